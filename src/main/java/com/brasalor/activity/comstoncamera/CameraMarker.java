@@ -1,0 +1,7 @@
+package com.brasalor.activity.comstoncamera;
+
+/**
+ * Marker interface.
+ */
+public interface CameraMarker {
+}

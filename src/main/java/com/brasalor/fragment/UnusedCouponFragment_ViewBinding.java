@@ -1,0 +1,36 @@
+package com.brasalor.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.brasalor.component.refresh.RefreshLayout;
+
+/**
+ * Binds the single RefreshLayout of UnusedCouponFragment.
+ */
+public class UnusedCouponFragment_ViewBinding implements Unbinder {
+  private UnusedCouponFragment target;
+
+  @UiThread
+  public UnusedCouponFragment_ViewBinding(UnusedCouponFragment target, View source) {
+    this.target = target;
+
+    target.mLayout = Utils.findRequiredViewAsType(source, 2131231791, "field 'mLayout'", RefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UnusedCouponFragment target = this.target;
+    // A second unbind throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayout = null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.privetor.newcar.module.post
+
+import androidx.annotation.Keep
+import app.extensions.isBlankOrNull
+import com.google.gson.annotations.Expose
+
+@Keep
+data class PostText(var text: String = "") : IPostInput {
+
+    @field:Expose
+    override val inputType: Int = 1
+
+    /**
+     * Blank text gives an empty paragraph. Otherwise newlines become <br/> inside a single <p>.
+     */
+    override fun getHtml(): String {
+        if (text.isBlankOrNull()) {
+            return "<p/>"
+        }
+        return "<p>${text.replace("\n", "<br/>")}</p>"
+    }
+
+    override fun isEmpty(): Boolean {
+        return text.isBlankOrNull()
+    }
+
+}
