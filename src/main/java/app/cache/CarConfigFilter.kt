@@ -1,6 +1,6 @@
 package app.cache
 
-import a.g.a.Gson
+import com.google.gson.Gson
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -25,7 +25,7 @@ import com.brasalor.adapter.holder.ViewHolder
 import com.brasalor.component.DrawableTextView
 import com.brasalor.data.newcar.NewCarConfig
 import com.brasalor.data.newcar.NewCarSaleItem
-import d.a.a.i
+import org.jetbrains.anko.textColor
 import java.lang.reflect.ParameterizedType
 import kotlin.math.floor
 
@@ -35,24 +35,34 @@ import kotlin.math.floor
  */
 object CarConfigFilter {
 
-    val brandIdKey = "brand_id"
+    const val FILTER_BRAND_ID = "brand_id"
+    fun getBrandIdKey() = FILTER_BRAND_ID
 
-    val brandNameKey = "brand_name"
+    const val FILTER_BRAND_NAME = "brand_name"
+    fun getBrandNameKey() = FILTER_BRAND_NAME
 
-    val seriesIdKey = "series_id"
+    const val FILTER_SERIES_ID = "series_id"
+    fun getSeriesIdKey() = FILTER_SERIES_ID
 
-    val seriesNameKey = "series_name"
+    const val FILTER_SERIES_NAME = "series_name"
+    fun getSeriesNameKey() = FILTER_SERIES_NAME
 
-    val locationsKey = "locations"
+    const val FILTER_LOCATIONS = "locations"
+    fun getLocationsKey() = FILTER_LOCATIONS
 
-    val saleableAreaKey = "saleable_area"
+    const val FILTER_SALEABLE_AREA = "saleable_area"
+    fun getSaleableAreaKey() = FILTER_SALEABLE_AREA
 
-    val priceKey = "price"
+    const val FILTER_PRICE = "price"
+    fun getPriceKey() = FILTER_PRICE
 
-    val priceCustomKey = "price_custom"
-    val colorKey = "color"
+    const val FILTER_PRICE_CUSTOM = "price_custom"
+    fun getPriceCustomKey() = FILTER_PRICE_CUSTOM
+    const val FILTER_COLOR = "color"
+    fun getColorKey() = FILTER_COLOR
 
-    val modelNameKey = "model_name"
+    const val FILTER_MODEL_NAME = "model_name"
+    fun getModelNameKey() = FILTER_MODEL_NAME
 
     val newCarConfigColorKey = "new_car_config_color"
 
@@ -79,7 +89,7 @@ object CarConfigFilter {
         } else {
             val type = ConfigListTypeToken().type
             // Wildcard-only types are read by their raw type, others without the wildcards.
-            val listType = if (type is ParameterizedType && type.isWildcard()) type.rawType else type.removeTypeWildcards()
+            val listType = if (type is ParameterizedType && isWildcard(type)) type.rawType else removeTypeWildcards(type)
             val configs = Gson().fromJson<List<NewCarConfig>>(json, listType)
             onLoaded.invoke(configs)
             // The refresh passes no callback, so onLoaded runs once with cached data. The fresh
@@ -248,7 +258,7 @@ object CarConfigFilter {
                     priceChangeTv.setLeftDrawable(null)
                     priceChangeTv.text = "原价卖"
                 }
-                i.a(priceChangeTv, Color.parseColor(colorByPrice[priceChange]))
+                priceChangeTv.textColor = Color.parseColor(colorByPrice[priceChange])
             }
         }
     }

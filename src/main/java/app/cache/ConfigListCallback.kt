@@ -1,8 +1,8 @@
 package app.cache
 
-import a.g.a.Gson
-import a.g.a.o
-import a.g.a.z.TypeToken
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import android.content.Context
 import app.extensions.getJsonString
 import app.extensions.gson.isWildcard
@@ -21,13 +21,13 @@ class ConfigListCallback (
         private val onLoaded: ((List<NewCarConfig>?) -> Unit)?,
         private val spKey: String,
         private val context: Context?
-) : Http.ResultCallback<o>() {
+) : Http.ResultCallback<JsonObject>() {
 
     override fun onFailed(message: String) {
         onLoaded?.invoke(null)
     }
 
-    override fun onSuccess(response: o) {
+    override fun onSuccess(response: JsonObject) {
         val model = BaseModel(response.toString())
         if (!model.status) {
             onLoaded?.invoke(null)
@@ -38,7 +38,7 @@ class ConfigListCallback (
         val configList = if (json != null) {
             val type = ConfigCallbackListType().type
             // Wildcard-only types are read by their raw type, others without the wildcards.
-            val listType = if (type is ParameterizedType && type.isWildcard()) type.rawType else type.removeTypeWildcards()
+            val listType = if (type is ParameterizedType && isWildcard(type)) type.rawType else removeTypeWildcards(type)
             Gson().fromJson<List<NewCarConfig>>(json, listType)
         } else null
         // A missing or empty list leaves the cache unchanged and never calls onLoaded.

@@ -1,6 +1,6 @@
 package app.cache
 
-import a.g.a.z.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.brasalor.data.newcar.NewCarConfig
 
 /**

@@ -9,6 +9,8 @@ import java.net.NetworkInterface
 import java.net.SocketException
 
 object DeviceInfo {
+    // Java callers reach the object as DeviceInfo.instance.
+    @JvmField val instance = this
     private var userAgent: String? = null
     fun getScreenInfo(context: Context): SystemScreenBean {
         val systemScreenBean = SystemScreenBean()
@@ -95,20 +97,20 @@ object DeviceInfo {
         // This passes the cached userAgent, which stays null until getUserAgent has run.
         AdClient.getInstance(userAgent)
         AdClient.postSigned(AdClient.TYPE_TRACKED, "/api/advertise/monitor", map)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(JsonSubscriber())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(JsonSubscriber())
     }
 
     /**
      * Responses are ignored, and errors are only printed.
      */
-    class JsonSubscriber : e.j<a.g.a.o>() {
+    class JsonSubscriber : rx.Subscriber<com.google.gson.JsonObject>() {
         override fun onError(e: Throwable?) {
             e?.printStackTrace()
         }
 
-        override fun onNext(jsonObject: a.g.a.o) {
+        override fun onNext(jsonObject: com.google.gson.JsonObject) {
         }
 
         override fun onCompleted() {}
@@ -120,17 +122,17 @@ object DeviceInfo {
     fun requestUrl(url: String) {
         AdClient.getInstance(userAgent)
         AdClient.getSigned(AdClient.TYPE_TRACKED, url, HashMap<String, String>())
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(LogSubscriber())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(LogSubscriber())
     }
 
-    class LogSubscriber : e.j<a.g.a.o>() {
+    class LogSubscriber : rx.Subscriber<com.google.gson.JsonObject>() {
         override fun onError(e: Throwable?) {
             e?.printStackTrace()
         }
 
-        override fun onNext(jsonObject: a.g.a.o?) {
+        override fun onNext(jsonObject: com.google.gson.JsonObject?) {
             Log.e("wsj", jsonObject.toString())
         }
 

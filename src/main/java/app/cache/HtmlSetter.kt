@@ -1,6 +1,7 @@
 package app.cache
 
-import a.l.a.u
+import com.squareup.picasso.Picasso
+import org.jetbrains.anko.doAsync
 import android.annotation.SuppressLint
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.LevelListDrawable
@@ -59,10 +60,10 @@ object HtmlSetter {
                 }
             }
 
-            d.a.a.c_2.a(HtmlSetter, ErrorLogger) {
-                val bitmap = u.a(textView.context)
-                        .a(url)
-                        .d()
+            HtmlSetter.doAsync(ErrorLogger) {
+                val bitmap = Picasso.with(textView.context)
+                        .load(url)
+                        .get()
                 val drawable = BitmapDrawable(textView.resources, bitmap)
                 drawableWrapper.addLevel(1, 1, drawable)
                 val height = (width * 1f * drawable.intrinsicHeight / drawable.intrinsicWidth).toDouble()

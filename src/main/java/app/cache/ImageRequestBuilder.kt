@@ -1,9 +1,9 @@
 package app.cache
 
-import a.l.a.d0
-import a.l.a.e_2
-import a.l.a.f0
-import a.l.a.u
+import com.squareup.picasso.Target
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Transformation as PicassoTransformation
+import com.squareup.picasso.Picasso
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -52,15 +52,15 @@ class ImageRequestBuilder {
     }
 
     // only one can be called
-    private fun createTransformation(): f0? = when {
+    private fun createTransformation(): PicassoTransformation? = when {
         // Checked in the order round, corner, then custom. The setters throw ConflictException, so
         // normally only one of them applies.
-        roundImage -> object : f0 {
+        roundImage -> object : PicassoTransformation {
             // The string combines the kind with the url hash, so different URLs give different
             // strings. A null url yields "null".
-            override fun a() = "roundImage:" + url?.hashCode() + '}'
+            override fun key() = "roundImage:" + url?.hashCode() + '}'
 
-            override fun a(source: Bitmap?): Bitmap? {
+            override fun transform(source: Bitmap?): Bitmap? {
                 val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.resources, source)
                 roundedBitmapDrawable.isCircular = true
                 roundedBitmapDrawable.setAntiAlias(true)
@@ -72,11 +72,11 @@ class ImageRequestBuilder {
             }
         }
 
-        cornerRadius > 0 -> object : f0 {
+        cornerRadius > 0 -> object : PicassoTransformation {
             // The radius is part of the string, so two radii for one URL stay distinct.
-            override fun a() = "cornerRadius:" + url?.hashCode() + ':' + cornerRadius
+            override fun key() = "cornerRadius:" + url?.hashCode() + ':' + cornerRadius
 
-            override fun a(source: Bitmap?): Bitmap? {
+            override fun transform(source: Bitmap?): Bitmap? {
                 val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.resources, source)
                 // The radius is stored in dp and converted here, e.g. 8dp at density 3.0 gives
                 // 24px.
@@ -88,10 +88,10 @@ class ImageRequestBuilder {
             }
         }
 
-        transformation != null -> object : f0 {
-            override fun a() = "customTransform:" + url?.hashCode()
+        transformation != null -> object : PicassoTransformation {
+            override fun key() = "customTransform:" + url?.hashCode()
 
-            override fun a(source: Bitmap?): Bitmap {
+            override fun transform(source: Bitmap?): Bitmap {
                 // A null source throws here, because the custom transform requires non-null.
                 return transformation!!.transform(source!!)
             }
@@ -142,14 +142,14 @@ class ImageRequestBuilder {
     }
 
     fun start() {
-        var callback: e_2? = null
+        var callback: Callback? = null
         //为空时不加载网络图片
         if (url != null && url!!.isEmpty()) {
             url = null
         }
-        val requestCreator = u.a(context).a(url)
-        requestCreator.b(errorDrawable)
-        requestCreator.a(bitmapConfig)
+        val requestCreator = Picasso.with(context).load(url)
+        requestCreator.error(errorDrawable)
+        requestCreator.config(bitmapConfig)
         // The sizing calls apply only to ImageView targets. Other views receive the bitmap through
         // the adapter below.
         val isImageView = target is ImageView
@@ -158,26 +158,26 @@ class ImageRequestBuilder {
             // unset size.
             if (width > 0) {
                 if (height > 0) {
-                    requestCreator.a(width, height)
-                    requestCreator.e()
-                    requestCreator.b()
+                    requestCreator.resize(width, height)
+                    requestCreator.onlyScaleDown()
+                    requestCreator.centerInside()
                 } else {
-                    requestCreator.c()
-                    requestCreator.b()
+                    requestCreator.fit()
+                    requestCreator.centerInside()
                 }
             } else {
-                requestCreator.c()
-                requestCreator.b()
+                requestCreator.fit()
+                requestCreator.centerInside()
             }
         }
 
         if (placeholderDrawable != null) {
-            requestCreator.a(placeholderDrawable)
+            requestCreator.placeholder(placeholderDrawable)
         }
         // A callback is built only when one of these is set. Otherwise null is passed along.
         if (loadListener != null || successCallback != null || placeholderDrawable != null) {
-            callback = object : e_2 {
-                override fun a() {
+            callback = object : Callback {
+                override fun onError() {
                     loadListener?.onStart()
                     errorCallback?.invoke()
                 }
@@ -189,14 +189,14 @@ class ImageRequestBuilder {
             }
         }
         val f = createTransformation()
-        if (f != null) requestCreator.a(f)
+        if (f != null) requestCreator.transform(f)
         // With no target, start() returns here and the configured request is dropped.
         val tempTarget = target ?: return
         if (isImageView) {
-            requestCreator.a(tempTarget as ImageView?, callback)
+            requestCreator.into(tempTarget as ImageView?, callback)
         } else {
-            val adapter = object : d0 {
-                override fun a(errorDrawable: Drawable?) {
+            val adapter = object : Target {
+                override fun onBitmapFailed(errorDrawable: Drawable?) {
                     val errorTarget = target ?: return
                     if (null != errorDrawable) {
                         ViewCompat.setBackground(errorTarget, errorDrawable)
@@ -204,17 +204,17 @@ class ImageRequestBuilder {
                     // Clearing the tag releases the adapter once loading ends, whether it failed
                     // or succeeded.
                     errorTarget.setTag(tagKey, null)
-                    if (callback != null) callback!!.a()
+                    if (callback != null) callback!!.onError()
                 }
 
-                override fun b(placeHolderDrawable: Drawable?) {
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     val target = target ?: return
                     if (null != placeHolderDrawable) {
                         ViewCompat.setBackground(target, placeHolderDrawable)
                     }
                 }
 
-                override fun a(bitmap: Bitmap?, from: u.e_2) {
+                override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom) {
                     val target = target ?: return
                     if (null != bitmap) {
                         val drawable = BitmapDrawable(context.resources, bitmap)
@@ -229,7 +229,7 @@ class ImageRequestBuilder {
             //把adapter绑定到view的tag上，加载结束后清除
             target!!.setTag(tagKey, adapter)
             // The view's tag keeps the adapter referenced until one of its callbacks clears it.
-            requestCreator.a(adapter)
+            requestCreator.into(adapter)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.cache
 
-import a.n.a.b.a_2
+import com.zhuge.analysis.stat.ZhugeSDK
 import android.content.Context
 import app.extensions.getStringPreference
 import com.brasalor.util.CommonUtils
@@ -33,17 +33,17 @@ object SdkInitializer {
     fun initAnalytics(context: Context?) {
         // Only the "fortest" channel runs this extra call, before the shared setup below.
         if (CommonUtils.getChannel(context) == "fortest") {
-            a_2.b().a()
+            ZhugeSDK.getInstance().openLog()
         }
-        a_2.b().a(context, "YOUR_ZHUGE_APP_KEY", CommonUtils.getChannel(context))
+        ZhugeSDK.getInstance().init(context, "YOUR_ZHUGE_APP_KEY", CommonUtils.getChannel(context))
         // Every analytics init ends by reporting the stored user.
         sendUserInfo(context)
     }
 
     @JvmStatic
     fun sendUserInfo(context: Context?) {
-        var userName = if (context != null) getStringPreference(context, "username") else null
-        val zhugeId = if (context != null) getStringPreference(context, "zhugeId") else null
+        var userName = if (context != null) context.getStringPreference("username") else null
+        val zhugeId = if (context != null) context.getStringPreference("zhugeId") else null
         // A non-empty zhugeId takes precedence over username. When both are empty, nothing is
         // sent.
         if (CommonUtils.hasValue(zhugeId)) userName = zhugeId
@@ -53,7 +53,7 @@ object SdkInitializer {
             try {
                 val json = JSONObject()
                 json.put("name", userName)
-                a_2.b().a(context, userName, json)
+                ZhugeSDK.getInstance().identify(context, userName, json)
             } catch (ignored: Exception) {
             }
 

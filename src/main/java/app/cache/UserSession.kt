@@ -36,7 +36,7 @@ object UserSession {
      */
     fun checkLoggedIn(mContext: Context): Boolean {
         // Login state depends only on the stored username. userid and zhugeId are not checked.
-        return getStringPreference(mContext, "username").isValidString()
+        return isValidString(mContext.getStringPreference("username"))
     }
 
     /**
@@ -60,7 +60,7 @@ object UserSession {
                 // The listener is kept in a static field on LoginActivity. A null listener
                 // replaces any earlier one.
                 LoginActivity.loginCallback2 = listener
-                d.a.a.j.a_2.b(mContext, LoginActivity::class.java, arrayOf<Pair<String, Any?>>())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, LoginActivity::class.java, arrayOf<Pair<String, Any?>>())
             }
         }
     }
@@ -79,13 +79,13 @@ object UserSession {
         // the context is null.
         if (mContext != null)
         //保存 userId
-            putStringPreference(mContext, "userid", userId)
+            mContext.putStringPreference("userid", userId)
         if (mContext != null)
         //保存 zhugeId
-            putStringPreference(mContext, "zhugeId", zhugeId)
+            mContext.putStringPreference("zhugeId", zhugeId)
         if (mContext != null)
         //保存 username
-            putStringPreference(mContext, "username", userName)
+            mContext.putStringPreference("username", userName)
         // The event is posted after all three keys are written, so subscribers reading preferences
         // see the new user.
         EventBus.getDefault().post(EventType.Event.LOGIN_SUCCESSS)

@@ -8,3 +8,10 @@ fun isBlankOrNull(str: String?): Boolean {
 }
 
 fun isValidString(str: String?) = !isBlankOrNull(str)
+
+/**
+ * The same checks for callers that write them on the text itself, e.g. editText.text.isBlankOrNull().
+ */
+fun CharSequence?.isBlankOrNull(): Boolean = isBlankOrNull(this?.toString())
+
+fun CharSequence?.isValidString(): Boolean = isValidString(this?.toString())

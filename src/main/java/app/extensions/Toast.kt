@@ -3,39 +3,39 @@ package app.extensions
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.zalnora.toast.f_2
+import com.zalnora.toast.Toasty
 
 fun Context.showToast(msg: String, length: Int) {
-    val toast = f_2.a(this)
-    toast.a(msg)
-    toast.a(length)
-    toast.f()
+    val toast = Toasty.makeText(this)
+    toast.setText(msg)
+    toast.setDuration(length)
+    toast.show()
 }
 
 fun Context.showToastShort(msg: String) {
-    val toast = f_2.a(this)
-    toast.a(msg)
-    toast.f()
+    val toast = Toasty.makeText(this)
+    toast.setText(msg)
+    toast.show()
 }
 
 fun Context.showToastMedium(msg: String) {
-    val toast = f_2.a(this)
-    toast.a(msg)
-    toast.a(2500)
-    toast.f()
+    val toast = Toasty.makeText(this)
+    toast.setText(msg)
+    toast.setDuration(2500)
+    toast.show()
 }
 
 fun Context.showToastOfType(msg: String, type: Int) {
-    val toast = f_2.a(this)
-    toast.a(msg)
-    toast.b(type)
-    toast.f()
+    val toast = Toasty.makeText(this)
+    toast.setText(msg)
+    toast.setGravity(type)
+    toast.show()
 }
 
 fun Context.showToastResource(id: Int) {
-    val toast = f_2.a(this)
-    toast.a(this.getString(id))
-    toast.f()
+    val toast = Toasty.makeText(this)
+    toast.setText(this.getString(id))
+    toast.show()
 }
 
 /**

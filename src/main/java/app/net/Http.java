@@ -48,6 +48,10 @@ public class Http {
         return new RequestBuilder(owner);
     }
 
+    public static RequestBuilder with(Object owner) {
+        return builder(owner);
+    }
+
     /**
      * Matches owners by identity through weak references. Owners already collected read as null
      * and never match.
@@ -115,10 +119,14 @@ public class Http {
         registry.remove(requestBuilder);
     }
 
-    public static boolean isSuccessful(ApiResult result) {
+    public static boolean isSuccess(ApiResult result) {
         if (null == result) return false;
         // Success needs code 1 or 2000 together with non-null data.
         return ((result.getCode() == 1 || result.getCode() == 2000) && result.getData() != null);
+    }
+
+    public static boolean success(ApiResult result) {
+        return isSuccess(result);
     }
 
     public static String sign(Context context, HashMap<String, String> params) {
@@ -185,7 +193,7 @@ public class Http {
 
         Call call;
 
-        private RequestBuilder(Object owner) {
+        protected RequestBuilder(Object owner) {
             this.owner = new WeakReference<>(owner);
         }
 
@@ -207,6 +215,10 @@ public class Http {
         public RequestBuilder addParams(Map<String, String> params) {
             this.params.putAll(params);
             return this;
+        }
+
+        public RequestBuilder add(String key, String value) {
+            return addParam(key, value);
         }
 
         public <T> RequestBuilder get(ResultCallback<T> callback) {
@@ -241,6 +253,33 @@ public class Http {
 
 
             return this;
+        }
+
+        /**
+         * Other names the callers use for post.
+         */
+        public <T> RequestBuilder execute(ResultCallback<T> callback) {
+            return post(callback);
+        }
+
+        public <T> RequestBuilder request(ResultCallback<T> callback) {
+            return post(callback);
+        }
+
+        public <T> RequestBuilder call(ResultCallback<T> callback) {
+            return post(callback);
+        }
+
+        public <T> RequestBuilder send(ResultCallback<T> callback) {
+            return post(callback);
+        }
+
+        public <T> RequestBuilder callback(ResultCallback<T> callback) {
+            return post(callback);
+        }
+
+        public <T> RequestBuilder enqueue(ResultCallback<T> callback) {
+            return post(callback);
         }
 
         private <T> void enqueue(Call call, ResultCallback<T> resultCallback) {

@@ -3,7 +3,7 @@ package app.net;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import a.g.a.f_2;
+import com.google.gson.Gson;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -30,7 +30,7 @@ abstract class JsonCallback<T> implements Callback {
             ResponseBody body = response.body();
             try {
                 String json = body == null ? "" : body.string();
-                T data = new f_2().a(json, responseType);
+                T data = new Gson().fromJson(json, responseType);
                 onData(data);
             } catch (Exception e) {
                 e.printStackTrace();

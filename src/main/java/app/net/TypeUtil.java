@@ -3,7 +3,7 @@ package app.net;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import a.g.a.y.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * 获取父类声明的泛型参数类型
@@ -19,6 +19,6 @@ public class TypeUtil {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superClass;
-        return b_2.b(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 }

@@ -105,10 +105,10 @@ import com.brasalor.fragment.BaseFragment2
 				categories.addAll(data)
 				// With no categories the tab strip is hidden, but the pager still shows one page.
 				if (categories.isNotEmpty()) {
-					show(requireView().findViewById<RecyclerView>(R.id.recycle))
+					requireView().findViewById<RecyclerView>(R.id.recycle).show()
 					(requireView().findViewById<RecyclerView>(R.id.recycle).getAdapter() as CategoryTabAdapter).setItems(categories)
 				} else {
-					gone(requireView().findViewById<RecyclerView>(R.id.recycle))
+					requireView().findViewById<RecyclerView>(R.id.recycle).gone()
 				}
 				notifyDataSetChanged()
 			}

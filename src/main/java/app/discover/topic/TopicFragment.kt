@@ -13,19 +13,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.cache.DeviceInfo
-import app.client.core.cache.createRequest
-import app.client.core.extensions.bindToFragment
-import app.client.core.extensions.gone
-import app.client.core.extensions.isBlankOrNull
-import app.client.core.extensions.loadImage
-import app.client.core.extensions.show
-import app.client.core.extensions.unbindFragment
+import app.cache.createRequest
+import app.extensions.bindToFragment
+import app.extensions.gone
+import app.extensions.isBlankOrNull
+import app.extensions.loadImage
+import app.extensions.show
+import app.extensions.unbindFragment
 import app.net.Http
 import app.network.ApiClient
 import app.remote.network.HttpRequestUtil4SpecialUse
 import com.privetor.newcar.component.DebouncedClickListener
 import com.privetor.newcar.module.topic.detail.TopicDetailActivity
-import com.branerio.result.f_2
+import com.branerio.result.RxResultFactory
 import com.brasalor.activity.MainActivity
 import com.brasalor.activity.R
 import com.brasalor.activity.webview.AdWebviewActivity
@@ -160,8 +160,8 @@ class TopicFragment : BaseFragment2() {
             holder.setText(R.id.browse_tv, topicListBean.visit_count)
             holder.itemView.setOnClickListener(DebouncedClickListener {
                 val activity = activity!!
-                f_2.a.a(activity)
-                        .a(Intent(activity, TopicDetailActivity::class.java),
+                RxResultFactory.of(activity)
+                        .startWithExtras(Intent(activity, TopicDetailActivity::class.java),
                            "uuid" to topicListBean.uuid,
                            "image" to topicListBean.cover_image)
                         .map {
@@ -390,7 +390,7 @@ class TopicFragment : BaseFragment2() {
 
     override fun onDestroy() {
         // Pairs with bindToFragment in the row click handler and runs before super.onDestroy.
-        unbindFragment(this)
+        this.unbindFragment()
         super.onDestroy()
     }
 }

@@ -23,7 +23,7 @@ import app.network.AdClient
 import app.network.ApiClient
 import com.privetor.newcar.component.DebouncedClickListener
 import com.privetor.newcar.module.topic.detail.TopicDetailActivity
-import com.branerio.result.f_2
+import com.branerio.result.RxResultFactory
 import com.brasalor.activity.R
 import com.brasalor.adapter.BinderAdapter
 import com.brasalor.adapter.holder.ViewHolder
@@ -40,7 +40,7 @@ import com.brasalor.fragment.BaseFragment2
 import com.brasalor.util.CommonUtils
 import com.brasalor.util.DeviceInfoUtil
 import com.brasalor.util.UiUtils
-import d.a.a.h
+import org.jetbrains.anko.dip
 
 class TopicListFragment : BaseFragment2() {
 
@@ -197,7 +197,7 @@ class TopicListFragment : BaseFragment2() {
             if (!data.coverImageFormat.isNullOrEmpty()) {
                 // Row height: a third of the screen width less 42dp
                 val screenInfo = UiUtils.getScreenMetrics(context)
-                val screenWidth = screenInfo.widthPixels - h.a(requireActivity(), 42)
+                val screenWidth = screenInfo.widthPixels - requireActivity().dip(42)
                 val height: Int
                 // With a 1080 px wide screen and h.a returning 126, the row is (1080 - 126) / 3 =
                 // 318 px, truncated to an int.
@@ -233,12 +233,12 @@ class TopicListFragment : BaseFragment2() {
             vh.setText(R.id.comment_count, data.comment_count)
             vh.itemView.setOnClickListener(DebouncedClickListener {
                 val host = activity!!
-                f_2.a.a(host)
-                        .a(Intent(host, TopicDetailActivity::class.java),
+                RxResultFactory.of(host)
+                        .startWithExtras(Intent(host, TopicDetailActivity::class.java),
                                 "uuid" to data.uuid, "image" to data.cover_image)
                         // The detail screen returns updated visit and comment counts
-                        .b { it.getSerializableExtra("newCount") as Pair<String?, String?> }
-                        .a({ (visitCount, commentCount) ->
+                        .map { it.getSerializableExtra("newCount") as Pair<String?, String?> }
+                        .subscribe({ (visitCount, commentCount) ->
                             if (visitCount != null) data.visit_count = visitCount
                             // A null count leaves the existing value in place. The bean is updated
                             // in place, so redrawing the adapter is enough to show the new counts.
@@ -253,7 +253,7 @@ class TopicListFragment : BaseFragment2() {
     override fun onDestroy() {
         // Bindings made through bindToFragment are released before the fragment itself is torn
         // down.
-        unbindFragment(this)
+        this.unbindFragment()
         super.onDestroy()
     }
 

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.example.umengsocial.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.common.ViewHolder;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.data.Constant;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.CommonUtils;

@@ -1,7 +1,7 @@
 package com.brasalor.activity;
 
-import a.g.a.f_2;
-import a.g.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.event.EventType;
 import app.network.ApiClient;
 
@@ -53,7 +53,7 @@ import com.brasalor.util.JsonUtils;
 import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.ThreadUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -248,15 +248,15 @@ public class CarBasicInfoActivity extends BaseActivity
         params.put( "car_id", carInfo.getId() );
 
         ApiClient.postForm( true, ApiClient.TYPE_NEWCAR, "buy_car/order", params )
-                .b( e.r.a_2.c() ).a( e.l.c.a_2.b() )
-                .a( new j<o>()
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe( new Subscriber<JsonObject>()
                 {
 
                     @Override
-                    public void onNext( o response )
+                    public void onNext( JsonObject response )
                     {
-                        f_2 gson = new f_2();
-                        AppointmentResultBean resultBean = gson.a( response.toString(),
+                        Gson gson = new Gson();
+                        AppointmentResultBean resultBean = gson.fromJson( response.toString(),
                                 AppointmentResultBean.class );
                         // A true status shows the success layout and a false one the
                         // duplicate-request layout; a network error shows the error layout
@@ -424,7 +424,7 @@ public class CarBasicInfoActivity extends BaseActivity
                 checkFavorite( carInfo.getId(), true );
             }
             EventType.Event event = EventType.Event.NOTIFY_REMIND_BASIC_FRAGMENT;
-            EventBus.c().b( event );
+            EventBus.getDefault().post( event );
             break;
         // login requested before opening the tip page
         case 11:
@@ -597,8 +597,8 @@ public class CarBasicInfoActivity extends BaseActivity
         viewPager.setAdapter( pagerAdapter );
         tabLayout.setupWithViewPager( viewPager );
 
-        if(!EventBus.c().a( this )){
-            EventBus.c().d( this );
+        if(!EventBus.getDefault().isRegistered( this )){
+            EventBus.getDefault().register( this );
         }
 
         loadCarDetail();
@@ -615,7 +615,7 @@ public class CarBasicInfoActivity extends BaseActivity
         if("notify".equals(notifyFrom)){
             startActivity(new Intent(this,NotifyActivity.class));
         }
-        EventBus.c().f( this );
+        EventBus.getDefault().unregister( this );
     }
 
     @Subscribe
@@ -892,8 +892,8 @@ public class CarBasicInfoActivity extends BaseActivity
     {
         netHintView.showHint( "加载中" );
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.getForm( false, ApiClient.TYPE_NEWCAR, "app/CarDetail/getInfo/" + carId, params ).b( e.r.a_2.c() )
-                .a( e.l.c.a_2.b() ).a(new j<o>() {
+        ApiClient.getForm( false, ApiClient.TYPE_NEWCAR, "app/CarDetail/getInfo/" + carId, params ).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -907,11 +907,11 @@ public class CarBasicInfoActivity extends BaseActivity
             }
 
             @Override
-            public void onNext( o apiResponse ) {
+            public void onNext( JsonObject apiResponse ) {
                 try {
                     // The car is parsed from the "success" field, and cityName is read from that
                     // same JSON string.
-                    String str = apiResponse.a( "success" ).toString();
+                    String str = apiResponse.get( "success" ).toString();
                     carInfo = (CarBaseInfo) JsonUtils.parseObject( str, CarBaseInfo.class );
                     // 发送订阅统计反馈
                     if (subFlag != null && subFlag.equals("fromSub")) {
@@ -923,7 +923,7 @@ public class CarBasicInfoActivity extends BaseActivity
                     // on that constant until another caller replaces it.
                     EventType.Event event = EventType.Event.BASE_CAR_INFO;
                     event.setPayload( carInfo );
-                    EventBus.c().b( event );
+                    EventBus.getDefault().post( event );
                     try {
                         JSONObject object = new JSONObject( str );
                         cityName = object.getString( "cityName" );
@@ -1232,8 +1232,8 @@ public class CarBasicInfoActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<String, String>();
         params.put( "car_id", carInfo.getId() );
         params.put( "car_tel", tel );
-        ApiClient.postForm( false, ApiClient.TYPE_NEWCAR, "api/lib/util/car/log_call", params ).b( e.r.a_2.c() )
-                .a( e.l.c.a_2.b() ).a( new j<o>()
+        ApiClient.postForm( false, ApiClient.TYPE_NEWCAR, "api/lib/util/car/log_call", params ).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe( new Subscriber<JsonObject>()
                 {
                     @Override
                     public void onCompleted()
@@ -1249,7 +1249,7 @@ public class CarBasicInfoActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onNext( o apiResponse )
+                    public void onNext( JsonObject apiResponse )
                     {
 
                         logError( apiResponse.toString() );

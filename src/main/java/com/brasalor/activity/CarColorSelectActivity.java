@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 import app.network.ApiClient;
 
 import android.content.Intent;
@@ -18,7 +18,7 @@ import com.brasalor.adapter.ViewHolder2;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,9 +109,9 @@ public class CarColorSelectActivity extends BaseActivity {
 	private void loadCarColors() {
 		ApiClient.postInfo(true,
 				ApiClient.TYPE_NEWCAR, "util/car/car_color",
-				new HashMap<String, String>()).b(e.r.a.c())
-				.a(e.l.c.a.b())
-				.a(new j<i>() {
+				new HashMap<String, String>()).subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<JsonArray>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -122,11 +122,11 @@ public class CarColorSelectActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onNext(i result) {
+					public void onNext(JsonArray result) {
 						List<TwoInfo> list = new ArrayList<TwoInfo>();
 						for (int i = 0; i < result.size(); i++) {
 							TwoInfo twoInfo = new TwoInfo();
-							twoInfo.setMain(result.get(i).e());
+							twoInfo.setMain(result.get(i).getAsString());
 							twoInfo.setOther("no_check");
 							list.add(twoInfo);
 						}

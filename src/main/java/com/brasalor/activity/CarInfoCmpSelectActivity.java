@@ -1,8 +1,8 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
-import a.g.a.z.a_2;
-import app.network.c_2;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+import app.network.ApiClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.umengsocial.R;
 import com.brasalor.adapter.BaseRecyclerAdapter;
-import com.brasalor.adapter.ViewHolder;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.NetHintView;
 import com.brasalor.data.CarBaseInfo;
 import com.brasalor.data.CarInfo;
@@ -29,7 +29,7 @@ import com.brasalor.util.CommonUtils;
 import com.brasalor.util.ImageLoader;
 import com.brasalor.util.JsonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 		// created.
 		if (!CommonUtils.isNullOrEmpty(cachedCars)) {
 			historyCars = JsonUtils.parseTypedList(cachedCars,
-					new a_2<List<CarBaseInfo>>() {
+					new TypeToken<List<CarBaseInfo>>() {
 					});
 			if (historyCars != null && historyCars.size() > 0) {
 				fetchViewHistory();
@@ -247,13 +247,13 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 		}
 		// The cached ids go out as one comma-joined parameter, e.g. carIds=12,34.
 		params.put("carIds", carIds.toString());
-		c_2
-				.c(true, c_2.c,
+		ApiClient
+				.postInfo(true, ApiClient.TYPE_NEWCAR,
 						"util/car/view_history_cars",
 						params)
-				.b(e.r.a_2.c())// 子线程中加载数据
-				.a(e.l.c.a_2.b())// 主线程中处理完代码后回调
-				.a(new j<i>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())// 子线程中加载数据
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())// 主线程中处理完代码后回调
+				.subscribe(new Subscriber<JsonArray>() {
 					@Override
 					public void onCompleted() {
 
@@ -268,10 +268,10 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onNext(i response) {
+					public void onNext(JsonArray response) {
 						List<CarBaseInfo> serverList = JsonUtils
 								.parseTypedList(response.toString(),
-										new a_2<List<CarBaseInfo>>() {
+										new TypeToken<List<CarBaseInfo>>() {
 										});
 						if (serverList != null) {
 							netHintView.setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package com.brasalor.activity;
 
-import a.g.a.f_2;
-import a.g.a.i;
-import a.g.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.network.ApiClient;
 
 import android.content.Intent;
@@ -35,7 +35,7 @@ import com.brasalor.data.SubscribeInfo;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class CarRankActivity extends BaseActivity {
         map.put("maker_type", makerType);
         // Asks the server for the top 5 entries only.
         map.put("rank_length", "5");
-        ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/failure_rate_rank", map).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<i>() {
+        ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/failure_rate_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
             }
@@ -158,22 +158,22 @@ public class CarRankActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(i response) {
+            public void onNext(JsonArray response) {
                 // makerType is final and captured, so each response is stored in the cache of the
                 // type it was requested for.
                 switch (makerType) {
                     case "1":
-                        domesticFailureRank = new f_2().a(response, new a.g.a.z.a_2<List<CarRankInfo.SeriesFailureRateRankBean>>() {
+                        domesticFailureRank = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesFailureRateRankBean>>() {
                         }.getType());
                         showFailureRateList(domesticFailureRank);
                         break;
                     case "2":
-                        jointVentureFailureRank = new f_2().a(response, new a.g.a.z.a_2<List<CarRankInfo.SeriesFailureRateRankBean>>() {
+                        jointVentureFailureRank = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesFailureRateRankBean>>() {
                         }.getType());
                         showFailureRateList(jointVentureFailureRank);
                         break;
                     case "3":
-                        importedFailureRank = new f_2().a(response, new a.g.a.z.a_2<List<CarRankInfo.SeriesFailureRateRankBean>>() {
+                        importedFailureRank = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesFailureRateRankBean>>() {
                         }.getType());
                         showFailureRateList(importedFailureRank);
                         break;
@@ -403,7 +403,7 @@ public class CarRankActivity extends BaseActivity {
         // brand tab for the same province reuses it. seriesHotSaleProvId is not set here, so the
         // first switch to the series tab always fetches.
         brandHotSaleProvId = info.getMain();
-        ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "used_car_rank", map).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<o>() {
+        ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "used_car_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -415,9 +415,9 @@ public class CarRankActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o data) {
+            public void onNext(JsonObject data) {
                 hintView.setVisibility(View.GONE);
-                CarRankInfo rankInfo = new f_2().a(data, CarRankInfo.class);
+                CarRankInfo rankInfo = new Gson().fromJson(data, CarRankInfo.class);
                 salesCountText.setText(rankInfo.getTotal_sale_car_count() + "");
                 // Only a negative rate gets the green arrow. Zero and positive rates get the red
                 // one. The number is shown as received with "%" appended, e.g. -3.5 shows as
@@ -456,7 +456,7 @@ public class CarRankActivity extends BaseActivity {
         brandHotSaleProvId = info.getMain();
         map.put("prov_id", info.getMain());
         map.put("rank_length", "5");
-        ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/hot_brand_sale_rank", map).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<i>() {
+        ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/hot_brand_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
             }
@@ -468,8 +468,8 @@ public class CarRankActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(i response) {
-                brandHotSaleList = new f_2().a(response, new a.g.a.z.a_2<List<CarRankInfo.BrandHotSaleRankBean>>() {
+            public void onNext(JsonArray response) {
+                brandHotSaleList = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.BrandHotSaleRankBean>>() {
                 }.getType());
                 showHotBrandList(brandHotSaleList);
             }
@@ -490,7 +490,7 @@ public class CarRankActivity extends BaseActivity {
         seriesHotSaleProvId = info.getMain();
         map.put("prov_id", info.getMain());
         map.put("rank_length", "5");
-        ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/hot_series_sale_rank", map).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<i>() {
+        ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/hot_series_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
             }
@@ -501,8 +501,8 @@ public class CarRankActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(i response) {
-                seriesHotSaleList = new f_2().a(response, new a.g.a.z.a_2<List<CarRankInfo.SeriesHotSaleRankBean>>() {
+            public void onNext(JsonArray response) {
+                seriesHotSaleList = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesHotSaleRankBean>>() {
                 }.getType());
                 showHotSeriesList(seriesHotSaleList);
             }

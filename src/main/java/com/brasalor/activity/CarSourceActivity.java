@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.R;
+import com.brasalor.R;
 
 import com.brasalor.adapter.BaseListAdapter;
 import com.brasalor.adapter.ViewHolder2;

@@ -337,10 +337,10 @@ public class CarUserLoanActivity extends BaseActivity {
                 ThreadUtils.execute(new LimitedCityTask());
                 break;
             case R.id.rl_name:
-                UiUtils.showSoftInput(nameEdit);
+                UiUtils.showKeyboard(nameEdit);
                 break;
             case R.id.rl_phone:
-                UiUtils.showSoftInput(phoneEdit);
+                UiUtils.showKeyboard(phoneEdit);
                 break;
 
             default:

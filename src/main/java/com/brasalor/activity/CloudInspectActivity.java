@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.UiUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -117,8 +117,8 @@ public class CloudInspectActivity extends BaseWebViewActivity {
       }
 
       ApiClient.postForm(true, ApiClient.TYPE_DEFAULT, "inspect/add", params)
-          .b(Schedulers.c()).a(AndroidSchedulers.b())
-          .a(new j<o>() {
+          .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class CloudInspectActivity extends BaseWebViewActivity {
             }
 
             @Override
-            public void onNext(o apiResponse) {
+            public void onNext(JsonObject apiResponse) {
               loadingDialog2.dismiss();
               Gson gson = new Gson();
               CloudDetectionBean cloudDetectionBean = gson.fromJson(apiResponse.toString(), CloudDetectionBean.class);

@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.JsonObject;
+import com.google.gson.JsonObject;
 import app.net.Http;
 import app.network.ApiClient;
 
@@ -60,7 +60,7 @@ public class EasySellerActivity extends BaseActivity {
                 // the load error.
                 if (result.getCode() == 1
                         && result.getData() != null) {
-                    List<SellerListInfo> sellers = JsonUtils.parseList(result.getData().b("record").toString(), SellerListInfo.class);
+                    List<SellerListInfo> sellers = JsonUtils.parseList(result.getData().getAsJsonArray("record").toString(), SellerListInfo.class);
                     if (sellers != null) {
                         // Example: a refresh requests page 1 and moves page to 2, so the next
                         // load-more asks for page 2. A null parse result leaves both page and the
@@ -131,7 +131,7 @@ public class EasySellerActivity extends BaseActivity {
         // These badges show only when the flag is exactly "1". Any other value, including null,
         // hides them.
         viewHolder.findView(R.id.iv_is_certified).setVisibility("1".equals(item.getIs_certified()) ? View.VISIBLE : View.GONE);
-        viewHolder.findView(androidx.fragment.R.id.top).setVisibility("1".equals(item.getIs_top()) ? View.VISIBLE : View.GONE);
+        viewHolder.findView(com.brasalor.R.id.top).setVisibility("1".equals(item.getIs_top()) ? View.VISIBLE : View.GONE);
         if (CommonUtils.hasValue(item.getOnsale_brands())) {
             viewHolder.findView(R.id.tv_seller_brand).setVisibility(View.VISIBLE);
             viewHolder.setText(R.id.tv_seller_brand, "主营品牌：" + item.getOnsale_brands());

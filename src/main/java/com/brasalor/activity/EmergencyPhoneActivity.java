@@ -1,8 +1,8 @@
 package com.brasalor.activity;
 
-import a.g.a.Gson;
-import a.g.a.JsonObject;
-import a.g.a.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import app.network.ApiClient;
 
 import android.content.Intent;
@@ -29,9 +29,9 @@ import com.brasalor.util.CommonUtils;
 import com.brasalor.util.ImageLoader;
 import com.brasalor.util.MessageDialogBuilder;
 
-import e.j;
-import e.l.c.AndroidSchedulers;
-import e.r.Schedulers;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.text.MessageFormat;
@@ -171,9 +171,9 @@ public class EmergencyPhoneActivity extends BaseActivity {
         mViewStub.showLoading();
         ApiClient.getForm(false, ApiClient.TYPE_NEWCAR, "api/lib/Emergency_tel", new HashMap<>())
 
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new j<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onCompleted() {
@@ -194,7 +194,7 @@ public class EmergencyPhoneActivity extends BaseActivity {
                         mViewStub.setVisibility(View.GONE);
                         Type type1 = new TypeToken<EmergencyInfo>() {
                         }.getType();
-                        EmergencyInfo emergencyInfo = new Gson().a(contentValues, type1);
+                        EmergencyInfo emergencyInfo = new Gson().fromJson(contentValues, type1);
                         if (emergencyInfo != null) {
                             myscroll.setVisibility(View.VISIBLE);
                             // Clearing before addAll keeps a reload from duplicating rows.

@@ -17,7 +17,7 @@ import com.brasalor.fragment.HistoryListFragment;
 import com.brasalor.fragment.LazyLoadFragment;
 import com.brasalor.fragment.SellCarRecordFragment;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.SViewPager;
 
 /**
@@ -25,7 +25,7 @@ import com.shizhefei.view.viewpager.SViewPager;
  */
 public class HistoryActivity extends BaseActivity {
 
-    private d_2.c_2 pagerAdapter;
+    private IndicatorViewPager.IndicatorFragmentPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,20 +46,20 @@ public class HistoryActivity extends BaseActivity {
         // Swiping is off, so pages change only through the indicator.
         quickNoticeViewpage.setCanScroll(false);
         final ScrollIndicatorView quickNoticeIndicator = findViewById(R.id.quickNotice_indicator);
-        quickNoticeIndicator.setScrollBar(new com.shizhefei.view.indicator.e.a_2(this, getResources().getColor(R.color.org), 5));
+        quickNoticeIndicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.ColorBar(this, getResources().getColor(R.color.org), 5));
 
-        com.shizhefei.view.indicator.f.a_2 textTransitionListener = new com.shizhefei.view.indicator.f.a_2();
-        textTransitionListener.a(this, R.color.org, R.color.grey1);
+        com.shizhefei.view.indicator.transition.OnTransitionTextListener textTransitionListener = new com.shizhefei.view.indicator.transition.OnTransitionTextListener();
+        textTransitionListener.setColorId(this, R.color.org, R.color.grey1);
         quickNoticeIndicator.setOnTransitionListener(textTransitionListener);
         // With a limit of 2 and only three pages, all three fragments stay alive once created.
         quickNoticeViewpage.setOffscreenPageLimit(2);
-        d_2 indicatorViewPager = new d_2(quickNoticeIndicator, quickNoticeViewpage);
+        IndicatorViewPager indicatorViewPager = new IndicatorViewPager(quickNoticeIndicator, quickNoticeViewpage);
         pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
-        indicatorViewPager.a(pagerAdapter);
+        indicatorViewPager.setAdapter(pagerAdapter);
 
     }
 
-    private class HistoryPagerAdapter extends d_2.c_2 {
+    private class HistoryPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         public HistoryPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -70,7 +70,7 @@ public class HistoryActivity extends BaseActivity {
          * tab_top must be a TextView. A position outside 0–2 passes 0 to setText.
          */
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(HistoryActivity.this).inflate(R.layout.tab_top, container, false);
             }
@@ -96,7 +96,7 @@ public class HistoryActivity extends BaseActivity {
          * returns null.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             LazyLoadFragment fragment = null;
             switch (position) {
                 case 0:
@@ -119,7 +119,7 @@ public class HistoryActivity extends BaseActivity {
          * Must equal the number of positions handled by both a overrides (0, 1 and 2).
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
     }

@@ -1,9 +1,9 @@
 package com.brasalor.activity;
 
-import a.g.a.Gson;
-import a.g.a.i;
-import a.g.a.o;
-import a.g.a.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import app.network.ApiClient;
 
@@ -32,7 +32,7 @@ import com.brasalor.component.NetHintView;
 import com.brasalor.data.CarHistoryRecordBean;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -144,9 +144,9 @@ public class HistoryAssessOrderActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap();
         map.put("orders", orderId);
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/vehicle_history/vehicle_history_query_authorized/delete_order", map)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -159,13 +159,13 @@ public class HistoryAssessOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o result) {
+                    public void onNext(JsonObject result) {
                         mViewStub.setVisibility(View.GONE);
                         boolean isSuccess = false;
                         try {
                             // The status is compared as text "true". A missing field or a parse
                             // error lands on the failure toast below.
-                            isSuccess = result.a("status").e().equals("true");
+                            isSuccess = result.get("status").getAsString().equals("true");
 
                             if (isSuccess) {
                                 showLongToast("删除成功");
@@ -201,9 +201,9 @@ public class HistoryAssessOrderActivity extends BaseActivity {
         HashMap map = new HashMap();
         map.put("page", "" + page);
         ApiClient.postInfo(false, ApiClient.TYPE_C2C, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", map)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<i>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onCompleted() {
 
@@ -218,7 +218,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(i result) {
+                    public void onNext(JsonArray result) {
                         mViewStub.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
                         swiperefresh.setEnabled(true);
@@ -226,7 +226,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
                         Type type = new TypeToken<ArrayList<CarHistoryRecordBean>>() {
                         }.getType();
                         // The whole response is parsed as an array of CarHistoryRecordBean.
-                        ArrayList<CarHistoryRecordBean> list = gson.a(result.toString(), type);
+                        ArrayList<CarHistoryRecordBean> list = gson.fromJson(result.toString(), type);
                         if (list.size() > 0) {
                             // Page 1 clears the old records first, so a refresh replaces them
                             // rather than appending.

@@ -328,7 +328,7 @@ public class InspectActivity extends BaseActivity {
             case R.id.tv_submit:
                 View current = this.getCurrentFocus();
                 if (current != null) {
-                    UiUtils.hideSoftInput(current);
+                    UiUtils.hideKeyboard(current);
                 }
                 sendRequest();
                 break;

@@ -29,12 +29,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.h.a.f_2;
-import c.h.a.o;
-import c.n.g.d_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import app.network.ApiClient;
 
-import com.brasalor.adapter.common.BaseListAdapter;
-import com.brasalor.adapter.common.ViewHolder;
+import com.brasalor.adapter.BaseListAdapter;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.NetHintView;
 import com.brasalor.component.RadioGroup;
 import com.brasalor.data.Data;
@@ -43,15 +43,15 @@ import com.brasalor.data.InstallmentBuyAnswerBean;
 import com.brasalor.data.InstallmentBuyResultBean;
 import com.brasalor.data.InstallmentIsRequestBean;
 import com.brasalor.data.QuestionBankResuleBean;
-import com.brasalor.util.KeyboardUtils;
+import com.brasalor.util.UiUtils;
 import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.PriceFormatter;
 import com.brasalor.util.StatisticsManager;
 import com.brasalor.util.StringUtils;
 
-import h.g_2;
-import h.n;
-import h.x.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -239,8 +239,8 @@ public class InstallmentBuyActivity extends BaseActivity {
     }
     private void checkExamStatus(){
         HashMap<String, String> map = new HashMap();
-        d_2.d(true, d_2.f, "loan_exam/loanExam_authorized/exam_check", map)
-                .d(c_2.f()).a(h.p.e.a_2.b()).a(new n<o>() {
+        ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam_authorized/exam_check", map)
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -250,8 +250,8 @@ public class InstallmentBuyActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o response) {
-                InstallmentIsRequestBean bean = new f_2().a(response.toString(), InstallmentIsRequestBean.class);
+            public void onNext(JsonObject response) {
+                InstallmentIsRequestBean bean = new Gson().fromJson(response.toString(), InstallmentIsRequestBean.class);
                 // Same branching as the combined load. An earlier result shows the result page
                 // with its stored loan rate.
                 hasSubmittedAnswers = bean.isHas_submit_answers();
@@ -371,8 +371,8 @@ public class InstallmentBuyActivity extends BaseActivity {
         // The bank can be null between restartExam and the reload, and then nothing is sent.
         if (temp == null) return;
         map.put("answers", temp.getAnswerIds());
-        d_2.d(true, d_2.f, "loan_exam/loanExam_authorized/submit_answers", map)
-                .d(c_2.f()).a(h.p.e.a_2.b()).a(new n<o>() {
+        ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam_authorized/submit_answers", map)
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -382,8 +382,8 @@ public class InstallmentBuyActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o response) {
-                InstallmentBuyAnswerBean bean = (InstallmentBuyAnswerBean) new f_2().a(response, new c.h.a.b0.a_2<InstallmentBuyAnswerBean>() {
+            public void onNext(JsonObject response) {
+                InstallmentBuyAnswerBean bean = (InstallmentBuyAnswerBean) new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<InstallmentBuyAnswerBean>() {
                 }.getType());
                 // The score is used as the loan percentage. Double.valueOf throws on a value that
                 // is not a number. Example: price 10 and score "80" give 10 * 0.8 = 8.
@@ -503,8 +503,8 @@ public class InstallmentBuyActivity extends BaseActivity {
     private void loadQuestionBank() {
         netHintView.showLoading();
         HashMap<String, String> map = new HashMap();
-        d_2.d(true, d_2.f, "loan_exam/loanExam/question_bank", map)
-                .d(c_2.f()).a(h.p.e.a_2.b()).a(new n<o>() {
+        ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam/question_bank", map)
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -516,8 +516,8 @@ public class InstallmentBuyActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o response) {
-                questionBank = (QuestionBankResuleBean) new f_2().a(response, new c.h.a.b0.a_2<QuestionBankResuleBean>() {
+            public void onNext(JsonObject response) {
+                questionBank = (QuestionBankResuleBean) new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<QuestionBankResuleBean>() {
                 }.getType());
                 // An empty question bank gets the same retry screen as a network error. Tapping it
                 // calls loadData again.
@@ -544,16 +544,16 @@ public class InstallmentBuyActivity extends BaseActivity {
         // Both requests are combined, and their results are handed over through the fields. The
         // returned "" only marks completion. A parse failure is swallowed, which leaves a field
         // null or holding its previous value.
-        g_2.c(
-                d_2.d(true, d_2.f, "loan_exam/loanExam/question_bank", new HashMap<>()),
-                d_2.d(true, d_2.f, "loan_exam/loanExam_authorized/exam_check", new HashMap<>()),
-                new h.s.q<o, o, Object>() {
+        Observable.zip(
+                ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam/question_bank", new HashMap<>()),
+                ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam_authorized/exam_check", new HashMap<>()),
+                new rx.functions.Func2<JsonObject, JsonObject, Object>() {
                     @Override
-                    public Object a(o response1, o response2) {
+                    public Object call(JsonObject response1, JsonObject response2) {
                         try {
-                            questionBank = (QuestionBankResuleBean) new f_2().a(response1, new c.h.a.b0.a_2<QuestionBankResuleBean>() {
+                            questionBank = (QuestionBankResuleBean) new Gson().fromJson(response1, new com.google.gson.reflect.TypeToken<QuestionBankResuleBean>() {
                             }.getType());
-                            examCheckBean = (InstallmentIsRequestBean) new f_2().a(response2.toString(), new c.h.a.b0.a_2<InstallmentIsRequestBean>() {
+                            examCheckBean = (InstallmentIsRequestBean) new Gson().fromJson(response2.toString(), new com.google.gson.reflect.TypeToken<InstallmentIsRequestBean>() {
                             }.getType());
                         } catch (Exception e) {
                         }
@@ -561,7 +561,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                     }
                 }
         )
-                .d(c_2.f()).a(h.p.e.a_2.b()).a(new n<Object>() {
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -824,7 +824,7 @@ public class InstallmentBuyActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.hideSoftInput(view);
+                    UiUtils.hideKeyboard(view);
                 }
             });
         }
@@ -1041,8 +1041,8 @@ public class InstallmentBuyActivity extends BaseActivity {
             map.put("car_id", "0");
         }
 
-        d_2.d(true, d_2.f, "loan_authorized/add_consumption", map)
-                .d(c_2.f()).a(h.p.e.a_2.b()).a(new n<o>() {
+        ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_authorized/add_consumption", map)
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -1054,9 +1054,9 @@ public class InstallmentBuyActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o response) {
+            public void onNext(JsonObject response) {
                 netHintView.setVisibility(View.GONE);
-                InstallmentBuyResultBean bean = new f_2().a(response.toString(), InstallmentBuyResultBean.class);
+                InstallmentBuyResultBean bean = new Gson().fromJson(response.toString(), InstallmentBuyResultBean.class);
                 // Any false status is reported and counted as a repeat application.
                 if (bean.isStatus()) {
                     showResultDialog(R.layout.dialog_appointment_success, "申请成功");

@@ -25,7 +25,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R;
+import com.brasalor.R;
 
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.application.BaseApplication;

@@ -1,7 +1,7 @@
 package com.brasalor.activity;
 
-import a.g.a.l;
-import a.g.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.net.Http;
 import app.network.AdClient;
@@ -241,9 +241,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
         builder.addParams(params);
         builder.url(DataLoader.getOpenURL() + "api/advertise/api_sdk");
 
-        builder.request(new Http.ResultCallback<JsonObjectInfo<o>>() {
+        builder.request(new Http.ResultCallback<JsonObjectInfo<JsonObject>>() {
             @Override
-            public void onSuccess(JsonObjectInfo<o> info) {
+            public void onSuccess(JsonObjectInfo<JsonObject> info) {
                 // On an empty response nothing is shown here; the 5 s timer task decides what
                 // happens.
                 if (info == null || info.getData() == null)
@@ -251,12 +251,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
                 openPageFetchPending = false;
                 // Every key of the response is stored in adInfoMap, not only openPage. A repeated
                 // key overwrites the earlier value.
-                Set<Map.Entry<String, l>> entries = info.getData().j();
-                for (Map.Entry<String, l> entry : entries) {
-                    l element = entry.getValue();
-                    if (element == null || !element.h())
+                Set<Map.Entry<String, JsonElement>> entries = info.getData().entrySet();
+                for (Map.Entry<String, JsonElement> entry : entries) {
+                    JsonElement element = entry.getValue();
+                    if (element == null || !element.isJsonObject())
                         continue;
-                    String adString = element.c().toString();
+                    String adString = element.getAsJsonObject().toString();
                     AdUsualInfo adInfo = JsonUtils.parseObject(adString, AdUsualInfo.class);
                     adInfoMap.put(entry.getKey(), adInfo);
                 }
@@ -421,12 +421,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
         params.put("mac", DeviceInfo.instance.getMacAddress());
         AdClient.getInstance(userAgent);
 
-        AdClient.postSigned(AdClient.TYPE_SIGNED, "/api/advertise", params).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(response -> {
+        AdClient.postSigned(AdClient.TYPE_SIGNED, "/api/advertise", params).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             AdClient.reportAdCount(MainActivity.this, adId, "2", "5", "openPage");
 
-            a.g.a.f_2 resultGson = new a.g.a.f_2();
+            com.google.gson.Gson resultGson = new com.google.gson.Gson();
             Type resultType = new AdResultTypeToken(MainActivity.this).getType();
-            adResult = resultGson.a(response.toString(), resultType);
+            adResult = resultGson.fromJson(response.toString(), resultType);
 
             // Accepted only when the code matches AdClient.clientId (ignoring case) and at least
             // one ad is present; anything else tries the next channel.
@@ -763,13 +763,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 
     private void requestPermissions() {
 
-        com.branerio.permission.g.a(this,
+        com.branerio.permission.PermissionRequest.of(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE)
-                .a(() -> {
+                .start(() -> {
                     // The flag means the permission request has finished, not that everything was
                     // granted; it is also set on denial.
                     permissionsGranted = true;

@@ -1,9 +1,9 @@
 package com.brasalor.activity;
 
 import app.extensions.ToastKt;
-import a.g.a.f_2;
-import a.g.a.o;
-import app.net.request.Request;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import app.net.Http;
 import app.network.ApiClient;
 
 import android.app.Activity;
@@ -52,7 +52,7 @@ import com.brasalor.util.ImageLoader;
 import com.brasalor.util.KeyboardPanel;
 import com.brasalor.util.ThreadUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -276,13 +276,13 @@ public class MaintenanceQueryActivity extends BaseActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("vin", tmpVin);
                     ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/lib/util/Eval/check_vin_support", params)
-                            .b(e.r.a_2.c())
-                            .a(e.l.c.a_2.b())
-                            .a(new j<o>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<JsonObject>() {
                                 @Override
-                                public void onNext(o jo) {
-                                    if (jo.d("status").a()) {
-                                        vehicleInfo.setMain(jo.d("series_name").e());
+                                public void onNext(JsonObject jo) {
+                                    if (jo.getAsJsonPrimitive("status").getAsBoolean()) {
+                                        vehicleInfo.setMain(jo.getAsJsonPrimitive("series_name").getAsString());
 
                                         String currentVin = etVin.getText().toString();
                                         currentVin = currentVin.replaceAll(" ", "");
@@ -301,7 +301,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                         // The engine row's visibility follows need_engine_no.
                                         // While it is VISIBLE, both updateSubmitState and the
                                         // submit click require a non-empty engine number.
-                                        if (jo.d("need_engine_no").a()) {
+                                        if (jo.getAsJsonPrimitive("need_engine_no").getAsBoolean()) {
                                             llEngine.setVisibility(View.VISIBLE);
                                             tvTip.setText(vehicleInfo.getMain() + " 该车系需要补充发动机号");
                                             tvTip.setTextColor(0xff666666);
@@ -312,7 +312,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
 
 
                                     } else {
-                                        tvTip.setText(jo.d("error").e());
+                                        tvTip.setText(jo.getAsJsonPrimitive("error").getAsString());
                                         tvTip.setTextColor(0xffff2500);
                                         line.setBackgroundColor(0xffff2500);
                                         // The server rejected the VIN. "-1" means no VIN is
@@ -437,14 +437,14 @@ public class MaintenanceQueryActivity extends BaseActivity {
      */
     private void loadBanner() {
 
-        Request.Builder request = Request.builder(this);
+        Http.RequestBuilder request = Http.builder(this);
         request.enableCache();
-        request.url(ApiClient.buildCommonParams(ApiClient.TYPE_NEWCAR));
+        request.addParams(ApiClient.buildCommonParams(ApiClient.TYPE_NEWCAR));
         request.url("api/lib/util/Eval/getMtncBanner");
-        request.execute(new Request.ResultCallback<JsonArrayInfo<MaintenanceTopBannerInfo>>() {
+        request.execute(new Http.ResultCallback<JsonArrayInfo<MaintenanceTopBannerInfo>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<MaintenanceTopBannerInfo> info) {
-                        if (Request.isSuccess(info)) {
+                        if (Http.isSuccess(info)) {
                             ArrayList<MaintenanceTopBannerInfo> data = info.getData();
                             if (data != null && data.size() > 0) {
                                 ImageLoader.DisplayOptions.DisplayOptionsBuilder optionsBuilder = new ImageLoader.DisplayOptions.DisplayOptionsBuilder();
@@ -489,16 +489,16 @@ public class MaintenanceQueryActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_type", "3");
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/lib/util/Eval/order_price", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
-                    public void onNext(o jo) {
+                    public void onNext(JsonObject jo) {
                         netHintView.setVisibility(View.GONE);
-                        if (jo.d("status").a()) {
+                        if (jo.getAsJsonPrimitive("status").getAsBoolean()) {
                             scroll.setVisibility(View.VISIBLE);
                         } else {
-                            showAlert(jo.d("error").e(), MaintenanceQueryActivity.this);
+                            showAlert(jo.getAsJsonPrimitive("error").getAsString(), MaintenanceQueryActivity.this);
                         }
                     }
 
@@ -671,15 +671,15 @@ public class MaintenanceQueryActivity extends BaseActivity {
             params.put("engine_no", engine.getText().toString());
         }
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/mtnc_order_create", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
-                    public void onNext(o jo) {
+                    public void onNext(JsonObject jo) {
                         netHintView.setVisibility(View.GONE);
                         BaseJson bj = CommonUtils.parseBaseJson(jo.toString());
                         if (bj.isStatus()) {
-                            MtncOrder mo = new f_2().a(bj.getData(), MtncOrder.class);
+                            MtncOrder mo = new Gson().fromJson(bj.getData(), MtncOrder.class);
                             Intent payIntent = new Intent(MaintenanceQueryActivity.this, PayActivity.class);
                             // Intent extras with the same key replace each other. The "vin"
                             // delivered to PayActivity is therefore mo.getVin(), not the field
@@ -703,7 +703,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                     // history screen opens only when data.redirect_to is
                                     // "order_list", and only after the user taps the button.
                                     if (bj.getData()!=null&&!"null".equals(bj.getData())) {
-                                        if ("order_list".equals(jo.c("data").d("redirect_to").e())) {
+                                        if ("order_list".equals(jo.getAsJsonObject("data").getAsJsonPrimitive("redirect_to").getAsString())) {
                                             Intent intent = new Intent(MaintenanceQueryActivity.this, MaintenanceQueryHistoryActivity.class);
                                             startActivity(intent);
                                         }

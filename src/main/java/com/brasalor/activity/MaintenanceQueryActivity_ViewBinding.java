@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.appcompat.R;
+import com.brasalor.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;

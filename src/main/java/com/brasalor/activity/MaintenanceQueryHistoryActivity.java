@@ -1,9 +1,9 @@
 package com.brasalor.activity;
 
-import a.g.a.Gson;
-import a.g.a.i;
-import a.g.a.o;
-import a.g.a.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import app.network.ApiClient;
 
 import android.content.BroadcastReceiver;
@@ -31,9 +31,9 @@ import com.brasalor.component.NetHintView;
 import com.brasalor.data.MaintenaceQueryBean;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
-import e.l.c.AndroidSchedulers;
-import e.r.Schedulers;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orders", orderId);
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/maintenance_query/maintenance_query_authorized/delete",
-                params).b(Schedulers.c()).a(AndroidSchedulers.b()).a(new j<o>() {
+                params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
 
@@ -208,10 +208,10 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o apiResponse) {
+            public void onNext(JsonObject apiResponse) {
                 netHintView.setVisibility(View.GONE);
                 try {
-                    boolean ok = apiResponse.e("success") && apiResponse.a("success").e().equals("ok");
+                    boolean ok = apiResponse.has("success") && apiResponse.get("success").getAsString().equals("ok");
                     if (ok) {
                         showLongToast("删除成功");
                         for (int i = 0; i < records.size(); i++) {
@@ -245,7 +245,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
         // The page is sent as a decimal string, for example "2" for the second page.
         params.put("page", pageNo + "");
         ApiClient.postInfo(false, ApiClient.TYPE_C2C, "api/inception/maintenance_query/maintenance_query_authorized/list",
-                params).b(Schedulers.c()).a(AndroidSchedulers.b()).a(new j<i>() {
+                params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
 
@@ -260,7 +260,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(i infoResponse) {
+            public void onNext(JsonArray infoResponse) {
                 netHintView.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
@@ -269,7 +269,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
                 // read as a MaintenaceQueryBean.
                 Type type = new TypeToken<ArrayList<MaintenaceQueryBean>>() {
                 }.getType();
-                ArrayList<MaintenaceQueryBean> list = gson.a(infoResponse.toString(), type);
+                ArrayList<MaintenaceQueryBean> list = gson.fromJson(infoResponse.toString(), type);
                 // Page 1 replaces records and later pages append. An empty first page leaves
                 // hasMore true and shows the no-record view.
                 if (list.size() > 0) {

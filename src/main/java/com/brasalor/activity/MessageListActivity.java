@@ -1,7 +1,7 @@
 package com.brasalor.activity;
 
-import a.g.a.f_2;
-import a.g.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.network.ApiClient;
 
 import android.content.BroadcastReceiver;
@@ -34,7 +34,7 @@ import com.brasalor.data.MessageListResultBean;
 import com.brasalor.data.ResultInfo;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -441,7 +441,7 @@ public class MessageListActivity extends BaseActivity implements StateListener {
         params.put("is_read", "yes");
         params.put("page", "" + page);
         ApiClient.postAdForm(false, ApiClient.TYPE_LEGACY, "api/push/get_msg_record", params)
-                .b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
 
@@ -469,7 +469,7 @@ public class MessageListActivity extends BaseActivity implements StateListener {
             }
 
             @Override
-            public void onNext(o s) {
+            public void onNext(JsonObject s) {
                 netHintView.setVisibility(View.GONE);
                 loading = false;
                 // Only a refresh resets the spinner; a load-more leaves it alone.
@@ -482,10 +482,10 @@ public class MessageListActivity extends BaseActivity implements StateListener {
                         }
                     }, 100);
                 }
-                f_2 gson = new f_2();
-                java.lang.reflect.Type type = new a.g.a.z.a_2<MessageListResultBean>() {
+                Gson gson = new Gson();
+                java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<MessageListResultBean>() {
                 }.getType();
-                MessageListResultBean resultBean = (MessageListResultBean) gson.a(s.toString(), type);
+                MessageListResultBean resultBean = (MessageListResultBean) gson.fromJson(s.toString(), type);
 
                 String code = resultBean.getCode();
                 // Any code other than "2000" leaves the list unchanged and sends no read
@@ -623,9 +623,9 @@ public class MessageListActivity extends BaseActivity implements StateListener {
         netHintView.showHint("删除中");
 
         ApiClient.postAdForm(false, ApiClient.TYPE_LEGACY, "api/push/update_msg_status", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -640,12 +640,12 @@ public class MessageListActivity extends BaseActivity implements StateListener {
                     }
 
                     @Override
-                    public void onNext(o s) {
+                    public void onNext(JsonObject s) {
                         if (status.equalsIgnoreCase("-1")) {
-                            f_2 gson = new f_2();
-                            java.lang.reflect.Type type = new a.g.a.z.a_2<ResultInfo>() {
+                            Gson gson = new Gson();
+                            java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ResultInfo>() {
                             }.getType();
-                            ResultInfo resultInfo = (ResultInfo) gson.a(s.toString(), type);
+                            ResultInfo resultInfo = (ResultInfo) gson.fromJson(s.toString(), type);
                             String code = resultInfo.getCode();
                             if (!"2000".equals(code)) {
                                 showLongToast(getResources().getString(R.string.get_data_error) );

@@ -1,7 +1,7 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
-import a.g.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.network.ApiClient;
 
 import android.app.Dialog;
@@ -39,9 +39,9 @@ import com.brasalor.util.CommonUtils;
 import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.AnalyticsReporter;
 
-import e.d_2;
-import e.j;
-import e.n.p;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -404,7 +404,7 @@ public class NewBookCarActivity extends BaseActivity {
     /**
      * 请求车辆颜色列表。
      */
-    private d_2<i> fetchCarColors() {
+    private Observable<JsonArray> fetchCarColors() {
         HashMap<String, String> params = new HashMap();
 
         return ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "util/car/car_color", params);
@@ -413,7 +413,7 @@ public class NewBookCarActivity extends BaseActivity {
     /**
      * 请求全部车型级别。
      */
-    private d_2<i> fetchSeriesLevels() {
+    private Observable<JsonArray> fetchSeriesLevels() {
         HashMap<String, String> params = new HashMap();
 
         return ApiClient.getInfo(true, ApiClient.TYPE_NEWCAR, "util/series/all_series_level", params);
@@ -452,9 +452,9 @@ public class NewBookCarActivity extends BaseActivity {
         params.put("fuel_type", getFilterValue("fuel_type"));
 
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "util/car/mixed_car_count", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<i>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -468,17 +468,17 @@ public class NewBookCarActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(i res) {
+                    public void onNext(JsonArray res) {
                         String count = "";
                         String type = "";
                         // If several elements carry count or type, the last one wins.
                         for (int i = 0; i < res.size(); i++) {
-                            o response = res.get(i).c();
-                            if (response.e("count")) {
-                                count = response.a("count").e();
+                            JsonObject response = res.get(i).getAsJsonObject();
+                            if (response.has("count")) {
+                                count = response.get("count").getAsString();
                             }
-                            if (response.e("type")) {
-                                type = response.a("type").e();
+                            if (response.has("type")) {
+                                type = response.get("type").getAsString();
                             }
                         }
 
@@ -513,7 +513,7 @@ public class NewBookCarActivity extends BaseActivity {
     /**
      * 请求车辆平台列表。
      */
-    private d_2<i> fetchCarSources() {
+    private Observable<JsonArray> fetchCarSources() {
         HashMap<String, String> params = new HashMap();
 
         return ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "util/car/car_source", params);
@@ -701,9 +701,9 @@ public class NewBookCarActivity extends BaseActivity {
         params.put("fuelType", getFilterValue("fuel_type"));
 
         ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "subscribe_authorized/add", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -716,14 +716,14 @@ public class NewBookCarActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o res) {
+                    public void onNext(JsonObject res) {
                         netHintView.setVisibility(View.GONE);
 
                         // Missing fields default to status false, an empty error and first_sub
                         // false, so a reply without status ends in the failure toast.
-                        boolean status = res.e("status") ? res.a("status").a() : false;
-                        String error = res.e("error") ? res.a("error").e() : "";
-                        boolean fg = res.e("first_sub") ? res.a("first_sub").a() : false;
+                        boolean status = res.has("status") ? res.get("status").getAsBoolean() : false;
+                        String error = res.has("error") ? res.get("error").getAsString() : "";
+                        boolean fg = res.has("first_sub") ? res.get("first_sub").getAsBoolean() : false;
                         if (status) {
 
                             AnalyticsReporter.getInstance().viewSubscriptionDetail(
@@ -1311,15 +1311,15 @@ public class NewBookCarActivity extends BaseActivity {
     /**
      * 解析车型级别响应，回显 levelId 对应的级别，并缓存响应。
      */
-    private void parseSeriesLevels(i response) {
+    private void parseSeriesLevels(JsonArray response) {
         TwoInfo info;
         ArrayList<TwoInfo> list = new ArrayList<>();
 
         for (int i = 0; i < response.size(); i++) {
             info = new TwoInfo();
-            o apiResponse = response.get(i).c();
-            info.setMain(apiResponse.a("name").e());
-            info.setAttach(apiResponse.a("id").e());
+            JsonObject apiResponse = response.get(i).getAsJsonObject();
+            info.setMain(apiResponse.get("name").getAsString());
+            info.setAttach(apiResponse.get("id").getAsString());
             info.setOther("no_check");
             list.add(info);
         }
@@ -1349,14 +1349,14 @@ public class NewBookCarActivity extends BaseActivity {
     /**
      * 解析车辆平台列表并按 sourceIds 回显选中的平台。
      */
-    private void parseCarSources(i response) {
+    private void parseCarSources(JsonArray response) {
         allSources.clear();
         TwoInfo info;
         for (int i = 0; i < response.size(); i++) {
             info = new TwoInfo();
-            o res = response.get(i).c();
-            info.setMain(res.a("source_name").e());
-            info.setAttach(res.a("car_source").e());
+            JsonObject res = response.get(i).getAsJsonObject();
+            info.setMain(res.get("source_name").getAsString());
+            info.setAttach(res.get("car_source").getAsString());
             info.setOther("no_check");
             allSources.add(info);
         }
@@ -1580,13 +1580,13 @@ public class NewBookCarActivity extends BaseActivity {
             }
         }
 
-        d_2.a(
+        Observable.zip(
                 fetchCarColors(),
                 fetchSeriesLevels(),
                 fetchCarSources(),
-                new p<i, i, i, Object>() {
+                new Func3<JsonArray, JsonArray, JsonArray, Object>() {
                     @Override
-                    public Object a(i colorResponse, i seriesLevelResponse, i carSourcesResponse) {
+                    public Object call(JsonArray colorResponse, JsonArray seriesLevelResponse, JsonArray carSourcesResponse) {
 
                         // All three parsers run before onNext, so selectedLevel, allSources and
                         // selectedSource are filled by the time onNext reads them.
@@ -1596,9 +1596,9 @@ public class NewBookCarActivity extends BaseActivity {
                         return "";
                     }
                 })
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1724,7 +1724,7 @@ public class NewBookCarActivity extends BaseActivity {
     /**
      * 缓存车辆颜色列表。
      */
-    private void cacheCarColors(i response) {
+    private void cacheCarColors(JsonArray response) {
         ApiClient.cacheInfo("util/car/car_color", response);
     }
 }

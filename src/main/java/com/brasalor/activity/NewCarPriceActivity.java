@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NewCarPriceActivity extends BaseActivity {
 
@@ -171,7 +171,7 @@ public class NewCarPriceActivity extends BaseActivity {
         EventType.Event event = EventType.Event.NEW_CAR_SELECTED_BRAND;
         event.setPayload(searchMap);
         if (searchMap == null) {
-            c_2.c().c(event);
+            EventBus.getDefault().postSticky(event);
             return;
         }
 
@@ -188,7 +188,7 @@ public class NewCarPriceActivity extends BaseActivity {
             if (viewPager.getCurrentItem() != 0) { //第一栏
                 viewPager.setCurrentItem(0);
             }
-            c_2.c().c(event);
+            EventBus.getDefault().postSticky(event);
         }
 
     }

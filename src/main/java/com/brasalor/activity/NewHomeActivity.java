@@ -3,9 +3,9 @@ package com.brasalor.activity;
 import app.event.EventType;
 import app.network.ApiClient;
 import app.discover.topic.TabContainerFragment;
-import app.track.core.analytics.Analytics;
+import app.analytics.Analytics;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -39,7 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.privetor.newcar.module.mine.MineFragment;
-import com.branerio.permission.g;
+import com.branerio.permission.PermissionRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brasalor.activity.webview.AdWebviewActivity;
@@ -53,7 +53,7 @@ import com.brasalor.util.AppManager;
 import com.brasalor.util.CommonUtils;
 import com.brasalor.util.MessageDialogBuilder;
 
-import e.j;
+import rx.Subscriber;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -62,7 +62,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 新车首页
@@ -151,7 +151,7 @@ public class NewHomeActivity extends BaseActivity {
             return;
         }
 
-        g.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(() -> {
+        PermissionRequest.of(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).start(() -> {
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(s2);
             final String[] split = s2.split("/");
@@ -192,9 +192,9 @@ public class NewHomeActivity extends BaseActivity {
         msapParams.put("app_type", "android_newcar");
         msapParams.put("version", CommonUtils.getVersionName(this));
         ApiClient.postForm(false, ApiClient.TYPE_BASIC, DataLoader.getOpenURL() + "api/app/version", msapParams)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -206,11 +206,11 @@ public class NewHomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o response) {
-                        int code = response.d("code").k();
+                    public void onNext(JsonObject response) {
+                        int code = response.getAsJsonPrimitive("code").getAsInt();
                         if (code == 2000) {
 
-                            String result = response.c("data").toString();
+                            String result = response.getAsJsonObject("data").toString();
                             Gson gson = new Gson();
                             Type type = new TypeToken<UpdataAppBean>() {
                             }.getType();
@@ -541,7 +541,7 @@ public class NewHomeActivity extends BaseActivity {
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable() && isnetWorkInitFlag) {
                     EventType.Event event = EventType.Event.NEWWORK_RECOVER_4HOMEFRAGMENT;
-                    c_2.c().b(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     isnetWorkInitFlag = true;
                 }

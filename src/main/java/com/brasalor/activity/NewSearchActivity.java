@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 import app.network.ApiClient;
 
 import android.content.Intent;
@@ -39,7 +39,7 @@ import com.brasalor.util.ImageLoader;
 import com.brasalor.util.JsonUtils;
 import com.brasalor.util.ThreadUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -285,11 +285,11 @@ public class NewSearchActivity extends BaseActivity {
         final String url = "api/lib/util/car/hotCarSource";
         Map<String, String> params = new HashMap<String, String>();
         ApiClient.getInfo(false, ApiClient.TYPE_NEWCAR, url, params)
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.b())
-            .a(new j<i>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<JsonArray>() {
                 @Override
-                public void onNext(i data) {
+                public void onNext(JsonArray data) {
                     // The container stays hidden until data arrives, and it is hidden again on
                     // error.
                     findViewById(R.id.hot_sources_container).setVisibility(View.VISIBLE);

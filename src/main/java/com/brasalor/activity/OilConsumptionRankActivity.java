@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 import app.network.ApiClient;
 
 import android.content.Intent;
@@ -34,7 +34,7 @@ import com.brasalor.data.RestResult;
 import com.brasalor.data.SubscribeInfo;
 import com.brasalor.data.TwoInfo;
 
-import e.j;
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -98,7 +98,7 @@ public class OilConsumptionRankActivity extends BaseActivity {
     * 加载车辆级别：大型Suv、中小型轿车等
     * */
     private void loadCarLevels() {
-        netHintView.b();
+        netHintView.showLoading();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -117,16 +117,16 @@ public class OilConsumptionRankActivity extends BaseActivity {
 
     //根据车辆级别加载油耗排行榜
     private void loadRank() {
-        netHintView.b();
+        netHintView.showLoading();
         String carLevelCode = getCarLevelCode(title.getText().toString());
         HashMap<String, String> map = new HashMap<>();
         // This asks for the top 10 entries.
         map.put("rank_length", "10");
         map.put("car_level", carLevelCode);
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "Used_car_rank/fuel_rate_rank", map)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new j<i>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
 
@@ -134,12 +134,12 @@ public class OilConsumptionRankActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                netHintView.a();
+                netHintView.showContent();
                 content.setVisibility(View.GONE);
             }
 
             @Override
-            public void onNext(i infoResponse) {
+            public void onNext(JsonArray infoResponse) {
                 netHintView.setVisibility(View.GONE);
                 content.setVisibility(View.VISIBLE);
                 //解析json数据
@@ -283,7 +283,7 @@ public class OilConsumptionRankActivity extends BaseActivity {
                         loadRank();
                     } else {  // 请求失败
                         // On a failed level load the list is hidden and no ranking is requested.
-                        netHintView.a();
+                        netHintView.showContent();
                         content.setVisibility(View.GONE);
                     }
                     break;

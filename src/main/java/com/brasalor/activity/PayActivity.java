@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,7 +38,7 @@ import com.brasalor.util.MessageDialogBuilder;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import e.j;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -257,7 +257,7 @@ public class PayActivity extends BaseActivity {
         params.put("order", order);
 
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/maintenance_query/maintenance_query_authorized/start_query", params)
-                .b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
 
@@ -269,7 +269,7 @@ public class PayActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o apiResponse) {
+            public void onNext(JsonObject apiResponse) {
                 apiResponse.toString();
             }
         });
@@ -514,7 +514,7 @@ public class PayActivity extends BaseActivity {
         }
 
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/pay", params)
-                .b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
 
@@ -531,7 +531,7 @@ public class PayActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o response) {
+            public void onNext(JsonObject response) {
                 loadingDialog.dismiss();
                 BaseJson json = CommonUtils.parseBaseJson(response.toString());
                 if (json.isStatus()) {
@@ -589,7 +589,7 @@ public class PayActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("out_trade_no", outTradeNo);
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/query_order", params)
-                .b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
 
@@ -607,13 +607,13 @@ public class PayActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(o response) {
+            public void onNext(JsonObject response) {
                 loadingDialog.dismiss();
                 BaseJson json = CommonUtils.parseBaseJson(response.toString());
                 if (json.isStatus()) {
                     // Only "SUCCESS" counts as paid. Any other state is a failure only when
                     // needShow is true.
-                    if ("SUCCESS".equals(response.c("data").d("trade_state").e())) {
+                    if ("SUCCESS".equals(response.getAsJsonObject("data").getAsJsonPrimitive("trade_state").getAsString())) {
                         startMaintenanceQuery(orderId);
                         onPayFinished(PayActivity.this,true,FLAG_WECHAT);
                     }else {

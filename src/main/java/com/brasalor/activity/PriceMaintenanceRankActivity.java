@@ -2,7 +2,7 @@ package com.brasalor.activity;
 
 import app.network.ApiClient;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,7 +36,7 @@ import com.brasalor.data.SubscribeInfo;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -202,9 +202,9 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
 		paramsMap.put("car_level", findAttachByMain(title.getText().toString()));
 		paramsMap.put("prov_id", Data.getProvinceIdByProvinceName(prov.getText().toString()));
 		ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "Used_car_rank/series_residual_rank", paramsMap).
-				b(e.r.a_2.c()).
-				a(e.l.c.a_2.b()).
-				a(new j<i>() {
+				subscribeOn(rx.schedulers.Schedulers.io()).
+				observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+				subscribe(new Subscriber<JsonArray>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -216,7 +216,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onNext(i infoResponse) {
+					public void onNext(JsonArray infoResponse) {
 						netHintView.setVisibility(View.GONE);
 						content.setVisibility(View.VISIBLE);
 

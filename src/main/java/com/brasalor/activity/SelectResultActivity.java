@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 
 import app.cache.NewCarFloorPriceNavigator;
 import app.network.ApiClient;
@@ -21,7 +21,7 @@ import com.brasalor.data.SelectResultInfo;
 import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.JsonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -48,9 +48,9 @@ public class SelectResultActivity extends BaseActivity {
             params.put(entry.getKey(), entry.getValue());
         }
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "util/car_model/model_filter_series_list", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new j<i>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onError(Throwable e) {
                         netHintView.showContent();
@@ -62,7 +62,7 @@ public class SelectResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(i response) {
+                    public void onNext(JsonArray response) {
                         netHintView.setVisibility(View.GONE);
                         final List<SelectResultInfo> list = JsonUtils.parseTypedList(response.toString(), new TypeToken<List<SelectResultInfo>>() {
                         });

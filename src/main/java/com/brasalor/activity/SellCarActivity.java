@@ -55,8 +55,8 @@ public class SellCarActivity extends BaseActivity {
         FragmentTransaction sellCarFT = sellCarFM.beginTransaction();
         sellCarFT.add(R.id.fragment_container, sellCarFragment);
         sellCarFT.commit();
-        if (!EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -71,7 +71,7 @@ public class SellCarActivity extends BaseActivity {
 
         // This pairs with the registration in onCreate, so events stop reaching a destroyed
         // activity.
-        EventBus.c().f(this);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * Runs on the main thread, so finish() is called from the UI thread.

@@ -1,6 +1,6 @@
 package com.brasalor.activity;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 
 import app.network.ApiClient;
 
@@ -33,8 +33,8 @@ import com.brasalor.data.DataLoader;
 import com.brasalor.data.SubscribeInfo;
 import com.brasalor.util.CommonUtils;
 
-import e.d_2;
-import e.j;
+import rx.Observable;
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
@@ -80,7 +80,7 @@ public class SellRankActivity extends BaseActivity {
 	 * Both requests read the province from the prov text when they are built. prov must therefore
 	 * be set before loadRankData runs.
 	 */
-	private d_2<i> buildBrandRequest() {
+	private Observable<JsonArray> buildBrandRequest() {
 		HashMap<String, String> params = new HashMap<>();
 		// Each ranking is limited to 10 entries.
 		params.put("rank_length", "10");
@@ -88,7 +88,7 @@ public class SellRankActivity extends BaseActivity {
 		return ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "Used_car_rank/hot_brand_sale_rank", params);
 	}
 
-	private d_2<i> buildSeriesRequest() {
+	private Observable<JsonArray> buildSeriesRequest() {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("rank_length", "10");
 		params.put("prov_id", Data.getProvinceIdByProvinceName(prov.getText().toString()));
@@ -150,7 +150,7 @@ public class SellRankActivity extends BaseActivity {
 		// Index 1 is the series list, because the series view was added to the pager second.
 		if ((type != null) && type.equalsIgnoreCase("hot_sell_car_show_series")) {
 			TabLayout.Tab tab = tabLayout.getTabAt(1);
-			tab.g();
+			tab.select();
 		}
 	}
 
@@ -158,10 +158,10 @@ public class SellRankActivity extends BaseActivity {
 		netHintView.showLoading();
 		// The two requests are combined, so the lists update only when both succeed. A failure in
 		// either goes to onError.
-		d_2.a(buildBrandRequest(), buildSeriesRequest(), new Func2<i, i, Object>() {
+		Observable.zip(buildBrandRequest(), buildSeriesRequest(), new Func2<JsonArray, JsonArray, Object>() {
 
 			@Override
-			public Object call(i infoResponse, i infoResponse2) {
+			public Object call(JsonArray infoResponse, JsonArray infoResponse2) {
 				// The parsed lists replace the fields here. They reach the adapters only in
 				// onNext, through setData.
 				seriesRankList = new Gson().fromJson(infoResponse2, new TypeToken<List<CarRankInfo.SeriesHotSaleRankBean>>() {
@@ -171,7 +171,7 @@ public class SellRankActivity extends BaseActivity {
 				// The return value is only a completion signal. onNext ignores it.
 				return "";
 			}
-		}).b(Schedulers.c()).a(AndroidSchedulers.b()).a(new j<Object>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 
 			@Override
 			public void onError(Throwable e) {

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.brasalor.R;
 import com.brasalor.util.ImageLoader;
 
-import a.f.a.a.l;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.util.List;
 
@@ -63,14 +63,14 @@ public class BannerImageAdapter extends PagerAdapter {
             imageViews[position] = view;
             // The tag holds the position that isViewFromObject compares against.
             view.setTag(position);
-            final l target = new l(view);
+            final PhotoViewAttacher target = new PhotoViewAttacher(view);
             ImageLoader.loadWithOptionsAndCallback(imageUrls.get(position), view, BannerImageAdapter.defaultOptions,
                     new ImageLoader.LoadCallback() {
                         @Override
                         public void onSuccess() {
                             // Calls h() on the l wrapper only after a successful load; errors add
                             // nothing beyond the display options.
-                            target.h();
+                            target.update();
                         }
 
                         @Override

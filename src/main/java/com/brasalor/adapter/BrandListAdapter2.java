@@ -55,8 +55,8 @@ public class BrandListAdapter2 extends BaseAdapter {
      * available here because it supplies the inflater.
      */
     public BrandListAdapter2(BrandSeriesFragment fragment, List<BrandInfo> brands, List<BrandInfo> hotBrands) {
-        ImageLoader.DisplayOptionsBuilder builder =
-                new ImageLoader.DisplayOptionsBuilder();
+        ImageLoader.DisplayOptions.DisplayOptionsBuilder builder =
+                new ImageLoader.DisplayOptions.DisplayOptionsBuilder();
         builder.setError(R.drawable.loading_cong);
         builder.setPlaceholder(R.drawable.loading_cong);
         builder.setCacheInMemory(true);

@@ -170,8 +170,8 @@ public class HotBrandAdapter extends BaseAdapter {
      * completes.
      */
     public HotBrandAdapter(CarSelectFragment fragment, List<BrandInfo> brands) {
-        ImageLoader.DisplayOptionsBuilder builder =
-                new ImageLoader.DisplayOptionsBuilder();
+        ImageLoader.DisplayOptions.DisplayOptionsBuilder builder =
+                new ImageLoader.DisplayOptions.DisplayOptionsBuilder();
         builder.setError(R.drawable.loading_cong);
         builder.setPlaceholder(R.drawable.loading_cong);
         builder.setCacheInMemory(true);

@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import com.brasalor.R;
 import com.brasalor.data.BannerPicInfo;
 import com.brasalor.util.ThreadUtils;
-import com.brasalor.util.DisplayOptions;
+import com.brasalor.util.ImageLoader.DisplayOptions;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.brasalor.util.CommonUtils;
 
-import a.e.a.a.b_2;
-import a.e.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,15 +242,15 @@ public class RunCountView extends FrameLayout {
 	};
 
 	private void SlideOutUp(View v, long step) {
-		c_2.b_2 composer = c_2.a(b_2.SlideOutUp);
-		composer.a(step);
-		composer.a(v);
+		YoYo.AnimationComposer composer = YoYo.with(Techniques.SlideOutUp);
+		composer.duration(step);
+		composer.playOn(v);
 	}
 
 	private void SlideInUp(View v, long step) {
-		c_2.b_2 composer = c_2.a(b_2.SlideInUp);
-		composer.a(step);
-		composer.a(v);
+		YoYo.AnimationComposer composer = YoYo.with(Techniques.SlideInUp);
+		composer.duration(step);
+		composer.playOn(v);
 	}
 
 }

@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brasalor.util.UiUtils;
-import com.zalnora.toast.b_2;
-import com.zalnora.toast.c_2;
-import com.zalnora.toast.d_2;
-import com.zalnora.toast.e_2;
-import com.zalnora.toast.f_2;
-import com.zalnora.toast.g;
-import com.zalnora.toast.view.a_2;
+import com.zalnora.toast.ToastDialog;
+import com.zalnora.toast.ToastViewFactory;
+import com.zalnora.toast.ToastManager;
+import com.zalnora.toast.ToastTextView;
+import com.zalnora.toast.Toasty;
+import com.zalnora.toast.ToastBuilder;
+import com.zalnora.toast.view.ToastView;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -34,12 +34,12 @@ public class SlideBar extends View {
 	private Paint paint = new Paint();
 	private boolean touching = false;
 	public String[] letters = new String[0];
-	private b_2 toast;
+	private ToastDialog toast;
 	private String lastLetter;
-	c_2 defaultFactory = new c_2() {
+	ToastViewFactory defaultFactory = new ToastViewFactory() {
 		@Override
-		public a_2 a(Activity activity) {
-			e_2 dialogView = new e_2(activity);
+		public ToastView createView(Activity activity) {
+			ToastTextView dialogView = new ToastTextView(activity);
 			dialogView.setBackgroundColor(0x7FFF6600);
 			dialogView.setTextColor(Color.WHITE);
 			dialogView.setTextSize(72f);
@@ -47,18 +47,18 @@ public class SlideBar extends View {
 			return dialogView;
 		}
 	};
-	c_2 factory;
+	ToastViewFactory factory;
 
 	public SlideBar(Context context) {
 		super(context);
-		// Saves f_2's static field d before selectLetter passes defaultFactory to f_2.a, so
+		// Saves Toasty's static field viewFactory before selectLetter passes defaultFactory to Toasty.setViewFactory, so
 		// onDetachedFromWindow can pass the saved value back. If reflection fails, factory stays
 		// null.
 		try {
 			Field f;
-			f = f_2.class.getDeclaredField("d");
+			f = Toasty.class.getDeclaredField("viewFactory");
 			f.setAccessible(true);
-			factory = (c_2) f.get(null);
+			factory = (ToastViewFactory) f.get(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,9 +68,9 @@ public class SlideBar extends View {
 		super(context, attrs);
 		try {
 			Field f;
-			f = f_2.class.getDeclaredField("d");
+			f = Toasty.class.getDeclaredField("viewFactory");
 			f.setAccessible(true);
-			factory = (c_2) f.get(null);
+			factory = (ToastViewFactory) f.get(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,18 +97,18 @@ public class SlideBar extends View {
 		// toast null, so the next new letter tries again.
 		if (toast == null) {
 			// 创建一个Toast
-			f_2.a(defaultFactory);
-			g build = f_2.a(getContext());
-			build.b(Gravity.CENTER);
+			Toasty.setViewFactory(defaultFactory);
+			ToastBuilder build = Toasty.makeText(getContext());
+			build.setGravity(Gravity.CENTER);
 			Field field;
 			try {
-				field = g.class.getDeclaredField("f");
+				field = ToastBuilder.class.getDeclaredField("manager");
 				field.setAccessible(true);
-				d_2 mToastManager = (d_2) field.get(build);
+				ToastManager mToastManager = (ToastManager) field.get(build);
 				if (mToastManager != null) {
-					Field field2 = d_2.class.getDeclaredField("b");
+					Field field2 = ToastManager.class.getDeclaredField("dialogRef");
 					field2.setAccessible(true);
-					WeakReference<b_2> delegate = (WeakReference<b_2>) field2
+					WeakReference<ToastDialog> delegate = (WeakReference<ToastDialog>) field2
                             .get(null);
 					if (delegate == null) {
 						return;
@@ -117,7 +117,7 @@ public class SlideBar extends View {
 					if (toast == null) {
 						return;
 					}
-					ViewGroup.LayoutParams layoutParams = toast.a().getRealView()
+					ViewGroup.LayoutParams layoutParams = toast.getView().getRealView()
 							.getLayoutParams();
 					if (layoutParams == null) {
 						return;
@@ -130,7 +130,7 @@ public class SlideBar extends View {
 			}
 		}
 		if (toast != null) {
-			toast.a().setMessage(selectlet);
+			toast.getView().setMessage(selectlet);
 			toast.show();
 		}
 	}
@@ -178,7 +178,7 @@ public class SlideBar extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		f_2.a(factory);
+		Toasty.setViewFactory(factory);
 	};
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brasalor.activity.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.common.ViewHolder;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.UiUtils;

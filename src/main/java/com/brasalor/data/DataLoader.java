@@ -1,8 +1,8 @@
 package com.brasalor.data;
 
-import a.g.a.f_2;
-import a.g.a.o;
-import a.g.a.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import app.db.AppDatabase;
 import app.error.DataException;
 import app.net.Http;
@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.branerio.permission.g;
+import com.branerio.permission.PermissionRequest;
 import com.brasalor.application.BaseApplication;
 import com.brasalor.util.AppConfig;
 import com.brasalor.util.AppManager;
@@ -65,21 +65,21 @@ import org.json.JSONObject;
 public class DataLoader {
     private static final String ACTIVITY_JSON = "activityJson";
 
-    public static String AD_CURRENT_SERVER = "https://open.carvalue.example";
-    public static String AD_TEST_SERVER = "http://open.ceshi.carvalue.example";
+    public static String AD_CURRENT_SERVER = server("https://open.carvalue.example");
+    public static String AD_TEST_SERVER = server("http://open.ceshi.carvalue.example");
 
-    public static final String CAR_FRIEND_WELFARE_FINAL = "https://www.carvalue.example/coupons/coupons?carvalue_app=android&carvalue_wap=android";
-    public static final String CAR_FRIEND_WELFARE_TEST = "http://www.ceshi.carvalue.example/coupons/coupons?carvalue_app=android&carvalue_wap=android";
+    public static final String CAR_FRIEND_WELFARE_FINAL = server("https://www.carvalue.example/coupons/coupons?carvalue_app=android&carvalue_wap=android");
+    public static final String CAR_FRIEND_WELFARE_TEST = server("http://www.ceshi.carvalue.example/coupons/coupons?carvalue_app=android&carvalue_wap=android");
 
-    public static final String CAR_PRAISE_FINAL = "carvalue://open/webv/https://dingjia.carvalue.example/api/lib/util/series/koubei?series_id={0}&carvalue_wap=android";
-    public static final String CAR_PRAISE_TEST = "carvalue://open/webv/http://dingjia.ceshi.carvalue.example/api/lib/util/series/koubei?series_id={0}&carvalue_wap=android";
+    public static final String CAR_PRAISE_FINAL = server("carvalue://open/webv/https://dingjia.carvalue.example/api/lib/util/series/koubei?series_id={0}&carvalue_wap=android");
+    public static final String CAR_PRAISE_TEST = server("carvalue://open/webv/http://dingjia.ceshi.carvalue.example/api/lib/util/series/koubei?series_id={0}&carvalue_wap=android");
 
     private static final String CITY_MAP_KEY = "cityMap";
 
     //当前使用的服务器环境地址--生产环境
-    public static String CURRENT_SERVER = "https://dingjia.carvalue.example";
+    public static String CURRENT_SERVER = server("https://dingjia.carvalue.example");
     //测试环境地址
-    public static String TEST_SERVER = "http://dingjia.ceshi.carvalue.example";
+    public static String TEST_SERVER = server("http://dingjia.ceshi.carvalue.example");
 
     //获取地址定位成功
     public static final int GET_LOCATION_SUCCESS = 16716340;
@@ -254,9 +254,9 @@ public class DataLoader {
 
     public static String getCarFriendWelfareURL() {
         if (isFormalServer) {
-            return CAR_FRIEND_WELFARE_FINAL;
+            return server(CAR_FRIEND_WELFARE_FINAL);
         }
-        return CAR_FRIEND_WELFARE_TEST;
+        return server(CAR_FRIEND_WELFARE_TEST);
     }
 
     // 生成与ids数量相同的SQL占位符
@@ -285,34 +285,34 @@ public class DataLoader {
 
     public static String getInsuranceURL() {
         if (isFormalServer) {
-            return "http://www.carvalue.example/";
+            return server("http://www.carvalue.example/");
         }
 
-        return "http://www.ceshi.carvalue.example/";
+        return server("http://www.ceshi.carvalue.example/");
     }
 
     public static String getOnlyTheADServerURL() {
         if (isFormalServer) {
-            return AD_CURRENT_SERVER;
+            return server(AD_CURRENT_SERVER);
         }
 
-        return AD_TEST_SERVER;
+        return server(AD_TEST_SERVER);
     }
 
     public static String getOpenURL() {
         if (isFormalServer) {
-            return "http://open.carvalue.example/";
+            return server("http://open.carvalue.example/");
         }
 
-        return "http://open.ceshi.carvalue.example/";
+        return server("http://open.ceshi.carvalue.example/");
     }
 
     public static String getPicURL() {
         if (isFormalServer) {
-            return "http://pic.carvalue.example";
+            return server("http://pic.carvalue.example");
         }
 
-        return "http://pic.ceshi.carvalue.example";
+        return server("http://pic.ceshi.carvalue.example");
     }
 
     public static String getPostDataString(Map<String, String> params)
@@ -343,9 +343,9 @@ public class DataLoader {
 
     public static String getPraiseURL() {
         if (isFormalServer) {
-            return CAR_PRAISE_FINAL;
+            return server(CAR_PRAISE_FINAL);
         }
-        return CAR_PRAISE_TEST;
+        return server(CAR_PRAISE_TEST);
     }
 
     public static List<String> getSERVERS() {
@@ -361,7 +361,19 @@ public class DataLoader {
     }
 
     public static String getServerURL(boolean isFormal) {
-        return isFormal ? CURRENT_SERVER : TEST_SERVER;
+        return server(isFormal ? CURRENT_SERVER : TEST_SERVER);
+    }
+
+    /**
+     * 服务器开关：系统属性 app.server（如 -Dapp.server=http://127.0.0.1:8080，末尾不带 /）设置时，
+     * 地址中的 .example 主机（正式与测试环境）都换成它；未设置时原样返回。
+     */
+    public static String server(String url) {
+        String local = System.getProperty("app.server");
+        if (local == null || local.isEmpty()) {
+            return url;
+        }
+        return url.replaceAll("https?://[\\w.-]+\\.example", java.util.regex.Matcher.quoteReplacement(local));
     }
 
     public static String getTel() {
@@ -423,7 +435,7 @@ public class DataLoader {
         if (isAffair) {
             CURRENT_SERVER = TEST_SERVER;
         } else {
-            CURRENT_SERVER = "https://dingjia.carvalue.example";
+            CURRENT_SERVER = server("https://dingjia.carvalue.example");
 
         }
         return false;
@@ -1933,11 +1945,11 @@ public class DataLoader {
 
         try {
             if (response.success) {
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
 
                 JSONObject jsonObject = new JSONObject(response.data);
-                HomeInfo homeInfo = (HomeInfo) gson.a(jsonObject.toString(),
-                        new a_2<HomeInfo>() {
+                HomeInfo homeInfo = (HomeInfo) gson.fromJson(jsonObject.toString(),
+                        new TypeToken<HomeInfo>() {
                         }.getType());
 
                 JSONArray array = jsonObject.getJSONArray("navigation");
@@ -2200,12 +2212,12 @@ public class DataLoader {
     }
 
     public void getLocationCity(final Activity activity, final Handler handler) {
-        g.a(activity,
+        PermissionRequest.of(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE)
-                .a(() -> {
+                .start(() -> {
                     setBaiduLocation(activity);
                     new Thread(() -> {
                         RestResult result = new RestResult();
@@ -2823,8 +2835,8 @@ public class DataLoader {
         HTTPResult response = doPost("util/user_authorized/user_info", null);
         if (response.success) {
             try {
-                f_2 gson = new f_2();
-                UserInfo userInfo = (UserInfo) gson.a(response.data, UserInfo.class);
+                Gson gson = new Gson();
+                UserInfo userInfo = (UserInfo) gson.fromJson(response.data, UserInfo.class);
 
                 result.setData(userInfo);
                 result.setSuccess(true);
@@ -3297,11 +3309,11 @@ public class DataLoader {
             return;
         }
 
-        registerDevice(activity, new Http.ResultCallback<o>() {
+        registerDevice(activity, new Http.ResultCallback<JsonObject>() {
             @Override
-            public void onSuccess(o response) {
+            public void onSuccess(JsonObject response) {
                 if (response != null) {
-                    callBack(response.a("status").a());
+                    callBack(response.get("status").getAsBoolean());
                 } else {
                     callBack(false);
                 }
@@ -3320,9 +3332,9 @@ public class DataLoader {
         });
     }
 
-    public void registerDevice(Activity activity, Http.ResultCallback<o> callback) {
-        Http.Builder builder = Http.with(activity);
-        builder.params(getRegisterDevicesParams(activity));
+    public void registerDevice(Activity activity, Http.ResultCallback<JsonObject> callback) {
+        Http.RequestBuilder builder = Http.with(activity);
+        builder.addParams(getRegisterDevicesParams(activity));
         builder.url("util/device/register_device");
         builder.post(callback);
     }

@@ -3,7 +3,7 @@ package com.brasalor.fragment;
 import app.cache.NewCarFloorPriceNavigator;
 import app.network.ApiClient;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -79,7 +79,7 @@ import com.brasalor.util.NumberUtils;
 import com.brasalor.util.ThreadUtils;
 import com.brasalor.util.UiUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -551,9 +551,9 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         map.put("city", assessInfo.getCity());
         map.put("model", assessInfo.getModel());
         map.put("series", assessInfo.getSeries());
-        ApiClient.get(false, ApiClient.HOST, "api/lib/util/car/on_sale_car", map).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<a.g.a.i>() {
+        ApiClient.get(false, ApiClient.HOST, "api/lib/util/car/on_sale_car", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<com.google.gson.JsonArray>() {
             @Override
-            public void onNext(a.g.a.i response) {
+            public void onNext(com.google.gson.JsonArray response) {
                 List list = JsonUtils.parseList(response.toString(), new TypeToken<List<AssessCarInfo>>() {});
                 // Refilled in place because carListAdapter was built on this same list object.
                 AssessResultFragment.this.onSaleCars.clear();
@@ -779,10 +779,10 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         map.put("modelYear", modelYear);
         map.put("mile", assessInfo.getMile());
         map.put("regMonth", regDateParts[1]);
-        ApiClient.request(false, ApiClient.HOST, "app/EvalResult/getHistoryCarList", map).b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<a.g.a.i>() {
+        ApiClient.request(false, ApiClient.HOST, "app/EvalResult/getHistoryCarList", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<com.google.gson.JsonArray>() {
             @Override
-            public void onNext(a.g.a.i response) {
+            public void onNext(com.google.gson.JsonArray response) {
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<DealRecord>>() {}.getType();
@@ -972,9 +972,9 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         map.put("reg_date", CommonUtils.formatDate(CommonUtils.parseDate(assessInfo.getRegDate()), "yyyy-MM"));
         map.put("mile", assessInfo.getMile());
         map.put("prov", assessInfo.getProv());
-        ApiClient.getObject(false, ApiClient.HOST, "api/lib/util/car/car_use_cost", map).b(e.r.a_2.c()).a(e.l.c.a_2.b()).a(new j<o>() {
+        ApiClient.getObject(false, ApiClient.HOST, "api/lib/util/car/car_use_cost", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
-            public void onNext(o response) {
+            public void onNext(JsonObject response) {
                 AssessResultFragment.this.carCost = (CarCost) JsonUtils.parseObject(response.toString(), CarCost.class);
                 AssessResultFragment fragment = AssessResultFragment.this;
                 // The cost block is made visible only after a cost parses. Errors are ignored and

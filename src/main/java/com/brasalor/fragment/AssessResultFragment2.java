@@ -1,9 +1,9 @@
 package com.brasalor.fragment;
 
 import app.cache.NewCarFloorPriceNavigator;
-import a.g.a.Gson;
-import a.g.a.i;
-import a.g.a.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
 import app.net.Http;
 import app.network.ApiClient;
 
@@ -72,9 +72,9 @@ import com.brasalor.util.CommonUtils;
 import com.brasalor.util.ThreadUtils;
 import com.brasalor.util.UiUtils;
 
-import e.j;
-import e.l.c.AndroidSchedulers;
-import e.r.Schedulers;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -748,7 +748,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         params.put("domain", DataLoader.CURRENT_SERVER);
         params.put("priceType", "1");
         i.setClass(getActivity(), MoreAssessHistoryActivity.class);
-        i.putExtra("params", new Gson().a(params));
+        i.putExtra("params", new Gson().toJson(params));
         startActivity(i);
     }
 
@@ -774,7 +774,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         params.put("type", "dealer_price");
 
         Intent i = new Intent(getActivity(), ProvsPriceActivity.class);
-        i.putExtra("params", new Gson().a(params));
+        i.putExtra("params", new Gson().toJson(params));
         startActivity(i);
     }
 
@@ -810,9 +810,9 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         map.put("regMonth", regDates[1]);
         map.put("priceType", "1");
         ApiClient.getInfo(false, ApiClient.TYPE_NEWCAR, "app/EvalResult/getHistoryCarList", map)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new j<i>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -823,7 +823,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                     }
 
                     @Override
-                    public void onNext(i response) {
+                    public void onNext(JsonArray response) {
                         try {
                             Type type = new TypeToken<ArrayList<DealRecord>>() {
                             }.getType();

@@ -1,6 +1,6 @@
 package com.brasalor.fragment;
 
-import lib.common.ui.toast.DialogToast;
+import app.extensions.ToastKt;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment
 		if (activity == null) {
 			return;
 		}
-		DialogToast.show(activity, message);
+		ToastKt.showToastShort(activity, message);
 	}
 
     protected boolean isAppReady() {

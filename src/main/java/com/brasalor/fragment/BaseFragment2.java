@@ -196,6 +196,14 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+		// A pager page shown to or hidden from the user, once its view exists.
+		if (rootView != null) {
+			if (isVisibleToUser) {
+				onVisible();
+			} else {
+				onInvisible();
+			}
+		}
 		if (isVisibleToUser && isVisible()) {
 			if (!firstVisibleDone) {
 				firstVisibleDone = true;
@@ -208,6 +216,12 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 	
 	protected void onRevisible() {
 
+	}
+
+	protected void onVisible() {
+	}
+
+	protected void onInvisible() {
 	}
 	
 	protected boolean isLoggedIn() {

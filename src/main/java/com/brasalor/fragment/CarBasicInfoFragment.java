@@ -1,9 +1,9 @@
 package com.brasalor.fragment;
 
-import a.g.a.Gson;
-import a.g.a.i;
-import a.g.a.o;
-import a.g.a.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import app.cache.NewCarFloorPriceNavigator;
 import app.event.EventType.Event;
 import app.network.ApiClient;
@@ -68,10 +68,10 @@ import com.brasalor.util.JsonUtils;
 import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.UiUtils;
 
-import e.Observable;
-import e.Subscriber;
-import e.l.c.AndroidSchedulers;
-import e.r.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -244,9 +244,9 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
 
 
         ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, URL, params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<o>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -258,7 +258,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         try {
                             JSONObject object = new JSONObject(response.toString());
                             JSONObject data = object.getJSONObject("success");
@@ -678,9 +678,9 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         postParams.put("car_id", carInfo.getId());
 
         ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, url, postParams)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<o>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onCompleted() {
@@ -691,7 +691,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         try {
                             JSONObject object = new JSONObject(response.toString());
 
@@ -782,7 +782,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     intent.putExtra("series_name", carInfo.getSeries_name());
                     intent.putExtra("last_class_name", "CarBasicInfoActivity");
 
-                    NewCarFloorPriceNavigator.openSeriesDetail(getActivity(), intent);
+                    NewCarFloorPriceNavigator.INSTANCE.openSeriesDetail(getActivity(), intent);
                 }
             });
         }
@@ -869,9 +869,9 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         regMonth = regMonth.startsWith("0") ? carInfo.getRegister_date().substring(6, 7) : carInfo.getRegister_date().substring(5, 7);
         params.put("regMonth", regMonth);
         ApiClient.getInfo(false, ApiClient.TYPE_NEWCAR, "app/EvalResult/getHistoryCarList", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<i>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
 
                     @Override
                     public void onCompleted() {
@@ -884,7 +884,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(i response) {
+                    public void onNext(JsonArray response) {
                         try {
                             dealRecordAdapter.setSelectedModelId(carInfo.getModel_id());
                             Gson gson = new Gson();
@@ -914,9 +914,9 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         postParams.put("car_id", carInfo.getId());
 
         ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "price_notify_authorized/is_open", postParams)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<o>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onCompleted() {
@@ -929,7 +929,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         try {
                             JSONObject object = new JSONObject(response.toString());
                             boolean on = object.getBoolean("status");
@@ -956,9 +956,9 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         params.put("prov", carInfo.getProv());
 
         ApiClient.postForm(false, ApiClient.TYPE_NEWCAR, "api/lib/util/car/car_use_cost", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<o>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>(){
 
                     @Override
                     public void onCompleted() {
@@ -971,7 +971,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
 
                         carCost = JsonUtils.parseObject(response.toString(), CarCost.class);
 
@@ -1092,8 +1092,8 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void initViews() {
 
-        if (!EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         context = getActivity();
@@ -1555,7 +1555,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
      * failure the frame keeps its size.
      */
     private void loadCarImageRatio(final String carUrl) {
-        Observable.a(new Observable.OnSubscribe<BitmapFactory.Options>() {
+        Observable.create(new Observable.OnSubscribe<BitmapFactory.Options>() {
 
             @Override
             public void call(Subscriber<? super BitmapFactory.Options> t) {
@@ -1566,9 +1566,9 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     t.onError(e);
                 }
             }
-        }).b(Schedulers.c())
-        .a(AndroidSchedulers.b())
-        .a(new Subscriber<BitmapFactory.Options>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<BitmapFactory.Options>() {
 
             @Override
             public void onCompleted() {
@@ -1651,7 +1651,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
             // The flag is cleared after one attempt, so a later unrelated result does not resend
             // the toggle.
             pendingNotifyToggle = false;
-            EventBus.c().b(Event.NOTIFY_FAVORITE_BASIC_ACTIVITY);
+            EventBus.getDefault().post(Event.NOTIFY_FAVORITE_BASIC_ACTIVITY);
         }
     }
 
@@ -1712,7 +1712,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.c().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updateDealRecordAdapter(List<DealRecord> records) {

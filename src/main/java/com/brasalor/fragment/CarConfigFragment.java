@@ -60,8 +60,8 @@ public class CarConfigFragment extends BaseFragment {
     @Override
     public void initViews() {
         // The check keeps a repeated initViews from registering this fragment twice.
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         Bundle args = getArguments();
@@ -93,7 +93,7 @@ public class CarConfigFragment extends BaseFragment {
         super.onDestroy();
         // Removes a pending unpack result so it cannot reach loadPage after webView is null.
         handler.removeMessages(53);
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

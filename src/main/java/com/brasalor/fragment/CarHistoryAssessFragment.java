@@ -1,9 +1,9 @@
 package com.brasalor.fragment;
 
-import a.g.a.f_2;
-import a.g.a.i;
-import a.g.a.o;
-import app.common.ui.toast.ToastUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import app.extensions.ToastKt;
 import app.network.ApiClient;
 
 import android.app.Activity;
@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.R;
+import com.brasalor.R;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brasalor.activity.CarSelectorActivity;
@@ -62,8 +62,8 @@ import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.UiUtils;
 import com.brasalor.util.VinClipboardHelper;
 
-import e.j;
-import e.l.c.a_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                     @Override
                     public void onFailure(String error) {
                         loadingDialog.dismiss();
-                        ToastUtil.show(getActivity(), error);
+                        ToastKt.showToastShort(getActivity(), error);
                     }
                 });
                 break;
@@ -464,9 +464,9 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
         vcHistoryOrderMap.put("reg_date", registerDate);
         vcHistoryOrderMap.put("mile_age", String.valueOf(mileages));
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/vc_history_order_create", vcHistoryOrderMap)
-                .b(e.r.a_2.c())
-                .a(a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -478,13 +478,13 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o apiResponse) {
+                    public void onNext(JsonObject apiResponse) {
                         loadingDialog.dismiss();
                         BaseJson baseJson = CommonUtils.parseBaseJson(apiResponse.toString());
                         // On success the data is mapped to MtncOrder and PayActivity opens with
                         // its id, price and VIN. Otherwise the server message is shown.
                         if (baseJson.isStatus()) {
-                            MtncOrder order = new f_2().a(baseJson.getData(), MtncOrder.class);
+                            MtncOrder order = new Gson().fromJson(baseJson.getData(), MtncOrder.class);
                             Intent intent = new Intent(getActivity(), PayActivity.class);
                             intent.putExtra("type", "7");
                             intent.putExtra("order_id", order.getOrder_id());
@@ -697,9 +697,9 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
 
     public void loadHistoryBanner(){
         ApiClient.getInfo(true,ApiClient.TYPE_NEWCAR, "util/Eval/getVehicleHistoryBanner",new HashMap<String, String>())
-                .b(e.r.a_2.c())
-                .a(a_2.b())
-                .a(new j<i>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onCompleted() {
 
@@ -711,11 +711,11 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(i infoResponse) {
+                    public void onNext(JsonArray infoResponse) {
                         // Uses the first element of the response array. Errors are ignored, so the
                         // banner keeps its layout default.
-                        final o info = infoResponse.get(0).c();
-                        final String image_url = info.a("image_url").e();
+                        final JsonObject info = infoResponse.get(0).getAsJsonObject();
+                        final String image_url = info.get("image_url").getAsString();
                         ImageLoader.DisplayOptions.DisplayOptionsBuilder builder = new ImageLoader.DisplayOptions.DisplayOptionsBuilder();
                         builder.setError(R.drawable.loading);
                         builder.setPlaceholder(R.drawable.loading);
@@ -726,7 +726,7 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                             public void onClick(View v) {
                                 // The sample report link is read from the captured response at
                                 // click time.
-                                CommonUtils.openLink(info.a("example_report").e(), getActivity(), "车史定价样例", false);
+                                CommonUtils.openLink(info.get("example_report").getAsString(), getActivity(), "车史定价样例", false);
                             }
                         });
                         ImageLoader.loadWithOptions(image_url, historyBannerIv, displayOptions);
@@ -785,9 +785,9 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                 map.put("vin", vin);
                 final String finalVin = vin;
                 ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/lib/util/Eval/check_vin_support", map)
-                        .b(e.r.a_2.c())
-                        .a(a_2.b())
-                        .a(new j<o>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<JsonObject>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -798,12 +798,12 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                             }
 
                             @Override
-                            public void onNext(o data) {
-                                o json = data;
-                                if (json.d("status").a()) {
-                                    vehicleInfo.setMain(json.d("series_name").e());
-                                    vehicleInfo.setAttach("" + json.d("series_id").k());
-                                    vehicleInfo.setOther("" + json.d("brand_id").k());
+                            public void onNext(JsonObject data) {
+                                JsonObject json = data;
+                                if (json.getAsJsonPrimitive("status").getAsBoolean()) {
+                                    vehicleInfo.setMain(json.getAsJsonPrimitive("series_name").getAsString());
+                                    vehicleInfo.setAttach("" + json.getAsJsonPrimitive("series_id").getAsInt());
+                                    vehicleInfo.setOther("" + json.getAsJsonPrimitive("brand_id").getAsInt());
 
                                     // The reply can arrive after the user has edited the field.
                                     // The VIN only counts as verified if the field, without spaces
@@ -818,7 +818,7 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                                         updateSubmitState();
                                     }
 
-                                    boolean needEngineNo = json.d("need_engine_no").a();
+                                    boolean needEngineNo = json.getAsJsonPrimitive("need_engine_no").getAsBoolean();
                                     if (needEngineNo) {
                                         engineNoLayout.setVisibility(View.VISIBLE);
                                         // Replaces the series hint with a prompt for the engine
@@ -831,7 +831,7 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                                         engineNoLayout.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    vinHintText.setText(json.d("error").e());
+                                    vinHintText.setText(json.getAsJsonPrimitive("error").getAsString());
                                     vinHintText.setTextColor(0xffff2500);
                                     hintDivider.setBackgroundColor(0xffff2500);
                                     // A rejected VIN clears verification, and the server's error

@@ -1,8 +1,8 @@
 package com.brasalor.fragment;
 
-import a.g.a.Gson;
-import a.g.a.i;
-import a.g.a.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
 import app.network.ApiClient;
 
 import android.app.Activity;
@@ -24,9 +24,9 @@ import com.brasalor.adapter.CarHistoryAdapter;
 import com.brasalor.component.NetHintView;
 import com.brasalor.data.CarHistoryRecordBean;
 
-import e.j;
-import e.l.c.AndroidSchedulers;
-import e.r.Schedulers;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -123,9 +123,9 @@ public class CarHistoryFragment extends  BaseFragment2 {
 		params.put("status", 4 + "");
 
 		ApiClient.postInfo(false, ApiClient.TYPE_C2C, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", params)
-				.b(Schedulers.c())
-				.a(AndroidSchedulers.b())
-				.a(new j<i>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<JsonArray>() {
 					@Override
 					public void onCompleted() {
 
@@ -138,7 +138,7 @@ public class CarHistoryFragment extends  BaseFragment2 {
 					}
 
 					@Override
-					public void onNext(i response) {
+					public void onNext(JsonArray response) {
 						firstLoad = false;
 						netHint.setVisibility(View.GONE);
 						Gson gson = new Gson();

@@ -4,7 +4,7 @@ import app.extensions.ViewExtensionsKt;
 import app.cache.CacheHelper;
 import app.cache.NewCarFloorPriceNavigator;
 import app.event.EventType;
-import app.tracking.sdk.analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.brasalor.fragment;
 
-import a.g.a.l;
-import a.g.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -50,8 +50,8 @@ import com.brasalor.util.JsonUtils;
 import com.brasalor.util.ThreadUtils;
 import com.brasalor.util.UiUtils;
 
-import e.j;
-import e.l.c.a_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -413,19 +413,19 @@ public class HomeMineFragment extends BaseFragment2 implements GradationScrollVi
     private void fetchMsgCount() {
         HashMap hashMap = new HashMap();
         hashMap.put("business_key", "SYSTEM_MSG,PRICE_MSG,C2C_MTA_SUCC_MSG,C2C_MTA_FAIL_MSG,TOPIC_MSG,C2C_VH_HIS_FAIL_MSG,C2C_VH_HIS_SUCC_MSG,C2C_FAVOR_CAR_EVAL_USER,C2C_BUY_CAR_EVAL_USER,USER_COUPON_MSG");
-        a.j.g.c_2.e(false, a.j.g.c_2.d, "api/push/get_new_msg_record", hashMap).b(e.r.a_2.c()).a(a_2.b()).a(new j<o>() {
+        app.network.ApiClient.postAdForm(false, app.network.ApiClient.TYPE_LEGACY, "api/push/get_new_msg_record", hashMap).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             public void onCompleted() {
             }
 
             public void onError(Throwable error) {
             }
 
-            public void onNext(o response) {
-                String code = response.a("code").e();
+            public void onNext(JsonObject response) {
+                String code = response.get("code").getAsString();
                 if (code != null && code.equals("2000")) {
-                    boolean hasData = response.a("data").h();
+                    boolean hasData = response.get("data").isJsonObject();
                     if (hasData) {
-                        l data = response.a("data").c();
+                        JsonElement data = response.get("data").getAsJsonObject();
                         if (data != null) {
                             NewMessageInfo newMessageInfo = (NewMessageInfo) JsonUtils.parseObject(data.toString(), NewMessageInfo.class);
                             int unread = addUnread(newMessageInfo.getC2C_MTA_SUCC_MSG(), addUnread(newMessageInfo.getC2C_MTA_FAIL_MSG(), addUnread(newMessageInfo.getC2C_VH_HIS_SUCC_MSG(), addUnread(newMessageInfo.getC2C_VH_HIS_FAIL_MSG(), addUnread(newMessageInfo.getPRICE_MSG(), addUnread(newMessageInfo.getSYSTEM_MSG(), addUnread(newMessageInfo.getTOPIC_MSG(), addUnread(newMessageInfo.getC2C_FAVOR_CAR_EVAL_USER(), addUnread(newMessageInfo.getC2C_BUY_CAR_EVAL_USER(), addUnread(newMessageInfo.getUSER_COUPON_MSG(), 0))))))))));

@@ -1,33 +1,33 @@
 package com.brasalor.fragment;
 
-import a.k.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import android.os.Bundle;
 
 import com.brasalor.component.LoadingDialog;
 import com.brasalor.data.DataLoader;
 
-public class LazyLoadFragment extends b_2 {
+public class LazyLoadFragment extends LazyFragment {
    protected DataLoader dataLoader;
     protected LoadingDialog loadingDialog;
     private boolean isVisibleToUser = false;
     private boolean pendingLoad = false;
 
-    protected void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         dataLoader = DataLoader.getInstance(getActivity());
         loadingDialog = new LoadingDialog(getActivity());
     }
 
-    protected void k() {
-        super.k();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         if (this.isVisibleToUser) {
             this.pendingLoad = true;
         }
     }
 
-    protected void l() {
-        super.l();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         if (this.pendingLoad) {
             this.pendingLoad = false;
         }

@@ -24,8 +24,8 @@ import com.brasalor.activity.NewModelActivity;
 import com.brasalor.activity.NewSearchActivity;
 import com.brasalor.activity.R;
 import com.brasalor.activity.SelectResultActivity;
-import com.brasalor.adapter.common.CommonAdapter;
-import com.brasalor.adapter.holder.CommonViewHolder;
+import com.brasalor.adapter.BinderAdapter;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.adapter.holder.ItemBinder;
 import com.brasalor.component.GradationScrollView;
 import com.brasalor.component.ImageBanner;
@@ -148,9 +148,9 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
         topBanner.setSwitcherImageOptions(R.drawable.home_banner_default);
         topBanner.setImgRes(R.drawable.home_banner_majia);
 
-        gvSingle.setAdapter(new CommonAdapter(getActivity(), priceOptions, R.layout.item_home_price).setBinder(new ItemBinder<TwoInfo>() {
+        gvSingle.setAdapter(new BinderAdapter(getActivity(), priceOptions, R.layout.item_home_price).setBinder(new ItemBinder<TwoInfo>() {
             @Override
-            public void bind(CommonViewHolder holder, TwoInfo item) {
+            public void bind(ViewHolder holder, TwoInfo item) {
                 TextView textView = (TextView) holder.getView(R.id.item);
                 textView.setText(item.getMain());
                 // This is a reference comparison. Whichever option moreOption currently points to
@@ -185,9 +185,9 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
             }
         });
 
-        gvBrand.setAdapter(new CommonAdapter(getActivity(), hotBrands, R.layout.item_hot_brand).setBinder(new ItemBinder<BrandInfo>() {
+        gvBrand.setAdapter(new BinderAdapter(getActivity(), hotBrands, R.layout.item_hot_brand).setBinder(new ItemBinder<BrandInfo>() {
             @Override
-            public void bind(CommonViewHolder holder, BrandInfo item) {
+            public void bind(ViewHolder holder, BrandInfo item) {
                 // If getId() is numeric, MessageFormat groups digits by locale, so 1234 would
                 // appear as "1,234" in the path.
                 ImageLoader.display(MessageFormat.format("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg", item.getId()), (ImageView) holder.getView(R.id.iv_icon));

@@ -1,6 +1,6 @@
 package com.brasalor.fragment;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 import app.network.ApiClient;
 
 import android.app.Activity;
@@ -202,9 +202,9 @@ public class QuickAssessFragment extends BaseFragment2 {
         // This call is fire-and-forget. The response is only logged and errors are only printed,
         // and navigation in startAssess does not wait for it.
         ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "util/car/buy_car_eval_push", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<o>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -215,7 +215,7 @@ public class QuickAssessFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         logError(response.toString());
                     }
                 });
@@ -229,9 +229,9 @@ public class QuickAssessFragment extends BaseFragment2 {
         // Unlike pushBuyCarEval, this call sends no city or tel, and its keys carry the "_id"
         // suffix.
         ApiClient.postForm(false, ApiClient.TYPE_NEWCAR, "api/lib/util/sta_favor_car_eval_click/add_click", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<o>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -242,7 +242,7 @@ public class QuickAssessFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         logError(response.toString());
                     }
                 });

@@ -1,6 +1,6 @@
 package com.brasalor.fragment;
 
-import a.g.a.Gson;
+import com.google.gson.Gson;
 
 import com.brasalor.data.AssessCycleInfo;
 import com.brasalor.data.DataLoader;

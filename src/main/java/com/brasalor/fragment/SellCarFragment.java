@@ -1,7 +1,7 @@
 package com.brasalor.fragment;
 
-import a.g.a.o;
-import app.common.event.AppEvents;
+import com.google.gson.JsonObject;
+import app.event.EventType;
 import app.network.ApiClient;
 import app.common.task.CityListTask;
 
@@ -51,7 +51,7 @@ import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.ThreadUtils;
 import com.brasalor.util.UiUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -306,9 +306,9 @@ public class SellCarFragment extends BaseFragment2 {
 		ApiClient
 				.getForm(false, ApiClient.TYPE_NEWCAR,
 						"api/lib/sale_car/total_count_no_banner", params)
-				.b(e.r.a_2.c())
-				.a(e.l.c.a_2.b())
-				.a(new j<o>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<JsonObject>() {
 
 					@Override
 					public void onCompleted() {
@@ -319,12 +319,12 @@ public class SellCarFragment extends BaseFragment2 {
 					}
 
 					@Override
-					public void onNext(o apiResponse) {
+					public void onNext(JsonObject apiResponse) {
 						// The banner and count area becomes visible only after the image loads and
 						// both bannerUrl and count are non-null. Request or image errors leave it
 						// as it was.
-						ImageLoader.Options options = ImageLoader.OptionsFactory.forResourceId(2131165317);
-						final String countValue = apiResponse.a("count").e();
+						ImageLoader.DisplayOptions options = ImageLoader.OptionsFactory.forResourceId(2131165317);
+						final String countValue = apiResponse.get("count").getAsString();
 
 						if (bannerUrl != null && countValue != null)
 							ImageLoader.loadWithOptionsAndCallback(bannerUrl,
@@ -539,7 +539,7 @@ public class SellCarFragment extends BaseFragment2 {
 
 	private void initChannelAdapter() {
 
-		final ImageLoader.Options options = ImageLoader.OptionsFactory
+		final ImageLoader.DisplayOptions options = ImageLoader.OptionsFactory
 				.forResourceId(R.drawable.car_default_img);
 		if (CommonUtils.hasValue(dateText.getText().toString()))
 			filterChannels();
@@ -1100,8 +1100,8 @@ public class SellCarFragment extends BaseFragment2 {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onUserEvent(AppEvents.Event event) {
-		if (event == AppEvents.Event.LOGIN_SUCCESSS) {
+	public void onUserEvent(EventType.Event event) {
+		if (event == EventType.Event.LOGIN_SUCCESSS) {
 			// 如果用户已经登录加载名字信息
 			if (application.isLoggedIn()) {
 				String username = application.getUsername();
@@ -1113,7 +1113,7 @@ public class SellCarFragment extends BaseFragment2 {
 				phoneEdit.setSelection(phoneEdit.length());
 			}
 		}
-		if (event == AppEvents.Event.NEWWORK_RECOVER_4HOMEFRAGMENT) {
+		if (event == EventType.Event.NEWWORK_RECOVER_4HOMEFRAGMENT) {
 			locateCity();
 			// With no banner URL yet, the count request is repeated, and it loads the banner on
 			// success. Otherwise only the banner and count are refreshed.

@@ -138,7 +138,7 @@ public class SellerFragment extends BaseFragment2 {
             @Override
             public void bindItem(ViewHolder2 holder, SellerListInfo sellerListInfo) {
                 holder.findView(R.id.renzheng).setVisibility("1".equals(sellerListInfo.getIs_certified()) ? View.VISIBLE : View.GONE);
-                holder.findView(androidx.fragment.R.id.top).setVisibility("1".equals(sellerListInfo.getIs_top()) ? View.VISIBLE : View.GONE);
+                holder.findView(com.brasalor.R.id.top).setVisibility("1".equals(sellerListInfo.getIs_top()) ? View.VISIBLE : View.GONE);
                 if (CommonUtils.hasValue(sellerListInfo.getOnsale_brands())) {
                     holder.findView(R.id.tv_brand).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_brand, "主营品牌：" + sellerListInfo.getOnsale_brands());

@@ -30,9 +30,9 @@ import com.brasalor.data.TopicInfo;
 import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.ImageLoader;
 
-import a.g.a.i;
+import com.google.gson.JsonArray;
 
-import e.j;
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -77,8 +77,8 @@ public class TopicFragment extends BaseFragment2 {
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
         // Results arrive on the Android main thread, where the refresh and list views are touched.
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "buy_car_seminar", params)
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .a(new j<i>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -92,7 +92,7 @@ public class TopicFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(i infoResponse) {
+                    public void onNext(JsonArray infoResponse) {
                         swiperefresh.setRefreshing(false);
                         mViewStub.setVisibility(View.GONE);
                         Type listType = new TypeToken<List<TopicInfo>>() {
@@ -124,7 +124,7 @@ public class TopicFragment extends BaseFragment2 {
             ImageLoader.DisplayOptions options;
 
             {
-                ImageLoader.DisplayOptions.Builder builder = new ImageLoader.DisplayOptions.Builder();
+                ImageLoader.DisplayOptions.DisplayOptionsBuilder builder = new ImageLoader.DisplayOptions.DisplayOptionsBuilder();
                 builder.setError(2131166024);
                 builder.setPlaceholder(2131166024);
                 options = builder.build();

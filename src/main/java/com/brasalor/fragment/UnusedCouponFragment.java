@@ -148,7 +148,7 @@ public class UnusedCouponFragment extends BaseFragment2 {
                 case "2":
                     //评估套餐
                     AssessTabFragment.pendingAccTab = true;
-                    EventBus.getDefault().c(EventType.Event.JUMP_TO_ASSESS);
+                    EventBus.getDefault().postSticky(EventType.Event.JUMP_TO_ASSESS);
                     getContext().startActivity(new Intent(getActivity(), NaviActivity.class));
                     break;
                 case "3":

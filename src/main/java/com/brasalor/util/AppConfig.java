@@ -1,6 +1,6 @@
 package com.brasalor.util;
 
-import app.db.a_2;
+import app.db.AppDatabase;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ public class AppConfig {
     /**
      * Both arguments are accepted and nothing is kept from them.
      */
-    public AppConfig(a_2 database, Context context) {
+    public AppConfig(AppDatabase database, Context context) {
     }
 
 }

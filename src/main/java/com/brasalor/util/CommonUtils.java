@@ -1,8 +1,8 @@
 package com.brasalor.util;
 
-import app.cache.c;
-import a.i.a.a.g;
-import app.network.d;
+import app.cache.DeviceIdHelper;
+import com.meituan.android.walle.WalleChannelReader;
+import app.network.AdClient;
 import com.privetor.newcar.module.support.SupportDetailLoader;
 
 import android.app.Activity;
@@ -644,7 +644,7 @@ public class CommonUtils {
     }
 
     public static String getChannel(Context context) {
-        String channel = g.b(context.getApplicationContext());
+        String channel = WalleChannelReader.getChannel(context.getApplicationContext());
         if (!TextUtils.isEmpty(channel)) {
             return channel;
         }
@@ -654,8 +654,8 @@ public class CommonUtils {
     public static HashMap<String, String> buildCommonParams(Context context) {
         HashMap<String, String> map = new HashMap<>();
 
-        map.put("customer_name", d.g);
-        map.put("space_id", d.i);
+        map.put("customer_name", AdClient.customerName);
+        map.put("space_id", AdClient.appSecret);
         map.put("os", "1");
         map.put("devicetype", "0");
 
@@ -757,6 +757,17 @@ public class CommonUtils {
             result = 0;
         }
         return result;
+    }
+
+    public static double toDouble(String text) {
+        if (!hasValue(text)) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
@@ -1042,7 +1053,7 @@ public class CommonUtils {
             return false;
         }
 
-        SupportDetailLoader.instance.loadDetail(categoryNameEn, web_title, context);
+        SupportDetailLoader.INSTANCE.loadDetail(categoryNameEn, web_title, context);
         return true;
     }
 
@@ -1321,7 +1332,7 @@ public class CommonUtils {
                 }
                 return cachedSystemInfo;
             case 2:
-                return c.a(mContext);
+                return DeviceIdHelper.getDeviceId2(mContext);
             case 3:
                 if(cachedVersionName == null) {
                     return cachedVersionName = getPackageInfo2(mContext).versionName;

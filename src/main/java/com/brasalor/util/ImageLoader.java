@@ -1,11 +1,11 @@
 package com.brasalor.util;
 
-import a.l.a.e_2;
-import a.l.a.j;
-import a.l.a.q;
-import a.l.a.r;
-import a.l.a.u;
-import a.l.a.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -45,7 +45,7 @@ public class ImageLoader {
      * Downloader built on the OkHttpClient from init. It turns the int network policy into an
      * OkHttp CacheControl and returns the open response body to the caller.
      */
-    public static class OkHttpDownloader implements a.l.a.j {
+    public static class OkHttpDownloader implements com.squareup.picasso.Downloader {
         OkHttpClient client = null;
 
         public OkHttpDownloader(OkHttpClient client) {
@@ -53,21 +53,21 @@ public class ImageLoader {
         }
 
         @Override
-        public a_2 a(Uri uri, int networkPolicy) throws IOException {
+        public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
             CacheControl cacheControl = null;
             // Policy 0 sends no CacheControl, so OkHttp's cache follows the server's response
             // headers.
             if (networkPolicy != 0) {
-                if (r.a(networkPolicy)) {
+                if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
                     // With FORCE_CACHE, OkHttp never goes to the network. A missing entry comes
                     // back as 504, and the status check below turns that into an exception.
                     cacheControl = CacheControl.FORCE_CACHE;
                 } else {
                     CacheControl.Builder builder = new CacheControl.Builder();
-                    if (!r.b(networkPolicy)) {
+                    if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
                         builder.noCache();
                     }
-                    if (!r.c(networkPolicy)) {
+                    if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
                         builder.noStore();
                     }
                     cacheControl = builder.build();
@@ -80,13 +80,13 @@ public class ImageLoader {
             }
             Request request = builder.build();
 
-            Response response = client.newCall(request).execute();
+            okhttp3.Response response = client.newCall(request).execute();
             int responseCode = response.code();
             // Any status of 300 or more is an error. The body is closed first because no caller
             // receives it on this path.
             if (responseCode >= 300) {
                 response.body().close();
-                throw new b_2(responseCode + " " + response.message(), networkPolicy,
+                throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy,
                         responseCode);
             }
             // This is also true when a cached copy was revalidated with the server.
@@ -95,7 +95,12 @@ public class ImageLoader {
             ResponseBody responseBody = response.body();
             // The stream stays open, and whoever reads it must close it. contentLength is -1 when
             // the length is unknown.
-            return new a_2(responseBody.byteStream(), fromCache, responseBody.contentLength());
+            return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+        }
+
+        // Required by Picasso's Downloader; the shared client and its cache live as long as the app.
+        @Override
+        public void shutdown() {
         }
     }
 
@@ -112,14 +117,14 @@ public class ImageLoader {
             Cache cache = new Cache(AppManager.getCacheDir(), 30 * 1024 * 1024);
             builder.cache(cache);
             downloader = new OkHttpDownloader(builder.build());
-            u.b_2 loaderBuilder = new u.b_2(context);
-            loaderBuilder.a(downloader);
-            u.a(loaderBuilder.a());
+            Picasso.Builder loaderBuilder = new Picasso.Builder(context);
+            loaderBuilder.downloader(downloader);
+            Picasso.setSingletonInstance(loaderBuilder.build());
         }
     }
 
     public static Bitmap loadBitmap(String url) throws Exception {
-        return u.a(context).a(url).d();
+        return Picasso.with(context).load(url).get();
     }
 
     /**
@@ -128,10 +133,10 @@ public class ImageLoader {
      */
     public static BitmapFactory.Options readImageBounds(String url) throws Exception {
         Uri uri = Uri.parse(url);
-        j.a_2 result = downloader.a(uri, 0);
+        Downloader.Response result = downloader.load(uri, 0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(result.c(), null, options);
+        BitmapFactory.decodeStream(result.getInputStream(), null, options);
         return options;
     }
 
@@ -155,25 +160,25 @@ public class ImageLoader {
             return;
         }
 
-        y request = u.a(context).a(url);
+        RequestCreator request = Picasso.with(context).load(url);
         applyRequest(imageView, request, options, loadCallback);
     }
 
     public static void loadResized(String url, ImageView imageView, boolean is565, int resizeW, int resizeH,
                                    DisplayOptions options, final LoadCallback loadCallback) {
-        y request = null;
+        RequestCreator request = null;
         // The branches differ only in Bitmap.Config.RGB_565, which uses two bytes per pixel with
         // no alpha against four for ARGB_8888. For 400 x 300 pixels that is 240,000 bytes instead
         // of 480,000.
         if (is565) {
-            request = u.a(context).a(url);
-            request.a(resizeW, resizeH);
-            request.a(Bitmap.Config.RGB_565);
-            request.a();
+            request = Picasso.with(context).load(url);
+            request.resize(resizeW, resizeH);
+            request.config(Bitmap.Config.RGB_565);
+            request.centerCrop();
         } else {
-            request = u.a(context).a(url);
-            request.a(resizeW, resizeH);
-            request.a();
+            request = Picasso.with(context).load(url);
+            request.resize(resizeW, resizeH);
+            request.centerCrop();
         }
         applyRequest(imageView, request, options, loadCallback);
     }
@@ -182,39 +187,39 @@ public class ImageLoader {
      * Null options fall back to mode 0. Cache flags can only switch caching off here, and true
      * leaves the request as built.
      */
-    private static void applyRequest(ImageView imageView, y request, DisplayOptions options, final LoadCallback loadCallback) {
+    private static void applyRequest(ImageView imageView, RequestCreator request, DisplayOptions options, final LoadCallback loadCallback) {
         if (options == null) {
             options = OptionsFactory.forMode(0);
         }
 
         if (!options.isCacheInMemory()) {
-            request.a(q.NO_CACHE, q.NO_STORE);
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
         }
 
         if (!options.isCacheOnDisk()) {
-            request.a(r.NO_CACHE, r.NO_STORE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
         }
 
         // A resource id of 0 means no image, so it is never passed on.
         if (options.getPlaceholderRes() != 0) {
-            request.a(options.getPlaceholderRes());
+            request.placeholder(options.getPlaceholderRes());
         }
         if (options.getErrorRes() != 0) {
-            request.b(options.getErrorRes());
+            request.error(options.getErrorRes());
         }
         if (loadCallback == null) {
-            request.a(imageView);
+            request.into(imageView);
         } else {
             // The adapter forwards onSuccess and maps a() to onError. This branch runs only with a
             // non-null callback.
-            request.a(imageView, new e_2() {
+            request.into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     loadCallback.onSuccess();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     loadCallback.onError();
                 }
             });

@@ -1,9 +1,9 @@
 package com.brasalor.util;
 
-import a.g.a.f_2;
-import a.g.a.g;
-import a.g.a.y.b_2;
-import a.g.a.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
 
 import android.util.LruCache;
 
@@ -75,8 +75,8 @@ public class JsonUtils {
 	public static String toJson(Object obj) {
 		String string = null;
 		try {
-			f_2 gson = new g().a();
-			string = gson.a(obj);
+			Gson gson = new GsonBuilder().create();
+			string = gson.toJson(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,8 +86,8 @@ public class JsonUtils {
 	public static String toJsonList(List<?> obj) {
 		String string = null;
 		try {
-			f_2 gson = new g().a();
-			string = gson.a(obj);
+			Gson gson = new GsonBuilder().create();
+			string = gson.toJson(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,8 +97,8 @@ public class JsonUtils {
 	public static String toJsonMap(Map<?, ?> obj) {
 		String string = null;
 		try {
-			f_2 gson = new g().a();
-			string = gson.a(obj);
+			Gson gson = new GsonBuilder().create();
+			string = gson.toJson(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,8 +108,8 @@ public class JsonUtils {
 	public static Object parseObject(String json, Class clazz) {
 		Object o = null;
 		try {
-			f_2 gson = new g().a();
-			o = gson.a(json, clazz);
+			Gson gson = new GsonBuilder().create();
+			o = gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -121,18 +121,18 @@ public class JsonUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> List<T> parseList(String json, Class<T> clazz) {
-		ParameterizedType type = b_2.a(null, List.class,
+		ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, List.class,
 				new Type[]{clazz});
-		f_2 gson = new f_2();
-		List<T> list = (List<T>) gson.a(json, type);
+		Gson gson = new Gson();
+		List<T> list = (List<T>) gson.fromJson(json, type);
 		return list;
 	}
 
-	public static List<?> parseTypedList(String json, a_2 type) {
+	public static List<?> parseTypedList(String json, TypeToken type) {
 		List<?> list = null;
 		try {
-			f_2 gson = new g().a();
-			list = (List<?>) gson.a(json, type.getType());
+			Gson gson = new GsonBuilder().create();
+			list = (List<?>) gson.fromJson(json, type.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

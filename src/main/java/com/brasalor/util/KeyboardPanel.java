@@ -1,7 +1,7 @@
 package com.brasalor.util;
 
-import a.e.a.a.b_2;
-import a.e.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -125,9 +125,9 @@ public class KeyboardPanel {
         int visibility = panelView.getVisibility();
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             panelView.setVisibility(View.VISIBLE);
-            c_2.b_2 slideInAnim = c_2.a(b_2.SlideInUp);
-            slideInAnim.a(animDuration);
-            slideInAnim.a(panelView);
+            YoYo.AnimationComposer slideInAnim = YoYo.with(Techniques.SlideInUp);
+            slideInAnim.duration(animDuration);
+            slideInAnim.playOn(panelView);
         }
     }
 
@@ -147,9 +147,9 @@ public class KeyboardPanel {
                 return;
             }
             hiding = true;
-            c_2.b_2 slideOutAnim = c_2.a(b_2.SlideOutDown);
-            slideOutAnim.a(animDuration);
-            slideOutAnim.a(panelView);
+            YoYo.AnimationComposer slideOutAnim = YoYo.with(Techniques.SlideOutDown);
+            slideOutAnim.duration(animDuration);
+            slideOutAnim.playOn(panelView);
 
             // new Handler() binds to the calling thread's Looper, so hide must be called from a
             // Looper thread such as the main thread.

@@ -1,7 +1,7 @@
 package com.brasalor.util;
 
-import a.e.a.a.b_2;
-import a.e.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -97,9 +97,9 @@ public class UiUtils {
     }
 
     public static void shake(View view) {
-        c_2.b_2 animatorResId = c_2.a(b_2.Shake);
-        animatorResId.a(1000L);
-        animatorResId.a(view);
+        YoYo.AnimationComposer animatorResId = YoYo.with(Techniques.Shake);
+        animatorResId.duration(1000L);
+        animatorResId.playOn(view);
     }
 
     public static void showKeyboard(View view) {
@@ -280,9 +280,9 @@ public class UiUtils {
      */
     public static void switchListMode(Activity activity, DataLoader dataLoader, ImageView
             imageView, RecyclerView recyclerView, Handler handler) {
-        c_2.b_2 animatorResId = c_2.a(b_2.FadeOutLeft);
-        animatorResId.a(200L);
-        animatorResId.a(recyclerView);
+        YoYo.AnimationComposer animatorResId = YoYo.with(Techniques.FadeOutLeft);
+        animatorResId.duration(200L);
+        animatorResId.playOn(recyclerView);
 
         Runnable runnable = new Runnable() {
             @Override
@@ -307,9 +307,9 @@ public class UiUtils {
                     }
                 }
                 handler.obtainMessage(26, cars).sendToTarget();
-                c_2.b_2 animatorResId = c_2.a(b_2.FadeInLeft);
-                animatorResId.a(200L);
-                animatorResId.a(recyclerView);
+                YoYo.AnimationComposer animatorResId = YoYo.with(Techniques.FadeInLeft);
+                animatorResId.duration(200L);
+                animatorResId.playOn(recyclerView);
             }
         };
         // The swap runs 200 ms later, so the step started above runs on the old layout before the

@@ -1,6 +1,6 @@
 package com.brasalor.activity.accuratedingjia;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.network.ApiClient;
 import app.net.Http;
-import app.common.pay.PayHelper;
+import app.base.pay.PayHandler;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ import com.brasalor.util.UiUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import e.j;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -195,9 +195,9 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
     private IWXAPI wxApi;
 
     /**
-     * Both outcomes of this callback report pay type "2", the type used for PayHelper.payWithInfo.
+     * Both outcomes of this callback report pay type "2", the type used for PayHandler.startAlipay.
      */
-    public PayHelper.PayCallback payCallback = new PayHelper.PayCallback() {
+    public PayHandler.PayCallback payCallback = new PayHandler.PayCallback() {
         @Override
         public void onSuccess() {
             queryMaintenance(orderId);
@@ -205,7 +205,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure() {
+        public void onFailed() {
             onPayFinished(AccurateDingJiaPayActivity.this, false, "2");
         }
     };
@@ -551,8 +551,8 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
             map.put("coupon_id", selectedCoupon.getCoupon_id());
         }
 
-        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/pay", map).b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<o>() {
+        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/pay", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onCompleted() {
@@ -569,7 +569,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o pApiResponse) {
+                    public void onNext(JsonObject pApiResponse) {
                         loadingDialog.dismiss();
                         String json = pApiResponse.toString();
                         final BaseJson baseJson = CommonUtils.parseBaseJson(json);
@@ -592,7 +592,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                                     JSONObject dataJson = new JSONObject(baseJson.getData());
                                     PayInfo info = DataUtil.covertPayInfoFromJson(dataJson);
                                     // The result arrives through payCallback.
-                                    PayHelper.payWithInfo(AccurateDingJiaPayActivity.this, info, payCallback);
+                                    PayHandler.startAlipay(AccurateDingJiaPayActivity.this, info, payCallback);
                                 }
                                 if (pPayType.equals("4")) {// 微信支付
                                     JSONObject dataJson = new JSONObject(baseJson.getData());
@@ -601,7 +601,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                                     outTradeNo = dataJson.optString("out_trade_no");
                                     // The result arrives as the "WX_PAY_RESULT_ACTION" broadcast
                                     // and through the onResume query.
-                                    PayHelper.payWithWechat(AccurateDingJiaPayActivity.this, baseJson.getData(), wxApi);
+                                    PayHandler.startWeChat(AccurateDingJiaPayActivity.this, baseJson.getData(), wxApi);
                                 }
                             } catch (Exception pE) {
                                 pE.printStackTrace();
@@ -657,10 +657,10 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // The response is not acted on; only the request itself matters to this screen.
         map.put("order", pOrderId);
-        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/maintenance_query/maintenance_query_authorized/start_query", map).b(e.r.a_2.c())
-                .a(e.l.c.a_2.b()).a(new j<o>() {
+        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/maintenance_query/maintenance_query_authorized/start_query", map).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
                     @Override
-                    public void onNext(o pApiResponse) {
+                    public void onNext(JsonObject pApiResponse) {
                         pApiResponse.toString();
                     }
 
@@ -761,8 +761,8 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("out_trade_no", outTradeNo);
-        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/query_order", map).b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<o>() {
+        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/query_order", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onCompleted() {
@@ -782,7 +782,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o pApiResponse) {
+                    public void onNext(JsonObject pApiResponse) {
                         loadingDialog.dismiss();
                         String json = pApiResponse.toString();
                         final BaseJson baseJson = CommonUtils.parseBaseJson(json);
@@ -790,7 +790,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                             // trade_state is read from the raw response, not from BaseJson. Any
                             // state other than SUCCESS counts as failure, but only when
                             // pShowDialog is true.
-                            String tradeState = pApiResponse.c("data").d("trade_state").e();
+                            String tradeState = pApiResponse.getAsJsonObject("data").getAsJsonPrimitive("trade_state").getAsString();
                             // The queryPending check below keeps repeated SUCCESS answers from
                             // handling the payment twice.
                             if ("SUCCESS".equals(tradeState)) {

@@ -31,7 +31,7 @@ import com.brasalor.adapter.AccurateHistoryAdapter;
 import com.brasalor.component.NetHintView;
 import com.brasalor.data.AccurateHistoryInfo;
 
-import e.j;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -148,9 +148,9 @@ public class AccurateHistoryActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("orders", orderNo);
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/delete_pricing_order", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new j<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -162,8 +162,8 @@ public class AccurateHistoryActivity extends BaseActivity {
                     public void onNext(JsonObject response) {
                         mViewStub.setVisibility(View.GONE);
                         try {
-                            if (response.e("status")
-                                    && response.a("status").e().equals("true")) {
+                            if (response.has("status")
+                                    && response.get("status").getAsString().equals("true")) {
                                 showLongToast("删除成功");
                                 for (int i = 0; i < dataList.size(); i++) {
                                     if (dataList.get(i).getOrder_id().equalsIgnoreCase(orderNo)) {
@@ -204,9 +204,9 @@ public class AccurateHistoryActivity extends BaseActivity {
         params.put("page", "" + page);
         params.put("mch_type", "che300_c2c");
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/pricing_order_list", params)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new j<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -1,7 +1,7 @@
 package com.brasalor.activity.accuratedingjia;
 
-import a.g.a.f_2;
-import a.g.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.network.ApiClient;
 
 import android.content.Intent;
@@ -39,7 +39,7 @@ import com.brasalor.fragment.accuratedingjia.ModelConfigFragment;
 import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.CommonUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,9 +105,9 @@ public class AccuratePriceActivity extends BaseActivity {
         }
         mViewStub.showLoading();
         ApiClient.postForm(true, ApiClient.TYPE_C2C, url, params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -121,10 +121,10 @@ public class AccuratePriceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o apiResponse) {
+                    public void onNext(JsonObject apiResponse) {
                         mViewStub.setVisibility(View.GONE);
-                        if (apiResponse.d("status").a()) {
-                            priceInfo = new f_2().a(apiResponse.c("data"), MakePriceInfo.class);
+                        if (apiResponse.getAsJsonPrimitive("status").getAsBoolean()) {
+                            priceInfo = new Gson().fromJson(apiResponse.getAsJsonObject("data"), MakePriceInfo.class);
                             // A successful status with unparseable data is ignored. Nothing
                             // becomes visible and no error is shown.
                             if (priceInfo != null) {
@@ -143,7 +143,7 @@ public class AccuratePriceActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            showLongToast(apiResponse.d("msg").e());
+                            showLongToast(apiResponse.getAsJsonPrimitive("msg").getAsString());
                         }
                     }
                 });
@@ -208,8 +208,8 @@ public class AccuratePriceActivity extends BaseActivity {
     private void loadLoanCities() {
         HashMap<String, String> params = new HashMap<>();
         ApiClient.getForm(false, ApiClient.TYPE_NEWCAR, "api/lib/util/city/list_loan_city", params)
-                .b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -220,7 +220,7 @@ public class AccuratePriceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(o apiResponse) {
+                    public void onNext(JsonObject apiResponse) {
                         if (apiResponse != null) {
                             try {
                                 JSONObject json = new JSONObject(apiResponse.toString());

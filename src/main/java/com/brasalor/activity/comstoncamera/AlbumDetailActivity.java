@@ -1,7 +1,7 @@
 package com.brasalor.activity.comstoncamera;
 
-import a.l.a.u;
-import a.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -65,7 +65,7 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
-                a.c.a.a.h.b(activity, "处理图像中");
+                app.extensions.ToastKt.showToastShort(activity, "处理图像中");
                 initTitleBar();
                 break;
             case R.id.preview:
@@ -204,7 +204,7 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
     private void showSelectedPreview() {
         // With an empty selection the pager would have no pages, so only the prompt is shown.
         if (selectedPaths.size() == 0) {
-            a.c.a.a.h.b(activity, "请选择照片");
+            app.extensions.ToastKt.showToastShort(activity, "请选择照片");
             return;
         }
         // inPreview stops a second tap from rebuilding the adapter and replaying the animation.
@@ -253,9 +253,9 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
                 for (String p : selectedPaths) {
                     final Uri imageUri = Uri.parse(p);
                     try {
-                        y requestCreator = u.a(getApplication()).a(imageUri);
-                        requestCreator.a(2560, 1920);
-                        final Bitmap bitmap = requestCreator.d();
+                        RequestCreator requestCreator = Picasso.with(getApplication()).load(imageUri);
+                        requestCreator.resize(2560, 1920);
+                        final Bitmap bitmap = requestCreator.get();
                         // mode is compared only when originalUrl is non-empty, so in other
                         // launches mode may be null. Replace mode keeps a single pick, which is
                         // written over originalUrl.
@@ -288,7 +288,7 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             public void run() {
-                                a.c.a.a.h.b(activity, "获取图像失败，请重新选择");
+                                app.extensions.ToastKt.showToastShort(activity, "获取图像失败，请重新选择");
                             }
                         });
                     }

@@ -1,6 +1,6 @@
 package com.brasalor.activity.comstoncamera;
 
-import a.l.a.u;
+import com.squareup.picasso.Picasso;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,7 +119,7 @@ public class VinCameraActivity extends BaseTitleActivity
         params.height = getScreenHeight();
         mosaicView.setLayoutParams(params);
         indexImg.setVisibility(View.VISIBLE);
-        u.a(this).a(2131165914).a(indexImg);
+        Picasso.with(this).load(2131165914).into(indexImg);
         resetCameraView();
 
         // flCl's parent must be a LinearLayout for these params.

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.example.umengsocial.ShareUtil;
-import com.branerio.permission.g;
+import com.branerio.permission.PermissionRequest;
 import com.brasalor.R;
 import com.brasalor.activity.BaseActivity;
 import com.brasalor.activity.GetCityActivity;
@@ -242,8 +242,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     protected void loadLocalFile(final String fileName, final boolean skipDownload) {
-        g.a(BaseWebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(() -> {
+        PermissionRequest.of(BaseWebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .start(() -> {
                     String path = AppManager.getHtmlDir().getAbsolutePath() + File.separator + fileName;
                     if (!new File(path).exists()) {
                         if (skipDownload) return;
@@ -289,8 +289,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     public void shareImage(String imageStr, String shareCallback) {
         this.shareCallback = shareCallback;
-        g.a(BaseWebViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(() -> ShareUtil.shareImg(BaseWebViewActivity.this, ImageLoader.decodeBase64(imageStr), getShareListener()));
+        PermissionRequest.of(BaseWebViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .start(() -> ShareUtil.shareImg(BaseWebViewActivity.this, ImageLoader.decodeBase64(imageStr), getShareListener()));
     }
 
     public void showShare(String url, String title, String imgUrl, String content, String shareCallback) {

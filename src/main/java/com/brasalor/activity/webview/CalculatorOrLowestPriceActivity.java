@@ -61,7 +61,7 @@ public class CalculatorOrLowestPriceActivity extends BaseWebViewActivity {
     class SellRootBridge {
         @JavascriptInterface
         public void backSellRoot() {
-            EventBus.getDefault().b(EventType.Event.FINISH_SELL_CAR);
+            EventBus.getDefault().post(EventType.Event.FINISH_SELL_CAR);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

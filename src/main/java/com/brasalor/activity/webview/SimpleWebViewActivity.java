@@ -28,13 +28,13 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.common.core.util.NumberUtils;
-import app.common.core.util.SubscriptionBinder;
+import app.extensions.TextKt;
+import app.extensions.RxLifecycleKt;
 import app.web.bridge.IWebView;
 import app.web.bridge.JsCallbackBinder;
 
-import com.branerio.permission.g;
-import com.branerio.result.e_2;
+import com.branerio.permission.PermissionRequest;
+import com.branerio.result.RxResultFactory;
 import com.brasalor.activity.GetAllCityActivity;
 import com.brasalor.activity.R;
 import com.brasalor.component.ProgressChromeClient;
@@ -366,9 +366,9 @@ public class SimpleWebViewActivity extends BaseWebViewActivity implements IWebVi
                     String jsonStr = null;
                     try {
                         jsonObject = new JSONObject();
-                        int cityId = NumberUtils.parseIntOrZero(info.getAttach());
+                        int cityId = TextKt.parseIntOrZero(info.getAttach());
                         jsonObject.put("city_id", cityId);
-                        jsonObject.put("prov_id", NumberUtils.parseIntOrZero(info.getMain()));
+                        jsonObject.put("prov_id", TextKt.parseIntOrZero(info.getMain()));
                         jsonObject.put("city_name", city);
                         city = Data.getCityProvinceName(cityId);
                         jsonObject.put("prov_name", city == null ? "全国" : city);
@@ -527,16 +527,16 @@ public class SimpleWebViewActivity extends BaseWebViewActivity implements IWebVi
     }
 
     private void pickImage() {
-        g.a(SimpleWebViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(
+        PermissionRequest.of(SimpleWebViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).start(
                 () -> {
                     Intent getImageIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     getImageIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     getImageIntent.setType("image/*");
                     SimpleWebViewActivity activity = SimpleWebViewActivity.this;
-                    SubscriptionBinder.bind(e_2.a(activity)
-                            .a(getImageIntent)
-                            .b(Intent::getData)
-                            .a(uri -> deliverFileResult(uri), Throwable::printStackTrace), activity);
+                    RxLifecycleKt.bindToActivity(RxResultFactory.INSTANCE.of(activity)
+                            .startForResult(getImageIntent)
+                            .map(Intent::getData)
+                            .subscribe(uri -> deliverFileResult(uri), Throwable::printStackTrace), activity);
                 },
                 list -> deliverFileResult((Uri) null)
         );
@@ -544,8 +544,8 @@ public class SimpleWebViewActivity extends BaseWebViewActivity implements IWebVi
     }
 
     private void takePhoto() {
-        g.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(() -> {
+        PermissionRequest.of(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .start(() -> {
                             File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), System.currentTimeMillis() + ".jpg");
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             cameraUri = FileProvider.getUriForFile(SimpleWebViewActivity.this, "com.brasalor.activity.fileprovider", photo);

@@ -16,9 +16,9 @@ import com.brasalor.data.TwoInfo;
 import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.CommonUtils;
 
-import e.d_2;
-import e.j;
-import e.n.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import java.text.MessageFormat;
 
@@ -60,15 +60,15 @@ public class SubjectDetailActivity extends BaseWebViewActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("car_detail/")) {
                     final String carId = url.split("car_detail/")[1];
-                    d_2.a(new d_2.a_2<RestResult>() {
+                    Observable.create(new Observable.OnSubscribe<RestResult>() {
 
                         @Override
-                        public void call(j<? super RestResult> subscriber) {
+                        public void call(Subscriber<? super RestResult> subscriber) {
                             subscriber.onNext(DataLoader.getInstance(SubjectDetailActivity.this).checkCarExist(carId));
                         }
-                    }).b(e.r.a_2.c())
-                            .a(e.l.c.a_2.b())
-                            .c(new b_2<RestResult>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<RestResult>() {
                                 @Override
                                 public void call(RestResult restResult) {
                                     if (restResult.isSuccess()) {

@@ -6,8 +6,8 @@ import app.cache.UserSession;
 import app.web.bridge.UrlParamsParser;
 import app.h5.picker.Router;
 import app.event.EventType;
-import app.analytics.sdk.tracking.EventTracker;
-import ext.lifecycle.concurrent.UiSchedulers;
+import analytics.event.tracker.sdk.EventTracker;
+import rx.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.branerio.result.e_2;
+import com.branerio.result.RxResultFactory;
 import com.brasalor.activity.LoginActivity;
 import com.brasalor.activity.NewHomeActivity;
 import com.brasalor.application.Car300Application;
@@ -34,7 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,7 +99,7 @@ public class WebViewJsInterface {
     @JavascriptInterface
     public void zhugeTrack(String eventName, String params) {
         try {
-            EventTracker.getInstance().track(
+            EventTracker.getInstance().onEvent(
                     Car300Application.getInstance().getApplicationContext(),
                     eventName,
                     new JSONObject(params)
@@ -113,7 +113,7 @@ public class WebViewJsInterface {
         NewCarHistoryInfo payload = new NewCarHistoryInfo(type, title);
         EventType.Event ev = EventType.Event.NEW_CAR_HISTORY;
         ev.setPayload(payload);
-        c_2.c().c(ev);
+        EventBus.getDefault().postSticky(ev);
     }
 
     @JavascriptInterface
@@ -126,10 +126,10 @@ public class WebViewJsInterface {
                 activity.runOnUiThread(() -> activity.loadUrl("javascript:" + callBack + "()"));
             }
         } else {
-            e_2.a(activity)
-                    .a(new Intent(activity, LoginActivity.class))
-                    .a(UiSchedulers.mainThread())
-                    .a(intent -> {
+            RxResultFactory.INSTANCE.of(activity)
+                    .startForResult(new Intent(activity, LoginActivity.class))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(intent -> {
                                 if (validCallBack) {
                                     activity.loadUrl("javascript:" + callBack + "()");
                                 }
@@ -216,7 +216,7 @@ public class WebViewJsInterface {
 
     @JavascriptInterface
     public String generateKey(String params) {
-        return Crypt.getEncryptText(activity, RequestSigner.Companion.sign(params));
+        return Crypt.getEncryptText(activity, RequestSigner.INSTANCE.sign(params));
     }
 
     @JavascriptInterface
@@ -238,7 +238,7 @@ public class WebViewJsInterface {
             UserSession.logout(activity);
             activity.startActivity(new Intent(activity, NewHomeActivity.class));
             activity.finish();
-            c_2.c().b(EventType.Event.REFRESH_USER_INFO);
+            EventBus.getDefault().post(EventType.Event.REFRESH_USER_INFO);
         });
     }
 

@@ -1,6 +1,6 @@
 package com.brasalor.data.home;
 
-import a.g.a.l;
+import com.google.gson.JsonElement;
 
 import androidx.annotation.Nullable;
 
@@ -21,9 +21,9 @@ public class HomeBuyCar extends HomeBaseModel {
      * 筛选
      */
     public static class HomeFilterButton extends HomeButton {
-        private l condition;
+        private JsonElement condition;
 
-        public void setCondition(l condition) {
+        public void setCondition(JsonElement condition) {
             this.condition = condition;
         }
 
@@ -36,7 +36,7 @@ public class HomeBuyCar extends HomeBaseModel {
          */
         @Nullable
         public HashMap<String, String> getFilter() {
-            if (condition != null && condition.h()) {
+            if (condition != null && condition.isJsonObject()) {
                 HashMap<String, String> map = new HashMap<>();
                 String json = this.condition.toString();
                 try {

@@ -1,6 +1,6 @@
 package com.brasalor.data.newcar;
 
-import a.g.a.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

@@ -2,10 +2,10 @@ package com.brasalor.fragment.accuratedingjia;
 
 import app.cache.NewCarFloorPriceNavigator;
 import app.network.ApiClient;
-import a.g.a.f_2;
-import a.g.a.i;
-import a.g.a.o;
-import e.j;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import rx.Subscriber;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -180,9 +180,9 @@ public class AccuratePriceFragment extends BaseFragment2 {
         if ("dealer_price".equals(type) && buyHistoryPrices != null) return;
         Map<String, String> params = buildPriceParams(type);
         ApiClient.getForm(false, ApiClient.TYPE_C2C, "demo/evaluate/getPriceHistory", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -194,10 +194,10 @@ public class AccuratePriceFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         // Any status other than 1 is ignored. Lists, charts and visibility stay as
                         // they were, and the reload click can retry.
-                        if (response.d("status").k() == 1) {
+                        if (response.getAsJsonPrimitive("status").getAsInt() == 1) {
                             if ("dealer_price".equals(type)) {
                                 buyHistoryPrices = parseHistoryPrices(response);
                                 if (!buyFutureSelected) {
@@ -245,7 +245,7 @@ public class AccuratePriceFragment extends BaseFragment2 {
         params.put("priceType", "2");
 
         intent.setClass(getActivity(), MoreAssessHistoryActivity.class);
-        intent.putExtra("params", new f_2().a(params));
+        intent.putExtra("params", new Gson().toJson(params));
         startActivity(intent);
     }
 
@@ -270,7 +270,7 @@ public class AccuratePriceFragment extends BaseFragment2 {
         parma.put("surface", gradeToLevel(priceInfo.getSurface()));
         parma.put("work_state", gradeToLevel(priceInfo.getWorkState()));
 
-        intent.putExtra("params", new f_2().a(parma));
+        intent.putExtra("params", new Gson().toJson(parma));
         intent.setClass(getActivity(), ProvsPriceActivity.class);
         startActivity(intent);
     }
@@ -302,9 +302,9 @@ public class AccuratePriceFragment extends BaseFragment2 {
         parma.put("surface", gradeToLevel(priceInfo.getSurface()));
         parma.put("work_state", gradeToLevel(priceInfo.getWorkState()));
         ApiClient.getForm(false, ApiClient.TYPE_NEWCAR, "app/EvalResult/getSameAreaEvalPrices", parma)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -316,12 +316,12 @@ public class AccuratePriceFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o json) {
+                    public void onNext(JsonObject json) {
                         // Data is read from the object under "success". Without it the callback
                         // does nothing, and the chart and section keep their state.
-                        o response = json.c("success");
+                        JsonObject response = json.getAsJsonObject("success");
                         if (response != null) {
-                            i prices = response.b("prices");
+                            JsonArray prices = response.getAsJsonArray("prices");
                             // A missing prices array hides the province section. An empty array
                             // keeps it shown with no bars and no "all provinces" link.
                             if (prices == null) {
@@ -330,8 +330,8 @@ public class AccuratePriceFragment extends BaseFragment2 {
                             }
                             List<BarChartView.BarEntry> data = new ArrayList<BarChartView.BarEntry>(prices.size());
                             for (int i = 0; i < prices.size(); i++) {
-                                o item = prices.get(i).c();
-                                data.add(new BarChartView.BarEntry(item.d("provName").e(), item.d("price").e()));
+                                JsonObject item = prices.get(i).getAsJsonObject();
+                                data.add(new BarChartView.BarEntry(item.getAsJsonPrimitive("provName").getAsString(), item.getAsJsonPrimitive("price").getAsString()));
                             }
                             // The link to all province prices is offered only when at least one
                             // bar came back.
@@ -468,9 +468,9 @@ public class AccuratePriceFragment extends BaseFragment2 {
         params.put("mile", priceInfo.getMile());
         params.put("regMonth", priceInfo.getReg_month());
         ApiClient.getInfo(false, ApiClient.TYPE_NEWCAR, "app/EvalResult/getHistoryCarList", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<i>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>() {
                     @Override
                     public void onCompleted() {
 
@@ -482,14 +482,14 @@ public class AccuratePriceFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(i infoResponse) {
+                    public void onNext(JsonArray infoResponse) {
                         // A parse failure is only logged, and the history section keeps its layout
                         // visibility.
                         try {
-                            f_2 gson = new f_2();
-                            Type listType = new a.g.a.z.a_2<ArrayList<DealRecord>>() {
+                            Gson gson = new Gson();
+                            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<DealRecord>>() {
                             }.getType();
-                            List<DealRecord> historyCarlist = gson.a(infoResponse.toString(), listType);
+                            List<DealRecord> historyCarlist = gson.fromJson(infoResponse.toString(), listType);
                             if (historyCarlist != null && historyCarlist.size() > 0) {
                                 sellHistoryLayout.setVisibility(View.VISIBLE);
                                 // At most five records are listed. More than five shows the first
@@ -589,9 +589,9 @@ public class AccuratePriceFragment extends BaseFragment2 {
         params.put("surface", gradeToLevel(priceInfo.getSurface()));
         params.put("work_state", gradeToLevel(priceInfo.getWorkState()));
         ApiClient.getForm(false, ApiClient.TYPE_C2C, "demo/evaluate/getPriceTrend", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -603,8 +603,8 @@ public class AccuratePriceFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o response) {
-                        if (response.d("status").k() == 1) {
+                    public void onNext(JsonObject response) {
+                        if (response.getAsJsonPrimitive("status").getAsInt() == 1) {
                             // The result goes into the field for this type, but reaches the chart
                             // only while the future tab of that pair is selected. Otherwise it
                             // waits until onTabSelected draws it.
@@ -630,31 +630,31 @@ public class AccuratePriceFragment extends BaseFragment2 {
                 });
     }
 
-    private List<LineChartView.PriceEntry> parseTrendPrices(o response) {
-        i all = response.b("data");
+    private List<LineChartView.PriceEntry> parseTrendPrices(JsonObject response) {
+        JsonArray all = response.getAsJsonArray("data");
         List<LineChartView.PriceEntry> data = new ArrayList<LineChartView.PriceEntry>();
         if (all != null) {
             for (int i = 0; i < all.size(); i++) {
-                o item = all.get(i).c();
+                JsonObject item = all.get(i).getAsJsonObject();
                 // eval_price is read as a double and narrowed to float for the chart entry.
-                double price = item.d("eval_price").j();
-                String trend_date = item.d("trend_date").e();
+                double price = item.getAsJsonPrimitive("eval_price").getAsDouble();
+                String trend_date = item.getAsJsonPrimitive("trend_date").getAsString();
                 data.add(new LineChartView.PriceEntry((float) price, trend_date));
             }
         }
         return data;
     }
 
-    private List<LineChartView.PriceEntry> parseHistoryPrices(o response) {
-        i all = response.b("data");
+    private List<LineChartView.PriceEntry> parseHistoryPrices(JsonObject response) {
+        JsonArray all = response.getAsJsonArray("data");
         List<LineChartView.PriceEntry> data = new ArrayList<LineChartView.PriceEntry>();
         if (all != null) {
             for (int i = 0; i < all.size(); i++) {
-                o item = all.get(i).c();
+                JsonObject item = all.get(i).getAsJsonObject();
                 // The price comes as a string, parsed with parseFloatOrMax, while the trend parser
                 // reads eval_price as a number.
-                String price = item.d("eval_price").e();
-                String date = item.d("date").e();
+                String price = item.getAsJsonPrimitive("eval_price").getAsString();
+                String date = item.getAsJsonPrimitive("date").getAsString();
                 // The date must have at least six characters in year-then-month form, for example
                 // "201805" becomes "2018-05". A shorter value throws, and onNext ends without
                 // storing anything.

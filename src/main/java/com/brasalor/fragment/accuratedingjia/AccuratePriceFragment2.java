@@ -62,7 +62,7 @@ import com.brasalor.util.JsonUtils;
 import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.UiUtils;
 
-import e.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.text.MessageFormat;
@@ -449,8 +449,8 @@ public class AccuratePriceFragment2 extends BaseFragment2
         Map<String, String> param = new HashMap<>();
         param.put("params", sheetParams);
         param.put("", "");
-        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/check_pricing", param).b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<JsonObject>()
+        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/check_pricing", param).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>()
                 {
                     @Override
                     public void onCompleted()
@@ -472,7 +472,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
 
                         if (CommonUtils.parseBaseJson(rawResponse.toString()).isStatus())
                         {
-                            JsonElement dataElement = rawResponse.c("data");
+                            JsonElement dataElement = rawResponse.getAsJsonObject("data");
                             if (dataElement == null)
                             {
                                 return;
@@ -606,8 +606,8 @@ public class AccuratePriceFragment2 extends BaseFragment2
         param.put("params", sheetParams);
         param.put("", "");
 
-        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/pricing_order_create", param).b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<JsonObject>()
+        ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/pricing_order_create", param).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>()
                 {
                     @Override
                     public void onCompleted()
@@ -628,7 +628,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                         loadingDialog.dismiss();
                         if (CommonUtils.parseBaseJson(rawResponse.toString()).isStatus())
                         {
-                            JsonElement reportIdElement = rawResponse.c("data");
+                            JsonElement reportIdElement = rawResponse.getAsJsonObject("data");
                             if (reportIdElement == null)
                             {
                                 return;
@@ -640,21 +640,21 @@ public class AccuratePriceFragment2 extends BaseFragment2
                             if (!CommonUtils.hasValue(accuAssessCreateOrderResultBean.getOrder_id()))
                             {
                                 MessageDialogBuilder builder = new MessageDialogBuilder(getActivity());
-                                builder.b("订单号不能为空");
-                                builder.d("");
-                                builder.b();
-                                builder.c("");
-                                builder.a().show();
+                                builder.setMessage("订单号不能为空");
+                                builder.setTitle("");
+                                builder.setSingleButton();
+                                builder.setConfirmText("");
+                                builder.create().show();
                                 return;
                             }
                             if (!CommonUtils.hasValue(accuAssessCreateOrderResultBean.getPrice()))
                             {
                                 MessageDialogBuilder builder = new MessageDialogBuilder(getActivity());
-                                builder.b("信息不能为空");
-                                builder.d("");
-                                builder.b();
-                                builder.c("");
-                                builder.a().show();
+                                builder.setMessage("信息不能为空");
+                                builder.setTitle("");
+                                builder.setSingleButton();
+                                builder.setConfirmText("");
+                                builder.create().show();
                                 return;
                             }
                             AnalyticsReporter.getInstance().enterPreciseQuotePaymentPage();
@@ -816,8 +816,8 @@ public class AccuratePriceFragment2 extends BaseFragment2
     public void loadBanner()
     {
         Map<String, String> param = new HashMap<>();
-        ApiClient.getInfo(true, ApiClient.TYPE_NEWCAR, "util/Eval/getAccurateEvalBanner", param).b(e.r.a_2.c()).a(e.l.c.a_2.b())
-                .a(new j<JsonArray>()
+        ApiClient.getInfo(true, ApiClient.TYPE_NEWCAR, "util/Eval/getAccurateEvalBanner", param).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonArray>()
                 {
                     @Override
                     public void onCompleted()
@@ -836,14 +836,14 @@ public class AccuratePriceFragment2 extends BaseFragment2
                     {
                         JsonElement response = rawResponse.get(0);
                         final JsonObject banner = response.getAsJsonObject();
-                        String imageUrl = banner.a("image_url").e();
+                        String imageUrl = banner.get("image_url").getAsString();
 
                         bannerImage.setOnClickListener(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View view)
                             {
-                                CommonUtils.openLink(banner.a("example_report").e(), getActivity(), "", false);
+                                CommonUtils.openLink(banner.get("example_report").getAsString(), getActivity(), "", false);
                             }
                         });
 
@@ -854,11 +854,11 @@ public class AccuratePriceFragment2 extends BaseFragment2
                         ImageLoader.DisplayOptions options = options_builder.build();
                         ImageLoader.loadWithOptions(imageUrl, bannerImage, options);
 
-                        String title = banner.a("title").e();
+                        String title = banner.get("title").getAsString();
 
                         if (CommonUtils.hasValue(title))
                         {
-                            bannerLink = banner.a("link").e();
+                            bannerLink = banner.get("link").getAsString();
                             bannerTitle.setText(MessageFormat.format("{0}>", title));
                             bannerTitle.setVisibility(View.VISIBLE);
                         }
@@ -873,10 +873,10 @@ public class AccuratePriceFragment2 extends BaseFragment2
     public void showOrderDialog(Activity activity, String title, String message, final String confirmText, boolean cancelable, final String price, final String orderId)
     {
         MessageDialogBuilder builder = new MessageDialogBuilder(activity);
-        builder.b(message);
-        builder.d("");
-        builder.c(confirmText);
-        builder.b(new View.OnClickListener()
+        builder.setMessage(message);
+        builder.setTitle("");
+        builder.setConfirmText(confirmText);
+        builder.setConfirmListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -891,7 +891,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showOptionPopup(String title, final List<String> options, final TextView targetView)

@@ -3,7 +3,7 @@ package com.brasalor.fragment.accuratedingjia;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import a.g.a.o;
+import com.google.gson.JsonObject;
 
 import app.network.ApiClient;
 
@@ -27,7 +27,7 @@ import com.brasalor.component.NetHintView;
 import com.brasalor.data.AccurateRecordInfo;
 import com.brasalor.fragment.BaseFragment2;
 
-import e.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public class AccurateRecordFragment extends BaseFragment2 {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "" + pageIndex);
         ApiClient.getForm(true, ApiClient.TYPE_C2C, "util/Eval_authorized/evalHistory", params)
-                .b(e.r.a_2.c())
-                .a(e.l.c.a_2.b())
-                .a(new j<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -81,7 +81,7 @@ public class AccurateRecordFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onNext(o paper_info) {
+                    public void onNext(JsonObject paper_info) {
                         // The first successful response clears isFirstLoad, so switching back to
                         // the tab does not reload.
                         isFirstLoad = false;

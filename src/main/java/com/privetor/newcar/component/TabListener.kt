@@ -2,31 +2,31 @@ package com.privetor.newcar.component
 
 import com.google.android.material.tabs.TabLayout
 
-class TabListener : TabLayout.c_2<TabLayout.g> {
-    private var onSelectedCallback: ((tab: TabLayout.g?) -> Unit)? = null
-    private var onUnselectedCallback: ((tab: TabLayout.g?) -> Unit)? = null
-    private var onReselectedCallback: ((tab: TabLayout.g?) -> Unit)? = null
+class TabListener : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+    private var onSelectedCallback: ((tab: TabLayout.Tab?) -> Unit)? = null
+    private var onUnselectedCallback: ((tab: TabLayout.Tab?) -> Unit)? = null
+    private var onReselectedCallback: ((tab: TabLayout.Tab?) -> Unit)? = null
 
     /**
-     * a forwards to the reselected callback, b to the unselected one and c to the selected one. If
-     * a callback is unset, its event is dropped.
+     * Each event forwards to the callback of the same name. If a callback is unset, its event is
+     * dropped.
      */
-    override fun a(tab: TabLayout.g?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         onReselectedCallback?.invoke(tab)
     }
 
-    override fun b(tab: TabLayout.g?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
         onUnselectedCallback?.invoke(tab)
     }
 
-    override fun c(tab: TabLayout.g?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         onSelectedCallback?.invoke(tab)
     }
 
     /**
      * Set callback for when a tab is selected
      */
-    fun onTabSelected(onTabSelected: (tab: TabLayout.g?) -> Unit) {
+    fun setOnTabSelected(onTabSelected: (tab: TabLayout.Tab?) -> Unit) {
         // Each setter replaces any earlier callback, so only the last one set is kept.
         this.onSelectedCallback = onTabSelected
     }
@@ -34,7 +34,7 @@ class TabListener : TabLayout.c_2<TabLayout.g> {
     /**
      * Set callback for when a tab is unselected
      */
-    fun onTabUnselected(onTabUnselected: (tab: TabLayout.g?) -> Unit) {
+    fun setOnTabUnselected(onTabUnselected: (tab: TabLayout.Tab?) -> Unit) {
         this.onUnselectedCallback = onTabUnselected
     }
 }

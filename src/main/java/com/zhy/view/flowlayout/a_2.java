@@ -13,7 +13,7 @@ import java.util.List;
  * Lays children left to right and starts a new row when the next child would pass the width inside
  * the padding. Alignment of each row is set by d.
  */
-public class a_2 extends ViewGroup {
+public class FlowLayout extends ViewGroup {
 
 
     //每一行的子View
@@ -27,15 +27,15 @@ public class a_2 extends ViewGroup {
     //对齐方式：-1靠左，0居中，1靠右
     private int d;
 
-    public a_2(Context context) {
+    public FlowLayout(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public FlowLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public a_2(Context context, AttributeSet attrs, int defStyle) {
+    public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TagFlowLayout);

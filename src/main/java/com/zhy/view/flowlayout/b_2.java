@@ -6,42 +6,42 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Adapter over a list of items; a(int) fails for positions outside the list, as List.get does.
+ * Adapter over a list of items; getItem(int) fails for positions outside the list, as List.get does.
  */
-public abstract  class b_2<T> {
+public abstract  class TagAdapter<T> {
 
     private List<T> a;
     private HashSet<Integer> b_4 = new HashSet<Integer>();
 
-    public b_2(List<T> datas) {
+    public TagAdapter(List<T> datas) {
         this.a = datas;
     }
 
-    public boolean a(int position, T t) {
+    public boolean setSelected(int position, T t) {
         return false;
     }
 
-    public int a() {
+    public int getCount() {
         // A null list counts as empty.
         return a == null ? 0 : a.size();
     }
 
-    void a(a_2 listener) {
+    void setOnDataChangedListener(OnDataChangedListener listener) {
     }
 
-    HashSet<Integer> b() {
+    HashSet<Integer> getPreCheckedList() {
         // Returns the field itself, so changes made by callers stay in this adapter.
         return b_4;
     }
 
 
-    public abstract View a(com.zhy.view.flowlayout.a_2 parent, int position, T t);
+    public abstract View getView(FlowLayout parent, int position, T t);
 
-    public T a(int position) {
+    public T getItem(int position) {
         return a.get(position);
     }
 
-    interface a_2 {
+    interface OnDataChangedListener {
     }
 
 }

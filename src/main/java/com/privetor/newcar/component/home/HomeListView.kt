@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasalor.activity.R
-import com.brasalor.adapter.baseAdapter.RBAdapter
+import com.brasalor.adapter.ItemAdapter
 import com.brasalor.adapter.holder.ItemBinder
 
 /**
@@ -42,7 +42,7 @@ class HomeListView<T> @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
 
-        recyclerView.adapter = RBAdapter(context, data, itemLayoutRes).apply {
+        recyclerView.adapter = ItemAdapter(context, data, itemLayoutRes).apply {
             itemBinder = this@HomeListView.itemBinder
         }
     }
@@ -56,10 +56,10 @@ class HomeListView<T> @JvmOverloads constructor(context: Context, attrs: Attribu
             // The title is applied each time data is shown, so a new title appears only on the
             // next non-empty setData.
             titleView.text = title
-            if (recyclerView.adapter as RBAdapter<*>? == null) {
+            if (recyclerView.adapter as ItemAdapter<*>? == null) {
                 setupAdapter()
             }
-            (recyclerView.adapter as RBAdapter<T>).setData(data)
+            (recyclerView.adapter as ItemAdapter<T>).setData(data)
         }
     }
 

@@ -1,13 +1,13 @@
 package com.privetor.newcar.module.favorite
 
-import a.g.a.o
+import com.google.gson.JsonObject
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.core.ext.loadRoundedImageWithError
+import app.extensions.loadRoundedImageWithError
 import app.cache.NewCarFloorPriceNavigator
 import app.cache.RequestSigner
 import app.network.ApiClient
@@ -28,7 +28,7 @@ import com.brasalor.data.JsonArrayInfo
 import com.brasalor.data.MyFavoriteListInfo
 import com.brasalor.util.JsonUtil
 import com.tz.crypt.Crypt
-import d.a.a.k.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class MyFavoriteActivity : BaseActivity() {
     /**
@@ -41,7 +41,7 @@ class MyFavoriteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_favorite)
         setupTitleBarWithRight("收藏的新车",R.drawable.new_ic_del,0)
-        findViewById<View>(R.id.leftLayout).a {
+        findViewById<View>(R.id.leftLayout).onClick {
             finish()
         }
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -96,8 +96,8 @@ class MyFavoriteActivity : BaseActivity() {
             addParams(ApiClient.buildCommonParams(ApiClient.DEFAULT))
             addParam("sign", Crypt.getEncryptText(this@MyFavoriteActivity, paramsSign))
             url("util/user_authorized/change_favor_series")
-            post(object: Http.ResultCallback<o>(){
-                override fun onSuccess(obj: o?) {
+            post(object: Http.ResultCallback<JsonObject>(){
+                override fun onSuccess(obj: JsonObject?) {
                     // A null response is ignored without any message.
                     obj?:return
                     val model = BaseModel(obj.toString())
@@ -169,7 +169,7 @@ class MyFavoriteActivity : BaseActivity() {
         holder.getView<TextView>(R.id.tv_price).text = info.priceRange
         val swipeLayout = holder.getView<SwipeLayout>(R.id.sl_favorite)
         swipeLayout.showMode=SwipeLayout.ShowMode.PullOut
-        holder.getView<TextView>(R.id.delete).a{
+        holder.getView<TextView>(R.id.delete).onClick{
             changeFavorite(info.seriesId)
         }
 

@@ -14,20 +14,20 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.android.ext.bindToFragment
-import app.common.android.ext.gone
-import app.common.android.ext.show
+import app.extensions.bindToFragment
+import app.extensions.gone
+import app.extensions.show
 import app.json.model.ApiResponse
 import app.network.ApiClient
 import app.net.Http
-import app.stat.track.event.Analytics
+import app.analytics.Analytics
 import com.privetor.newcar.component.SelectListView
-import com.branerio.result.f_2
+import com.branerio.result.RxResultFactory
 import com.brasalor.activity.CarTypeActivity
 import com.brasalor.activity.R
 import com.brasalor.activity.SelectResultActivity
 import com.brasalor.adapter.ItemAdapter
-import com.brasalor.adapter.baseAdapter.SBAdapter
+import com.brasalor.adapter.BinderAdapter
 import com.brasalor.adapter.holder.ItemBinder
 import com.brasalor.adapter.holder.ViewHolder
 import com.brasalor.component.FilterRangeSeekBar
@@ -70,7 +70,7 @@ class RequireSelectFragment : BaseFragment2() {
      * Created lazily so that context is available when initViews first uses it.
      */
     private val priceAdapter by lazy {
-        SBAdapter(context, priceOptions, R.layout.select_price_item).also { adapter ->
+        BinderAdapter(context, priceOptions, R.layout.select_price_item).also { adapter ->
             adapter.setItemBinder(object : ItemBinder<TwoInfo> {
                 override fun bind(holder: ViewHolder, t: TwoInfo) {
                     bindPriceItem(holder, t)
@@ -102,8 +102,8 @@ class RequireSelectFragment : BaseFragment2() {
     override fun initViews() {
         requireView().findViewById<LinearLayout>(R.id.ll_level).setOnClickListener {
             activity?.let { fc ->
-                f_2.a.a(fc)
-                    .a(Intent(fc, CarTypeActivity::class.java), "select" to selectedLevel)
+                RxResultFactory.of(fc)
+                    .startWithExtras(Intent(fc, CarTypeActivity::class.java), "select" to selectedLevel)
                     ?.subscribe({
                         selectedLevel = it.getSerializableExtra("info") as TwoInfo
                         requireView().findViewById<TextView>(R.id.tv_level).text = selectedLevel.main

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.widget.TextView
 import app.cache.RichTextBuilder
 import app.cache.SdkInitializer
-import app.common.core.extensions.getBooleanPreference
-import app.common.core.extensions.putBooleanPreference
+import app.extensions.getBooleanPreference
+import app.extensions.putBooleanPreference
 import app.ui.link.LinkSpan
 import com.brasalor.activity.BaseLayoutActivity
 import com.brasalor.activity.R

@@ -1,6 +1,7 @@
 package com.privetor.newcar.module.mine
 
-import app.extensions.TypeUtil
+import app.extensions.gson.isWildcard
+import app.extensions.gson.removeTypeWildcards
 import com.google.gson.Gson
 import com.brasalor.data.BaseModel
 import com.brasalor.data.UserInfo
@@ -15,11 +16,11 @@ class BaseModelToUserInfoFunc : Func1<BaseModel, UserInfo> {
     override fun call(t: BaseModel): UserInfo {
         val type = UserInfoTypeToken().type
         // Resolve the token's type into one Gson can deserialize into
-        val resolvedType: Type = if (type is ParameterizedType && TypeUtil.isWildcard(type)) {
+        val resolvedType: Type = if (type is ParameterizedType && isWildcard(type)) {
             // If the type is wildcard-parameterized, fall back to its raw class.
             type.rawType
         } else {
-            TypeUtil.removeWildcards(type)
+            removeTypeWildcards(type)
         }
         // A fresh Gson instance is created on every call.
         return Gson().fromJson(t.data, resolvedType)

@@ -1,8 +1,8 @@
 package com.privetor.newcar.module.mine
 
-import e.n.b_2
+import rx.functions.Action1
 
-object CommentErrorPrinter : b_2<Throwable> {
+object CommentErrorPrinter : Action1<Throwable> {
     /**
      * Only prints the stack trace; the counts are not reloaded on failure.
      */

@@ -1,8 +1,8 @@
 package com.privetor.newcar.module.mine
 
-import e.n.b_2
+import rx.functions.Action1
 
-object EditInfoErrorPrinter : b_2<Throwable> {
+object EditInfoErrorPrinter : Action1<Throwable> {
     /**
      * Only prints the stack trace; the user sees nothing and the screen is unchanged.
      */

@@ -12,17 +12,17 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.privetor.newcar.module.mine.SharedPrefs
-import app.common.util.ext.applyLoadingDialog
-import app.common.util.ext.getColorResource
-import app.common.util.ext.getStringResource
-import app.common.util.ext.gone
-import app.common.util.ext.isBlankOrNull
-import app.common.util.ext.isValidString
-import app.common.util.ext.loadImageWithError
-import app.common.util.ext.show
-import app.common.util.ext.showToastMedium
-import app.common.util.widget.TextWatcherAdapter
-import app.core.event.Events
+import app.extensions.applyLoadingDialog
+import app.extensions.getColorCompat
+import app.extensions.getStringResource
+import app.extensions.gone
+import app.extensions.isBlankOrNull
+import app.extensions.isValidString
+import app.extensions.loadImageWithError
+import app.extensions.show
+import app.extensions.showToastMedium
+import app.cache.SimpleTextWatcher
+import app.event.EventType
 import app.network.ApiClient
 import app.net.RequestFactory
 import com.brasalor.activity.BaseActivity
@@ -63,7 +63,7 @@ class EditUserInfoActivity : BaseActivity() {
             if (userSex != null && "0" != userSex)
                 builder.addFormDataPart("gender", userSex)
         } else {
-            showToastMedium(this, "昵称不能为空")
+            this.showToastMedium("昵称不能为空")
             return
         }
         val observable = Observable.create(UploadSubscribe(builder))
@@ -72,14 +72,14 @@ class EditUserInfoActivity : BaseActivity() {
                 .filter { t -> t.trueStatus(this) }
                 .map(BaseModelToUserInfoFunc())
                 .subscribe({ userinfo ->
-                    showToastMedium(this, "")
+                    this.showToastMedium("")
                     window.decorView.postDelayed({
-                        EventBus.getDefault().post(Events.EventType.REFRESH_USER_INFO)
+                        EventBus.getDefault().post(EventType.Event.REFRESH_USER_INFO)
                         setResult(Activity.RESULT_OK, Intent().putExtra("new_user_info", userinfo))
                         super.finish()
                     }, 800)
                 }, { err ->
-                    showToastMedium(this, getStringResource(this, R.string.data_edit_fail))
+                    this.showToastMedium(this.getStringResource(R.string.data_edit_fail))
                     err.printStackTrace()
                 })
     }
@@ -93,7 +93,7 @@ class EditUserInfoActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        a.h.a.c.a.a(et_user_nickname)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(et_user_nickname)
                 .map { it.toString() }
                 //含有首空格或换行时先修正文本，修正后的文本会再次触发
                 .filter {
@@ -114,39 +114,39 @@ class EditUserInfoActivity : BaseActivity() {
                     if (it) iv_del.show() else iv_del.gone()
                 }
         iv_del.onClick { et_user_nickname.setText("") }
-        val albumConfig = com.xhe.photoalbum.f.d.a()
-        albumConfig.d(getColorResource(this, 2131034171))
-        albumConfig.e(getColorResource(this, 2131034170))
-        albumConfig.f(getColorResource(this, 2131034287))
-        com.xhe.photoalbum.f.d.a(albumConfig.a())
+        val albumConfig = com.xhe.photoalbum.data.ThemeData.builder()
+        albumConfig.setTitleBarColor(this.getColorCompat(2131034171))
+        albumConfig.setTitleTextColor(this.getColorCompat(2131034170))
+        albumConfig.setCountTextColor(this.getColorCompat(2131034287))
+        com.xhe.photoalbum.data.ThemeData.init(albumConfig.build())
         fl_select_image.onClick {
-            com.branerio.permission.g.a(this@EditUserInfoActivity,
+            com.branerio.permission.PermissionRequest.of(this@EditUserInfoActivity,
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.CAMERA")
-                    .a(object : com.branerio.permission.b {
-                        override fun a() {
+                    .start(object : com.branerio.permission.PermissionRequest.OnGranted {
+                        override fun onGranted() {
                             val intent = PhotoAlbum(this@EditUserInfoActivity)
-                                    .a(true)
-                                    .a(1)
-                                    .b(false)
-                                    .a()
+                                    .setShowCamera(true)
+                                    .setLimitCount(1)
+                                    .setShowOriginal(false)
+                                    .getAlbumIntent()
                             startActivityForResult(intent, requestAlbum)
                         }
                     })
         }
 
-        et_user_sex.addTextChangedListener(object : TextWatcherAdapter() {
-            override fun afterTextChanged(er: Editable) {
+        et_user_sex.addTextChangedListener(object : SimpleTextWatcher() {
+            override fun afterTextChanged(er: Editable?) {
                 editedUserInfo.gender = getSexCode()
                 tv_commit.setBackgroundResource(if (editedUserInfo.isDiff(userInfo)) R.drawable.shape_rectangle_fill_red else R.drawable.shape_rectangle_fill_grey)
             }
         })
-        val showSexPopListener = View.OnClickListener { UiUtils.hideSoftInput(et_user_sex); showSexPop() }
+        val showSexPopListener = View.OnClickListener { UiUtils.hideKeyboard(et_user_sex); showSexPop() }
         ll_sex.setOnClickListener(showSexPopListener)
         et_user_sex.setOnClickListener(showSexPopListener)
 
-        ll_nick.onClick { et_user_nickname.requestFocus(); UiUtils.showSoftInput(et_user_nickname) }
+        ll_nick.onClick { et_user_nickname.requestFocus(); UiUtils.showKeyboard(et_user_nickname) }
 
         tv_commit.onClick {
             if (editedUserInfo.isDiff(userInfo))

@@ -25,7 +25,7 @@ import app.network.ApiClient
 import com.privetor.newcar.module.favorite.MyFavoriteActivity
 import com.privetor.newcar.module.post.MyPostActivity
 import com.privetor.newcar.module.topic.comment.MyCommentActivity
-import com.branerio.result.f_2
+import com.branerio.result.RxResultFactory
 import com.brasalor.activity.AdviseActivity
 import com.brasalor.activity.LoginActivity
 import com.brasalor.activity.MoreActivity
@@ -62,9 +62,9 @@ class MineFragment : BaseFragment2() {
 				// The edit branch relies on userInfo having been filled by loadUserInfo.
 				val currentContext = context!!
 				// starts the activity and observes the intent it returns
-				f_2.a.a(currentContext)
-					.a(Intent(currentContext, EditUserInfoActivity::class.java), "userInfo" to userInfo!!)
-					.a({ res: Intent? -> res?.let {
+				RxResultFactory.of(currentContext)
+					.startWithExtras(Intent(currentContext, EditUserInfoActivity::class.java), "userInfo" to userInfo!!)
+					.subscribe({ res: Intent? -> res?.let {
 						// Only avatar, nickname and gender are copied back, so fields the editor
 						// does not return, such as user_mobile, are kept.
 						val returnInfo = res.getSerializableExtra("new_user_info") as UserInfo?
@@ -125,9 +125,9 @@ class MineFragment : BaseFragment2() {
 			val currentContext = context!!
 			// Any result from the settings screen reruns loadData, so login state and profile are
 			// read again.
-			f_2.a.a(currentContext)
-				.a(Intent(currentContext, MoreActivity::class.java))
-				.a({ res: Intent? -> loadData() }, MoreErrorPrinter)
+			RxResultFactory.of(currentContext)
+				.startForResult(Intent(currentContext, MoreActivity::class.java))
+				.subscribe({ res: Intent? -> loadData() }, MoreErrorPrinter)
 				.bindToActivity(activity!!)
 		}
 		requireView().findViewById<LinearLayout>(R.id.ll_my_post).onClick {
@@ -151,9 +151,9 @@ class MineFragment : BaseFragment2() {
 					val currentContext = context!!
 					// Returning from the comments screen reloads the counts so the new-comment
 					// badge updates.
-					f_2.a.a(currentContext)
-						.a(Intent(currentContext, MyCommentActivity::class.java))
-						.a({ res: Intent? -> loadUserCounts() }, CommentErrorPrinter)
+					RxResultFactory.of(currentContext)
+						.startForResult(Intent(currentContext, MyCommentActivity::class.java))
+						.subscribe({ res: Intent? -> loadUserCounts() }, CommentErrorPrinter)
 						.bindToActivity(activity!!)
 				}
 			})
@@ -198,7 +198,7 @@ class MineFragment : BaseFragment2() {
 						val countData: MineFragmentCountBean = data.data
 						requireView().findViewById<View>(R.id.rss_new).run {
 							// Shown only for a count above zero.
-							setVisible(countData.new_comment_count.parseIntOrZero() > 0)
+							setVisible(parseIntOrZero(countData.new_comment_count) > 0)
 						}
 					} else {
 						// Both failure paths hide the badge rather than leave a stale count.

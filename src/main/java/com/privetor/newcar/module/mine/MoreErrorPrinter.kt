@@ -1,8 +1,8 @@
 package com.privetor.newcar.module.mine
 
-import e.n.b_2
+import rx.functions.Action1
 
-object MoreErrorPrinter : b_2<Throwable> {
+object MoreErrorPrinter : Action1<Throwable> {
     /**
      * Only prints the stack trace; loadData is not rerun on failure.
      */

@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.new_car
 
-import app.extensions.i
+import app.extensions.isBlankOrNull
 import android.content.Context
 import com.brasalor.data.CityInfo
 import com.brasalor.data.Data
@@ -11,9 +11,9 @@ fun Context.loadHomeCity(): CityInfo {
     val key = "HomeLeftTopCityName"
     var city = dataLoader.load(this, key, "")
     // Fall back to the initial city, then to the nationwide entry
-    if (i.a(city))
+    if (isBlankOrNull(city))
         city = dataLoader.initCity
-    if (i.a(city))
+    if (isBlankOrNull(city))
         city = "全国"
     // The resolved fallback is stored, so later loads return it directly.
     dataLoader.save(this, key, city)

@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.CarConfigFilter
-import app.common.android.extensions.bindToActivity
+import app.extensions.bindToActivity
 import app.common.android.extensions.brandSeriesText
-import app.common.android.extensions.getJsonString
-import app.common.android.extensions.gone
-import app.common.android.extensions.setVisible
-import app.common.android.extensions.show
-import app.common.android.extensions.showToastIfNotNull
-import app.common.android.extensions.json.isWildcardType
-import app.common.android.extensions.json.stripTypeWildcards
+import app.extensions.toJson
+import app.extensions.gone
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastIfNotNull
+import app.extensions.gson.isWildcard
+import app.extensions.gson.removeTypeWildcards
 import app.ui.textwatch.PriceRangeWatcher
 import com.privetor.newcar.component.RegexEditText
 import com.privetor.newcar.module.selector.CitySelectorActivity
-import com.branerio.result.f_2
+import com.branerio.result.RxResultFactory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brasalor.activity.BaseLayoutActivity
@@ -39,7 +39,7 @@ import com.brasalor.data.Data
 import com.brasalor.data.newcar.NewCarConfig
 import com.brasalor.data.newcar.NewCarFilter
 import com.brasalor.util.UiUtils
-import d.a.a.k.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 import kotlinx.android.synthetic.main.activity_car_filter.*
 import java.lang.reflect.ParameterizedType
 import java.util.ArrayList
@@ -116,7 +116,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
         }
         tv_right.text = "重置"
         // Reset rebuilds everything from the defaults, including the price and color filters.
-        tv_right.a {
+        tv_right.onClick {
             putDefaults()
         }
     }
@@ -156,7 +156,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
         if (!city.isNullOrBlank()) {
             val type = object : TypeToken<ArrayList<CityInfo>>() {}.type
             // 通配类型取原始类型，否则去掉类型中的通配符
-            val listType = if (type is ParameterizedType && isWildcardType(type)) type.rawType else stripTypeWildcards(type)
+            val listType = if (type is ParameterizedType && isWildcard(type)) type.rawType else removeTypeWildcards(type)
             cityListReal = Gson().fromJson(city, listType)
         }
         var str = ""
@@ -179,7 +179,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
         cityListReal.clear()
         if (!si.isNullOrBlank()) {
             val type = object : TypeToken<ArrayList<CityInfo>>() {}.type
-            val listType = if (type is ParameterizedType && isWildcardType(type)) type.rawType else stripTypeWildcards(type)
+            val listType = if (type is ParameterizedType && isWildcard(type)) type.rawType else removeTypeWildcards(type)
             cityListReal = Gson().fromJson(si, listType)
         }
         var str1 = ""
@@ -197,8 +197,8 @@ class NewCarFilterActivity : BaseLayoutActivity() {
     private fun setClickListeners() {
         // 选择品牌
         mill_brand.setOnClickListener {
-            f_2.a.a(this)
-                .a(
+            RxResultFactory.of(this)
+                .startWithExtras(
                     Intent(this, CarSelectorActivity::class.java),
                     "enableNoLimit" to true,
                     "category" to "default",
@@ -249,15 +249,15 @@ class NewCarFilterActivity : BaseLayoutActivity() {
             val cityJson = params[CarConfigFilter.getLocationsKey()]
             if (!cityJson.isNullOrBlank()) {
                 val type = object : TypeToken<ArrayList<CityInfo>>() {}.type
-                val listType = if (type is ParameterizedType && isWildcardType(type)) type.rawType else stripTypeWildcards(type)
+                val listType = if (type is ParameterizedType && isWildcard(type)) type.rawType else removeTypeWildcards(type)
                 val it = Gson().fromJson<ArrayList<CityInfo>>(
                     cityJson,
                     listType
                 ) ?: arrayListOf()
                 selectedCities = it
             }
-            f_2.a.a(this)
-                .a(
+            RxResultFactory.of(this)
+                .startWithExtras(
                     Intent(this, CitySelectorActivity::class.java),
                     "choseMore" to true,
                     "showCountry" to true,
@@ -292,7 +292,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
                     if (selectedCities.isEmpty()) {
                         params.remove(CarConfigFilter.getLocationsKey())
                     } else {
-                        params[CarConfigFilter.getLocationsKey()] = getJsonString(selectedCities) ?: ""
+                        params[CarConfigFilter.getLocationsKey()] = selectedCities.toJson() ?: ""
                     }
                 }, { it.printStackTrace() })
                 .bindToActivity(this@NewCarFilterActivity)
@@ -300,8 +300,8 @@ class NewCarFilterActivity : BaseLayoutActivity() {
 
         // 选择销售地
         mill_sale.setOnClickListener {
-            f_2.a.a(this)
-                .a(
+            RxResultFactory.of(this)
+                .startWithExtras(
                     Intent(this, GetAllCityActivity::class.java),
                     "getOnlyNation" to true
                 )
@@ -317,7 +317,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
                         } else {
                             val selectedCities = arrayListOf<CityInfo>()
                             selectedCities.add(cityInfo)
-                            params[CarConfigFilter.getSaleableAreaKey()] = getJsonString(selectedCities) ?: ""
+                            params[CarConfigFilter.getSaleableAreaKey()] = selectedCities.toJson() ?: ""
                         }
                     }
                 }, { it.printStackTrace() })
@@ -332,7 +332,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
             // the price config has loaded.
             val value = priceFilter.value
             if (value.isNullOrBlank()) {
-                showToastIfNotNull(this@NewCarFilterActivity, priceFilter.hint)
+                this@NewCarFilterActivity.showToastIfNotNull(priceFilter.hint)
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -440,7 +440,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
                 // isCustom. So the tag's own value and isCustom = false are set after the
                 // clearing; done in the other order, the clicked tag would be overwritten with "0"
                 // or a partial range.
-                tag.a {
+                tag.onClick {
                     from.setText("")
                     to.setText("")
                     from.clearFocus()

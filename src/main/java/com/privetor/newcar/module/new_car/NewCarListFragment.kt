@@ -2,15 +2,15 @@ package com.privetor.newcar.module.new_car
 
 import app.cache.CarConfigFilter
 import app.cache.NewCarFloorPriceNavigator
-import app.core.kotlin.extensions.bindToFragment
-import app.core.kotlin.extensions.gone
-import app.core.kotlin.extensions.setVisible
-import app.core.kotlin.extensions.show
-import app.core.kotlin.extensions.showToast
-import app.core.kotlin.extensions.toJson
+import app.extensions.bindToFragment
+import app.extensions.gone
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToast
+import app.extensions.toJson
 import app.network.ApiClient
 import app.net.Http
-import app.stats.analytics.event.Analytics
+import app.analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,9 +19,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.branerio.library.b.b_2
-import com.branerio.library.b.c_2
-import com.branerio.result.f_2
+import com.brasalor.component.refresh.callback.OnRetryListener
+import com.brasalor.component.refresh.callback.OnRefreshListener
+import com.branerio.result.RxResultFactory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brasalor.activity.CarSelectorActivity
@@ -29,7 +29,7 @@ import com.brasalor.activity.GetAllCityActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.interfaces.Holder
 import com.brasalor.adapter.holder.ItemBinder
-import com.brasalor.adapter.recycler.RBAdapter
+import com.brasalor.adapter.ItemAdapter
 import com.brasalor.component.CheckView
 import com.brasalor.data.CityInfo
 import com.brasalor.data.Data
@@ -40,7 +40,7 @@ import com.brasalor.data.newcar.NewCarSaleItem
 import com.brasalor.data.vin.TagInfo
 import com.brasalor.fragment.BaseFragment2
 import com.brasalor.util.UiUtils
-import d.a.a.l.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import kotlinx.android.synthetic.main.fragment_new_car_list.*
 
 /**
@@ -54,7 +54,7 @@ class NewCarListFragment : BaseFragment2() {
     val query = hashMapOf<String, String>()
     private lateinit var priceList: List<NewCarConfig>
     private lateinit var colorList: List<NewCarConfig>
-    lateinit var tagAdapter: RBAdapter<TagInfo>
+    lateinit var tagAdapter: ItemAdapter<TagInfo>
 
     override fun onFirstViewCreated() {
         setupFilterClicks()
@@ -64,7 +64,7 @@ class NewCarListFragment : BaseFragment2() {
         // calls refreshFilters. If the price or color options are not loaded yet, refreshFilters
         // returns early.
         restoreArguments()
-        refresh_layout.a()
+        refresh_layout.triggerRefresh()
     }
 
     override fun onResume() {
@@ -80,7 +80,7 @@ class NewCarListFragment : BaseFragment2() {
      */
     private fun setupFilterClicks() {
         cv_brand.setOnClickListener {
-            f_2.a.a(context ?: return@setOnClickListener).a(
+            RxResultFactory.of(context ?: return@setOnClickListener).startWithExtras(
                 Intent(context, CarSelectorActivity::class.java), "enableNoLimit" to true, "category" to "default", "carSelectLevel" to 2
             )?.subscribe({ intent: Intent ->
                 if (intent.getStringExtra("noLimit") != null) {
@@ -121,7 +121,7 @@ class NewCarListFragment : BaseFragment2() {
         }
 
         cv_city.setOnClickListener {
-            f_2.a.a(context ?: return@setOnClickListener).a(
+            RxResultFactory.of(context ?: return@setOnClickListener).startWithExtras(
                 Intent(context, GetAllCityActivity::class.java), "getOnlyNation" to true
             )?.subscribe({ intent: Intent ->
                 intent.getStringExtra("city")?.let { cityName ->
@@ -207,8 +207,8 @@ class NewCarListFragment : BaseFragment2() {
             val price = query[CarConfigFilter.FILTER_PRICE] ?: "0"
             val priceCustom = query[CarConfigFilter.FILTER_PRICE_CUSTOM] ?: "0"
             val color = query[CarConfigFilter.FILTER_COLOR] ?: "0"
-            f_2.a.a(context ?: return@setOnClickListener)
-                .a(
+            RxResultFactory.of(context ?: return@setOnClickListener)
+                .startWithExtras(
                     Intent(context, NewCarFilterActivity::class.java),
                     CarConfigFilter.FILTER_BRAND_ID to brandId,
                     CarConfigFilter.FILTER_BRAND_NAME to brandName,
@@ -336,7 +336,7 @@ class NewCarListFragment : BaseFragment2() {
         lv_tag_rv.setVisible(tagCarList.isNotEmpty())
         tagAdapter.setData(tagCarList)
         refresh_layout.recyclerView.scrollToPosition(0)
-        refresh_layout.a()
+        refresh_layout.triggerRefresh()
         // 筛选条件分析
         if (shouAnalysis) {
             showFilterSummary(tagCarList, colorString)
@@ -355,19 +355,19 @@ class NewCarListFragment : BaseFragment2() {
     private fun setupList() {
         // 0xFFFF6600 is an ARGB Long literal beyond Int range, so it is converted with toInt.
         refresh_layout.swipeRefreshLayout.setColorSchemeColors(0xFFFF6600.toInt())
-        refresh_layout.a(RBAdapter<NewCarSaleItem.ListInfo>(context).setLayout(R.layout.item_new_car_base).setBinder(
+        refresh_layout.setAdapter(ItemAdapter<NewCarSaleItem.ListInfo>(context).setLayout(R.layout.item_new_car_base).setBinder(
             ::bindViewData
-        )).c(
+        )).setEmptyView(
             noDataView
-        ).a(object : c_2 {
+        ).setRefreshListener(object : OnRefreshListener {
             override fun onRefresh() {
                 loadPage(true)
             }
-        }).a(object : b_2 {
-            override fun a() {
+        }).setLoadMoreListener(object : OnRetryListener {
+            override fun onRetry() {
                 loadPage(false)
             }
-        }).a(object : RecyclerView.OnScrollListener() {
+        }).setScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -405,10 +405,10 @@ class NewCarListFragment : BaseFragment2() {
     }
 
     private fun setupTagAdapter() {
-        tagAdapter = RBAdapter<TagInfo>(context).setLayout(R.layout.manager_item_label).setBinder(object : ItemBinder<TagInfo> {
+        tagAdapter = ItemAdapter<TagInfo>(context).setLayout(R.layout.manager_item_label).setBinder(object : ItemBinder<TagInfo> {
             override fun bind(holder: Holder, item: TagInfo) {
                 holder.setText(R.id.tv_text, item.value)
-                holder.itemView.a {
+                holder.itemView.onClick {
                     removeTag(item)
                 }
             }
@@ -431,7 +431,7 @@ class NewCarListFragment : BaseFragment2() {
             actionTv.gone()
         } else {
             actionTv.text = "查看该车车系详情"
-            actionTv.a {
+            actionTv.onClick {
                 val intent = Intent()
                 intent.putExtra("series", query[CarConfigFilter.FILTER_SERIES_ID])
                 intent.putExtra("series_name", query[CarConfigFilter.FILTER_SERIES_NAME])
@@ -501,15 +501,15 @@ class NewCarListFragment : BaseFragment2() {
                     // Updated only on refresh, so the empty-list prompt follows the current series
                     // filter.
                     updateNoDataView()
-                    refresh_layout.b(list)
+                    refresh_layout.setItems(list)
                 } else {
-                    refresh_layout.a(list)
+                    refresh_layout.appendItems(list)
                 }
             }
 
             override fun onFailed(errorInfo: String?) {
                 showToast(errorInfo)
-                refresh_layout.b()
+                refresh_layout.onLoadError()
             }
         })
     }
@@ -600,7 +600,7 @@ class NewCarListFragment : BaseFragment2() {
                 send("进入底价新车详情")
             }
             context?.let { context2 ->
-                d.a.a.j.a_2.b(context2, NewCarSaleDetailActivity::class.java, arrayOf("car_id" to item.carId))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context2, NewCarSaleDetailActivity::class.java, arrayOf("car_id" to item.carId))
             }
         }
     }

@@ -27,7 +27,7 @@ import com.brasalor.activity.CarImageActivity
 import com.brasalor.activity.R
 import com.brasalor.activity.webview.SimpleWebViewActivity
 import com.brasalor.adapter.ItemAdapter
-import com.brasalor.adapter.baseAdapter.SBaseAdapter
+import com.brasalor.adapter.BaseListAdapter
 import com.brasalor.adapter.holder.ViewHolder
 import com.brasalor.adapter.interfaces.Holder
 import com.brasalor.data.DataLoader
@@ -36,8 +36,8 @@ import com.brasalor.data.JsonObjectInfo
 import com.brasalor.data.newcar.NewCarDetailInfo
 import com.brasalor.data.newcar.NewCarSaleItem
 import com.brasalor.util.UiUtils
-import com.tags.view.flowlayout.FlowLayout
-import com.tags.view.flowlayout.TagAdapter
+import com.zhy.view.flowlayout.FlowLayout
+import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.activity_new_car_sale_detail.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -75,7 +75,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
     private fun initScrollFade() {
         // Fade distance in pixels: three quarters of the screen width minus 64dp. With a
         // 1080px-wide screen at density 3 this is 810 - 192 = 618px.
-        val titleHeight = getScreenWidth(this) / 4f * 3f - dip(64)
+        val titleHeight = this.getScreenWidth() / 4f * 3f - dip(64)
         val mArgbEvaluator = ArgbEvaluator()
         sv_container.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             // 滑动渐变
@@ -118,12 +118,12 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
                         // Both a failed response and one with no data only toast the message and
                         // leave the page unbound.
                         if (!Http.isSuccess(json)) {
-                            showToastIfNotNull(this@NewCarSaleDetailActivity, json?.msg)
+                            this@NewCarSaleDetailActivity.showToastIfNotNull(json?.msg)
                             return
                         }
                         val info = json?.data
                         if (info == null) {
-                            showToastIfNotNull(this@NewCarSaleDetailActivity, json?.msg)
+                            this@NewCarSaleDetailActivity.showToastIfNotNull(json?.msg)
                             return
                         }
                         showDetailInfo(info)
@@ -143,7 +143,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
             }
             "-1" -> {
                 //status为-1： 显示“该车源已被发布者删除”并返回上一页
-                showToastIfNotNull(this, "该车源已被发布者删除")
+                this.showToastIfNotNull("该车源已被发布者删除")
                 // The one-second delay lets the toast show before the page closes. The Handler
                 // posts to the looper of the calling thread, here the main thread.
                 Handler().postDelayed({ finish() }, 1000)
@@ -319,7 +319,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
 
             rl_config.show()
             rl_config.onClick {
-                val adapter = gv_high_lights.adapter as SBaseAdapter<ImgText>
+                val adapter = gv_high_lights.adapter as BaseListAdapter<ImgText>
                 // The current item count shows which state is on screen. A count of at most two
                 // rows means collapsed, so the full list is shown next.
                 if (adapter.count <= 2 * column) {
@@ -340,7 +340,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
 
         // The toggle looks up the adapter at click time, so assigning it after the listener is set
         // is fine.
-        gv_high_lights.adapter = object : SBaseAdapter<ImgText>(this@NewCarSaleDetailActivity, data, 2131427593) {
+        gv_high_lights.adapter = object : BaseListAdapter<ImgText>(this@NewCarSaleDetailActivity, data, 2131427593) {
             override fun bind(holder: ViewHolder, data: ImgText) {
                 holder.setText(butterknife.R.id.text, data.text)
                 holder.setImageResource(R.id.image, data.img)

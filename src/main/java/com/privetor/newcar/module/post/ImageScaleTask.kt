@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.post
 
-import a.f.a.a.k
+import com.github.chrisbanes.photoview.PhotoView
 import android.graphics.Bitmap
 import android.widget.ImageView
 
@@ -8,7 +8,7 @@ import android.widget.ImageView
  * Adjusts zoom once the view is laid out. It is only created for a bitmap that decoded
  * successfully.
  */
-internal class ImageScaleTask(private val imageView: k, private val bitmap: Bitmap) : Runnable {
+internal class ImageScaleTask(private val imageView: PhotoView, private val bitmap: Bitmap) : Runnable {
     override fun run() {
 
         val nativeScale = imageView.width * 1.0f / imageView.height

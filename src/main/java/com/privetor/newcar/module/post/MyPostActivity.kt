@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.post
 
-import a.g.a.o
+import com.google.gson.JsonObject
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -9,18 +9,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.cache.DeviceInfo
-import app.common.kit.extensions.bindToActivity
-import app.common.kit.extensions.gone
-import app.common.kit.extensions.loadImage
-import app.common.kit.extensions.loadImageWithError
-import app.common.kit.extensions.setVisible
-import app.common.kit.extensions.show
+import app.extensions.bindToActivity
+import app.extensions.gone
+import app.extensions.loadImage
+import app.extensions.loadImageWithError
+import app.extensions.setVisible
+import app.extensions.show
 import app.net.Http
 import app.network.AdClient
 import app.network.ApiClient
 import com.privetor.newcar.component.DebouncedClickListener
 import com.privetor.newcar.module.topic.detail.TopicDetailActivity
-import com.branerio.result.f_2
+import com.branerio.result.RxResultFactory
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.BinderAdapter
@@ -35,8 +35,8 @@ import com.brasalor.util.CommonUtils
 import com.brasalor.util.DeviceInfoUtil
 import com.brasalor.util.MessageDialogBuilder
 import com.brasalor.util.UiUtils
-import d.a.a.h
-import d.a.a.k.a.a
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class MyPostActivity : BaseActivity() {
 
@@ -53,7 +53,7 @@ class MyPostActivity : BaseActivity() {
 
         setupTitleBarWithRight("发布的帖子", 2131165772, 0)
 
-        findViewById<View>(R.id.iv_back).a {
+        findViewById<View>(R.id.iv_back).onClick {
             finish()
         }
 
@@ -78,13 +78,13 @@ class MyPostActivity : BaseActivity() {
         Http.builder(this).addParam("uuid", uuid)
                 .addParams(ApiClient.buildCommonParams(ApiClient.TYPE_C2C))
                 .url("topic_authorized/destory")
-                .execute(object : Http.ResultCallback<o>() {
+                .execute(object : Http.ResultCallback<JsonObject>() {
                     override fun onFailed(msg: String?) {
                         super.onFailed(msg)
                         showLongToast(msg)
                     }
 
-                    override fun onSuccess(response: o?) {
+                    override fun onSuccess(response: JsonObject?) {
                         // A null response is dropped without a toast or refresh.
                         if (response == null) {
                             return
@@ -189,7 +189,7 @@ class MyPostActivity : BaseActivity() {
                 val windowWidth = UiUtils.getScreenMetrics(this).widthPixels
                 // Three square cells share the width left after the margin: with a 1080 px screen
                 // and 126 returned for 42, each cell is 318 px.
-                val imageSize = (windowWidth - h.a(this, 42)) / 3
+                val imageSize = (windowWidth - this.dip(42)) / 3
                 // The strip is as tall as one square cell.
                 llImg.layoutParams.height = imageSize
                 llImg.show()
@@ -225,7 +225,7 @@ class MyPostActivity : BaseActivity() {
             holder.setText(R.id.tv_comment_count, topicListBean.visit_count)
             holder.setText(R.id.tv_like_count, topicListBean.comment_count)
             holder.getView<View>(R.id.tv_delete).show()
-            holder.getView<View>(R.id.tv_delete).a {
+            holder.getView<View>(R.id.tv_delete).onClick {
                 MessageDialogBuilder(this@MyPostActivity).apply {
                     setMessage("确定要删除该帖吗？")
                     // Deletion is sent only from the dialog's positive button.
@@ -234,12 +234,12 @@ class MyPostActivity : BaseActivity() {
                 }
             }
             holder.itemView.setOnClickListener(DebouncedClickListener {
-                f_2.a(this)
-                        .a(Intent(this, TopicDetailActivity::class.java),
+                RxResultFactory.of(this)
+                        .startWithExtras(Intent(this, TopicDetailActivity::class.java),
                                 "uuid" to topicListBean.uuid, "image" to topicListBean.cover_image)
                         // The detail page returns the updated visit and comment counts
-                        .b { data -> data.getSerializableExtra("newCount") as Pair<String?, String?> }
-                        .a({ counts ->
+                        .map { data -> data.getSerializableExtra("newCount") as Pair<String?, String?> }
+                        .subscribe({ counts ->
                             counts.first?.let { topicListBean.visit_count = it }
                             // A null count keeps the old value. The bean is updated in place and
                             // the adapter is re-notified, so the row shows new counts without a

@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.post
 
-import a.g.a.l
+import com.google.gson.JsonElement
 import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -37,9 +37,9 @@ import app.extensions.removePreference
 import app.extensions.toJson
 import app.network.ApiClient
 import app.net.Http
-import app.ui.keyboard.KeyboardUtils
-import com.branerio.permission.b_2
-import com.branerio.permission.g
+import app.ui.keyboard.showKeyboard
+import com.branerio.permission.PermissionRequest.OnGranted
+import com.branerio.permission.PermissionRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brasalor.activity.BaseActivity
@@ -53,7 +53,7 @@ import com.brasalor.util.CommonUtils
 import com.brasalor.util.ImageLoader
 import com.brasalor.util.MessageDialogBuilder
 import com.xhe.photoalbum.PhotoAlbum
-import com.xhe.photoalbum.f.d_2
+import com.xhe.photoalbum.data.ThemeData
 import kotlinx.android.synthetic.main.activity_post.*
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.dip
@@ -115,7 +115,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
         icon1.setOnClickListener { finish() }
 
         tv_right.text = "发表"
-        tv_right.setTextColor(getColorCompat(this, R.color.text_orange))
+        tv_right.setTextColor(this.getColorCompat(R.color.text_orange))
         tv_right.setOnClickListener { publish() }
 
         inputs.add(PostText())
@@ -179,12 +179,12 @@ class PostActivity : BaseActivity(), OnPostItemListener {
             }
         })
 
-        val photoPickerConfigBuilder = d_2.a_2()
+        val photoPickerConfigBuilder = ThemeData.Builder()
         /*自定义相册的界面*/
-        photoPickerConfigBuilder.d(getColorCompat(this, R.color.white)) //标题背景色
-        photoPickerConfigBuilder.e(getColorCompat(this, R.color.black)) //标题字体色
-        photoPickerConfigBuilder.f(getColorCompat(this, R.color.orange)) //通过计数的字体
-        d_2.a(photoPickerConfigBuilder.a())
+        photoPickerConfigBuilder.setTitleBarColor(this.getColorCompat(R.color.white)) //标题背景色
+        photoPickerConfigBuilder.setTitleTextColor(this.getColorCompat(R.color.black)) //标题字体色
+        photoPickerConfigBuilder.setCountTextColor(this.getColorCompat(R.color.orange)) //通过计数的字体
+        ThemeData.init(photoPickerConfigBuilder.build())
 
         val imagesCount = {
             inputs.count { it.inputType == 3 }
@@ -198,18 +198,18 @@ class PostActivity : BaseActivity(), OnPostItemListener {
                 showLongToast("您最多可上传20张照片")
                 return@setOnClickListener
             }
-            val request = g.a(
+            val request = PermissionRequest.of(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            request.a(object : b_2 {
-                override fun a() {
+            request.start(object : OnGranted {
+                override fun onGranted() {
                     PhotoAlbum(this@PostActivity).run {
-                        this.a(false)
-                        this.a(20 - count) //张数
-                        this.b(false)
-                        startActivityForResult(this.a(), requestAlbum)
+                        this.setShowCamera(false)
+                        this.setLimitCount(20 - count) //张数
+                        this.setShowOriginal(false)
+                        startActivityForResult(this.getAlbumIntent(), requestAlbum)
                     }
                 }
             })
@@ -240,14 +240,14 @@ class PostActivity : BaseActivity(), OnPostItemListener {
                 showLongToast("您最多可上传20张照片")
                 return@setOnClickListener
             }
-            val request = g.a(
+            val request = PermissionRequest.of(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             )
-            request.a(object : b_2 {
-                override fun a() {
+            request.start(object : OnGranted {
+                override fun onGranted() {
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     // The time-based name keeps each capture in DCIM distinct. cameraFile
                     // remembers it for onActivityResult.
@@ -426,13 +426,13 @@ class PostActivity : BaseActivity(), OnPostItemListener {
             success.forEachIndexed { i, url ->
                 addParam("images[$i]", url)
             }
-        }.execute(object : Http.ResultCallback<JsonObjectInfo<l>>() {
+        }.execute(object : Http.ResultCallback<JsonObjectInfo<JsonElement>>() {
             override fun onFailed(message: String?) {
                 hideNetHint()
                 showLongToast(message)
             }
 
-            override fun onSuccess(info: JsonObjectInfo<l>?) {
+            override fun onSuccess(info: JsonObjectInfo<JsonElement>?) {
                 hideNetHint()
                 if (!Http.isSuccess(info)) {
                     showLongToast(info!!.msg)
@@ -736,7 +736,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
         input_title.requestFocus()
         val length = input_title.text.length
         if (length > 0) input_title.setSelection(length)
-        KeyboardUtils.showKeyboard(input_title)
+        showKeyboard(input_title)
     }
 
     class DeleteImageTask(private val image: PostImage) : (AnkoAsyncContext<PostActivity>) -> Unit {

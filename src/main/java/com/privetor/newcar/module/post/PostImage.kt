@@ -1,15 +1,15 @@
 package com.privetor.newcar.module.post
 
-import a.g.a.x.a_2
+import com.google.gson.annotations.Expose
 import androidx.annotation.Keep
-import app.common.kit.extensions.isBlankOrNull
+import app.extensions.isBlankOrNull
 
 @Keep
 data class PostImage(var filePath: String) : IPostInput {
     /**
      * Fixed input type for image entries.
      */
-    @a_2
+    @Expose
     override val inputType: Int = 3
 
     var domain: String? = null

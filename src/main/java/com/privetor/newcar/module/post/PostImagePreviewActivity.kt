@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.post
 
-import a.f.a.a.k
+import com.github.chrisbanes.photoview.PhotoView
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -24,7 +24,7 @@ class PostImagePreviewActivity : BaseActivity() {
             finish()
             return
         }
-        val imageView = k(this)
+        val imageView = PhotoView(this)
         setContentView(imageView, FrameLayout.LayoutParams(-1, -1))
         imageView.setBackgroundColor(Color.BLACK)
         // Tapping anywhere dismisses the preview.

@@ -15,7 +15,7 @@ import app.extensions.gone
 import app.extensions.loadImage
 import app.extensions.show
 import com.privetor.newcar.R
-import d.a.a.h
+import org.jetbrains.anko.dip
 import kotlin.properties.Delegates
 
 /**
@@ -189,7 +189,7 @@ class PostInputAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
             return
         }
         if (apply) {
-            val titlePadding = h.a(view.context, paddingDp)
+            val titlePadding = view.context.dip(paddingDp)
             view.setPadding(0, titlePadding, 0, titlePadding)
         } else {
             view.setPadding(0, 0, 0, 0)
@@ -264,7 +264,7 @@ class PostInputAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
                 return
             }
             // Passes the path under "file_path", the key PostImagePreviewActivity reads.
-            d.a.a.j.a_2.b(v.context, PostImagePreviewActivity::class.java, arrayOf("file_path" to image.filePath))
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(v.context, PostImagePreviewActivity::class.java, arrayOf("file_path" to image.filePath))
         }
     }
 }

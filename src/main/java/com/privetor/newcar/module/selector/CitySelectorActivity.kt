@@ -32,7 +32,7 @@ import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.BaseListAdapter
 import com.brasalor.adapter.RecyclerCityAdapter
-import com.brasalor.adapter.base.SBAdapter
+import com.brasalor.adapter.BinderAdapter
 import com.brasalor.adapter.ViewHolder2
 import com.brasalor.adapter.interfaces.Holder
 import com.brasalor.adapter.holder.PositionBinder
@@ -67,7 +67,7 @@ class CitySelectorActivity : BaseActivity() {
     var showPlate = true
         private set
     //已选的城市列表
-    lateinit var selectedAdapter: SBAdapter<CityInfo>
+    lateinit var selectedAdapter: BinderAdapter<CityInfo>
     private val selectedCityList = ArrayList<CityInfo>()
     private var maxCityNums: Int = 0
 
@@ -159,7 +159,7 @@ class CitySelectorActivity : BaseActivity() {
 
         findViewById<View>(R.id.tv_select_title).gone()
         findViewById<View>(R.id.nsg_selected_city).gone()
-        selectedAdapter = SBAdapter<CityInfo>(this).setItemLayout(R.layout.item_selected_city).bindViewData(this::bindViewData)
+        selectedAdapter = BinderAdapter<CityInfo>(this).setItemLayout(R.layout.item_selected_city).bindViewData(this::bindViewData)
         findViewById<GridView>(R.id.nsg_selected_city).adapter = selectedAdapter
 
         if (choseMore) {
@@ -425,12 +425,12 @@ class CitySelectorActivity : BaseActivity() {
                     if (choseMore) {//多选模式 显示打钩图标
                         if (selectedCities.contains(item)) {
                             //已经选择了
-                            (holder.getView<View>(R.id.text) as TextView).setTextColor(getColorCompat(this@CitySelectorActivity, R.color.main_color))
-                            (holder.getView<View>(R.id.plate) as TextView).setTextColor(getColorCompat(this@CitySelectorActivity, R.color.main_color))
+                            (holder.getView<View>(R.id.text) as TextView).setTextColor(this@CitySelectorActivity.getColorCompat(R.color.main_color))
+                            (holder.getView<View>(R.id.plate) as TextView).setTextColor(this@CitySelectorActivity.getColorCompat(R.color.main_color))
                             holder.getView<View>(R.id.check).visibility = View.VISIBLE
                         } else {
-                            (holder.getView<View>(R.id.text) as TextView).setTextColor(getColorCompat(this@CitySelectorActivity, R.color.text_level1_primary))
-                            (holder.getView<View>(R.id.plate) as TextView).setTextColor(getColorCompat(this@CitySelectorActivity, R.color.text_level3_tertiary))
+                            (holder.getView<View>(R.id.text) as TextView).setTextColor(this@CitySelectorActivity.getColorCompat(R.color.text_level1_primary))
+                            (holder.getView<View>(R.id.plate) as TextView).setTextColor(this@CitySelectorActivity.getColorCompat(R.color.text_level3_tertiary))
                             holder.getView<View>(R.id.check).visibility = View.GONE
                         }
                         holder.itemView.setOnClickListener {

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.base.extensions.getColorCompat
+import app.extensions.getColorCompat
 import app.ui.link.LinkSpan
 import app.cache.RichTextBuilder
 
@@ -88,10 +88,10 @@ class PermissionActivity : BaseActivity() {
                     val action = holder.findView<DrawableTextView>(R.id.action)
                     if (granted) {
                         action.text = "已允许"
-                        action.textColor = getColorCompat(this@PermissionActivity, R.color.main)
+                        action.textColor = this@PermissionActivity.getColorCompat(R.color.main)
                     } else {
                         action.text = "设置"
-                        action.textColor = getColorCompat(this@PermissionActivity, R.color.R4)
+                        action.textColor = this@PermissionActivity.getColorCompat(R.color.R4)
                     }
                     // The button opens the system app-details page in both states. Nothing is
                     // requested at runtime here, so the user changes access there.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import app.extensions.applyLoadingDialog
-import app.extensions.types.isWildcard
-import app.extensions.types.removeWildcards
+import app.extensions.gson.isWildcard
+import app.extensions.gson.removeTypeWildcards
 import app.network.HttpRequestUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -41,7 +41,7 @@ object SupportDetailLoader {
                 val rawType = if (type is ParameterizedType && isWildcard(type)) {
                     type.rawType
                 } else {
-                    removeWildcards(type)
+                    removeTypeWildcards(type)
                 }
                 Gson().fromJson<SupportDetail>(data, rawType)
             }

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.base.extensions.getColorCompat
-import app.common.base.extensions.isValidString
-import app.common.base.extensions.loadImageInto
+import app.extensions.getColorCompat
+import app.extensions.isValidString
+import app.extensions.loadImageInto
 
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
@@ -81,7 +81,7 @@ class SupportSecondListActivity : BaseActivity() {
                 addItemDecoration(
                     SpaceItemDecoration(
                         this@SupportSecondListActivity.dip(0.5f),
-                        getColorCompat(this@SupportSecondListActivity, R.color.list_divider)
+                        this@SupportSecondListActivity.getColorCompat(R.color.list_divider)
                     )
                 )
                 layoutManager = LinearLayoutManager(this@SupportSecondListActivity)

@@ -25,8 +25,8 @@ import com.brasalor.component.refresh.callback.OnRefreshListener
 import com.brasalor.component.refresh.callback.OnRetryListener
 import com.brasalor.data.JsonArrayInfo
 import com.brasalor.data.topic.MyCommentListInfo
-import d.a.a.j.a_2
-import d.a.a.k.a.a
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.sdk25.coroutines.onClick
 import kotlinx.android.synthetic.main.activity_my_comment.*
 
 class MyCommentActivity : BaseActivity() {
@@ -39,7 +39,7 @@ class MyCommentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_comment)
         setupTitleBarWithRight("收到的回复", R.mipmap.newcar_topic_loudspeaker, 0)
-        findViewById<View>(R.id.back_title).a {
+        findViewById<View>(R.id.back_title).onClick {
             finish()
         }
         val footer = EndFooterView(this).apply {
@@ -94,7 +94,7 @@ class MyCommentActivity : BaseActivity() {
         }
         holder.getView<TextView>(R.id.tv_time).text = myCommentListInfo.commentTime
         holder.itemView.setOnClickListener(DebouncedClickListener {
-            a_2.b(this@MyCommentActivity, TopicDetailActivity::class.java,
+            AnkoInternals.internalStartActivity(this@MyCommentActivity, TopicDetailActivity::class.java,
                     arrayOf("uuid" to myCommentListInfo.topicUuid,
                             "image" to myCommentListInfo.coverImage))
         })

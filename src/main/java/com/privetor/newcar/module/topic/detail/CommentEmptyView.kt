@@ -56,7 +56,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         networkError.setTextColor(context.getColorCompat(R.color.c_999999))
         // The network message and reload button start hidden, so the initial state shows only the
         // image and empty text.
-        gone(networkError)
+        networkError.gone()
         params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.topMargin = context.dip(60)
         params.bottomMargin = context.dip(20)
@@ -66,7 +66,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         reloadButton.textSize = 14F
         reloadButton.setTextColor(Color.WHITE)
         reloadButton.gravity = Gravity.CENTER
-        gone(reloadButton)
+        reloadButton.gone()
         val drawable = GradientDrawable()
         // The Long literal is converted to an ARGB Int.
         drawable.setColor(0xFFFFB300.toInt())
@@ -79,17 +79,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun showEmpty() {
-        gone(emptyImage)
-        gone(emptyText)
-        show(reloadButton)
-        show(networkError)
+        emptyImage.gone()
+        emptyText.gone()
+        reloadButton.show()
+        networkError.show()
     }
 
     fun showNetworkError() {
-        gone(reloadButton)
-        gone(networkError)
-        show(emptyText)
-        show(emptyImage)
+        reloadButton.gone()
+        networkError.gone()
+        emptyText.show()
+        emptyImage.show()
     }
 
     // Replaces any listener set earlier.

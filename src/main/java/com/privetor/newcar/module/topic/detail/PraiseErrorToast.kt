@@ -7,7 +7,7 @@ import app.extensions.showToastMedium
  */
 class PraiseErrorToast( val toggle: PraiseToggleCallback): Function1<String, Unit> {
     override fun invoke(p1: String) {
-        showToastMedium(toggle.clickListener.activity, p1)
+        toggle.clickListener.activity.showToastMedium(p1)
     }
 
 }

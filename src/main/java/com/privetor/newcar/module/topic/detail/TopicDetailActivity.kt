@@ -129,10 +129,10 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
             answerView.text = info.answer
             if (info.isChecked()) {
                 answerView.setBackgroundResource(R.drawable.shape_guess_answer_selected)
-                answerView.setTextColor(getColorCompat(this, R.color.blue3))
+                answerView.setTextColor(this.getColorCompat(R.color.blue3))
             } else {
                 answerView.setBackgroundResource(R.drawable.shape_guess_answer_normal)
-                answerView.setTextColor(getColorCompat(this, R.color.gray2))
+                answerView.setTextColor(this.getColorCompat(R.color.gray2))
             }
             holder.getConvertView().setOnClickListener {
                 // Single choice: after a tap, exactly the tapped answer is checked.
@@ -270,9 +270,9 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                         // Once the detail header has scrolled off, the pinned sort_type bar is
                         // shown in place of the in-list sort header.
                         if (firstVisibleItem >= 1) {
-                            show(sortView)
+                            sortView.show()
                         } else {
-                            gone(sortView)
+                            sortView.gone()
                         }
                     }
 
@@ -336,14 +336,14 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
     fun setCommentCount(bottomCount: String) {
         // Empty or "0" hides the badge instead of showing zero.
         if (bottomCount.isEmpty() || bottomCount == "0") {
-            gone(tv_count)
+            tv_count.gone()
             return
         }
         val length = bottomCount.length
         val tv = tv_count
         tv.text = bottomCount
         val layoutParams = tv.layoutParams as ViewGroup.MarginLayoutParams
-        show(tv)
+        tv.show()
         // Margin shrinks 2 dp per digit (26, 24, 22, 20) to keep the badge placed. Five or more
         // digits keep the previous margin.
         when (length) {
@@ -399,16 +399,16 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
             showToast(this, msg)
         }
         hideLoading()
-        gone(icon2)
+        icon2.gone()
         if (empty) {
             state_view.showEmpty()
         } else {
             state_view.showError()
         }
-        gone(ll_content)
+        ll_content.gone()
         // Retry re-shows the content area hidden above and reloads the detail.
         state_view.setReloadClick(View.OnClickListener {
-            show(ll_content)
+            ll_content.show()
             state_view.showLoading()
             presenter.loadDetail()
         })
@@ -448,7 +448,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         val followComments = comment.follow_comment
         val llFollow = holder.getView<View>(R.id.ll_follow)
         if (followComments != null && followComments.isNotEmpty()) {
-            show(llFollow)
+            llFollow.show()
             val followCount = holder.getView<TextView>(R.id.tv_follow_count)
             followCount.text = "共" + comment.follow_comment_count + "条回复 >"
             bindFollowComments(holder, followComments)
@@ -459,7 +459,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                         "uuid" to comment.uuid)
             }
         } else {
-            gone(llFollow)
+            llFollow.gone()
         }
         holder.setText(R.id.tv_time, comment.comment_time)
         holder.getConvertView().setOnClickListener(OnSingleClickListener {
@@ -501,12 +501,12 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         // count link.
         when (list.size) {
             0 -> {
-                gone(tvFollowComment1)
-                gone(tvFollowComment2)
+                tvFollowComment1.gone()
+                tvFollowComment2.gone()
             }
             1 -> {
                 setFollowComment(tvFollowComment1, list[0])
-                gone(tvFollowComment2)
+                tvFollowComment2.gone()
             }
             else -> {
                 setFollowComment(tvFollowComment1, list[0])
@@ -516,7 +516,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
     }
 
     private fun setFollowComment(view: TextView, followComment: TopicComment.FollowComment) {
-        show(view)
+        view.show()
         // Both commenter and text are escaped before being joined into HTML, so user text is not
         // parsed as markup. Only the name is coloured.
         setHtmlWhenLaidOut(view, colorText(htmlEscape(followComment.commenter), "#333333") + htmlEscape(followComment.comment))
@@ -582,7 +582,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         if (detailInfo.title.isNotEmpty()) {
             titleView.text = detailInfo.title
         } else {
-            gone(titleView)
+            titleView.gone()
         }
         if (detailInfo.head_img.isNotEmpty()) {
             loadImage(topicDetail.find<ImageView>(R.id.iv_guess_top), detailInfo.head_img, R.drawable.topic_head_default)
@@ -623,20 +623,20 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         // shows only when an answer exists.
         if (detailInfo.type == "2") {
             if (detailInfo.answer.isNullOrEmpty()) {
-                gone(answerLayout)
+                answerLayout.gone()
             } else {
-                show(answerLayout)
+                answerLayout.show()
                 topicDetail.find<TextView>(R.id.tv_answer).text = "本期答案: " + detailInfo.answer
             }
-            gone(ll_comment)
-            show(ll_guess)
+            ll_comment.gone()
+            ll_guess.show()
             iv_guess_prise.setOnClickListener(praiseListener)
             iv_guess_prise.isSelected = detailInfo.hasPraised()
             // Statuses seen here: "1" open, "2" already joined, "3" ended. Any other value leaves
             // the guess button as laid out.
             when (detailInfo.guess_status) {
                 "1" -> {
-                    tv_guess.setBackgroundColor(getColorCompat(this, R.color.blue3))
+                    tv_guess.setBackgroundColor(this.getColorCompat(R.color.blue3))
                     tv_guess.isClickable = true
                     tv_guess.text = "立即竞猜"
                     val guessClick = View.OnClickListener {
@@ -663,7 +663,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                     }
                 }
                 "2" -> {
-                    tv_guess.setBackgroundColor(getColorCompat(this, R.color.gray_disabled))
+                    tv_guess.setBackgroundColor(this.getColorCompat(R.color.gray_disabled))
                     tv_guess.isClickable = false
                     tv_guess.text = "已参与竞猜"
                     commentCountView!!.onClick {
@@ -671,7 +671,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                     }
                 }
                 "3" -> {
-                    tv_guess.setBackgroundColor(getColorCompat(this, R.color.gray_disabled))
+                    tv_guess.setBackgroundColor(this.getColorCompat(R.color.gray_disabled))
                     tv_guess.isClickable = false
                     tv_guess.text = "竞猜已结束"
                     commentCountView!!.onClick {
@@ -682,9 +682,9 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                 }
             }
         } else {
-            gone(answerLayout)
-            show(ll_comment)
-            gone(ll_guess)
+            answerLayout.gone()
+            ll_comment.show()
+            ll_guess.gone()
             setCommentCount(detailInfo.comment_count)
             rl_count.onClick {
                 // Only the article header is on screen, so jump to position 1, the sort header
@@ -707,16 +707,16 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         }
         // Share entry points are shown only for status "1"; otherwise all three are hidden.
         if (detailInfo.status == "1") {
-            show(icon2)
-            show(iv_share)
-            show(iv_guess_share)
+            icon2.show()
+            iv_share.show()
+            iv_guess_share.show()
             icon2.onClick { share(detailInfo) }
             iv_share.onClick { share(detailInfo) }
             iv_guess_share.onClick { share(detailInfo) }
         } else {
-            gone(icon2)
-            gone(iv_share)
-            gone(iv_guess_share)
+            icon2.gone()
+            iv_share.gone()
+            iv_guess_share.gone()
         }
     }
 
@@ -739,7 +739,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         onCommentAdded(commentCount, comment)
         // In the shown code, sendComment is only reached from the guess popup, so any posted
         // comment marks the guess as taken.
-        tv_guess.setBackgroundColor(getColorCompat(this, R.color.gray_disabled))
+        tv_guess.setBackgroundColor(this.getColorCompat(R.color.gray_disabled))
         tv_guess.isClickable = false
         tv_guess.text = "已参与竞猜"
     }

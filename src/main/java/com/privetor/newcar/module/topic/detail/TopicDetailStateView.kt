@@ -27,27 +27,27 @@ class TopicDetailStateView(context: Context, attrs: AttributeSet?, style: Int) :
         var networkErrorViewWrap = LayoutInflater.from(context).inflate(R.layout.bad_network, this, true)
         networkErrorView = networkErrorViewWrap.findViewById(R.id.networkErrorShow)
         // Both layouts are attached, then the whole overlay starts hidden.
-        gone(this)
+        this.gone()
     }
 
     fun showLoading() {
         // Hides the whole overlay, so whatever lies under it can show.
-        gone(this)
+        this.gone()
     }
 
     fun showDeleted() {
-        show(this)
+        this.show()
         deletedView.findViewById<TextView>(R.id.tv).text = "该内容已被删除"
         // Hide the other state so only one is visible at a time.
-        gone(networkErrorView)
-        show(deletedView)
+        networkErrorView.gone()
+        deletedView.show()
     }
 
      fun showNetworkError() {
-         show(this)
-         show(networkErrorView)
+         this.show()
+         networkErrorView.show()
          // Hide the deleted state so only one is visible at a time.
-         gone(deletedView)
+         deletedView.gone()
     }
 
     fun setReloadClick(listener:View.OnClickListener?) {

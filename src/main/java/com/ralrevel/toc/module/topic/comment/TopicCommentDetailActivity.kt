@@ -22,9 +22,8 @@ import com.privetor.newcar.module.topic.detail.TopicCommentHelper
 import com.privetor.newcar.module.topic.detail.TopicDetailActivity
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
-import com.brasalor.adapter.base.CommonAdapter
+import com.brasalor.adapter.BinderAdapter
 import com.brasalor.adapter.holder.ViewHolder
-import com.brasalor.adapter.holder.BaseHolder
 import com.brasalor.component.refresh.callback.OnRefreshListener
 import com.brasalor.component.refresh.callback.OnRetryListener
 import com.brasalor.data.JsonObjectInfo
@@ -59,9 +58,9 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
             right.onClick {
                 startActivity<TopicDetailActivity>("uuid" to topicUuid, "fromMsg" to true)
             }
-            show(right)
+            right.show()
         } else {
-            gone(right)
+            right.gone()
         }
         commentCount = intent.getStringExtra("follow_comment_count")
         tv_title.text = if (commentCount.isBlankOrNull()) "" else "$commentCount" + "条回复"
@@ -95,7 +94,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         intent.getBooleanExtra("isGuessFinished", false)
         initTitle()
         tv_commenter.text = ""
-        follow_comment_list.setAdapter(CommonAdapter<TopicComment>(this).apply {
+        follow_comment_list.setAdapter(BinderAdapter<TopicComment>(this).apply {
             setItemBinder { holder, item -> renderComment(holder, item) }
             setLayoutId(R.layout.item_topic_comment_detail)
         })
@@ -125,8 +124,8 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
      * current page. The message endpoints are requested without page parameters.
      */
     private fun requestComments(loadMore: Boolean) {
-        show(ll_comment_list)
-        gone(ll_comment_deleted)
+        ll_comment_list.show()
+        ll_comment_deleted.gone()
         val params = HashMap<String, String>()
         params["uuid"] = uuid
         var api = "topic/dialog_comment"
@@ -153,10 +152,10 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
                         // A deleted comment replaces the whole list with the deleted view and
                         // hides the title and the view-original button.
                         if (detail.deleted == 1) {
-                            show(ll_comment_deleted)
-                            gone(ll_comment_list)
+                            ll_comment_deleted.show()
+                            ll_comment_list.gone()
                             tv_title.text = ""
-                            gone(right)
+                            right.gone()
                             return
                         }
                         // The header is added and rendered only once. Later loads refresh only the
@@ -237,9 +236,9 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         return this
     }
 
-    private fun renderComment(holder: BaseHolder, item: TopicComment, top: Boolean = false) {
+    private fun renderComment(holder: ViewHolder, item: TopicComment, top: Boolean = false) {
         val head = holder.getView<ImageView>(R.id.itemTopicCommFaceImg)
-        loadImageWithError(head, item.head_img, 2131165604)
+        head.loadImageWithError(item.head_img, 2131165604)
         val tvCommenter = holder.getView<TextView>(R.id.itemTopicCommUserNameText)
         tvCommenter.setHtml(item.commenter)
         holder.getView<TextView>(R.id.tv_comment).setHtml(item.comment)
@@ -267,8 +266,8 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
             tv_commenter.setOnClickListener(jumpListener)
             iv_top.isSelected = item.hasPraised()
             iv_top.setOnClickListener(topClickListener)
-            gone(rl_count)
-            gone(iv_share)
+            rl_count.gone()
+            iv_share.gone()
         }
     }
 

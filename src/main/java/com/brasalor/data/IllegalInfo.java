@@ -1,0 +1,41 @@
+package com.brasalor.data;
+
+/**
+ * 违章记录
+ */
+public class IllegalInfo {
+    private String address; ///< 地点
+    private String content; ///< 内容
+    private String price; ///< 罚款
+    private String score; ///< 扣分
+    private String time; ///< 时间
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.brasalor.data;
+
+/**
+ * 车源平台
+ */
+public class PlatformBean {
+}
