@@ -59,7 +59,7 @@ fun ImageView.loadImageWithError(url: String?, @DrawableRes placeholderRes: Int)
     createRequest().apply {
         setUrl(url)
         setPlaceholderRes(placeholderRes)
-        isRoundImage = true
+        setRoundImage(true)
         start()
     }
 }
@@ -78,7 +78,7 @@ fun ImageView.loadRoundedImageWithError(url: String?, @DrawableRes placeholderRe
         setUrl(url)
         setPlaceholderRes(placeholderRes)
         // The request receives the unscaled radius.
-        cornerRadius = radius
+        setCornerRadius(radius)
         start()
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.example.umengsocial.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.CommonUtils;
 
@@ -61,7 +61,7 @@ public class CarColorSelectActivity extends BaseActivity {
 	private void setupListView() {
 		colorListView.setAdapter(new BaseListAdapter<TwoInfo>(this, colorItems, 2131427729) {
 			@Override
-			public void convert(ViewHolder2 holder, TwoInfo item) {
+			public void convert(ViewHolder holder, TwoInfo item) {
 				ImageView viewImage = (ImageView) holder.getView(R.id.image);
 				TextView viewLabel = (TextView) holder.getView(R.id.label);
 							

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.R;
 
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.adapter.FailureRateRankAdapter;
 import com.brasalor.adapter.HotRankAdapter;
 import com.brasalor.component.NetHintView;
@@ -601,7 +601,7 @@ public class CarRankActivity extends BaseActivity {
         GridView valueMaintentGrid = (GridView) findViewById(R.id.price_maintenance_grid);
         valueMaintentGrid.setAdapter(new BaseListAdapter<CarRankInfo.CarTypeBean>(this, list1, R.layout.car_type_item_layout) {
             @Override
-            public void convert(ViewHolder2 holder, CarRankInfo.CarTypeBean itemData) {
+            public void convert(ViewHolder holder, CarRankInfo.CarTypeBean itemData) {
                 holder.setText(R.id.value_type_text, itemData.getName());
             }
         });
@@ -618,7 +618,7 @@ public class CarRankActivity extends BaseActivity {
         GridView oilGrid = (GridView) findViewById(R.id.fuel_grid);
         oilGrid.setAdapter(new BaseListAdapter<CarRankInfo.CarTypeBean>(this, list2, R.layout.car_type_item_layout) {
             @Override
-            public void convert(ViewHolder2 holder, CarRankInfo.CarTypeBean itemData) {
+            public void convert(ViewHolder holder, CarRankInfo.CarTypeBean itemData) {
                 holder.setText(R.id.value_type_text, itemData.getName());
             }
         });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brasalor.R;
 
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.data.RestResult;
 import com.brasalor.data.TwoInfo;
 import com.brasalor.util.CommonUtils;
@@ -108,7 +108,7 @@ public class CarSourceActivity extends BaseActivity {
         }
         listView.setAdapter(new BaseListAdapter<TwoInfo>(this, items, 2131427729) {
             @Override
-            public void convert(ViewHolder2 helper, TwoInfo tag) {
+            public void convert(ViewHolder helper, TwoInfo tag) {
                 ImageView image = (ImageView) helper.getView(com.example.umengsocial.R.id.image);
                 TextView title = (TextView) helper.getView(2131232152);
                 if ("check".equals(tag.getOther())) {

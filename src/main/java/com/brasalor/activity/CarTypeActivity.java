@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.umengsocial.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.data.RestResult;
 import com.brasalor.data.TwoInfo;
 
@@ -60,7 +60,7 @@ public class CarTypeActivity extends BaseActivity {
         }
         listView.setAdapter(new BaseListAdapter<TwoInfo>(this, items, 2131427729) {
             @Override
-            public void convert(ViewHolder2 helper, TwoInfo tag) {
+            public void convert(ViewHolder helper, TwoInfo tag) {
                 ImageView image = (ImageView) helper.getView(R.id.image);
                 TextView title = (TextView) helper.getView(2131232152);
                 if (selected.equals(tag)) {

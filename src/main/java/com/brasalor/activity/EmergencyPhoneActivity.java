@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.brasalor.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.GradationScrollView;
 import com.brasalor.component.NetHintView;
 import com.brasalor.component.NoScrollListView;
@@ -83,7 +83,7 @@ public class EmergencyPhoneActivity extends BaseActivity {
         // position matches the row shown.
         lv_road_save.setAdapter(new BaseListAdapter<EmergencyInfo.RoadAssistanceBean>(EmergencyPhoneActivity.this, roadAssistances, R.layout.item_road_save) {
             @Override
-            public void convert(ViewHolder2 helper, final EmergencyInfo.RoadAssistanceBean item) {
+            public void convert(ViewHolder helper, final EmergencyInfo.RoadAssistanceBean item) {
                 TextView descTxt = (TextView) helper.findView(R.id.service_desc);
                 TextView phoneTxt = (TextView) helper.findView(R.id.tv_service_phone);
                 phoneTxt.setText(item.getTel_text());
@@ -129,7 +129,7 @@ public class EmergencyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void convert(ViewHolder2 helper, final EmergencyInfo.InsuranceTelBean item) {
+            public void convert(ViewHolder helper, final EmergencyInfo.InsuranceTelBean item) {
                 ImageView imageView = (ImageView) helper.findView(R.id.insurance_icon);
                 ImageLoader.loadWithOptions(item.getFull_icon(), imageView, displayOptions);
                 TextView descTxt = (TextView) helper.findView(R.id.service_desc);

@@ -21,7 +21,7 @@ import butterknife.R;
 
 import com.brasalor.adapter.ProvinceAdapter;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.LoadingDialog;
 import com.brasalor.component.SlideBar;
 import com.brasalor.data.CityInfo;
@@ -358,7 +358,7 @@ public class GetAllCityActivity extends BaseActivity {
 						GetAllCityActivity.this, cl, 2131427598)
 				{
 					@Override
-					public void convert(ViewHolder2 h, final CityInfo ci) {
+					public void convert(ViewHolder h, final CityInfo ci) {
 						if(!ci.getCityName().equals("不限城市"))
 							h.setText(R.id.text, ci.getCityName());
 						else

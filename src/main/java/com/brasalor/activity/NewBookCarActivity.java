@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.brasalor.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.NetHintView;
 import com.brasalor.component.NoScrollGridView;
 import com.brasalor.data.Data;
@@ -276,7 +276,7 @@ public class NewBookCarActivity extends BaseActivity {
 
         sourceAdapter = new BaseListAdapter<TwoInfo>(getApplicationContext(), visibleSources, R.layout.source_gridview_item) {
             @Override
-            public void convert(ViewHolder2 helper, TwoInfo item) {
+            public void convert(ViewHolder helper, TwoInfo item) {
                 ImageView imageView = (ImageView) helper.getView(R.id.check);
                 TextView textView = (TextView) helper.getView(R.id.text);
                 // "check" in other marks a selected entry. Any other value draws it unselected.

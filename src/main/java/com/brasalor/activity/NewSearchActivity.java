@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.example.umengsocial.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.ChannelLinearLayout;
 import com.brasalor.component.LoadingDialog;
 import com.brasalor.component.SearchActionListener;
@@ -311,7 +311,7 @@ public class NewSearchActivity extends BaseActivity {
                             NewSearchActivity.this, list, R.layout.this_hot_sources_item) {
 
                         @Override
-                        public void convert(ViewHolder2 helper, HotSourceInfo item) {
+                        public void convert(ViewHolder helper, HotSourceInfo item) {
                             // The on-sale count is wrapped in HTML so that only the number is
                             // shown in orange.
                             helper.setText(R.id.on_sale_text, Html.fromHtml("全国<font color='#ff9702'>" + item.getCar_count() + "</font>辆在售"));

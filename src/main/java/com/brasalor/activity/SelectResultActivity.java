@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.brasalor.R;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.NetHintView;
 import com.brasalor.data.SelectResultInfo;
 import com.brasalor.util.AnalyticsReporter;
@@ -77,7 +77,7 @@ public class SelectResultActivity extends BaseActivity {
                         seriesListView.setAdapter(new BaseListAdapter<SelectResultInfo>(SelectResultActivity.this, list, R.layout.listview_filterresult) {
 
                             @Override
-                            public void bindView(ViewHolder2 holder, SelectResultInfo item) {
+                            public void convert(ViewHolder holder, SelectResultInfo item) {
                                 ((TextView) holder.getView().findViewById(R.id.carSeriesName)).setText(item.getSeries_name());
                                 ((TextView) holder.getView().findViewById(R.id.priceTxt)).setText(getResources().getString(R.string.price) + ": " + item.getLowest_price() + "-" + item.getHighest_price() + "万");
                                 ((TextView) holder.getView().findViewById(R.id.amountTxt)).setText(item.getCount() + getResources().getString(R.string.vehicle));

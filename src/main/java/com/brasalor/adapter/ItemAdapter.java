@@ -58,8 +58,12 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return setLayout(itemLayout);
     }
 
-    public ItemAdapter<T> setLayoutRes(int itemLayout) {
-        return setLayout(itemLayout);
+    public int getLayoutRes() {
+        return itemLayout;
+    }
+
+    public void setLayoutRes(int itemLayout) {
+        setItemLayout(itemLayout);
     }
 
     public ItemAdapter<T> setItemBinder(ItemBinder<T> binder) {

@@ -3,16 +3,17 @@ package com.brasalor.application;
 import android.app.Application;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import app.cache.CacheHelper;
 import app.cache.DeviceInfo;
 import app.cache.UserSession;
 import app.event.EventType;
+import app.network.ApiClient;
 import app.web.route.NativeRoutes;
 
 import com.brasalor.data.Data;
@@ -74,18 +75,15 @@ public class BaseApplication extends Application {
     public void fetchUnreadMessages() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("business_key", "SYSTEM_MSG,PRICE_MSG,C2C_MTA_SUCC_MSG,C2C_MTA_FAIL_MSG,TOPIC_MSG,C2C_VH_HIS_FAIL_MSG,C2C_VH_HIS_SUCC_MSG,C2C_FAVOR_CAR_EVAL_USER,C2C_BUY_CAR_EVAL_USER,USER_COUPON_MSG");
-        DataLoader.HTTPResult response = DataLoader.getInstance(this).doPost("api/push/get_new_msg_record", params);
-        if (response == null || !response.success || response.data == null) {
-            return;
-        }
         int unread = 0;
         try {
-            JSONObject data = new JSONObject(response.data);
-            Iterator<String> keys = data.keys();
-            while (keys.hasNext()) {
-                JSONObject message = data.optJSONObject(keys.next());
-                if (message != null) {
-                    unread += message.optInt("unread_num", 0);
+            JsonObject response = ApiClient.postAdForm(false, ApiClient.TYPE_LEGACY, "api/push/get_new_msg_record", params).toBlocking().first();
+            if (!response.has("code") || !"2000".equals(response.get("code").getAsString()) || !response.get("data").isJsonObject()) {
+                return;
+            }
+            for (Map.Entry<String, JsonElement> entry : response.getAsJsonObject("data").entrySet()) {
+                if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has("unread_num")) {
+                    unread += entry.getValue().getAsJsonObject().get("unread_num").getAsInt();
                 }
             }
         } catch (Exception e) {

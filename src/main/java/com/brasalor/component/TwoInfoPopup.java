@@ -47,7 +47,7 @@ public abstract class TwoInfoPopup {
 			listView.setAdapter(new BaseListAdapter<TwoInfo>(activity, items, R.layout.widget_onekey_dialog_item) {
 
 				@Override
-				public void bindItem(ViewHolder vh, TwoInfo item) {
+				public void convert(ViewHolder vh, TwoInfo item) {
 					TextView option2 = (TextView) vh.getConvertView();
 					option2.setText(item.getMain());
 					// The selected row is found by comparing its main text with the anchor's text

@@ -49,7 +49,7 @@ import com.brasalor.activity.webview.ProvsPriceActivity;
 import com.brasalor.adapter.DealRecordAdapter;
 import com.brasalor.adapter.KeyListAdapter;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.BarChartView;
 import com.brasalor.component.LineChartView;
 import com.brasalor.component.NoItemBarChartView;
@@ -697,7 +697,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             }
 
             @Override
-            public void convert(ViewHolder2 holder, AssessCarInfo item) {
+            public void convert(ViewHolder holder, AssessCarInfo item) {
                 ImageLoader.display(item.getPic_url(), (ImageView) holder.getView(2131231263));
                 holder.setText(2131232141, item.getModel_name());
                 // The badge shows only for a vpr of 60 or more.

@@ -43,7 +43,7 @@ import com.brasalor.activity.webview.MoreAssessHistoryActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.adapter.DealRecordAdapter;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.CoolSwich;
 import com.brasalor.component.ImageSwichView;
 import com.brasalor.component.NoScrollListView;
@@ -511,7 +511,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
             priceTraceList.setAdapter(new BaseListAdapter<CarBaseInfo.Price_trace>(context, carInfo.getPrice_trace(), R.layout.list_item_priceprocedure) {
 
                 @Override
-                public void convert(ViewHolder2 holder, CarBaseInfo.Price_trace item) {
+                public void convert(ViewHolder holder, CarBaseInfo.Price_trace item) {
 
                     holder.setText(R.id.changedate, item.getUpdate_time());
                     holder.setText(R.id.modifyProcedure, item.getDeclare());
@@ -606,7 +606,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
             // tagAdapter is set only here, so it stays null when the car has no tags.
             tagGrid.setAdapter(tagAdapter = new BaseListAdapter<TagItem>(context, tagsShown, R.layout.grid_cell_app_info_tag) {
                 @Override
-                public void convert(ViewHolder2 holder, TagItem item) {
+                public void convert(ViewHolder holder, TagItem item) {
                     holder.setText(R.id.text, item.label);
                     holder.setImageResource(R.id.icon, item.iconRes);
                 }
@@ -1291,7 +1291,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
 
 
             @Override
-            public void convert(ViewHolder2 holder, CarBaseInfo item) {
+            public void convert(ViewHolder holder, CarBaseInfo item) {
                 holder.setText(R.id.title, item.getTitle());
                 if (item.getVpr() >= 60) {
                     holder.getView(R.id.tag_vpr).setVisibility(View.VISIBLE);

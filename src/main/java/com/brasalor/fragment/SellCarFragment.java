@@ -31,7 +31,7 @@ import com.brasalor.activity.DateActivity;
 import com.brasalor.activity.LimitedCityActivity;
 import com.brasalor.activity.webview.SellCarSuccessActivity;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.application.BaseApplication;
 import com.brasalor.application.Car300Application;
 import com.brasalor.component.BaseInputWatcher;
@@ -549,7 +549,7 @@ public class SellCarFragment extends BaseFragment2 {
 				this.getContext(), selectedChannels, R.layout.channel_item) {
 
 			@Override
-			public void convert(ViewHolder2 vh, SellCarChannelInfo item) {
+			public void convert(ViewHolder vh, SellCarChannelInfo item) {
 				ImageView logoImage = (ImageView) vh.getView(R.id.iv_channel_logo);
 				TextView examineTx = (TextView) vh.getView(R.id.iv_cashExamine);
 

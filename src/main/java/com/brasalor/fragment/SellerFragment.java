@@ -29,7 +29,7 @@ import com.brasalor.R;
 import com.brasalor.activity.CarSelectorActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.HorizontalListView;
 import com.brasalor.component.ListFooter;
 import com.brasalor.component.PriceFilterPopup2;
@@ -136,7 +136,7 @@ public class SellerFragment extends BaseFragment2 {
     private void initSellerList() {
         sellerAdapter = new BaseListAdapter<SellerListInfo>(getActivity(), sellers, R.layout.item_dealer) {
             @Override
-            public void bindItem(ViewHolder2 holder, SellerListInfo sellerListInfo) {
+            public void convert(ViewHolder holder, SellerListInfo sellerListInfo) {
                 holder.findView(R.id.renzheng).setVisibility("1".equals(sellerListInfo.getIs_certified()) ? View.VISIBLE : View.GONE);
                 holder.findView(com.brasalor.R.id.top).setVisibility("1".equals(sellerListInfo.getIs_top()) ? View.VISIBLE : View.GONE);
                 if (CommonUtils.hasValue(sellerListInfo.getOnsale_brands())) {

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.example.umengsocial.R;
 import com.brasalor.activity.webview.SubjectDetailActivity;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.NetHintView;
 import com.brasalor.data.TopicInfo;
 import com.brasalor.util.AnalyticsReporter;
@@ -131,7 +131,7 @@ public class TopicFragment extends BaseFragment2 {
             }
 
             @Override
-            public void bind(ViewHolder2 holder, TopicInfo item) {
+            public void convert(ViewHolder holder, TopicInfo item) {
                 ImageView imageView = (ImageView) holder.findView(R.id.image);
                 ImageView newTag = (ImageView) holder.findView(2131231192);
 

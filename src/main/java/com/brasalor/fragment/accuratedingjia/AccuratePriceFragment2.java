@@ -42,7 +42,7 @@ import com.brasalor.activity.accuratedingjia.AccurateDingJiaPayActivity;
 import com.brasalor.activity.accuratedingjia.AccuratePriceActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.adapter.BaseListAdapter;
-import com.brasalor.adapter.ViewHolder2;
+import com.brasalor.adapter.holder.ViewHolder;
 import com.brasalor.component.CheckGroup;
 import com.brasalor.component.DecimalInputWatcher;
 import com.brasalor.component.HintSwapFocusListener;
@@ -921,10 +921,10 @@ public class AccuratePriceFragment2 extends BaseFragment2
         gridview.setAdapter(new BaseListAdapter<String>(getHostActivity(), options, R.layout.item_single_button_grid)
         {
             @Override
-            public void a(ViewHolder2 holder, String item)
+            public void convert(ViewHolder holder, String item)
             {
-                TextView optionText = ((TextView) (holder.a(R.id.gv_item_btn)));
-                holder.a(R.id.gv_item_btn, item);
+                TextView optionText = ((TextView) (holder.getView(R.id.gv_item_btn)));
+                holder.setText(R.id.gv_item_btn, item);
 
                 if (CommonUtils.hasValue(targetView.getText().toString()) && (item.equals(targetView.getText().toString())))
                 {

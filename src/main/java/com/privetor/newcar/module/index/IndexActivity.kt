@@ -72,7 +72,7 @@ class IndexActivity : BaseActivity() {
                 }
                 findViewById<LinearLayout>(R.id.ll_indicator).show()
                 for (i in 0 until findViewById<LinearLayout>(R.id.ll_indicator).childCount) {
-                    findViewById<LinearLayout>(R.id.ll_indicator).getChildAt(i)?.setBackgroundResource((position == i).select(R.drawable.lunbo_true, R.drawable.lunbo_false))
+                    findViewById<LinearLayout>(R.id.ll_indicator).getChildAt(i)?.setBackgroundResource(select(position == i, R.drawable.lunbo_true, R.drawable.lunbo_false))
                 }
             }
         })
@@ -81,7 +81,7 @@ class IndexActivity : BaseActivity() {
         // pager positions.
         fragments.forEachIndexed { index, fragment ->
             val imageView = ImageView(this)
-            imageView.setBackgroundResource((index == 0).select(R.drawable.lunbo_true, R.drawable.lunbo_false))
+            imageView.setBackgroundResource(select(index == 0, R.drawable.lunbo_true, R.drawable.lunbo_false))
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Layout margins are in pixels, not dp.
             lp.rightMargin = 8

@@ -193,7 +193,7 @@ class MineFragment : BaseFragment2() {
 			addParams(ApiClient.buildCommonParams(ApiClient.TYPE_C2C))
 			url("util/user_authorized/personal_center")
 			execute(object : Http.ResultCallback<JsonObjectInfo<MineFragmentCountBean>>() {
-				override fun onData(data: JsonObjectInfo<MineFragmentCountBean>) {
+				override fun onSuccess(data: JsonObjectInfo<MineFragmentCountBean>) {
 					if (Http.isSuccess(data)) {
 						val countData: MineFragmentCountBean = data.data
 						requireView().findViewById<View>(R.id.rss_new).run {
@@ -232,7 +232,7 @@ class MineFragment : BaseFragment2() {
 			url("util/user_authorized/user_info")
 			addParams(ApiClient.buildCommonParams(ApiClient.TYPE_NEWCAR))
 			send(object : Http.ResultCallback<JsonObjectInfo<UserInfo>>() {
-				override fun onData(data: JsonObjectInfo<UserInfo>?) {
+				override fun onSuccess(data: JsonObjectInfo<UserInfo>?) {
 					// A failed response leaves both userInfo and the header unchanged.
 					if (!Http.isSuccess(data)) {
 						return

@@ -82,7 +82,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
 
     private fun loadConfigs() {
         // 价格数据
-        CarConfigFilter.loadConfigs(this, CarConfigFilter.getNewCarConfigPriceKey()) { priceConfigs ->
+        CarConfigFilter.loadConfigs(this, CarConfigFilter.newCarConfigPriceKey) { priceConfigs ->
             if (priceConfigs.isNullOrEmpty()) {
                 return@loadConfigs
             }
@@ -99,7 +99,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
         }
 
         // 颜色数据
-        CarConfigFilter.loadConfigs(this, CarConfigFilter.getNewCarConfigColorKey()) { colorConfigs ->
+        CarConfigFilter.loadConfigs(this, CarConfigFilter.newCarConfigColorKey) { colorConfigs ->
             if (colorConfigs.isNullOrEmpty()) {
                 return@loadConfigs
             }

@@ -237,7 +237,7 @@ class NewCarHomeFragment : BaseFragment2() {
                             return
                         }
 
-                        val buttons = info!!.data.getQuickBuyCar()?.toMutableList()
+                        val buttons = info!!.data.quickBuyCar?.toMutableList()
                         if (buttons != null) {
                             // The "查看更多" entry is appended only when the server returns a list, so
                             // it always comes last.
@@ -269,23 +269,23 @@ class NewCarHomeFragment : BaseFragment2() {
                 holder.getView<ImageView>(R.id.iv_car_pic).createRequest().apply {
                     placeholder(R.drawable.default_car_pic)
                     error(R.drawable.default_car_pic)
-                    load(item.getSeriesImg())
+                    load(item.seriesImg)
                 }
 
-                holder.setText(R.id.tv_series_name, item.getSeriesName())
+                holder.setText(R.id.tv_series_name, item.seriesName)
 
                 val priceText = RichTextBuilder().apply {
                     appendText("底价售: ")
                     // For a price of 12.5 the text reads "底价售: 12.5万", with the amount in blue.
-                    appendSpans("${item.getPrice()}万", ForegroundColorSpan(0xFF2A8CFF.toInt()))
+                    appendSpans("${item.price}万", ForegroundColorSpan(0xFF2A8CFF.toInt()))
                 }
                 holder.setText(R.id.tv_floor_price, priceText)
-                holder.setText(R.id.tv_reduce_price, "降 ${item.getReducePrice()}万")
+                holder.setText(R.id.tv_reduce_price, "降 ${item.reducePrice}万")
                 holder.getConvertView().setOnClickListener {
                     val bundle = Intent()
                     bundle.putExtra("h5_tab", "floorPriceCar")
-                            .putExtra("series", item.getSeriesId())
-                            .putExtra("series_name", item.getSeriesName())
+                            .putExtra("series", item.seriesId)
+                            .putExtra("series_name", item.seriesName)
                             .putExtra("last_class_name", "HomeFragment")
 
                     NewCarFloorPriceNavigator.openSeriesDetail(activity, bundle)
@@ -312,7 +312,7 @@ class NewCarHomeFragment : BaseFragment2() {
                             return
                         }
 
-                        val list = info!!.data?.getRandList()
+                        val list = info!!.data?.randList
                         if (list.isNullOrEmpty()) {
                             return
                         }
@@ -389,7 +389,7 @@ class NewCarHomeFragment : BaseFragment2() {
                                     return
                                 }
 
-                                val list = info?.data?.getList()
+                                val list = info?.data?.list
                                 if (list.isNullOrEmpty()) {
                                     return
                                 }
@@ -464,7 +464,7 @@ class NewCarHomeFragment : BaseFragment2() {
 
         // A missing brand gives -1 and an unparsable one gives 0. Both fail the check below, so
         // the full filter map goes to SelectResultActivity.
-        val brand = filters["brand"]?.parseIntOrZero() ?: -1
+        val brand = filters["brand"]?.let { parseIntOrZero(it) } ?: -1
         val brandName = filters["brandName"]
 
         // Only a positive brand id with a usable name is handed to the listener, and no activity

@@ -33,7 +33,7 @@ import com.brasalor.activity.R
 import com.brasalor.adapter.BaseListAdapter
 import com.brasalor.adapter.RecyclerCityAdapter
 import com.brasalor.adapter.BinderAdapter
-import com.brasalor.adapter.ViewHolder2
+import com.brasalor.adapter.holder.ViewHolder as ListViewHolder
 import com.brasalor.adapter.interfaces.Holder
 import com.brasalor.adapter.holder.PositionBinder
 import com.brasalor.component.SlideBar
@@ -341,7 +341,7 @@ class CitySelectorActivity : BaseActivity() {
                 setPositionBinder(object : PositionBinder<CityInfo> {
                     override fun bind(holder: Holder, model: CityInfo, position: Int) {
                         // Entries with id 0 are whole provinces and show the province name.
-                        holder.setText(R.id.tv_cityname, (model.id == 0).select(model.provinceName, model.cityName))
+                        holder.setText(R.id.tv_cityname, select(model.id == 0, model.provinceName, model.cityName))
                         // A recent city always returns through setResultAndFinish as city_info,
                         // even in multi-select mode.
                         holder.itemView.onClick { setResultAndFinish(model) }
@@ -414,7 +414,7 @@ class CitySelectorActivity : BaseActivity() {
                     super.setData(data)
                 }
 
-                override fun convert(holder: ViewHolder2, item: CityInfo) {
+                override fun convert(holder: ListViewHolder, item: CityInfo) {
                     holder.setText(R.id.text, item.cityName)
                     if (showPlate && !isSingle) {
                         holder.setText(R.id.plate, item.plate_prefix)
