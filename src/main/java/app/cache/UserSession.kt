@@ -59,7 +59,7 @@ object UserSession {
             else -> {
                 // The listener is kept in a static field on LoginActivity. A null listener
                 // replaces any earlier one.
-                LoginActivity.loginCallback2 = listener
+                LoginActivity.loginCallback = listener
                 org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, LoginActivity::class.java, arrayOf<Pair<String, Any?>>())
             }
         }

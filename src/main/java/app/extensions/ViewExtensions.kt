@@ -49,7 +49,7 @@ fun ImageView.loadImage(url: String?) = loadImageInto(this, url, -1)
  */
 fun ImageView.loadImageWithError(url: String?, @DrawableRes placeholderRes: Int) {
     val rdbf =  RoundedBitmapDrawableFactory.create(this.getResources(), BitmapFactory.decodeResource(getResources(), placeholderRes))
-    rdbf.isAntiAlias = true
+    rdbf.setAntiAlias(true)
     rdbf.isCircular = true
     // A blank URL or the text "null" shows the placeholder and starts no request.
     if (isBlankOrNull(url)) {

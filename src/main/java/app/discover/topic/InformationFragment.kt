@@ -134,7 +134,7 @@ import com.brasalor.fragment.BaseFragment2
 					// Only the null-category page gets this callback, and it reports the loaded
 					// categories back through onDataLoaded.
 					if (category == null) {
-						fragment.setCategoryCallback(this)
+						fragment.categoryCallback = this
 					}
 				}
 				return fragment

@@ -30,7 +30,7 @@ import com.brasalor.activity.MainActivity
 import com.brasalor.activity.R
 import com.brasalor.activity.webview.AdWebviewActivity
 import com.brasalor.adapter.BinderAdapter
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder
 import com.brasalor.component.refresh.EndFooterView
 import com.brasalor.component.refresh.RefreshLayout
 import com.brasalor.data.AdUsualInfo
@@ -108,7 +108,7 @@ class TopicFragment : BaseFragment2() {
                 .setEmptyImage(R.drawable.empty_result)
                 .setEmptyText("暂无数据")
                 .setRefreshEnabled(true)
-                .setFooter(loadingFooterView)
+                .setFooterView(loadingFooterView)
                 .setRefreshListener {
                     loadData(isRefresh = true)
                 }
@@ -129,7 +129,7 @@ class TopicFragment : BaseFragment2() {
     /**
      * 加载绑定信息
      */
-    private fun bindListData(holder: Holder, topicListBean: TopicListBean) {
+    private fun bindListData(holder: ViewHolder, topicListBean: TopicListBean) {
         // Row kind comes from uuid and title. A non-empty uuid is a topic, empty uuid and title is
         // an image ad, and empty uuid with a title is an image-text ad. Every branch sets all
         // three layouts because rows are recycled.
@@ -142,14 +142,14 @@ class TopicFragment : BaseFragment2() {
             //图片
             if (topicListBean.cover_image?.contains(",") == true)
                 holder.getView<ImageView>(R.id.iv_icon).createRequest().apply {
-                    placeholderRes(R.drawable.loading_default)
-                    errorRes(R.drawable.loading_default)
+                    setPlaceholderRes(R.drawable.loading_default)
+                    setErrorRes(R.drawable.loading_default)
                     load(topicListBean.cover_image.split(",")[0])
                 }
             else
                 holder.getView<ImageView>(R.id.iv_icon).createRequest().apply {
-                    placeholderRes(R.drawable.loading_default)
-                    errorRes(R.drawable.loading_default)
+                    setPlaceholderRes(R.drawable.loading_default)
+                    setErrorRes(R.drawable.loading_default)
                     load(topicListBean.cover_image)
                 }
 
@@ -298,7 +298,7 @@ class TopicFragment : BaseFragment2() {
             val refreshLayout = view!!.findViewById<RefreshLayout>(R.id.refresh)
             refreshLayout.listView.setSelection(0)
             // The network hint is shown only while the empty view is not already showing.
-            if (!refreshLayout.emptyViewShown) {
+            if (!refreshLayout.isEmptyViewShown) {
                 refreshLayout.showNetHint()
             }
         }

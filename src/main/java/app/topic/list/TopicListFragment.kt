@@ -90,13 +90,13 @@ class TopicListFragment : BaseFragment2() {
                 .setEmptyImage(R.drawable.zwupload)
                 .setEmptyText("暂无数据")
                 .setRefreshEnabled(true)
-                .setFooter(footer as RefreshFooter)
+                .setFooterView(footer as RefreshFooter)
                 .setRefreshListener(object : OnRefreshListener {
                     override fun onRefresh() {
                         loadData(true)
                     }
                 })
-                .setRetryListener(object : OnRetryListener {
+                .setLoadMoreListener(object : OnRetryListener {
                     override fun onRetry() {
                         // Retry keeps the current page number and appends, which re-requests the
                         // page that failed rather than starting over.
@@ -110,7 +110,7 @@ class TopicListFragment : BaseFragment2() {
     }
 
     private fun loadData(refresh: Boolean) {
-        val refreshLayout = contentView.findViewById<RefreshLayout>(R.id.refresh)
+        val refreshLayout = rootView!!.findViewById<RefreshLayout>(R.id.refresh)
         if (refresh) {
             // A refresh restarts at page one and scrolls back to the top before the new items
             // replace the old ones.
@@ -243,7 +243,7 @@ class TopicListFragment : BaseFragment2() {
                             // A null count leaves the existing value in place. The bean is updated
                             // in place, so redrawing the adapter is enough to show the new counts.
                             if (commentCount != null) data.comment_count = commentCount
-                            view!!.findViewById<RefreshLayout>(R.id.refresh).adapter.notifyDataSetChanged()
+                            view!!.findViewById<RefreshLayout>(R.id.refresh).adapter.notifyDataChanged()
                         }, { it.printStackTrace() })
                         .bindToFragment(this)
             })

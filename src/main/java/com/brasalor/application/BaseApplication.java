@@ -57,6 +57,10 @@ public class BaseApplication extends Application {
         return UserSession.INSTANCE.checkLoggedIn(this);
     }
 
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
     public String getUsername() {
         return DataLoader.getInstance(this).load(this, "username", null);
     }

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import com.brasalor.R;
 import com.brasalor.adapter.ItemHolder;
 import com.brasalor.component.swipe.adapter.SwipeListAdapter;
+import com.brasalor.component.swipe.mode.ShowMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,10 @@ public abstract class ItemAdapter extends SwipeListAdapter {
 
     /** Number of data rows. */
     protected int getDataCount() {
+        return getItemCountInternal();
+    }
+
+    protected int getItemCountInternal() {
         return getCount();
     }
 
@@ -69,6 +74,14 @@ public abstract class ItemAdapter extends SwipeListAdapter {
     protected void initBaseHolder(ItemHolder holder, View convertView) {
         holder.checkBox = convertView.findViewById(R.id.checkbox);
         holder.swipeLayout = convertView.findViewById(getLayoutId(0));
+    }
+
+    protected void setupHolder(ItemHolder holder, View convertView) {
+        initBaseHolder(holder, convertView);
+    }
+
+    protected void updateHolder(ItemHolder holder, int position) {
+        bindSelection(holder, position);
     }
 
     /** Shows the row's check box in edit mode, checked when its position is selected. */
@@ -110,6 +123,10 @@ public abstract class ItemAdapter extends SwipeListAdapter {
         notifyDataSetChanged();
     }
 
+    public void setCheckable(boolean checkable) {
+        setEditMode(checkable);
+    }
+
     public boolean isEditMode() {
         return editMode;
     }
@@ -119,10 +136,22 @@ public abstract class ItemAdapter extends SwipeListAdapter {
         return selectedPositions;
     }
 
+    public List<Integer> getSelectedIndexes() {
+        return getSelectedPositions();
+    }
+
     /** Drops the selection and closes the open rows. */
     public void resetItems() {
         selectedPositions.clear();
         closeAllItems();
         notifyDataSetChanged();
+    }
+
+    public void resetSelection() {
+        resetItems();
+    }
+
+    public void setShowMode(ShowMode mode) {
+        setMode(mode);
     }
 }

@@ -45,6 +45,10 @@ public class PriceRangeCircleView extends View {
         return this;
     }
 
+    public PriceRangeCircleView setPercent(String percent) {
+        return setRate(percent);
+    }
+
     public PriceRangeCircleView setLevel(String level) {
         this.level = level;
         invalidate();

@@ -20,6 +20,10 @@ public class RadioGroup extends LinearLayout {
         void onCheckedChanged(RadioGroup group, int checkedId);
     }
 
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(RadioGroup group, int checkedId);
+    }
+
     private final List<CompoundButton> buttons = new ArrayList<CompoundButton>();
     private int checkedId = -1;
     private boolean updating = false;
@@ -83,6 +87,15 @@ public class RadioGroup extends LinearLayout {
 
     public void setOnCheckedChangeListener(CheckedChangeListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
+        this.listener = new CheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                listener.onCheckedChanged(group, checkedId);
+            }
+        };
     }
 
     /** Checks the button with this id and unchecks the others. */

@@ -41,15 +41,36 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 	public void setLogTag(String tag) {
 		logTag = tag;
 	}
-	protected abstract View onCreateContentView(LayoutInflater inflater,
-			ViewGroup container, Bundle savedInstanceState);
+	/**
+	 * Builds the root view. Subclasses override this, createContentView or createView.
+	 */
+	protected View onCreateContentView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return createContentView(inflater, container, savedInstanceState);
+	}
+
+	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return createView(inflater, container, savedInstanceState);
+	}
+
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return null;
+	}
 	
 	public void initViews() {
-		
+		initView();
+	}
+
+	/** Called by the default initViews. */
+	public void initView() {
 	}
 	
 	public void refreshData() {
-		
+		onRefresh();
+	}
+
+	/** Called by the default refreshData. */
+	public void onRefresh() {
 	}
 	
 	@Override
@@ -87,7 +108,11 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 
 	
 	public void loadData() {
-		
+		initData();
+	}
+
+	/** Called by the default loadData. */
+	public void initData() {
 	}
 	
 	public boolean onBackPressed() {

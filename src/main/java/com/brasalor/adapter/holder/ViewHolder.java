@@ -40,6 +40,10 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
+    public View getItemView() {
+        return itemView;
+    }
+
     public View getConvertView() {
         return itemView;
     }
