@@ -203,7 +203,7 @@ class CarFriendFragment : BaseFragment2() {
             if (fragment == null) {
                 // A position beyond the data gets a null id, which makes the uncategorized page.
                 val categoryId = if (position >= categoryData.size) null else categoryData[position].id
-                fragment = TopicListFragment.factory(categoryId)
+                fragment = TopicListFragment.newInstance(categoryId)
                 if (categoryId == null) {
                     // 没有分类数据时，只生成一个全部的fragment
                     fragment.categoryCallback = this

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import java.util.regex.Pattern
 
-open class DecimalTextWatcher(private val editText: EditText) : AbstractTextWatcher() {
+abstract class DecimalTextWatcher(private val editText: EditText) : AbstractTextWatcher() {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         if (TextUtils.isEmpty(s.toString()) ||s.toString() == "0") return
         //以小数点开头时补0

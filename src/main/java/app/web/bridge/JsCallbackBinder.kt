@@ -28,7 +28,7 @@ class JsCallbackBinder(private val iWebView: IWebView) {
             val route = JsonUtils.getString2(jsonString, "route")
             it.setOnClickListener {
                 //获取路由实例
-                val router = Router.get(context)
+                val router = Router.with(context!!)
                 router.put("json_params", jsonInfo)
                 //路由完成后如何返回结果进行函数处理
                 router.onResult {
@@ -37,7 +37,7 @@ class JsCallbackBinder(private val iWebView: IWebView) {
                     callJs(callback, json)
                 }
                 //路由界面
-                router.navigate(route)
+                router.open(route)
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("LoginGate")
+
 package app.web.route
 
 import app.cache.LoginCallback
@@ -9,7 +11,7 @@ fun Router.runWithLogin(needLogin: Boolean, url: String?) {
         UserSession.checkLogin(context,object :LoginCallback(){
             override fun onLoggedIn() {
                 put("need_login", true)
-                put("last_login_state", isLoggedIn)
+                put("last_login_state", isLoggedIn())
                 proceed()
             }
         })

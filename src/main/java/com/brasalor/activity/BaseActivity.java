@@ -64,7 +64,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        loadingDialog.dismiss();
+        // LoadingDialog.dismiss skips a finishing activity, so the dialog is closed directly.
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dialog.dismiss();
+        }
         AppManager.removeActivity(this);
         super.onDestroy();
     }

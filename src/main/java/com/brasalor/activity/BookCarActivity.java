@@ -1549,7 +1549,7 @@ public class BookCarActivity extends BaseActivity {
   private void validateInput(EditText edit) {
     // Clears text that CommonUtils.isValidNumber rejects, so a preset is not mixed with invalid
     // custom input.
-    if (!CommonUtils.isValidNumber(edit.getText().toString())) {
+    if (!CommonUtils.isNumeric(edit.getText().toString())) {
       edit.setText("");
     }
   }

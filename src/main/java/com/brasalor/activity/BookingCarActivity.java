@@ -157,7 +157,7 @@ public class BookingCarActivity extends BaseActivity {
         // When the screen was opened from a notification, NotifyActivity is started as this screen
         // is destroyed.
         if ("notify".equals(fromNotify)) {
-            startActivity(new Intent(this, NotifyActivity.class));
+            startActivity(new Intent(this, NaviActivity.class));
         }
     }
 
@@ -279,7 +279,7 @@ public class BookingCarActivity extends BaseActivity {
     }
 
     private void fillDefaults() {
-        String city = preferences.getHomeLeftTopCity();
+        String city = dataLoader.getHomeLeftTopCity();
         // "全国" is not used as a default region. The field is left empty so validateInput asks the
         // user to pick a real area.
         if (CommonUtils.hasValue(city) && !"全国".equals(city)) {

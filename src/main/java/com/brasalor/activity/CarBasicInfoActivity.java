@@ -122,8 +122,8 @@ public class CarBasicInfoActivity extends BaseActivity
                     MessageDialogBuilder builder = new MessageDialogBuilder( CarBasicInfoActivity.this );
                     builder.setMessage( "您已成功提交买车预约，请等待客服致电。" );
                     builder.setTitle( "预约买车成功" );
-                    builder.setSingleButton();
-                    builder.setConfirmText( "我知道了" );
+                    builder.hideButtons();
+                    builder.setPositiveText( "我知道了" );
                     builder.create().show();
                     dataLoader.save( CarBasicInfoActivity.this, "show_ordercar_notice", "false" );
                 }
@@ -263,12 +263,12 @@ public class CarBasicInfoActivity extends BaseActivity
                         // instead.
                         if ( resultBean.isStatus() )
                         {
-                            AnalyticsReporter.getInstance().trackAppointment( "预约成功" );
+                            AnalyticsReporter.getInstance().bookCarViewing( "预约成功" );
                             showResultDialog( R.layout.fragment_success_pay_off_layout );
                         }
                         else if ( !resultBean.isStatus() )
                         {
-                            AnalyticsReporter.getInstance().trackAppointment( "重复申请" );
+                            AnalyticsReporter.getInstance().bookCarViewing( "重复申请" );
                             showResultDialog( R.layout.fragment_faild_pay_off_layout );
                         }
                     }
@@ -343,7 +343,7 @@ public class CarBasicInfoActivity extends BaseActivity
             // when the add fails.
             if ( !favorited )
             {
-                AnalyticsReporter.getInstance().trackFavorite( carInfo.getBrand_name(),
+                AnalyticsReporter.getInstance().collectCar( carInfo.getBrand_name(),
                         CommonUtils.findCarLevelMain( carInfo.getModelInfo().getLevel() ), carInfo.getSeries_name(),
                                    HtmlCacheManager.formatMegabytes( (float) carInfo.getPrice() ) + "万", carInfo.getCityName(), carInfo.getId(),
                         carInfo.getSource_name(), carInfo.getTel().replace( ",", "转" ), getCityId() );
@@ -550,11 +550,11 @@ public class CarBasicInfoActivity extends BaseActivity
                 switchPage( position );
                 if ( position == 0 )
                 {
-                    AnalyticsReporter.getInstance().trackDetailTab("基本信息tab");
+                    AnalyticsReporter.getInstance().carSourceDetailTabDimension("基本信息tab");
                 }
                 else if ( position == 1 )
                 {
-                    AnalyticsReporter.getInstance().trackDetailTab("车辆配置tab");
+                    AnalyticsReporter.getInstance().carSourceDetailTabDimension("车辆配置tab");
                 }
             }
         } );
@@ -613,7 +613,7 @@ public class CarBasicInfoActivity extends BaseActivity
         // A screen opened with fromNotify set to "notify" opens NotifyActivity when it is
         // destroyed.
         if("notify".equals(notifyFrom)){
-            startActivity(new Intent(this,NotifyActivity.class));
+            startActivity(new Intent(this,NaviActivity.class));
         }
         EventBus.getDefault().unregister( this );
     }
@@ -684,7 +684,7 @@ public class CarBasicInfoActivity extends BaseActivity
         }
         else if ( text.equalsIgnoreCase( getResources().getString( R.string.book_car ) ) )
         {
-            AnalyticsReporter.getInstance().trackBookCarClick(carInfo.getCityName(), carInfo.getBrand_name(),
+            AnalyticsReporter.getInstance().enterBuyHelpService(carInfo.getCityName(), carInfo.getBrand_name(),
                     CommonUtils.findCarLevelMain(carInfo.getModelInfo().getLevel()), HtmlCacheManager.formatMegabytes((float) carInfo.getPrice())+"万",
                     carInfo.getSeries_name(), "车源详情底部按钮");
             openBookCar();
@@ -704,7 +704,7 @@ public class CarBasicInfoActivity extends BaseActivity
         else
         {
             requireLogin( 10 );
-            AnalyticsReporter.getInstance().trackLoginTrigger("车源详情收藏车辆时登录");
+            AnalyticsReporter.getInstance().userLogin("车源详情收藏车辆时登录");
         }
     }
 
@@ -916,7 +916,7 @@ public class CarBasicInfoActivity extends BaseActivity
                     // 发送订阅统计反馈
                     if (subFlag != null && subFlag.equals("fromSub")) {
                         if (carInfo != null) {
-                            AnalyticsReporter.getInstance().trackSubscribedCarView(carInfo.getBrand_name(), carInfo.getSeries_name());
+                            AnalyticsReporter.getInstance().trackUserSubscription(carInfo.getBrand_name(), carInfo.getSeries_name());
                         }
                     }
                     // The event is an enum constant, so the payload set here is shared and stays
@@ -944,7 +944,7 @@ public class CarBasicInfoActivity extends BaseActivity
                     }
                     updateSellerState();
                     if ( carInfo != null ) {
-                        AnalyticsReporter.getInstance().trackSeriesView( carInfo.getSeries_name() );
+                        AnalyticsReporter.getInstance().trackUserBrowseHistory( carInfo.getSeries_name() );
                         dataLoader.saveCity( "CarBasicInfoActivityCity", carInfo.getCityName() );
                         // 获取收藏数量
                         if ( carInfo.getFavorite_count() > 0 ) {
@@ -971,7 +971,7 @@ public class CarBasicInfoActivity extends BaseActivity
                             }
                         } ).start();
                         if ( carInfo.getNewCarPriceBean().getPrice() != null ) {
-                            AnalyticsReporter.getInstance().trackCarDetail( carInfo.getCityName(),
+                            AnalyticsReporter.getInstance().trackCarSourceDetailEntry( carInfo.getCityName(),
                                       carInfo.getBrand_name(),
                                     CommonUtils.findCarLevelMain( carInfo.getModelInfo().getLevel()),
                                     carInfo.getSeries_name(),
@@ -981,7 +981,7 @@ public class CarBasicInfoActivity extends BaseActivity
                                     CommonUtils.sellerTypeText( carInfo.getSeller_type() ), judgeFlag,
                                        carInfo.getTel().replace( ",", "转" ), carInfo.getId(), getCityId());
                         }else{
-                            AnalyticsReporter.getInstance().trackCarDetail( carInfo.getCityName(),
+                            AnalyticsReporter.getInstance().trackCarSourceDetailEntry( carInfo.getCityName(),
                                     carInfo.getBrand_name(),
                                     CommonUtils.findCarLevelMain( carInfo.getModelInfo().getLevel()),
                                     carInfo.getSeries_name(),
@@ -1176,7 +1176,7 @@ public class CarBasicInfoActivity extends BaseActivity
             @Override
             public void onClick( View v )
             {
-                AnalyticsReporter.getInstance().trackAppointment("取消预约");
+                AnalyticsReporter.getInstance().bookCarViewing("取消预约");
                 phoneDialog.dismiss();
             }
         } );
@@ -1312,7 +1312,7 @@ public class CarBasicInfoActivity extends BaseActivity
             MessageDialogBuilder builder = new MessageDialogBuilder( CarBasicInfoActivity.this );
             builder.setMessage( MessageFormat.format( "确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", replace ) );
             builder.setTitle( "联系卖家" );
-            builder.setConfirmListener( new View.OnClickListener()
+            builder.setPositiveListener( new View.OnClickListener()
             {
                 @Override
                 public void onClick( View v )
@@ -1330,16 +1330,16 @@ public class CarBasicInfoActivity extends BaseActivity
                     {
                         Toast.makeText( CarBasicInfoActivity.this, "未找到系统拨号页面", Toast.LENGTH_SHORT ).show();
                     }
-                    AnalyticsReporter.getInstance().trackContactSeller( "联系成功", carInfo.getSource_name(),
+                    AnalyticsReporter.getInstance().trackCarSourceDetailTelephone( "联系成功", carInfo.getSource_name(),
                             carInfo.getId(), carInfo.getTel().replace( ",", "转" ), getCityId() );
                 }
             } );
-            builder.setCancelListener( new View.OnClickListener()
+            builder.setNegativeListener( new View.OnClickListener()
             {
                 @Override
                 public void onClick( View v )
                 {
-                    AnalyticsReporter.getInstance().trackContactSeller( "联系失败", carInfo.getSource_name(),
+                    AnalyticsReporter.getInstance().trackCarSourceDetailTelephone( "联系失败", carInfo.getSource_name(),
                             carInfo.getId(), carInfo.getTel().replace( ",", "转" ), getCityId() );
                 }
             } );
@@ -1350,7 +1350,7 @@ public class CarBasicInfoActivity extends BaseActivity
             MessageDialogBuilder builder = new MessageDialogBuilder( CarBasicInfoActivity.this );
             builder.setMessage( MessageFormat.format( "确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", DataLoader.getTel() ) );
             builder.setTitle( "联系我们" );
-            builder.setConfirmListener( new View.OnClickListener()
+            builder.setPositiveListener( new View.OnClickListener()
             {
                 @Override
                 public void onClick( View v )

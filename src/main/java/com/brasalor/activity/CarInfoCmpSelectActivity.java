@@ -223,7 +223,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 		// With an empty cache nothing is fetched, so historyCars stays null and no adapter is
 		// created.
 		if (!CommonUtils.isNullOrEmpty(cachedCars)) {
-			historyCars = JsonUtils.parseTypedList(cachedCars,
+			historyCars = (List<CarBaseInfo>) JsonUtils.parseTypedList(cachedCars,
 					new TypeToken<List<CarBaseInfo>>() {
 					});
 			if (historyCars != null && historyCars.size() > 0) {
@@ -269,7 +269,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 
 					@Override
 					public void onNext(JsonArray response) {
-						List<CarBaseInfo> serverList = JsonUtils
+						List<CarBaseInfo> serverList = (List<CarBaseInfo>) JsonUtils
 								.parseTypedList(response.toString(),
 										new TypeToken<List<CarBaseInfo>>() {
 										});

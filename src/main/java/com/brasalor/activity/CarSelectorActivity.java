@@ -50,7 +50,7 @@ public class CarSelectorActivity extends BaseActivity implements PriceFilterCall
         case 2000:
             // The search screen returns its parameters under "CarSearchMap", the same key onCreate
             // uses to seed the fragment.
-            Map<String, Serializable> param = (Map<String, Serializable>) data.getSerializableExtra("CarSearchMap");
+            Map<String, String> param = (Map<String, String>) data.getSerializableExtra("CarSearchMap");
             fragment.applyArguments(param);
             break;
         }

@@ -111,13 +111,13 @@ public class CarUserLoanActivity extends BaseActivity {
                     // A "cityName" extra on the intent takes priority over the stored loan city
                     // for the calling screen.
                     String cityName = dataLoader.getLoanCity(getIntent().getStringExtra("last_class_name"));
-                    if (CommonUtils.isNotEmpty(getIntent().getStringExtra("cityName"))) {
+                    if (CommonUtils.hasValue(getIntent().getStringExtra("cityName"))) {
                         cityName = getIntent().getStringExtra("cityName");
                     }
 
                     // With no city name, the channel list is still loaded using an empty city
                     // label.
-                    if (CommonUtils.isEmpty(cityName)) {
+                    if (CommonUtils.isEmptyString(cityName)) {
                         cityText.setText("");
                         loadLoanList();
                         break;
@@ -138,7 +138,7 @@ public class CarUserLoanActivity extends BaseActivity {
                     }else{
                         // An unknown city only triggers a load when no city is shown yet.
                         // Otherwise the current city and its list stay as they are.
-                        if(CommonUtils.isEmpty(cityText.getText().toString())){
+                        if(CommonUtils.isEmptyString(cityText.getText().toString())){
                             cityText.setText("");
                             loadLoanList();
                         }
@@ -307,7 +307,7 @@ public class CarUserLoanActivity extends BaseActivity {
 
                 String title = "贷款指南";
                 String url = "che300://open/webv/loan_guide.html";
-                CommonUtils.openUrl(url, this, title, false ,"");
+                CommonUtils.openLink(url, this, title, false ,"");
                 break;
             case R.id.tv_submit://提交
                 MessageDialogBuilder builder = new MessageDialogBuilder(this);
@@ -327,7 +327,7 @@ public class CarUserLoanActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_call:
-                UiUtils.callPhone(this);
+                UiUtils.showCallDialog(this);
                 break;
             case R.id.rl_city_item:
                 loadingDialog.setMessage("加载城市中");
@@ -403,7 +403,7 @@ public class CarUserLoanActivity extends BaseActivity {
      * clickability is what blocks submit clicks.
      */
     public void updateSubmitState() {
-        if (CommonUtils.isPhoneNumber(phoneEdit.getText().toString()) && CommonUtils.isNotEmpty(cityText.getText().toString())
+        if (CommonUtils.isPhoneNumber(phoneEdit.getText().toString()) && CommonUtils.hasValue(cityText.getText().toString())
                 && hasCheckedChannel()) {
             submitButton.setBackgroundColor(getResources().getColor(R.color.theme_blue));
             submitButton.setClickable(true);

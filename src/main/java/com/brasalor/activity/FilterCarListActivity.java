@@ -904,7 +904,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                         if ("carSource".equals(selectedKeys.get(i))) {
                             // carSource tags hold display names, so they are mapped back to codes
                             // before being rejoined.
-                            stringBuilder.append(CommonUtils.carSourceValueOf(selectedTags.get(i))).append(",");
+                            stringBuilder.append(CommonUtils.findCarSourceAttach(selectedTags.get(i))).append(",");
                         }
                     }
                     if (stringBuilder.length() > 0) {

@@ -217,13 +217,13 @@ public class GetAllCityActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == 2131231488) {
-			selectCity(preferenceUtil.getInitCity());
+			selectCity(dataLoader.getInitCity());
 		} else if (v.getId() == 2131231176) {
 			finish();
 		} else if (v.getId() == 2131231805) {
 			if (CommonUtils.isLocationEnabled(this)) {
 				showToast("定位中...", 500L);
-				preferenceUtil.getLocationCity(this, handler12);
+				dataLoader.getLocationCity(this, handler12);
 			} else {
 				Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				PackageManager pm = this.getPackageManager();
@@ -263,7 +263,7 @@ public class GetAllCityActivity extends BaseActivity {
 		provList.addHeaderView(head, null, false);
 		findViewById(2131231805).setOnClickListener(this);
 		currentCityView = (TextView) findViewById(2131231127);
-		currentCityView.setText(preferenceUtil.getInitCity());
+		currentCityView.setText(dataLoader.getInitCity());
 		findViewById(2131231488).setOnClickListener(this);
 		loadingDialog = new LoadingDialog(this);
 		cityList = ((ListView) findViewById(2131230940));

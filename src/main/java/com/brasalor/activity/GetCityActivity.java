@@ -182,7 +182,7 @@ public class GetCityActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == 2131231488) {
-			selectCity(preferenceUtil.getInitCity());
+			selectCity(dataLoader.getInitCity());
 		} else if (v.getId() == 2131231176) {
 			finish();
 		} else if (v.getId() == 2131231805) {
@@ -190,7 +190,7 @@ public class GetCityActivity extends BaseActivity {
 			if(CommonUtils.isLocationEnabled(this))
 			{
 				loadingDialog.show();
-				preferenceUtil.getLocationCity(this, handler13);
+				dataLoader.getLocationCity(this, handler13);
 			}
 			else
 			{
@@ -233,7 +233,7 @@ public class GetCityActivity extends BaseActivity {
 		findViewById(2131231805).setOnClickListener(this);
 		restoreRecentCities();
 		currentCityView = (TextView) findViewById(2131231127);
-		currentCityView.setText(preferenceUtil.getInitCity());
+		currentCityView.setText(dataLoader.getInitCity());
 		findViewById(2131231488).setOnClickListener(this);
 		cityAdapter = new CityAdapter(this, Data.getCities());
 		cityList.setAdapter(cityAdapter);

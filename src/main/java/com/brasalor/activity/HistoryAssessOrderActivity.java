@@ -312,7 +312,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
         super.onDestroy();
         // An activity opened with fromNotify "notify" opens NotifyActivity as it closes.
         if ("notify".equals(fromNotify)) {
-            Intent intent = new Intent(this, NotifyActivity.class);
+            Intent intent = new Intent(this, NaviActivity.class);
             startActivity(intent);
         }
         BroadcastManager.getInstance(this).destroy("PAY_RESULT");

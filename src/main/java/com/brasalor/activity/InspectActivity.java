@@ -62,7 +62,7 @@ public class InspectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String url = articles.get(position).getUrl();
-                if (CommonUtils.isNotEmpty(url)) {
+                if (CommonUtils.hasValue(url)) {
                     Intent intent = new Intent(InspectActivity.this, SimpleWebViewActivity.class);
                     intent.putExtra("title", articles.get(position).getTitle());
                     intent.putExtra("url", url);
@@ -124,13 +124,13 @@ public class InspectActivity extends BaseActivity {
     private void sendRequest() {
         if (tvCity.getText() == null || tvCity.getText().length() == 0) {
             showLongToast("请选择城市");
-            UiUtils.highlightView(tvCity);
+            UiUtils.shake(tvCity);
             return;
         }
         // Phone text shorter than 11 characters is rejected. Longer text is sent as typed.
         if (etPhone.getText() == null || etPhone.getText().length() < 11) {
             showLongToast("请输入11位手机号");
-            UiUtils.highlightView(etPhone);
+            UiUtils.shake(etPhone);
             return;
         }
         loadingDialog.setMessage("提交中");
@@ -188,7 +188,7 @@ public class InspectActivity extends BaseActivity {
                     boolean hasPreset = false;
                     // The preset city is shown only if it is in the fetched list. Otherwise,
                     // including when the list is null, the field is cleared.
-                    if (cities!=null && CommonUtils.isNotEmpty(presetCity)) {
+                    if (cities!=null && CommonUtils.hasValue(presetCity)) {
                         for (CityInfo city :cities) {
                             if (city.getCityName().equals(presetCity)) {
                                 hasPreset = true;
@@ -221,8 +221,8 @@ public class InspectActivity extends BaseActivity {
                         MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(InspectActivity.this);
                         dialogBuilder.setMessage("您已成功提交检测申请，请等待客服致电。检测完毕后，在“我的-检测报告”中查看检测报告。");
                         dialogBuilder.setTitle("申请成功");
-                        dialogBuilder.setSingleButton();
-                        dialogBuilder.setConfirmText("我知道了");
+                        dialogBuilder.hideButtons();
+                        dialogBuilder.setPositiveText("我知道了");
                         dialogBuilder.create().show();
                         dataLoader.save(InspectActivity.this, "show_inspect_notice", "false");
                     } else{
@@ -262,7 +262,7 @@ public class InspectActivity extends BaseActivity {
     public void updateSubmitState() {
         // Only the colour changes. The button stays clickable, and sendRequest repeats these
         // checks.
-        if (CommonUtils.isNotEmpty(tvCity.getText().toString()) && etPhone.getText().toString().length() >= 11) {
+        if (CommonUtils.hasValue(tvCity.getText().toString()) && etPhone.getText().toString().length() >= 11) {
             tvSubmit.setBackgroundColor(getResources().getColor(R.color.color_red_active));
         } else {
             tvSubmit.setBackgroundColor(getResources().getColor(R.color.color_gray_99));
@@ -370,7 +370,7 @@ public class InspectActivity extends BaseActivity {
 
         carId = intent.getStringExtra("car_id");
 
-        DisplayMetrics dm = UiUtils.getDisplayMetrics(this);
+        DisplayMetrics dm = UiUtils.getScreenMetrics(this);
         // Centres a 304dp-wide content block. For example, a 1080 px screen at density 3 gives
         // 1080 - 912 = 168 px spare, so 84 px of padding on each side. Narrower screens get no
         // padding.

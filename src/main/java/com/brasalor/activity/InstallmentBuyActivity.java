@@ -45,9 +45,8 @@ import com.brasalor.data.InstallmentIsRequestBean;
 import com.brasalor.data.QuestionBankResuleBean;
 import com.brasalor.util.UiUtils;
 import com.brasalor.util.MessageDialogBuilder;
-import com.brasalor.util.PriceFormatter;
-import com.brasalor.util.StatisticsManager;
-import com.brasalor.util.StringUtils;
+import com.brasalor.util.AnalyticsReporter;
+import com.brasalor.util.CommonUtils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -259,7 +258,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                     String loan_rate= bean.getLoan_rate();
                     tvPercent.setText(loan_rate + "%");
                     // price is in 万. Example: price 20 and rate "60" give 20 * 0.6 = 12.
-                    tvMoney.setText(StringUtils.formatMoney(price * (Double.valueOf(loan_rate) / 100)));
+                    tvMoney.setText(CommonUtils.formatMoney2(price * (Double.valueOf(loan_rate) / 100)));
                     installmentBuyStart.setVisibility(View.GONE);
                     installmentBuyTest.setVisibility(View.GONE);
                     installmentBuyResult.setVisibility(View.VISIBLE);
@@ -298,7 +297,7 @@ public class InstallmentBuyActivity extends BaseActivity {
             return false;
         }
         QuestionBankResuleBean.QuestionBean q = questionBank.getQuestion_list().get(questionIndex - 1);
-        return !StringUtils.isEmpty(q.getPickedAnswerId());
+        return !CommonUtils.isEmptyString(q.getPickedAnswerId());
     }
 
     /**
@@ -389,7 +388,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                 // is not a number. Example: price 10 and score "80" give 10 * 0.8 = 8.
                 String loan_rate = bean.getScores();
                 tvPercent.setText(loan_rate + "%");
-                tvMoney.setText(StringUtils.formatMoney(price * (Double.valueOf(loan_rate) / 100)));
+                tvMoney.setText(CommonUtils.formatMoney2(price * (Double.valueOf(loan_rate) / 100)));
                 installmentBuyStart.setVisibility(View.GONE);
                 installmentBuyTest.setVisibility(View.GONE);
                 installmentBuyResult.setVisibility(View.VISIBLE);
@@ -583,7 +582,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                     if (hasSubmittedAnswers) {
                         String loan_rate=examCheckBean.getLoan_rate();
                         tvPercent.setText(loan_rate + "%");
-                        tvMoney.setText(StringUtils.formatMoney(price * (Double.valueOf(loan_rate) / 100)));
+                        tvMoney.setText(CommonUtils.formatMoney2(price * (Double.valueOf(loan_rate) / 100)));
                         installmentBuyStart.setVisibility(View.GONE);
                         installmentBuyTest.setVisibility(View.GONE);
                         installmentBuyResult.setVisibility(View.VISIBLE);
@@ -712,10 +711,10 @@ public class InstallmentBuyActivity extends BaseActivity {
                 String flag = intent.getStringExtra("flag");
                 // In this branch "flag" must be present, since equals is called on it directly.
                 if (flag.equals("carBasicInfoActivity")) {
-                    StatisticsManager.getInstance().onLoanEntryEvent(brandName, carLevel, carSeries, carPrice, city,
+                    AnalyticsReporter.getInstance().viewInstallmentPlan(brandName, carLevel, carSeries, carPrice, city,
                             "底部贷款买车按钮");
                 } else if (flag.equals("carBaseInfoFragment")) {
-                    StatisticsManager.getInstance().onLoanEntryEvent(brandName, carLevel, carSeries, carPrice, city,
+                    AnalyticsReporter.getInstance().viewInstallmentPlan(brandName, carLevel, carSeries, carPrice, city,
                             "易行速贷功能条入口");
                 }
                 break;
@@ -776,11 +775,11 @@ public class InstallmentBuyActivity extends BaseActivity {
                 String phonenum = remarkEdit.getText().toString().trim();
                 // The submit button becomes clickable only for text that passes isPhoneNumber.
                 // Empty or invalid text greys it out.
-                if (StringUtils.isEmpty(phonenum) || !StringUtils.isPhoneNumber(phonenum)) {
+                if (CommonUtils.isEmptyString(phonenum) || !CommonUtils.isPhoneNumber(phonenum)) {
                     tvCommit.setBackgroundColor(getResources().getColor(R.color.text4));
                     tvCommit.setClickable(false);
                 }
-                if (StringUtils.isPhoneNumber(phonenum)) {
+                if (CommonUtils.isPhoneNumber(phonenum)) {
                     tvCommit.setClickable(true);
                     tvCommit.setBackgroundColor(getResources().getColor(R.color.orange));
                 }
@@ -806,7 +805,7 @@ public class InstallmentBuyActivity extends BaseActivity {
         // suffixes.
         int firstPercent = Integer.parseInt(tvFirst.getText().toString().replace("%", ""));
         double firstPrice = price * firstPercent / 100;
-        tvFirstPrice.setText("首付：" + PriceFormatter.format((float) firstPrice) + "万");
+        tvFirstPrice.setText("首付：" + CommonUtils.formatMoneyTrim(firstPrice) + "万");
 //        汽车的贷款额（主要部分）=（汽车的车标价格-首付款）*（1+贷款利息）
         double loanPrice = (price - firstPrice) * 10000;
         int month = Integer.parseInt(tvLoanYear.getText().toString().replace("年", "")) * 12;
@@ -858,7 +857,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                 MessageDialogBuilder builder = new MessageDialogBuilder(this)
                         .setMessage(MessageFormat.format("确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", DataLoader.getTel()))
                         .setTitle("咨询易行金融顾问")
-                        .setConfirmListener(new View.OnClickListener() {
+                        .setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // ACTION_DIAL only opens the dialer with the number filled in. The
@@ -885,13 +884,13 @@ public class InstallmentBuyActivity extends BaseActivity {
                     return;
                 }
                 startLogin(REQUEST_CODE_APPLY);
-                StatisticsManager.getInstance().onLoginEvent("分期购车方案页面马上申请登录");
+                AnalyticsReporter.getInstance().userLogin("分期购车方案页面马上申请登录");
                 break;
             case R.id.tv_request:
                 MessageDialogBuilder message = new MessageDialogBuilder(this)
                         .setMessage(MessageFormat.format("确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", DataLoader.getTel()))
                         .setTitle("咨询易行金融顾问")
-                        .setConfirmListener(new View.OnClickListener() {
+                        .setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + DataLoader.getTel()));
@@ -905,7 +904,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                 message.create().show();
                 break;
             case R.id.tv_start:
-                StatisticsManager.getInstance().onEvaluateEvent("开始评估");
+                AnalyticsReporter.getInstance().performLoanEvaluation("开始评估");
                 showCurrentQuestion();
                 break;
             case R.id.ib_test_next:
@@ -916,12 +915,12 @@ public class InstallmentBuyActivity extends BaseActivity {
                     startLogin(REQUEST_CODE_SUBMIT_ANSWERS);
                     String ly = getIntent().getStringExtra("last_class_name");
                     if ("CarBasicInfoActivity".equals(ly)) {
-                        StatisticsManager.getInstance().onLoginEvent("分期购车方案评估时登录");
+                        AnalyticsReporter.getInstance().userLogin("分期购车方案评估时登录");
                     } else {
-                        StatisticsManager.getInstance().onLoginEvent("分期购车页面评估时登录");
+                        AnalyticsReporter.getInstance().userLogin("分期购车页面评估时登录");
                     }
                 } else if (s.equalsIgnoreCase(getResources().getString(R.string.question_check_now))) {
-                    StatisticsManager.getInstance().onEvaluateEvent("评估完成");
+                    AnalyticsReporter.getInstance().performLoanEvaluation("评估完成");
                     submitAnswers();
                 } else if (s.equalsIgnoreCase(getResources().getString(R.string.question_next))) {
                     questionIndex++;
@@ -937,10 +936,10 @@ public class InstallmentBuyActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_submit:
-                StatisticsManager.getInstance().onApplyEvent("开始申请");
+                AnalyticsReporter.getInstance().submitLoanApplication("开始申请");
                 // Only checks for non-empty text. The phone format is enforced by the watcher in
                 // setupRemarkInput through clickability.
-                if (!StringUtils.isEmpty(remarkEdit.getText().toString())) {
+                if (!CommonUtils.isEmptyString(remarkEdit.getText().toString())) {
                     submitApplication(remarkEdit.getText().toString());
                 }
                 break;
@@ -950,11 +949,11 @@ public class InstallmentBuyActivity extends BaseActivity {
             case R.id.visibility_apply:
                 if(getUserInfo().isLogin()){
                     showApplyDialog();
-                    StatisticsManager.getInstance().onApplyEvent("开始申请");
+                    AnalyticsReporter.getInstance().submitLoanApplication("开始申请");
 
                 }else{
                     startLogin(REQUEST_CODE_APPLY);
-                    StatisticsManager.getInstance().onLoginEvent("分期购车页面直接申请登录");
+                    AnalyticsReporter.getInstance().userLogin("分期购车页面直接申请登录");
                 }
                 break;
             default:
@@ -1035,7 +1034,7 @@ public class InstallmentBuyActivity extends BaseActivity {
         map.put("customer_name", phoneNum);
         map.put("source", "android_loan");
 
-        if (StringUtils.isNotEmpty(carId)) {
+        if (CommonUtils.hasValue(carId)) {
             map.put("car_id", carId);
         } else {
             map.put("car_id", "0");
@@ -1060,11 +1059,11 @@ public class InstallmentBuyActivity extends BaseActivity {
                 // Any false status is reported and counted as a repeat application.
                 if (bean.isStatus()) {
                     showResultDialog(R.layout.dialog_appointment_success, "申请成功");
-                    StatisticsManager.getInstance().onApplyEvent("申请成功");
+                    AnalyticsReporter.getInstance().submitLoanApplication("申请成功");
                 } else {
                     if (!bean.isStatus()) {
                         showResultDialog(R.layout.dialog_appointment_fail, "您已申请过了");
-                        StatisticsManager.getInstance().onApplyEvent("重复申请");
+                        AnalyticsReporter.getInstance().submitLoanApplication("重复申请");
 
                     }
                 }
@@ -1182,17 +1181,17 @@ public class InstallmentBuyActivity extends BaseActivity {
                 String phoneNum = etRemarkEdit.getText().toString().trim();
                 // Validation order: an empty number and a malformed number get different warnings.
                 // Only a valid number closes the dialog and submits.
-                if (StringUtils.isEmpty(phoneNum)) {
+                if (CommonUtils.isEmptyString(phoneNum)) {
                     tvWorning.setVisibility(View.VISIBLE);
                     tvWorning.setText("手机号码不能为空");
                     return;
                 }
-                if (!StringUtils.isPhoneNumber(phoneNum)) {
+                if (!CommonUtils.isPhoneNumber(phoneNum)) {
                     tvWorning.setVisibility(View.VISIBLE);
                     tvWorning.setText("手机号码格式不正确");
                     return;
                 }
-                if (StringUtils.isPhoneNumber(phoneNum)) {
+                if (CommonUtils.isPhoneNumber(phoneNum)) {
                     dialog.dismiss();
                     submitApplication(phoneNum);
                 }
@@ -1202,7 +1201,7 @@ public class InstallmentBuyActivity extends BaseActivity {
         tvLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager.getInstance().onApplyEvent("取消申请");
+                AnalyticsReporter.getInstance().submitLoanApplication("取消申请");
                 dialog.dismiss();
                 hideKeyboard();
             }

@@ -93,8 +93,8 @@ public class InstallmentBuyActivity_ViewBinding implements Unbinder {
     });
     target.headerRl = Utils.findRequiredViewAsType(source, 2131231151, "field 'headerRl'", RelativeLayout.class);
     target.carName = Utils.findRequiredViewAsType(source, 2131230880, "field 'carName'", TextView.class);
-    target.city = Utils.findRequiredViewAsType(source, 2131230938, "field 'city'", TextView.class);
-    target.price = Utils.findRequiredViewAsType(source, 2131231691, "field 'price'", TextView.class);
+    target.cityView = Utils.findRequiredViewAsType(source, 2131230938, "field 'city'", TextView.class);
+    target.priceView = Utils.findRequiredViewAsType(source, 2131231691, "field 'price'", TextView.class);
     target.tvFirst = Utils.findRequiredViewAsType(source, 2131232206, "field 'tvFirst'", TextView.class);
     view = Utils.findRequiredView(source, 2131231386, "field 'linFirst' and method 'onClick'");
     target.linFirst = Utils.castView(view, 2131231386, "field 'linFirst'", LinearLayout.class);
@@ -252,8 +252,8 @@ public class InstallmentBuyActivity_ViewBinding implements Unbinder {
     target.icon2 = null;
     target.headerRl = null;
     target.carName = null;
-    target.city = null;
-    target.price = null;
+    target.cityView = null;
+    target.priceView = null;
     target.tvFirst = null;
     target.linFirst = null;
     target.tvLoanYear = null;

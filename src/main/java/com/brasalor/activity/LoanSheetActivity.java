@@ -86,7 +86,7 @@ public class LoanSheetActivity extends BaseActivity {
 			switch(msg.what){
 			case 0:
 				showLongToast((String)msg.obj);
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 				break;
 			case 1:
 				// This is set before any finish() call so that finish() clears the drafts instead
@@ -98,8 +98,8 @@ public class LoanSheetActivity extends BaseActivity {
 					MessageDialogBuilder builder = new MessageDialogBuilder(LoanSheetActivity.this);
 					builder.setMessage("您已成功提交贷款申请，请等待客服致电。");
 					builder.setTitle("贷款成功");
-					builder.setSingleButton();
-					builder.setConfirmText("我知道了");
+					builder.hideButtons();
+					builder.setPositiveText("我知道了");
 					Dialog dialog = builder.create();
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						
@@ -116,7 +116,7 @@ public class LoanSheetActivity extends BaseActivity {
 					showLongToast("贷款申请已提交");
 					finish();
 				}
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 				break;
 			case 15:
 				finish();
@@ -658,8 +658,8 @@ public class LoanSheetActivity extends BaseActivity {
 		}
 
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setLoadingText("提交中");
-		loadingDialog.showLoading();
+		loadingDialog.setMessage("提交中");
+		loadingDialog.show();
 		// The request runs off the UI thread. The values it reads were trimmed into final locals
 		// above, so edits made while it runs are not sent. The outcome returns through the handler
 		// as what 1 for success or what 0 for failure with the server message.
@@ -784,13 +784,13 @@ public class LoanSheetActivity extends BaseActivity {
 		MessageDialogBuilder builder = new MessageDialogBuilder(this);
 		builder.setMessage("是否需要暂时保存表单信息？");
 		builder.setTitle("提示");
-		builder.setConfirmListener(new View.OnClickListener(){
+		builder.setPositiveListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				LoanSheetActivity.super.finish();
 			}
 		});
-		builder.setCancelListener(new View.OnClickListener(){
+		builder.setNegativeListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				clearSavedForm();

@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
                     if (element == null || !element.isJsonObject())
                         continue;
                     String adString = element.getAsJsonObject().toString();
-                    AdUsualInfo adInfo = JsonUtils.parseObject(adString, AdUsualInfo.class);
+                    AdUsualInfo adInfo = (AdUsualInfo) JsonUtils.parseObject(adString, AdUsualInfo.class);
                     adInfoMap.put(entry.getKey(), adInfo);
                 }
                 AdUsualInfo openPage = adInfoMap.get("openPage");
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
     }
 
     private void loadAdFromServer() {
-        Map<String, Object> params = CommonUtils.buildCommonParams(this);
+        Map<String, Object> params = new HashMap<String, Object>(CommonUtils.buildCommonParams(this));
         SystemScreenBean screenInfo = DeviceInfo.instance.getScreenInfo(this);
         params.put("density", screenInfo.getDensityDpi());
         params.put("dvw", screenInfo.getScreenWidth());
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
             AdClient.reportAdCount(MainActivity.this, adId, "2", "5", "openPage");
 
             com.google.gson.Gson resultGson = new com.google.gson.Gson();
-            Type resultType = new AdResultTypeToken(MainActivity.this).getType();
+            Type resultType = new com.google.gson.reflect.TypeToken<GetADResultBean>() {}.getType();
             adResult = resultGson.fromJson(response.toString(), resultType);
 
             // Accepted only when the code matches AdClient.clientId (ignoring case) and at least

@@ -194,7 +194,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                     showLongToast("请输入车架号");
                     return;
                 }
-                if (llEngine.getVisibility() == View.VISIBLE && CommonUtils.isEmpty(engine.getText().toString())) {
+                if (llEngine.getVisibility() == View.VISIBLE && CommonUtils.isEmptyString(engine.getText().toString())) {
                     showLongToast("请输入发动机号");
                     return;
                 }
@@ -240,7 +240,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // Reformats when the text is not empty and is not in the 4-4-4-5 grouping. The setText
             // below re-enters this watcher, so the nested call sees the grouped text.
-            if (s.toString().length() > 0 && (!isVinFormatValid(s.toString()) || CommonUtils.needsFormatting(s.toString()))) {
+            if (s.toString().length() > 0 && (!isVinFormatValid(s.toString()) || CommonUtils.hasLowerCase(s.toString()))) {
 
                 String temp = formatVin(s.toString().toUpperCase());
 
@@ -381,7 +381,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
      * returns false. "ABCD" is valid; "ABCDE" is not.
      */
     public static boolean isVinFormatValid(String vin) {
-        if (CommonUtils.isEmpty(vin))
+        if (CommonUtils.isEmptyString(vin))
             return false;
         int length = vin.length();
         if (length > 4) {
@@ -405,7 +405,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                 && (verifiedVin.equals(etVin.getText()
                 .toString().replace(" ", "")))
                 && vehicleInfo != null
-                && (llEngine.getVisibility() == View.GONE || CommonUtils.isNotEmpty(engine.getText().toString()))
+                && (llEngine.getVisibility() == View.GONE || CommonUtils.hasValue(engine.getText().toString()))
                 ) {
             UiUtils.setListBackground(querySubmit);
             querySubmit.setClickable(true);
@@ -448,10 +448,10 @@ public class MaintenanceQueryActivity extends BaseActivity {
                             ArrayList<MaintenanceTopBannerInfo> data = info.getData();
                             if (data != null && data.size() > 0) {
                                 ImageLoader.DisplayOptions.DisplayOptionsBuilder optionsBuilder = new ImageLoader.DisplayOptions.DisplayOptionsBuilder();
-                                optionsBuilder.placeholder(2131165815);
-                                optionsBuilder.error(2131165815);
-                                optionsBuilder.cacheInMemory(true);
-                                optionsBuilder.cacheOnDisk(true);
+                                optionsBuilder.setPlaceholder(2131165815);
+                                optionsBuilder.setError(2131165815);
+                                optionsBuilder.setCacheInMemory(true);
+                                optionsBuilder.setCacheOnDisk(true);
                                 ImageLoader.DisplayOptions options = optionsBuilder.build();
                                 ImageLoader.loadWithOptions(data.get(0).getImage_url(), ivHead, options);
                                 ivHead.setOnClickListener(v -> CommonUtils.openLink(data.get(0).getExample_report(), MaintenanceQueryActivity.this, "维修保养样例", false));
@@ -667,7 +667,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
         // The grouping spaces are removed before sending. engine_no is sent only when it has been
         // filled in.
         params.put("vin", etVin.getText().toString().replace(" ", ""));
-        if (CommonUtils.isNotEmpty(engine.getText().toString())) {
+        if (CommonUtils.hasValue(engine.getText().toString())) {
             params.put("engine_no", engine.getText().toString());
         }
         ApiClient.postForm(false, ApiClient.TYPE_C2C, "api/inception/order_authorized/mtnc_order_create", params)
@@ -694,9 +694,9 @@ public class MaintenanceQueryActivity extends BaseActivity {
                             final String msg = bj.getMsg();
                             MessageDialogBuilder builder = new MessageDialogBuilder(MaintenanceQueryActivity.this);
                             builder.setMessage(msg);
-                            builder.setSingleButton();
-                            builder.setConfirmText("我知道了");
-                            builder.setConfirmListener(new View.OnClickListener() {
+                            builder.hideButtons();
+                            builder.setPositiveText("我知道了");
+                            builder.setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The data may be absent or the literal string "null". The
@@ -735,8 +735,8 @@ public class MaintenanceQueryActivity extends BaseActivity {
             return;
         MessageDialogBuilder builder = new MessageDialogBuilder(context);
         builder.setMessage(content);
-        builder.setSingleButton();
-        builder.setConfirmText("我知道了");
+        builder.hideButtons();
+        builder.setPositiveText("我知道了");
         builder.create().show();
 
 

@@ -218,7 +218,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
                             // The match ignores case. Only the first match is removed. The return
                             // skips the failure toast below.
                             if (records.get(i).getOrder_id().equalsIgnoreCase(orderId)) {
-                                adapter.removeItem(i);
+                                adapter.closeItem(i);
                                 records.remove(i);
                                 adapter.notifyDataSetChanged();
                                 return;
@@ -315,7 +315,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
         super.onDestroy();
         // An activity opened from a notification brings up NotifyActivity when it closes.
         if ("notify".equals(fromNotify)) {
-            Intent intent = new Intent(this, NotifyActivity.class);
+            Intent intent = new Intent(this, NaviActivity.class);
             startActivity(intent);
         }
         BroadcastManager.getInstance(this).destroy("PAY_RESULT");

@@ -316,7 +316,7 @@ public class MessageListActivity extends BaseActivity implements StateListener {
         // When this screen was opened from a notification with fromNotify "notify", closing it
         // opens NotifyActivity.
         if ("notify".equals(fromNotify)) {
-            startActivity(new Intent(this, NotifyActivity.class));
+            startActivity(new Intent(this, NaviActivity.class));
         }
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
     }

@@ -137,7 +137,7 @@ public class MyCouponActivity extends BaseActivity {
     	// When the page was opened from a notification, closing it goes on to NotifyActivity.
     	// Calling equals on the literal tolerates a null fromNotify.
     	if ("notify".equals(fromNotify)) {
-    		startActivity(new Intent(MyCouponActivity.this, NotifyActivity.class));
+    		startActivity(new Intent(MyCouponActivity.this, NaviActivity.class));
 		}
     }
 }

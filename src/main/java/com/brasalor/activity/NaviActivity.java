@@ -385,7 +385,7 @@ public class NaviActivity extends BaseActivity {
                 if (isShowingCouponDialog) {
                     return;
                 }
-                AnalyticsReporter.getInstance().enterValuationPage("底部导航估值按钮");
+                AnalyticsReporter.getInstance().enterCarValuationPage("底部导航估值按钮");
                 switchFragment("QuickAssessFragment");
                 break;
             case R.id.sell_car_tab:

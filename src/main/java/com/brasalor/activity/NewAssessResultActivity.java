@@ -91,6 +91,7 @@ public class NewAssessResultActivity extends BaseActivity
     private View shareButton;
 
     private String bannerLink;
+    private Handler handler;
     // once the user closes the banner it stays hidden for the rest of the process
     private static boolean showBanner = true;
 
@@ -536,7 +537,7 @@ public class NewAssessResultActivity extends BaseActivity
                 } else {
                     AnalyticsReporter.getInstance().shareValuationReportScreenshot("爱车估值报告");
                 }
-                AnalyticsReporter.getInstance().valuationReportScreenshotAction("新版截屏提示框");
+                AnalyticsReporter.getInstance().valuationReportScreenshot("新版截屏提示框");
 
                 // The screenshot is shared as PNG bytes. A share failure is only logged, and the
                 // popup closes either way.
@@ -792,13 +793,13 @@ public class NewAssessResultActivity extends BaseActivity
                                 String type = loadMap.get("type");
                                 switch (type) {
                                     case "1":
-                                        AnalyticsReporter.getInstance().viewCarSourceDetailPage("买车查价报告页");
+                                        AnalyticsReporter.getInstance().enterCarSourceDetail("买车查价报告页");
                                         break;
                                     case "2":
-                                        AnalyticsReporter.getInstance().viewCarSourceDetailPage("爱车估值报告页");
+                                        AnalyticsReporter.getInstance().enterCarSourceDetail("爱车估值报告页");
                                         break;
                                     case "3":
-                                        AnalyticsReporter.getInstance().viewCarSourceDetailPage("车源详情页");
+                                        AnalyticsReporter.getInstance().enterCarSourceDetail("车源详情页");
                                         break;
                                     default:
                                         break;

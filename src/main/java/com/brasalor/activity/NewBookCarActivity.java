@@ -224,13 +224,13 @@ public class NewBookCarActivity extends BaseActivity {
         // example, brandId 5 with an empty brandName keeps the carName shown before.
         if (brandId != 0) {
             if (seriesId != 0) {
-                if (modelId != 0 && CommonUtils.isNotEmpty(modelName))
+                if (modelId != 0 && CommonUtils.hasValue(modelName))
                     advCar.setText(modelName);
-                else if (CommonUtils.isNotEmpty(seriesName)) {
+                else if (CommonUtils.hasValue(seriesName)) {
                     advCar.setText(seriesName);
                 }
             } else {
-                if (CommonUtils.isNotEmpty(brandName))
+                if (CommonUtils.hasValue(brandName))
                     advCar.setText(brandName);
             }
         } else {
@@ -311,7 +311,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                         // If that was the last checked platform, the check falls back to "不限平台".
                         // An empty attach from getCheckedSource means no real platform is checked.
-                        if (!CommonUtils.isNotEmpty(getCheckedSource().getAttach())) {
+                        if (!CommonUtils.hasValue(getCheckedSource().getAttach())) {
                             visibleSources.get(0).setOther("check");
                             allSources.get(0).setOther("check");
                         }
@@ -532,8 +532,8 @@ public class NewBookCarActivity extends BaseActivity {
         if (countActiveFilters() <= 0) {
             MessageDialogBuilder builder = new MessageDialogBuilder(this);
             builder.setMessage("请添加订阅条件");
-            builder.setConfirmText("我知道了");
-            builder.setSingleButton();
+            builder.setPositiveText("我知道了");
+            builder.hideButtons();
             builder.create().show();
             return;
         }
@@ -558,7 +558,7 @@ public class NewBookCarActivity extends BaseActivity {
     private void resetFilters() {
         // countActiveFilters and the tv_yes summary compare against literal labels, so the
         // resource strings set here must equal them for a reset filter to count as unset.
-        advCity.setText(preferenceUtil.getCarCity());
+        advCity.setText(dataLoader.getCarCity());
         selectedSource = null;
         selectedLevel = null;
         carLevel.setText(getResources().getString(R.string.all_level));
@@ -655,20 +655,20 @@ public class NewBookCarActivity extends BaseActivity {
         // The title is "高级筛选" only in modes 1 and 3 (set in initViews), so this tracks only the
         // advanced-filter entry.
         if (title.getText().toString().equals("高级筛选")
-                && CommonUtils.isNotEmpty(seriesName)) {
+                && CommonUtils.hasValue(seriesName)) {
 
             AnalyticsReporter.getInstance().trackUserSubscription("高级筛选", seriesName);
         }
 
         if ("mineInto".equals(getIntent().getStringExtra("intoBookFlag"))) {
-            if (CommonUtils.isNotEmpty(seriesName)) {
+            if (CommonUtils.hasValue(seriesName)) {
 
                 AnalyticsReporter.getInstance().trackUserSubscription("个人中心-新增订阅", seriesName);
             }
         }
 
         if ("carInto".equals(getIntent().getStringExtra("intoBookFlag"))) {
-            if (CommonUtils.isNotEmpty(seriesName)) {
+            if (CommonUtils.hasValue(seriesName)) {
 
                 AnalyticsReporter.getInstance().trackUserSubscription("淘车页-订阅", seriesName);
             }
@@ -749,8 +749,8 @@ public class NewBookCarActivity extends BaseActivity {
                                 MessageDialogBuilder builder = new MessageDialogBuilder(NewBookCarActivity.this);
                                 builder.setMessage("订阅成功，您可以在“我的-我的订阅”中查看您的订阅车源。");
                                 builder.setTitle("订阅成功");
-                                builder.setSingleButton();
-                                builder.setConfirmText("我知道了");
+                                builder.hideButtons();
+                                builder.setPositiveText("我知道了");
                                 Dialog dialog = builder.create();
 
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -839,58 +839,58 @@ public class NewBookCarActivity extends BaseActivity {
                 // the same type key used when the picker was opened.
                 TwoInfo liter = (TwoInfo) data.getSerializableExtra("info");
                 if (liter != null)
-                    carOut.setText(CommonUtils.toFilterText("liter", liter.getAttach()));
+                    carOut.setText(CommonUtils.translateFilterToLabel("liter", liter.getAttach()));
                 break;
             case 11000:
                 TwoInfo gear = (TwoInfo) data.getSerializableExtra("info");
                 if (gear != null)
-                    carSpeed.setText(CommonUtils.toFilterText("gear", gear.getAttach()));
+                    carSpeed.setText(CommonUtils.translateFilterToLabel("gear", gear.getAttach()));
                 break;
             case 12000:
                 TwoInfo engine = (TwoInfo) data.getSerializableExtra("info");
                 if (engine != null)
-                    carEngine.setText(CommonUtils.toFilterText("engine", engine.getAttach()));
+                    carEngine.setText(CommonUtils.translateFilterToLabel("engine", engine.getAttach()));
                 break;
             case 13000:
                 TwoInfo ds = (TwoInfo) data.getSerializableExtra("info");
                 if (ds != null)
-                    carStandard.setText(CommonUtils.toFilterText("ds", ds.getAttach()));
+                    carStandard.setText(CommonUtils.translateFilterToLabel("ds", ds.getAttach()));
                 break;
             case 14000:
                 TwoInfo carSellerType = (TwoInfo) data.getSerializableExtra("info");
                 if (carSellerType != null)
-                    carSeller.setText(CommonUtils.toFilterText("sellerType", carSellerType.getAttach()));
+                    carSeller.setText(CommonUtils.translateFilterToLabel("sellerType", carSellerType.getAttach()));
                 break;
             case 15000:
                 TwoInfo carmadeld = (TwoInfo) data.getSerializableExtra("info");
                 if (carmadeld != null)
-                    carMade.setText(CommonUtils.toFilterText("makerType", carmadeld.getAttach()));
+                    carMade.setText(CommonUtils.translateFilterToLabel("makerType", carmadeld.getAttach()));
                 break;
             case 16000:
                 TwoInfo carfueld = (TwoInfo) data.getSerializableExtra("info");
                 if (carfueld != null)
-                    carOil.setText(CommonUtils.toFilterText("fuel_type", carfueld.getAttach()));
+                    carOil.setText(CommonUtils.translateFilterToLabel("fuel_type", carfueld.getAttach()));
                 break;
             case 17000:
                 TwoInfo carPriceld = (TwoInfo) data.getSerializableExtra("info");
                 if (carPriceld != null)
-                    carPrice.setText(CommonUtils.toFilterText("price", carPriceld.getAttach()));
+                    carPrice.setText(CommonUtils.translateFilterToLabel("price", carPriceld.getAttach()));
                 break;
             case 18000:
                 TwoInfo carMileld = (TwoInfo) data.getSerializableExtra("info");
                 if (carMileld != null)
-                    carMile.setText(CommonUtils.toFilterText("mile", carMileld.getAttach()));
+                    carMile.setText(CommonUtils.translateFilterToLabel("mile", carMileld.getAttach()));
                 break;
             case 19000:
                 TwoInfo carYearld = (TwoInfo) data.getSerializableExtra("info");
                 if (carYearld != null)
-                    carYear.setText(CommonUtils.toFilterText("year", carYearld.getAttach()));
+                    carYear.setText(CommonUtils.translateFilterToLabel("year", carYearld.getAttach()));
                 break;
             case 20000:
 
                 String colors = data.getStringExtra("colors");
                 // An empty colors extra leaves the previous color text.
-                if (!CommonUtils.isEmpty(colors)) {
+                if (!CommonUtils.isEmptyString(colors)) {
 
                     carColor.setText(colors);
                 }
@@ -955,7 +955,7 @@ public class NewBookCarActivity extends BaseActivity {
                 // choice. The request code selects the matching case in onActivityResult.
                 String liter = carOut.getText().toString();
                 info.setMain(liter);
-                info.setAttach(CommonUtils.toFilterValue("liter", liter));
+                info.setAttach(CommonUtils.translateFilterToValue("liter", liter));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择排量");
                 intent.putExtra("type", "liter");
@@ -969,7 +969,7 @@ public class NewBookCarActivity extends BaseActivity {
             case R.id.lin_car_speed:
                 String speed = carSpeed.getText().toString();
                 info.setMain(speed);
-                info.setAttach(CommonUtils.toFilterValue("gear", speed));
+                info.setAttach(CommonUtils.translateFilterToValue("gear", speed));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择变速箱");
                 intent.putExtra("type", "gear");
@@ -988,7 +988,7 @@ public class NewBookCarActivity extends BaseActivity {
             case R.id.lin_car_engine:
                 String engin = carEngine.getText().toString();
                 info.setMain(engin);
-                info.setAttach(CommonUtils.toFilterValue("engine", engin));
+                info.setAttach(CommonUtils.translateFilterToValue("engine", engin));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择发动机");
                 intent.putExtra("type", "engine");
@@ -999,7 +999,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                 String ds = carStandard.getText().toString();
                 info.setMain(ds);
-                info.setAttach(CommonUtils.toFilterValue("ds", ds));
+                info.setAttach(CommonUtils.translateFilterToValue("ds", ds));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择排放标准");
                 intent.putExtra("type", "ds");
@@ -1010,7 +1010,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                 String oil = carOil.getText().toString();
                 info.setMain(oil);
-                info.setAttach(CommonUtils.toFilterValue("fuel_type", oil));
+                info.setAttach(CommonUtils.translateFilterToValue("fuel_type", oil));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择燃油类型");
                 intent.putExtra("type", "fuel_type");
@@ -1021,7 +1021,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                 String madeStr = carMade.getText().toString();
                 info.setMain(madeStr);
-                info.setAttach(CommonUtils.toFilterValue("makerType", madeStr));
+                info.setAttach(CommonUtils.translateFilterToValue("makerType", madeStr));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择产地");
                 intent.putExtra("type", "makerType");
@@ -1032,7 +1032,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                 String seller = carSeller.getText().toString();
                 info.setMain(seller);
-                info.setAttach(CommonUtils.toFilterValue("sellerType", seller));
+                info.setAttach(CommonUtils.translateFilterToValue("sellerType", seller));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择车源类型");
                 intent.putExtra("type", "sellerType");
@@ -1049,7 +1049,7 @@ public class NewBookCarActivity extends BaseActivity {
             case R.id.lin_car_price:
                 String price = carPrice.getText().toString();
                 info.setMain(price);
-                info.setAttach(CommonUtils.toFilterValue("price", price));
+                info.setAttach(CommonUtils.translateFilterToValue("price", price));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择价格");
                 intent.putExtra("type", "price");
@@ -1060,7 +1060,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                 String mile = carMile.getText().toString();
                 info.setMain(mile);
-                info.setAttach(CommonUtils.toFilterValue("mile", mile));
+                info.setAttach(CommonUtils.translateFilterToValue("mile", mile));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择里程");
                 intent.putExtra("type", "mile");
@@ -1070,7 +1070,7 @@ public class NewBookCarActivity extends BaseActivity {
             case R.id.lin_car_year:
                 String year = carYear.getText().toString();
                 info.setMain(year);
-                info.setAttach(CommonUtils.toFilterValue("year", year));
+                info.setAttach(CommonUtils.translateFilterToValue("year", year));
                 intent = new Intent(this, BookCarContainsCustomItemActivity.class);
                 intent.putExtra("title", "选择年限");
                 intent.putExtra("type", "year");
@@ -1104,7 +1104,7 @@ public class NewBookCarActivity extends BaseActivity {
                 }
                 // Platform names are included only when real platforms are checked, since "不限平台"
                 // alone has an empty attach.
-                if (CommonUtils.isNotEmpty(getCheckedSource().getAttach())) {
+                if (CommonUtils.hasValue(getCheckedSource().getAttach())) {
                     builder.append(getCheckedSource().getMain() + ",");
                 }
                 if (!carSeller.getText().toString().equals("不限")) {
@@ -1130,7 +1130,7 @@ public class NewBookCarActivity extends BaseActivity {
                     filters = filters.substring(0, filters.length() - 1);
                 }
 
-                AnalyticsReporter.getInstance().trackFilterConditions(filters);
+                AnalyticsReporter.getInstance().applyAdvancedFilter(filters);
                 if (bookCarType == 1 || bookCarType == 3) {
 
                     AnalyticsReporter.getInstance().selectAdvancedFilterPlatform(getCheckedSource().getMain());
@@ -1146,7 +1146,7 @@ public class NewBookCarActivity extends BaseActivity {
         // Only mode 1 stores the chosen city under "CarFragmentCity". Mode 3 returns it only in
         // the intent.
         if (bookCarType == 1) {
-            preferenceUtil.saveCity("CarFragmentCity", advCity.getText().toString());
+            dataLoader.saveCity("CarFragmentCity", advCity.getText().toString());
         }
 
         TwoInfo cityInfo = Data.getCityAndProvId(advCity.getText().toString());
@@ -1213,7 +1213,7 @@ public class NewBookCarActivity extends BaseActivity {
         String result = "";
 
         if (type.equalsIgnoreCase("sellerType")) {
-            result = CommonUtils.toFilterValue("sellerType", carSeller.getText().toString());
+            result = CommonUtils.translateFilterToValue("sellerType", carSeller.getText().toString());
         } else if (type.equalsIgnoreCase("level")) {
             // A missing level or platform is replaced by a stored default with an empty attach.
             // This method therefore also assigns selectedLevel or selectedSource, and returns ""
@@ -1238,31 +1238,31 @@ public class NewBookCarActivity extends BaseActivity {
                 result = color;
         } else if (type.equalsIgnoreCase("makerType")) {
             String val = carMade.getText().toString();
-            result = CommonUtils.toFilterValue("makerType", val);
+            result = CommonUtils.translateFilterToValue("makerType", val);
         } else if (type.equalsIgnoreCase("engine")) {
             String val = carEngine.getText().toString();
-            result = CommonUtils.toFilterValue("engine", val);
+            result = CommonUtils.translateFilterToValue("engine", val);
         } else if (type.equalsIgnoreCase("gear")) {
             String val = carSpeed.getText().toString();
-            result = CommonUtils.toFilterValue("gear", val);
+            result = CommonUtils.translateFilterToValue("gear", val);
         } else if (type.equalsIgnoreCase("mile")) {
             String val = carMile.getText().toString();
-            result = CommonUtils.toFilterValue("mile", val);
+            result = CommonUtils.translateFilterToValue("mile", val);
         } else if (type.equalsIgnoreCase("year")) {
             String val = carYear.getText().toString();
-            result = CommonUtils.toFilterValue("year", val);
+            result = CommonUtils.translateFilterToValue("year", val);
         } else if (type.equalsIgnoreCase("price")) {
             String val = carPrice.getText().toString();
-            result = CommonUtils.toFilterValue("price", val);
+            result = CommonUtils.translateFilterToValue("price", val);
         } else if (type.equalsIgnoreCase("liter")) {
             String val = carOut.getText().toString();
-            result = CommonUtils.toFilterValue("liter", val);
+            result = CommonUtils.translateFilterToValue("liter", val);
         } else if (type.equalsIgnoreCase("ds")) {
             String val = carStandard.getText().toString();
-            result = CommonUtils.toFilterValue("ds", val);
+            result = CommonUtils.translateFilterToValue("ds", val);
         } else if (type.equalsIgnoreCase("fuel_type")) {
             String val = carOil.getText().toString();
-            result = CommonUtils.toFilterValue("fuel_type", val);
+            result = CommonUtils.translateFilterToValue("fuel_type", val);
         }
 
         return result;
@@ -1334,7 +1334,7 @@ public class NewBookCarActivity extends BaseActivity {
             info = list.get(i);
             // When levelId is empty or matches nothing, selectedLevel keeps its current value. The
             // list is used only for this lookup.
-            if (CommonUtils.isNotEmpty(levelId)) {
+            if (CommonUtils.hasValue(levelId)) {
                 if (levelId.equals(info.getAttach())) {
                     selectedLevel = info;
                     break;
@@ -1367,7 +1367,7 @@ public class NewBookCarActivity extends BaseActivity {
         info.setMain("不限平台");
         info.setAttach("");
 
-        if (CommonUtils.isNotEmpty(sourceIds)) {
+        if (CommonUtils.hasValue(sourceIds)) {
             // sourceIds is a comma list. For example, "3,7" checks the platforms whose car_source
             // is "3" or "7" and leaves "不限平台" unchecked.
             String[] tempSourceIds = sourceIds.split(",");
@@ -1393,7 +1393,7 @@ public class NewBookCarActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder("");
         // Names are collected in list order, not sourceIds order. Ids "7,3", with A (3) listed
         // before B (7), give "A,B", while attach keeps "7,3" as given.
-        if (CommonUtils.isNotEmpty(sourceIds)) {
+        if (CommonUtils.hasValue(sourceIds)) {
             String[] tempSourceIds = sourceIds.split(",");
             for (int j = 0; j < allSources.size(); j++) {
                 TwoInfo info1 = allSources.get(j);
@@ -1424,7 +1424,7 @@ public class NewBookCarActivity extends BaseActivity {
      */
     private void applyCarMap(HashMap<String, String> carMap) {
         String car = carMap.get("carName");
-        if (CommonUtils.isNotEmpty(car)) {
+        if (CommonUtils.hasValue(car)) {
             advCar.setText(car);
         }
 
@@ -1456,47 +1456,47 @@ public class NewBookCarActivity extends BaseActivity {
         updateBrandText();
 
         String engine = carMap.get("engine");
-        if (!CommonUtils.isEmpty(engine)) {
-            carEngine.setText(CommonUtils.toFilterText("engine", engine));
+        if (!CommonUtils.isEmptyString(engine)) {
+            carEngine.setText(CommonUtils.translateFilterToLabel("engine", engine));
         }
 
         String seller = carMap.get("sellerType");
-        if (!CommonUtils.isEmpty(seller)) {
-            carSeller.setText(CommonUtils.toFilterText("sellerType", seller));
+        if (!CommonUtils.isEmptyString(seller)) {
+            carSeller.setText(CommonUtils.translateFilterToLabel("sellerType", seller));
         }
 
         String gear = carMap.get("gear");
-        if (!CommonUtils.isEmpty(gear)) {
-            carSpeed.setText(CommonUtils.toFilterText("gear", gear));
+        if (!CommonUtils.isEmptyString(gear)) {
+            carSpeed.setText(CommonUtils.translateFilterToLabel("gear", gear));
         }
 
         // For these fields "0" means no limit and leaves the label unchanged. For ds and fuel_type
         // the empty string does that, and engine, seller and gear change on any non-empty value.
         String made = carMap.get("makerType");
-        if (CommonUtils.isNotEmpty(made)) {
+        if (CommonUtils.hasValue(made)) {
             if (!made.equals("0")) {
-                carMade.setText(CommonUtils.toFilterText("makerType", made));
+                carMade.setText(CommonUtils.translateFilterToLabel("makerType", made));
             }
         }
 
         String mile = carMap.get("mile");
-        if (CommonUtils.isNotEmpty(mile)) {
+        if (CommonUtils.hasValue(mile)) {
             if (!mile.equals("0")) {
-                carMile.setText(CommonUtils.toFilterText("mile", mile));
+                carMile.setText(CommonUtils.translateFilterToLabel("mile", mile));
             }
         }
 
         String year = carMap.get("year");
-        if (CommonUtils.isNotEmpty(year)) {
+        if (CommonUtils.hasValue(year)) {
             if (!year.equals("0")) {
-                carYear.setText(CommonUtils.toFilterText("year", year));
+                carYear.setText(CommonUtils.translateFilterToLabel("year", year));
             }
         }
 
         String price = carMap.get("price");
-        if (CommonUtils.isNotEmpty(price)) {
+        if (CommonUtils.hasValue(price)) {
             if (!price.equals("0")) {
-                carPrice.setText(CommonUtils.toFilterText("price", price));
+                carPrice.setText(CommonUtils.translateFilterToLabel("price", price));
             }
         }
 
@@ -1504,21 +1504,21 @@ public class NewBookCarActivity extends BaseActivity {
         String out = carMap.get("liter");
         if (out != null) {
             if (!out.equals("0")) {
-                carOut.setText(CommonUtils.toFilterText("liter", out));
+                carOut.setText(CommonUtils.translateFilterToLabel("liter", out));
             }
         }
 
         String std = carMap.get("ds");
         if (std != null) {
             if (!std.equals("")) {
-                carStandard.setText(CommonUtils.toFilterText("ds", std));
+                carStandard.setText(CommonUtils.translateFilterToLabel("ds", std));
             }
         }
 
         String oil = carMap.get("fuel_type");
         if (oil != null) {
             if (!oil.equals("")) {
-                carOil.setText(CommonUtils.toFilterText("fuel_type", oil));
+                carOil.setText(CommonUtils.translateFilterToLabel("fuel_type", oil));
             }
         }
     }
@@ -1537,8 +1537,8 @@ public class NewBookCarActivity extends BaseActivity {
 
                 // The subscription city is only tested for emptiness here. restoreCity then sets
                 // the text from the map's ids.
-                String city = preferenceUtil.getSubscriptionCity(carMap);
-                if (CommonUtils.isEmpty(city)) {
+                String city = dataLoader.getSubscriptionCity(carMap);
+                if (CommonUtils.isEmptyString(city)) {
                     advCity.setText("全国");
                 }
 
@@ -1552,10 +1552,10 @@ public class NewBookCarActivity extends BaseActivity {
         } else if (bookCarType == 1) {
             // Mode 1 always starts from the stored car city. The saved "CarSearchMap" filters
             // apply only when not resetting, and a missing map resets the level and color labels.
-            advCity.setText(preferenceUtil.getCarCity());
+            advCity.setText(dataLoader.getCarCity());
 
             if (!isReset) {
-                HashMap<String, String> carMap = (HashMap<String, String>) preferenceUtil.loadMap("CarSearchMap");
+                HashMap<String, String> carMap = (HashMap<String, String>) dataLoader.loadMap("CarSearchMap");
 
                 if (carMap == null) {
                     carMap = new HashMap<>();
@@ -1622,7 +1622,7 @@ public class NewBookCarActivity extends BaseActivity {
 
                         if (isReset) {
                             carColor.setText("不限");
-                        } else if (CommonUtils.isNotEmpty(colorValue)) {
+                        } else if (CommonUtils.hasValue(colorValue)) {
                             carColor.setText(colorValue);
                         }
 
@@ -1698,23 +1698,23 @@ public class NewBookCarActivity extends BaseActivity {
             // A city id wins. The province is used only when the city is missing, "0" or unknown,
             // and province "0" with no city shows "全国". For example, city "0" with prov "0" gives
             // "全国". A non-numeric id throws, is caught, and leaves the text as it was.
-            if (!CommonUtils.isEmpty(city) && !city.equalsIgnoreCase("0")) {
+            if (!CommonUtils.isEmptyString(city) && !city.equalsIgnoreCase("0")) {
                 String cityName = Data.getCityName(Integer.parseInt(city));
-                if (!CommonUtils.isEmpty(cityName)) {
+                if (!CommonUtils.isEmptyString(cityName)) {
                     advCity.setText(cityName);
                     fg = false;
                 }
             }
 
-            if (fg && !CommonUtils.isEmpty(prov) && !prov.equalsIgnoreCase("0")) {
+            if (fg && !CommonUtils.isEmptyString(prov) && !prov.equalsIgnoreCase("0")) {
                 ProvinceInfo info = Data.getProvince(Integer.parseInt(prov));
 
-                if (info != null && !CommonUtils.isEmpty(info.getProvinceName())) {
+                if (info != null && !CommonUtils.isEmptyString(info.getProvinceName())) {
                     advCity.setText(info.getProvinceName());
                 }
             }
 
-            if (fg && !CommonUtils.isEmpty(prov) && prov.equalsIgnoreCase("0")) {
+            if (fg && !CommonUtils.isEmptyString(prov) && prov.equalsIgnoreCase("0")) {
                 advCity.setText("全国");
             }
         } catch (Exception e) {

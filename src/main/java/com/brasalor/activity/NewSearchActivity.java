@@ -510,8 +510,8 @@ public class NewSearchActivity extends BaseActivity {
 
         // Home-entry analytics are sent only for launches from "home".
         if ("home".equals(lastClassName)) { // 首页 埋桩
-            AnalyticsReporter.getInstance().enterHomePage("首页搜索入口");
-            AnalyticsReporter.getInstance().browseCarList("首页搜索入口");
+            AnalyticsReporter.getInstance().enterTaocheHomePage("首页搜索入口");
+            AnalyticsReporter.getInstance().browseTaocheList("首页搜索入口");
         }
         returnSearchInfo(info);
     }

@@ -310,7 +310,7 @@ public class PayActivity extends BaseActivity {
         netHintView.showLoading();
         Http.RequestBuilder builder = Http.builder(this);
         builder.enableCache();
-        builder.addParam("tel", PreferenceUtil.load(this, "username", ""));
+        builder.addParam("tel", dataLoader.load(this, "username", ""));
         builder.addParam("device_id", CommonUtils.getInfoByType(2, this));
         builder.addParam("business_type", "3");
         builder.addParam("status", "1");

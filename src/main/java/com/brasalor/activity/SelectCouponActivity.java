@@ -88,17 +88,17 @@ public class SelectCouponActivity extends BaseActivity {
 
         // The list pages 10 items at a time. The refresh listener restarts from page 1, and the
         // retry listener asks for the current page again.
-        mLayout.withAdapter(couponAdapter)
-                .withHeader(headView)
-                .refreshEnabled(false)
-                .loadMoreEnabled(true)
-                .pageSize(10)
-                .prepare()
-                .refreshListener((OnRefreshListener) () -> loadCoupons(true))
-                .emptyText("您还没有未使用的优惠券")
-                .emptyImage(R.drawable.no_car_in_coupon)
-                .retryListener((OnRetryListener) () -> loadCoupons(false))
-                .start();
+        mLayout.setAdapter(couponAdapter)
+                .addHeaderView(headView)
+                .setRefreshEnabled(false)
+                .setBackToTopEnabled(true)
+                .setPageSize(10)
+                .removeFooter()
+                .setRefreshListener((OnRefreshListener) () -> loadCoupons(true))
+                .setEmptyText("您还没有未使用的优惠券")
+                .setEmptyImage(R.drawable.no_car_in_coupon)
+                .setLoadMoreListener((OnRetryListener) () -> loadCoupons(false))
+                .triggerRefresh();
     }
 
     /**
@@ -142,7 +142,7 @@ public class SelectCouponActivity extends BaseActivity {
         }
         Http.RequestBuilder builder = Http.builder(this);
         builder.enableCache();
-        builder.addParam("tel", PreferenceUtil.load(this, "username", ""));
+        builder.addParam("tel", dataLoader.load(this, "username", ""));
         builder.addParam("device_id", CommonUtils.getInfoByType(2, this));
         builder.addParam("page", pageNo + "");
         builder.addParam("status", "1");

@@ -64,7 +64,7 @@ public class SelectResultActivity extends BaseActivity {
                     @Override
                     public void onNext(JsonArray response) {
                         netHintView.setVisibility(View.GONE);
-                        final List<SelectResultInfo> list = JsonUtils.parseTypedList(response.toString(), new TypeToken<List<SelectResultInfo>>() {
+                        final List<SelectResultInfo> list = (List<SelectResultInfo>) JsonUtils.parseTypedList(response.toString(), new TypeToken<List<SelectResultInfo>>() {
                         });
                         // On a null list the method returns with the hint view already gone and no
                         // adapter set.

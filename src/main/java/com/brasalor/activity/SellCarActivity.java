@@ -50,7 +50,7 @@ public class SellCarActivity extends BaseActivity {
         }
         bundle.putString("from", "sellCarActivity");
         sellCarFragment.setArguments(bundle);
-        sellCarFragment.setPageTag("SellCarFragment");
+        sellCarFragment.setLogTag("SellCarFragment");
         FragmentManager sellCarFM = getSupportFragmentManager();
         FragmentTransaction sellCarFT = sellCarFM.beginTransaction();
         sellCarFT.add(R.id.fragment_container, sellCarFragment);

@@ -258,7 +258,7 @@ public class SellRankActivity extends BaseActivity {
 	private void openFilterList(SubscribeInfo info) {
 		// The filter list uses the saved car city and its province, not the province shown on this
 		// screen.
-		String currentCity = PreferenceUtil.getCarCity();
+		String currentCity = dataLoader.getCarCity();
 		int cityid = Data.getCityID(currentCity);
 		info.setCityId("" + cityid);
 		info.setProvId("" + Data.getCityProvinceID(cityid));

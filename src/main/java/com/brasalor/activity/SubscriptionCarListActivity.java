@@ -25,6 +25,7 @@ import com.brasalor.component.PriceFilterCallback;
 import com.brasalor.component.SortPopup;
 import com.brasalor.component.LoadingDialog;
 import com.brasalor.data.BaseInfo;
+import com.brasalor.data.CarInfo;
 import com.brasalor.data.ModelInfo;
 import com.brasalor.data.RestResult;
 import com.brasalor.data.SubscribeInfo;
@@ -88,7 +89,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                 case 13: {
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    List<Map<String, Object>> carList = (List<Map<String, Object>>) msg.obj;
+                    List<CarInfo> carList = (List<CarInfo>) msg.obj;
                     if (carList == null) {
                         showToastRes(2131624171);
                     } else {
@@ -126,7 +127,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                 case 22: {
                     loadingDialog.dismiss();
                     loading = false;
-                    List<Map<String, Object>> carList = (List<Map<String, Object>>) msg.obj;
+                    List<CarInfo> carList = (List<CarInfo>) msg.obj;
                     if (carList == null) {
                         showToastRes(2131624171);
                     } else {
@@ -146,7 +147,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
 
                 case 32: {
                     loading = false;
-                    List<Map<String, Object>> carList = (List<Map<String, Object>>) msg.obj;
+                    List<CarInfo> carList = (List<CarInfo>) msg.obj;
                     carAdapter.appendCars(carList);
 
                     if (carList.size() < 20) {
@@ -166,7 +167,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                     break;
 
                 case 26: {
-                    List<Map<String, Object>> cars = (List<Map<String, Object>>) msg.obj;
+                    List<CarInfo> cars = (List<CarInfo>) msg.obj;
                     UiUtils.removeCars(recyclerView, cars);
                     break;
                 }
@@ -526,10 +527,10 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
             // "30万以上".
             if (price.contains("-")) {
                 filterLabels.add(price + "万");
-                AnalyticsReporter.getInstance().recordPriceFilter(price + "万");
+                AnalyticsReporter.getInstance().filterTaocheByPriceRange(price + "万");
             } else {
                 filterLabels.add(price + "万以上");
-                AnalyticsReporter.getInstance().recordPriceFilter(price + "万以上");
+                AnalyticsReporter.getInstance().filterTaocheByPriceRange(price + "万以上");
 
             }
             filterKeys.add("price");

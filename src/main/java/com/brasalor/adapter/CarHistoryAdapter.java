@@ -65,7 +65,7 @@ public class CarHistoryAdapter extends SwipeRecyclerAdapter<ViewHolder> {
 				public void onClick(View v) {
 					// The row click opens this record's report; record is captured per bind, so
 					// recycled rows open the right one.
-					CommonUtils.openReportUrl(record.getReport_url(), fragment.getActivity(), "车史定价报告", true);
+					CommonUtils.openLink(record.getReport_url(), fragment.getActivity(), "车史定价报告", true);
 				}
 			});
 			

@@ -17,7 +17,7 @@ import com.brasalor.util.CommonUtils;
 import com.brasalor.util.ImageLoader;
 import com.brasalor.util.ImageLoader.DisplayOptions;
 import com.brasalor.util.ImageLoader.DisplayOptions.DisplayOptionsBuilder;
-import com.brasalor.util.ScreenUtils;
+import com.brasalor.util.UiUtils;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -57,8 +57,8 @@ public class CarListAdapter2 extends BaseAdapter {
   @Override
   public int getItemViewType(int position) {
     CarListBeanInner item = getItem(position);
-    if (CommonUtils.isNotEmpty(item.getBooking_buy_car_url())
-        && CommonUtils.isNotEmpty(item.getBooking_buy_car_image_url())) {
+    if (CommonUtils.hasValue(item.getBooking_buy_car_url())
+        && CommonUtils.hasValue(item.getBooking_buy_car_image_url())) {
       return 1;
     }
     return 0;
@@ -71,7 +71,7 @@ public class CarListAdapter2 extends BaseAdapter {
     // Banner rows build a new ImageView on every call and never reuse convertView.
     if (getItemViewType(position) == 1) {
       ImageView imageView = new ImageView(context);
-      int width = ScreenUtils.getDisplayMetrics(context).widthPixels;
+      int width = UiUtils.getScreenMetrics(context).widthPixels;
       // The height is 30% of the screen width, e.g. 1080 px wide gives a 324 px tall banner.
       imageView.setLayoutParams(
           new AbsListView.LayoutParams(width, (int) (width * 0.3)));
@@ -80,13 +80,13 @@ public class CarListAdapter2 extends BaseAdapter {
       DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
       builder.setError(R.drawable.banner_banner_main);
       builder.setPlaceholder(R.drawable.banner_banner_main);
-      ImageLoader.load(item.getBooking_buy_car_image_url(), imageView, builder.build());
+      ImageLoader.loadWithOptions(item.getBooking_buy_car_image_url(), imageView, builder.build());
       imageView.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
           AnalyticsReporter.getInstance().clickBuyHelpService("宣传图");
-          CommonUtils.openUrl(item.getBooking_buy_car_url(), context, "", true);
+          CommonUtils.openLink(item.getBooking_buy_car_url(), context, "", true);
         }
       });
       return imageView;
@@ -115,7 +115,7 @@ public class CarListAdapter2 extends BaseAdapter {
       viewHolder.divider = convertView.findViewById(R.id.vertical_line);
       convertView.setTag(viewHolder);
     }
-    ImageLoader.load(item.getPic_url(), viewHolder.image, imageOptions);
+    ImageLoader.loadWithOptions(item.getPic_url(), viewHolder.image, imageOptions);
     viewHolder.modelName.setText(item.getModel_name());
     // A null vpr hides its whole block, including the percent sign.
     if (item.getVpr() == null) {
@@ -126,7 +126,7 @@ public class CarListAdapter2 extends BaseAdapter {
     }
 
     // A zero or negative offset hides the price-reduction block.
-    int reduceOffset = (int) CommonUtils.parseNumber(item.getPrice_reduce_offset());
+    int reduceOffset = (int) CommonUtils.toDouble(item.getPrice_reduce_offset());
     if (reduceOffset <= 0) {
       viewHolder.reducePriceLayout.setVisibility(View.GONE);
     } else {

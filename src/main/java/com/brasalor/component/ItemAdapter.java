@@ -43,6 +43,10 @@ public abstract class ItemAdapter extends SwipeListAdapter {
 
     /** Id of the row's SwipeLayout. */
     public int getLayoutId(int position) {
+        return getItemLayoutId(position);
+    }
+
+    public int getItemLayoutId(int position) {
         return R.id.swipe;
     }
 

@@ -102,13 +102,13 @@ public class SortPopupListener implements OnClickListener {
 
 			switch (v.getId()) {
 				case R.id.ll_char_aphabet:					
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					sortText.setText(option.getText());
 					popup.dismiss();
 					params.put("", "");
 					break;
 				case R.id.ll_char_price_asc:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					
 					sortText.setText(option.getText());
 					popup.dismiss();
@@ -116,28 +116,28 @@ public class SortPopupListener implements OnClickListener {
 					params.put("priceSort", "asc");
 					break;
 				case R.id.ll_char_price_desc:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					sortText.setText(option.getText());
 					popup.dismiss();
 
 					params.put("priceSort", "desc");
 					break;
 				case R.id.ll_char_quality_assurance:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					sortText.setText(option.getText());
 					popup.dismiss();
 					
 					params.put("vprSort", "desc");
 					break;
 				case R.id.ll_char_reg_date:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					sortText.setText(option.getText());
 					popup.dismiss();
 
 					params.put("regDateSort", "desc");
 					break;
 				case R. id.ll_char_mileage:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					
 					sortText.setText(option.getText());
 					popup.dismiss();
@@ -145,14 +145,14 @@ public class SortPopupListener implements OnClickListener {
 					break;
 					// 按发布时间降序
 				case R.id.ll_char_price_datedown:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					
 					sortText.setText(option.getText());
 					popup.dismiss();
 					params.put("postDateSort", "desc");
 					break;
 				case R.id.ll_char_price_datepricedown:
-					AnalyticsReporter.getInstance().filterBySortRule(String.valueOf(option.getText()));
+					AnalyticsReporter.getInstance().filterTaocheBySortRule(String.valueOf(option.getText()));
 					sortText.setText(option.getText());
 					popup.dismiss();
 					params.put("reduceRate", "desc");

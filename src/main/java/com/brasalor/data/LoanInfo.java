@@ -26,6 +26,10 @@ public class LoanInfo {
         this.count = count;
     }
 
+    public String getDesc() {
+        return desc;
+    }
+
     public void setDesc(String desc) {
         this.desc = desc;
     }

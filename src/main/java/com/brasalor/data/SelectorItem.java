@@ -5,7 +5,7 @@ package com.brasalor.data;
  */
 public class SelectorItem {
     private String text;
-    private int value;
+    private Integer value;
 
     public SelectorItem(String text, int value) {
         this.text = text;
@@ -16,7 +16,7 @@ public class SelectorItem {
         return text;
     }
 
-    public int getValue() {
+    public Integer getValue() {
         return value;
     }
 

@@ -75,7 +75,6 @@ import com.brasalor.util.AnalyticsReporter;
 import com.brasalor.util.CommonUtils;
 import com.brasalor.util.ImageLoader;
 import com.brasalor.util.JsonUtils;
-import com.brasalor.util.NumberUtils;
 import com.brasalor.util.ThreadUtils;
 import com.brasalor.util.UiUtils;
 
@@ -220,7 +219,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AnalyticsReporter.getInstance().trackSellPriceSlider("\u5356\u8f66\u4ef7\u6ed1\u5757");
+                AnalyticsReporter.getInstance().trackValuationPriceSlider("\u5356\u8f66\u4ef7\u6ed1\u5757");
                 AssessResultFragment fragment = AssessResultFragment.this;
                 // The price currently shown drives the sale-rate request once the user lets go.
                 fragment.calcSoldPercent(fragment.priceText.getText().toString());
@@ -250,7 +249,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         colorNameText = (TextView) rootView.findViewById(2131230782);
         // With no default factor, levelFactor stays 1.0 and no prices are drawn until a condition
         // is picked.
-        if (!CommonUtils.isBlank(evalBaseInfo.getDefaultFactor())) {
+        if (!CommonUtils.isEmptyString(evalBaseInfo.getDefaultFactor())) {
             levelFactor = Float.valueOf(evalBaseInfo.getDefaultFactor());
             updateConditionButtons(rootView);
             // Exact float equality holds because both sides are parsed from the same factor
@@ -297,8 +296,8 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             }
             // Label two gets a 10 dp left margin only when it has text. getActivity must be
             // non-null for the dp conversion.
-            if (CommonUtils.isNotBlank(priceLabel.getLabel_two()) && getActivity() != null) {
-                UiUtils.setLeftMargin(labelTwoText, UiUtils.dp2px(getActivity(), 10.0F));
+            if (CommonUtils.hasValue(priceLabel.getLabel_two()) && getActivity() != null) {
+                UiUtils.setLeftMargin(labelTwoText, UiUtils.dipToPx(getActivity(), 10.0F));
             }
         }
     }
@@ -329,7 +328,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         // The ring shares are taken against this sum. Oil 2500, maintenance 2500 and insurance
         // 5000 give rings of 25, 25 and 100 − 25 − 25 = 50.
         double totalCost = carCost.getOil_cost() + carCost.getMaintenance_cost() + carCost.getInsurance_cost();
-        totalCostText.setText(CommonUtils.formatNumber(Double.valueOf(totalCost)));
+        totalCostText.setText(CommonUtils.formatIntegerString(Double.valueOf(totalCost)));
         fuelRingView.setRate(String.valueOf(percentOf(carCost.getOil_cost(), totalCost)));
         maintenanceRingView.setRate(String.valueOf(percentOf(carCost.getMaintenance_cost(), totalCost)));
         // insurance takes the rest so the three parts add up to 100
@@ -378,18 +377,18 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         // height.
         int measuredHeight = snacksBarChart.getMeasuredHeight();
         // estimated distance of the bar chart from the top of the scroll content
-        int offset = UiUtils.dp2px(activity, 940.0F) + UiUtils.dp2px(activity, 200.0F)
-                + (UiUtils.dp2px(activity, 10.0F) + UiUtils.dp2px(activity, 40.0F) + measuredHeight);
+        int offset = UiUtils.dipToPx(activity, 940.0F) + UiUtils.dipToPx(activity, 200.0F)
+                + (UiUtils.dipToPx(activity, 10.0F) + UiUtils.dipToPx(activity, 40.0F) + measuredHeight);
         // Each deal record counts as 70 dp, plus a fixed 60 dp; three records add 270 dp.
         if (dealRecordAdapter.getCount() != 0) {
-            offset += UiUtils.dp2px(activity, dealRecordAdapter.getCount() * 70 + 60);
+            offset += UiUtils.dipToPx(activity, dealRecordAdapter.getCount() * 70 + 60);
         }
-        int chartOffset = (dealRecordAdapter.getCount() == 5 ? offset + UiUtils.dp2px(activity, 60.0F) : offset) + UiUtils.dp2px(activity, 260.0F);
+        int chartOffset = (dealRecordAdapter.getCount() == 5 ? offset + UiUtils.dipToPx(activity, 60.0F) : offset) + UiUtils.dipToPx(activity, 260.0F);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The usable height is the screen height less 50 dp, 40 dp and the status bar.
         int visibleHeight = metrics.heightPixels
-                - (UiUtils.dp2px(activity, 50.0F) + UiUtils.dp2px(activity, 40.0F) + UiUtils.getStatusBarHeight(activity));
+                - (UiUtils.dipToPx(activity, 50.0F) + UiUtils.dipToPx(activity, 40.0F) + UiUtils.getStatusBarHeight(activity));
         // chartOffset uses the record count at the moment prices arrive. snacksLoaded limits the
         // animation to the first time the threshold is passed.
         rootView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -409,7 +408,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131230783:
-                AnalyticsReporter.getInstance().trackCarColorClick("\u4f30\u503c\u62a5\u544a");
+                AnalyticsReporter.getInstance().changeValuationBodyColor("\u4f30\u503c\u62a5\u544a");
                 hideKeyboard();
                 // When no color factors are loaded, a toast is shown and the factors are requested
                 // again. The popup only opens on a later tap.
@@ -526,7 +525,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
                 }
                 break;
             case 2131232269:
-                AnalyticsReporter.getInstance().trackMaintenanceQuery("\u4e70\u8f66\u67e5\u4ef7\u62a5\u544a\u9875");
+                AnalyticsReporter.getInstance().enterMaintenanceQueryPage("\u4e70\u8f66\u67e5\u4ef7\u62a5\u544a\u9875");
                 startActivity(new Intent(activity, MaintenanceQueryActivity.class));
                 break;
             default:
@@ -618,7 +617,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         if (evalBaseInfo == null) {
             return;
         }
-        AnalyticsReporter.getInstance().trackNewCarPriceMore(evalBaseInfo.getBrandName(), evalBaseInfo.getSeriesName(), "\u4f30\u503c\u62a5\u544a-\u66f4\u591a");
+        AnalyticsReporter.getInstance().enterCarSeriesPage(evalBaseInfo.getBrandName(), evalBaseInfo.getSeriesName(), "\u4f30\u503c\u62a5\u544a-\u66f4\u591a");
         Intent intent = new Intent();
         intent.putExtra("series", assessInfo.getSeries());
         intent.putExtra("series_name", evalBaseInfo.getSeriesName());
@@ -698,7 +697,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
 
             @Override
             public void convert(ViewHolder holder, AssessCarInfo item) {
-                ImageLoader.display(item.getPic_url(), (ImageView) holder.getView(2131231263));
+                ImageLoader.load(item.getPic_url(), (ImageView) holder.getView(2131231263));
                 holder.setText(2131232141, item.getModel_name());
                 // The badge shows only for a vpr of 60 or more.
                 if (item.getVpr() >= 60.0) {
@@ -734,7 +733,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                holder.setText(2131232316, MessageFormat.format("{0}\u4e07", NumberUtils.formatPrice(Float.parseFloat(item.getPrice()))));
+                holder.setText(2131232316, MessageFormat.format("{0}\u4e07", CommonUtils.formatMoneyTrim(Double.valueOf(item.getPrice()))));
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View itemView) {
@@ -969,7 +968,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         map.put("series", assessInfo.getSeries());
         map.put("model", assessInfo.getModel());
         // Sent as yyyy-MM after a parse and format round trip.
-        map.put("reg_date", CommonUtils.formatDate(CommonUtils.parseDate(assessInfo.getRegDate()), "yyyy-MM"));
+        map.put("reg_date", CommonUtils.formatDateWithPattern(CommonUtils.parseDate(assessInfo.getRegDate()), "yyyy-MM"));
         map.put("mile", assessInfo.getMile());
         map.put("prov", assessInfo.getProv());
         ApiClient.getObject(false, ApiClient.HOST, "api/lib/util/car/car_use_cost", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
@@ -1030,7 +1029,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             colorGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    AnalyticsReporter.getInstance().trackCarColorSelected(AssessResultFragment.this.colorAdapter.getItem(position));
+                    AnalyticsReporter.getInstance().selectValuationBodyColor(AssessResultFragment.this.colorAdapter.getItem(position));
                     AssessResultFragment.this.colorNameText.setText("\u8f66\u8eab\u989c\u8272\uff1a" + AssessResultFragment.this.colorAdapter.getItem(position));
                     // The factor is looked up by the color name shown at that position.
                     String factor = (String) AssessResultFragment.this.colorFactorMap.get(AssessResultFragment.this.colorAdapter.getItem(position));
@@ -1373,14 +1372,14 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             String lastMonth = info.getLast_month();
             info.getLast_year();
             // A blank last-month value hides the arrow and shows "--".
-            if (!CommonUtils.isNotBlank(lastMonth)) {
+            if (!CommonUtils.hasValue(lastMonth)) {
                 trendArrowImage.setVisibility(8);
                 trendValueText.setText("--");
             } else {
                 trendArrowImage.setVisibility(0);
                 String rate = CommonUtils.formatTwoDecimals(lastMonth);
                 Log.d("NewCarPrice",
-                        "2.1 = " + CommonUtils.roundTwoDecimals(Double.valueOf(2.1)) + "----------- 21.0 = "
+                        "2.1 = " + CommonUtils.roundTo2(Double.valueOf(2.1)) + "----------- 21.0 = "
                         + CommonUtils.formatTwoDecimals("21.0"));
                 // A leading minus picks the first arrow image and is dropped from the text, so
                 // "-1.50" shows as "1.50%". Exactly "0.00" hides the arrow.
@@ -1416,7 +1415,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
     private int percentOf(double part, double total) {
         // Adding 0.5 before the int cast rounds a non-negative share to the nearest whole percent.
         // A part of 2500 in a total of 10000 gives 0.25, then 25.5, then 25.
-        return (int) (CommonUtils.roundTwoDecimals(Double.valueOf(part / total)) * 100.0 + 0.5);
+        return (int) (CommonUtils.roundTo2(Double.valueOf(part / total)) * 100.0 + 0.5);
     }
 
     private String formatCost(Double cost) {

@@ -547,7 +547,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 addIntent.setClass(activity, SellCarActivity.class);
                 addIntent.putExtra("from", "sellAssess");
                 addIntent.putExtra("eval", true);
-                AnalyticsReporter.getInstance().trackSellCar("爱车估值报告页");
+                AnalyticsReporter.getInstance().enterSellCarPage("爱车估值报告页");
 
                 startActivity(addIntent);
 
@@ -624,7 +624,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                     }
                     //	当前城市不支持该服务
                 } else {
-                    AnalyticsReporter.getInstance().trackLoanApply("估值页面");
+                    AnalyticsReporter.getInstance().enterOwnerLoanPage("估值页面");
                     Intent i = new Intent();
                     i.setClass(activity, CarUserLoanActivity.class);
 
@@ -756,7 +756,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         if (evalBaseInfo == null) {
             return;
         }
-        AnalyticsReporter.getInstance().trackSeriesMore(evalBaseInfo.getBrandName(), evalBaseInfo.getSeriesName(), "估值报告-更多");
+        AnalyticsReporter.getInstance().enterCarSeriesPage(evalBaseInfo.getBrandName(), evalBaseInfo.getSeriesName(), "估值报告-更多");
         Intent intent = new Intent();
         intent.putExtra("series", assessInfo.getSeries());
         intent.putExtra("series_name",evalBaseInfo.getSeriesName());
@@ -996,7 +996,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-                    AnalyticsReporter.getInstance().trackBodyColorSelected(colorAdapter.getItem(position));
+                    AnalyticsReporter.getInstance().selectValuationBodyColor(colorAdapter.getItem(position));
                     colorLabel.setText("车身颜色：" + colorAdapter.getItem(position));
                     // The grid label is the map key, so it finds its factor directly. The factor
                     // is applied only if evalResult parsed; the evaluation is submitted

@@ -224,7 +224,7 @@ public class AssessTabFragment extends BaseFragment2 {
 		// login, while tabs 1 and 2 ask for one first.
 		if (view.getId() == R.id.back_btn) {
 			if (viewPager.getCurrentItem() == 0) {
-				AnalyticsReporter.getInstance().viewValuationRecords("车辆估值页面");
+				AnalyticsReporter.getInstance().viewValuationHistory("车辆估值页面");
 				startActivity(new Intent(getHostActivity(), AssessHistoryActivity.class));
 			} else if (viewPager.getCurrentItem() == 1) {
 				if (isLoggedIn()) {

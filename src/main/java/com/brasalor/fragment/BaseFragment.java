@@ -35,14 +35,29 @@ public abstract class BaseFragment extends Fragment
 
 	}
 	/**
-	 * Create the content view of the fragment.
+	 * Create the content view of the fragment. Subclasses override this or createView.
 	 */
-	protected abstract View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState);
+	protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+		return createView(inflater, viewGroup, savedInstanceState);
+	}
+
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return null;
+	}
 
 	/**
-	 * Load data for the activity.
+	 * Load data for the activity. Subclasses override this or reloadData.
 	 */
-	public abstract void loadData();
+	public void loadData() {
+		reloadData();
+	}
+
+	public void reloadData() {
+	}
+
+	/** Called when the fragment is hidden. */
+	public void onFragmentInvisible() {
+	}
 
 
 	public abstract void initViews();
@@ -52,6 +67,9 @@ public abstract class BaseFragment extends Fragment
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
+        if (hidden) {
+            onFragmentInvisible();
+        }
     }
 
 	protected void showToast(String message) {

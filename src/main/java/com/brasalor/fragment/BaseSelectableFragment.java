@@ -59,6 +59,10 @@ public abstract class BaseSelectableFragment extends LazyLoadFragment implements
 		}
 	}
 
+	/** Leaves edit mode and drops the selection; subclasses with an edit mode override it. */
+	public void resetEditMode() {
+	}
+
 	protected void findContentViews() {
 		contentLayout = (RelativeLayout) findView(R.id.content_layout);
 		TextView hint = (TextView)findView(R.id.hint);

@@ -468,7 +468,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
             merchant.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsReporter.getInstance().enterMerchantShopPage("车源详情页");
+                    AnalyticsReporter.getInstance().enterMerchantStorePage("车源详情页");
 
                     Intent it = new Intent(getActivity(), SimpleWebViewActivity.class);
                     it.putExtra("url", dealer.getDetail_url());
@@ -774,7 +774,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
 
-                    AnalyticsReporter.getInstance().trackNewCarFloorPrice(carInfo.getBrand_name(), carInfo.getSeries_name(),
+                    AnalyticsReporter.getInstance().enterCarSeriesPage(carInfo.getBrand_name(), carInfo.getSeries_name(),
                             "车源详情-新车最低价");
 
                     Intent intent = new Intent();
@@ -800,7 +800,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                AnalyticsReporter.getInstance().trackStartCompare(carInfo.getBrand_name(), carInfo.getSeries_name());
+                AnalyticsReporter.getInstance().startCarSourceComparison(carInfo.getBrand_name(), carInfo.getSeries_name());
 
                 Intent intent = new Intent(context, CarInfoCmpSelectActivity.class);
                 startActivity(intent);
@@ -1029,7 +1029,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
 
-                AnalyticsReporter.getInstance().trackAddCompare(carInfo.getBrand_name(), carInfo.getSeries_name());
+                AnalyticsReporter.getInstance().addCarSourceToComparison(carInfo.getBrand_name(), carInfo.getSeries_name());
                 // Newest first. The whole list is stored as JSON under "compare_car_ids", which
                 // loadCompareCars reads back on every onStart.
                 compareCars.add(0, carInfo);
@@ -1048,7 +1048,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         dialog.setMessage("最多支持添加20款车型");
         dialog.setTitle("温馨提示");
         dialog.setPositiveText("好，现在去删除");
-        dialog.setPositiveClickListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1067,11 +1067,11 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         dialogBuilder.setMessage("优驾提供独立第三方车辆检测服务，不参与您的交易流程。您在申请前需要先联系卖家，确定检车的时间和地点。");
         dialogBuilder.setTitle("郑重声明");
         dialogBuilder.setPositiveText("确认申请检测");
-        dialogBuilder.setPositiveClickListener(new View.OnClickListener() {
+        dialogBuilder.setPositiveListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                AnalyticsReporter.getInstance().trackCloudInspect("车源详情-云检测");
+                AnalyticsReporter.getInstance().enterCloudCheckPage("车源详情-云检测");
                 Intent intent = new Intent(context, CloudInspectActivity.class);
 
                 intent.putExtra("car_id", carInfo.getId());
@@ -1349,7 +1349,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.layout_praise:
-                AnalyticsReporter.getInstance().trackPraiseClick(carInfo.getCityName(),
+                AnalyticsReporter.getInstance().viewCarSeriesReputation(carInfo.getCityName(),
                         carInfo.getBrand_name(), CommonUtils.levelCodeToText(carInfo.getModelInfo().getLevel()),
                         carInfo.getSeries_name());
                 // The series id is filled into the praise URL pattern from DataLoader.
@@ -1358,7 +1358,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.count:
-                AnalyticsReporter.getInstance().trackEmissionQuery("车源详情");
+                AnalyticsReporter.getInstance().viewRestrictionQueryPage("车源详情");
                 // The consent flag is stored as the string "true" or "false" and defaults to
                 // "true", so the dialog appears until the user agrees. Only agreeing stores
                 // "false"; declining shows the dialog again next time.
@@ -1369,7 +1369,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     builder.setCancelable(false);
                     builder.setPositiveText("同意并继续");
                     builder.setNegativeText("不同意");
-                    builder.setPositiveClickListener(
+                    builder.setPositiveListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1488,7 +1488,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.txt_maintenance:
 
-                AnalyticsReporter.getInstance().trackMaintenanceQuery("车源详情页");
+                AnalyticsReporter.getInstance().enterMaintenanceQueryPage("车源详情页");
 
                 Intent maintenance = new Intent(getActivity(), MaintenanceQueryActivity.class);
                 startActivity(maintenance);

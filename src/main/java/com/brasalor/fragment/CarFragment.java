@@ -694,8 +694,8 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 		if (CommonUtils.hasValue(carSource)) {
 			for (String attach : carSource.split(",")) {
 				// Car source ids with no known display name get no chip.
-				if (CommonUtils.hasValue(CommonUtils.findCarSourceMain(attach))) {
-					filterLabels.add(CommonUtils.findCarSourceMain(attach));
+				if (CommonUtils.hasValue(CommonUtils.buildCarSourceNames(attach))) {
+					filterLabels.add(CommonUtils.buildCarSourceNames(attach));
 					filterKeys.add("carSource");
 				}
 			}
@@ -885,7 +885,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			}
 
 			case R.id.carbook_intoformbook:
-				AnalyticsReporter.getInstance().enterBuyHelpServiceDetail(cityView.getText().toString(), "", "", "", "", "淘车页面顶部banner");
+				AnalyticsReporter.getInstance().enterBuyHelpService(cityView.getText().toString(), "", "", "", "", "淘车页面顶部banner");
 				Intent intentTaoche = new Intent(getHostActivity(), BookCarActivity.class);
 				intentTaoche.putExtra("bookCarActivityType", 0); // car
 				intentTaoche.putExtra("last_class_name", "CarFragment");

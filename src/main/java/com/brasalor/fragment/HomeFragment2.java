@@ -563,7 +563,7 @@ public class HomeFragment2 extends BaseFragment2 {
     }
 
     private void launchNewCarPrice(String select, HashMap<String, String> filter) {
-        AnalyticsReporter.getInstance().enterNewCarBottomPriceHome("首页入口");
+        AnalyticsReporter.getInstance().enterNewCarLowestPriceHome("首页入口");
         Intent intent = new Intent(getActivity(), NewCarPriceActivity.class);
         intent.putExtra("select", select);
         intent.putExtra("CarSearchMap", filter);

@@ -221,7 +221,7 @@ public class HomeMineFragment extends BaseFragment2 implements GradationScrollVi
             case R.id.tv_advise_click /*2131231357*/:
                 if (isLoggedIn) {
                     intent.setClass(activity, AdviseActivity.class);
-                    AnalyticsReporter.getInstance().enterFeedbackPage("我的-意见反馈");
+                    AnalyticsReporter.getInstance().enterFeedback("我的-意见反馈");
                     break;
                 } else {
                     requireLogin(15);
@@ -260,7 +260,7 @@ public class HomeMineFragment extends BaseFragment2 implements GradationScrollVi
                     return;
                 }
             case R.id.tv_evaluation_click /*2131231389*/:
-                AnalyticsReporter.getInstance().viewValuationRecords("我的-估值记录");
+                AnalyticsReporter.getInstance().viewValuationHistory("我的-估值记录");
                 intent.setClass(activity, AssessHistoryActivity.class);
                 break;
             case R.id.tv_history_car_sale /*2131231404*/:
@@ -350,7 +350,7 @@ public class HomeMineFragment extends BaseFragment2 implements GradationScrollVi
         boolean isLoggedIn = ((BaseApplication) getActivity().getApplication()).isLoggedIn();
         if (isLoggedIn) {
             String load = dataLoader.load(getHostActivity(), "username", null);
-            if (!CommonUtils.isEmpty(load)) {
+            if (!CommonUtils.isEmptyString(load)) {
                 this.nameText.setText(load);
             }
             this.avatar.setImageResource(R.drawable.avatar);
@@ -434,14 +434,14 @@ public class HomeMineFragment extends BaseFragment2 implements GradationScrollVi
                                 msgBadge.setVisibility(View.VISIBLE);
                                 msgBadge.setText(String.valueOf(unread));
                                 if (unread < 10) {
-                                    layoutParams.setMargins(UiUtils.dpToPx(getContext(), 23.0F), UiUtils.dpToPx(getContext(), 10.0F), UiUtils.dpToPx(getContext(), 0.0F), UiUtils.dpToPx(getContext(), 0.0F));
+                                    layoutParams.setMargins(UiUtils.dipToPx(getContext(), 23.0F), UiUtils.dipToPx(getContext(), 10.0F), UiUtils.dipToPx(getContext(), 0.0F), UiUtils.dipToPx(getContext(), 0.0F));
                                 } else {
-                                    layoutParams.setMargins(UiUtils.dpToPx(getContext(), 22.0F), UiUtils.dpToPx(getContext(), 10.0F), UiUtils.dpToPx(getContext(), 0.0F), UiUtils.dpToPx(getContext(), 0.0F));
+                                    layoutParams.setMargins(UiUtils.dipToPx(getContext(), 22.0F), UiUtils.dipToPx(getContext(), 10.0F), UiUtils.dipToPx(getContext(), 0.0F), UiUtils.dipToPx(getContext(), 0.0F));
                                 }
                             } else if (unread > 99) {
                                 msgBadge.setVisibility(View.VISIBLE);
                                 msgBadge.setText("99+");
-                                layoutParams.setMargins(UiUtils.dpToPx(getContext(), 20.0F), UiUtils.dpToPx(getContext(), 10.0F), UiUtils.dpToPx(getContext(), 0.0F), UiUtils.dpToPx(getContext(), 0.0F));
+                                layoutParams.setMargins(UiUtils.dipToPx(getContext(), 20.0F), UiUtils.dipToPx(getContext(), 10.0F), UiUtils.dipToPx(getContext(), 0.0F), UiUtils.dipToPx(getContext(), 0.0F));
                             } else {
                                 msgBadge.setVisibility(View.GONE);
                             }

@@ -38,10 +38,10 @@ import com.brasalor.data.HomeInfo;
 import com.brasalor.data.NewBrandInfo;
 import com.brasalor.data.RestResult;
 import com.brasalor.data.TwoInfo;
-import com.brasalor.util.DensityUtil;
+import com.brasalor.util.UiUtils;
 import com.brasalor.util.ImageLoader;
-import com.brasalor.util.StatisticsManager;
-import com.brasalor.util.StringUtil;
+import com.brasalor.util.AnalyticsReporter;
+import com.brasalor.util.CommonUtils;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
             public void bind(ViewHolder holder, BrandInfo item) {
                 // If getId() is numeric, MessageFormat groups digits by locale, so 1234 would
                 // appear as "1,234" in the path.
-                ImageLoader.display(MessageFormat.format("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg", item.getId()), (ImageView) holder.getView(R.id.iv_icon));
+                ImageLoader.load(MessageFormat.format("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg", item.getId()), (ImageView) holder.getView(R.id.iv_icon));
                 holder.setText(R.id.tv_name, item.getName());
             }
         }));
@@ -208,7 +208,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
     private void setupBannerScroll() {
         RelativeLayout.LayoutParams bannerLP = topBanner.getDotsLayoutParams();
         // Lifts the banner dots 48dp above the banner's bottom edge.
-        bannerLP.setMargins(0, 0, 0, DensityUtil.dip2px(getActivity(), 48));
+        bannerLP.setMargins(0, 0, 0, UiUtils.dipToPx(getActivity(), 48));
         topBanner.setDotsLayoutParams(bannerLP);
 
         scroll.setScrollViewListener(this);
@@ -221,12 +221,12 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
                 try {
                     int[] topBannerLoc = new int[2];
                     topBanner.getLocationInWindow(topBannerLoc);
-                    int statusHeight = DensityUtil.getStatusBarHeight(getActivity());
+                    int statusHeight = UiUtils.getStatusBarHeight(getActivity());
                     // Banner top in window, minus the status bar, compared with the touch y.
                     // Example: top 75px with a 75px status bar and density 3 gives a band of 0 to
                     // 480px.
                     int minY = topBannerLoc[1] - statusHeight;
-                    int maxY = minY + DensityUtil.dip2px(getActivity(), 160);  //banner高度 160dp
+                    int maxY = minY + UiUtils.dipToPx(getActivity(), 160);  //banner高度 160dp
                     if (minY < event.getY() && event.getY() < maxY) {
                         return handleBannerTouch(topBanner, event);
                     }
@@ -303,7 +303,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
         // An empty city falls back to a nationwide label, which is also persisted as the displayed
         // city.
         String locationcity = api.getInitCity();
-        if (StringUtil.isEmpty(locationcity)) {
+        if (CommonUtils.isEmptyString(locationcity)) {
             locationcity = "全国";
         }
         locationCity.setText(locationcity);
@@ -384,18 +384,18 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
                 if (homeInfo != null && homeInfo.getTopBanner() != null && homeInfo.getTopBanner().size() > 0 && currentPosition >= 0) {
                     BannerPicInfo bpi = (BannerPicInfo) homeInfo.getTopBanner().get(currentPosition);
                     if (bpi != null) {
-                        if (StringUtil.isNotEmpty(bpi.getTitle())) {
-                            StatisticsManager.getInstance().recordBannerClick(bpi.getTitle());
+                        if (CommonUtils.hasValue(bpi.getTitle())) {
+                            AnalyticsReporter.getInstance().bannerClickCount(bpi.getTitle());
                         }
                         String url = bpi.getUrl();
-                        if (StringUtil.isNotEmpty(url)) {
+                        if (CommonUtils.hasValue(url)) {
 
                             if (bpi.getAndroid_use_sys_browser() != null && bpi.getAndroid_use_sys_browser().equals("1") && url.startsWith("carapp://open/webv/")) {
-                                DensityUtil.openInBrowser(getActivity(), url.substring("carapp://open/webv/".length()));
+                                UiUtils.openUrl(getActivity(), url.substring("carapp://open/webv/".length()));
                             } else if (bpi.getAndroid_use_sys_browser() != null && bpi.getAndroid_use_sys_browser().equals("0")) {
-                                StringUtil.openUrl(url, getActivity(), "", bpi.isNeedLogin(), bpi.getId());
+                                CommonUtils.openLink(url, getActivity(), "", bpi.isNeedLogin(), bpi.getId());
                             } else {
-                                StringUtil.openUrl(url, getActivity(), "", bpi.isNeedLogin(), bpi.getId());
+                                CommonUtils.openLink(url, getActivity(), "", bpi.isNeedLogin(), bpi.getId());
                             }
                         }
                     }
@@ -425,7 +425,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
                     // A positive numeric series opens the model page directly; otherwise the whole
                     // map goes to the price list. parseInt throws on non-numeric text.
                     String series = map.get("series");
-                    if (StringUtil.isNotEmpty(series) && Integer.parseInt(series) > 0) {
+                    if (CommonUtils.hasValue(series) && Integer.parseInt(series) > 0) {
                         Intent it = new Intent(getActivity(), NewModelActivity.class);
                         it.putExtra("series", series);
                         it.putExtra("series_name", map.get("series_name"));
@@ -458,7 +458,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
      */
     private void openCarPriceList(String str, HashMap<String, String> map) {
         // Every entry records the statistic and saves the entrance before starting the activity.
-        StatisticsManager.getInstance().recordEntrance("首页入口");
+        AnalyticsReporter.getInstance().enterNewCarLowestPriceHome("首页入口");
         DataLoader.getInstance(getActivity()).save(getActivity(), "app_entrance", "android_home");
         Intent intent = new Intent(getActivity(), NewCarPriceActivity.class);
         intent.putExtra("select", str);  //进入小类:brand or filter

@@ -399,11 +399,11 @@ public class QuickAssessFragment extends BaseFragment2 {
         if (selectSell) {
             pushFavorCarEvalClick();
             intent.putExtra("selectSell", true);
-            AnalyticsReporter.getInstance().trackValuationReportEntry("爱车估值报告",
+            AnalyticsReporter.getInstance().reportEventWithKeyValue("爱车估值报告",
                     brandName, seriesName, city, modelName);
         } else {
             pushBuyCarEval();
-            AnalyticsReporter.getInstance().trackValuationReportEntry("买车查价报告",
+            AnalyticsReporter.getInstance().reportEventWithKeyValue("买车查价报告",
                     brandName, seriesName, city, modelName);
         }
 

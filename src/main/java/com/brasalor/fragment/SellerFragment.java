@@ -189,7 +189,7 @@ public class SellerFragment extends BaseFragment2 {
             if ("1".equals(sellers.get(i).getIs_top())) {
                 AnalyticsReporter.getInstance().browsePromoMerchant("商家列表");
             }
-            AnalyticsReporter.getInstance().enterMerchantShopPage("商家页");
+            AnalyticsReporter.getInstance().enterMerchantStorePage("商家页");
             Intent intent = new Intent(getActivity(), SimpleWebViewActivity.class);
             intent.putExtra("url", sellers.get(i).getDetail_url());
             intent.putExtra("title", "商家店铺");
@@ -205,13 +205,13 @@ public class SellerFragment extends BaseFragment2 {
             // The old priceName stays but is not shown.
             if (!CommonUtils.hasValue(price) || price.equals("0")) {
                 price = "";
-                AnalyticsReporter.getInstance().filterMerchantByPrice("不限");
+                AnalyticsReporter.getInstance().filterMerchantByPriceRange("不限");
             } else if (price.contains("-")) {
                 params.put("priceName", price + "万");
-                AnalyticsReporter.getInstance().filterMerchantByPrice(price + "万");
+                AnalyticsReporter.getInstance().filterMerchantByPriceRange(price + "万");
             } else {
                 params.put("priceName", price + "万以上");
-                AnalyticsReporter.getInstance().filterMerchantByPrice(price + "万以上");
+                AnalyticsReporter.getInstance().filterMerchantByPriceRange(price + "万以上");
             }
             params.put("price", price);
             reloadSellers();

@@ -1063,7 +1063,7 @@ public class CommonUtils {
             case "eval":
                 if (context instanceof NotifyActivity) {
                     ((NotifyActivity) context).switchFragment("QuickAssessFragment");
-                    AnalyticsReporter.getInstance().trackNavAssessClick("底部导航估值按钮");
+                    AnalyticsReporter.getInstance().enterCarValuationPage("底部导航估值按钮");
                 }
                 break;
             // loan
@@ -1075,7 +1075,7 @@ public class CommonUtils {
             }
             break;
             case "buyer_loan": {
-                AnalyticsReporter.getInstance().trackBuyerLoanEntry("首页跳板入口");
+                AnalyticsReporter.getInstance().enterOwnerLoanPage("首页跳板入口");
                 Intent intent = new Intent(context, CarUserLoanActivity.class);
                 intent.putExtra("last_class_name", "HomeFragment");
                 intent.putExtra("source", "android_loan");
@@ -1085,9 +1085,9 @@ public class CommonUtils {
             case "car_filter":
                 String page = DataLoader.getInstance(context).load(context, "lastFra", "carFragment");
                 if (page.equals("topicFragment")) {
-                    AnalyticsReporter.getInstance().trackTopicCarSourceEntry("首页全部车源入口");
+                    AnalyticsReporter.getInstance().enterTaocheHomePage("首页全部车源入口");
                 } else if (page.equals("carFragment")) {
-                    AnalyticsReporter.getInstance().trackCarSourceEntry("首页全部车源入口");
+                    AnalyticsReporter.getInstance().enterTaocheHomePage("首页全部车源入口");
                 }
 
                 ((NotifyActivity) context).switchFragment("CarFragment");
@@ -1095,7 +1095,7 @@ public class CommonUtils {
             case "car_sell":
                 ((NotifyActivity) context).switchFragment("SellCarFragment");
 
-                AnalyticsReporter.getInstance().trackSellCarEntry("首页跳板入口");
+                AnalyticsReporter.getInstance().enterSellPage("首页跳板入口");
                 break;
             case "market_trend":
                 AnalyticsReporter.getInstance().trackMarketTrend(DataLoader.getInstance(context).getInitCity());
@@ -1105,7 +1105,7 @@ public class CommonUtils {
                 context.startActivity(new Intent(context, HotSellActivity.class));
                 break;
             case "car_inspect": {
-                AnalyticsReporter.getInstance().trackCarInspectEntry("首页跳板入口");
+                AnalyticsReporter.getInstance().enterCloudCheckPage("首页跳板入口");
                 Intent intent = new Intent(context, CloudInspectActivity.class);
                 intent.putExtra("last_class_name", "HomeFragment");
                 context.startActivity(intent);
@@ -1115,14 +1115,14 @@ public class CommonUtils {
                 context.startActivity(new Intent(context, HistoryActivity.class));
                 break;
             case "today_oil_price":
-                AnalyticsReporter.getInstance().trackOilPrice(DataLoader.getInstance(context).getOilPriceProv());
+                AnalyticsReporter.getInstance().trackTodayOilPrice(DataLoader.getInstance(context).getOilPriceProv());
                 context.startActivity(new Intent(context, OilPriceActivity.class));
                 break;
             case "illegal_query":
                 context.startActivity(new Intent(context, IllegalQueryActivity.class));
                 break;
             case "car_rank_list":
-                AnalyticsReporter.getInstance().trackCarRank(DataLoader.getInstance(context).getOilPriceProv());
+                AnalyticsReporter.getInstance().viewUsedCarRanking(DataLoader.getInstance(context).getOilPriceProv());
                 context.startActivity(new Intent(context, CarRankActivity.class));
                 break;
             case "top_vpr_car": {
@@ -1143,8 +1143,8 @@ public class CommonUtils {
                 break;
             }
             case "buyer_mta_query":
-                AnalyticsReporter.getInstance().trackMaintenanceQuery();
-                AnalyticsReporter.getInstance().trackMaintenanceQueryEntry("工具服务");
+                AnalyticsReporter.getInstance().enterMaintenanceQueryPageNoArg();
+                AnalyticsReporter.getInstance().enterMaintenanceQueryPage("工具服务");
                 context.startActivity(new Intent(context, MaintenanceQueryActivity.class));
                 break;
             case "car_owner_benefit": {
@@ -1155,7 +1155,7 @@ public class CommonUtils {
             }
             break;
             case "limit_ingoing": {
-                AnalyticsReporter.getInstance().trackEmissionStandardEntry("首页");
+                AnalyticsReporter.getInstance().viewRestrictionQueryPage("首页");
 
                 String showFlag = "isFirstIntoEmission";
                 String defaultValue = String.valueOf(true);
@@ -1197,19 +1197,19 @@ public class CommonUtils {
                 context.startActivity(intent2);
                 break;
             case "accurate_assess_price":
-                AnalyticsReporter.getInstance().trackAccurateAssessEntry("首页活动位");
+                AnalyticsReporter.getInstance().enterPreciseQuotePage("首页活动位");
                 AssessTabFragment.pendingAccTab = true;
                 ((NotifyActivity) context).switchFragment("QuickAssessFragment");
                 break;
             case "calculator":
-                AnalyticsReporter.getInstance().trackLoanCalculatorEntry("活动位");
+                AnalyticsReporter.getInstance().enterLoanCalculator("活动位");
                 direction = DataLoader.getServerURL() + "/calculator";
                 context.startActivity(new Intent(context, CalculatorOrLowestPriceActivity.class).putExtra("url", direction).putExtra("title", "车贷费用计算"));
                 break;
             case "consumption_loan":
             case "installment_buy_car": {
                 String city = DataLoader.getInstance(context).load(context, "HomeLeftTopCityName", "南京");
-                AnalyticsReporter.getInstance().trackInstallmentBuyEntry(city, "首页进入");
+                AnalyticsReporter.getInstance().enterInstallmentCarPage(city, "首页进入");
                 Intent intent3 = new Intent(context, InstallmentBuyActivity.class);
                 intent3.putExtra("source", "android_loan");
                 intent3.putExtra("city", city);
@@ -1224,7 +1224,7 @@ public class CommonUtils {
             }
             break;
             case "vip_help_buy_service": {
-                AnalyticsReporter.getInstance().trackVipHelpBuy(DataLoader.getInstance(context).getInitCity(), "", "", "", "", "首页进入");
+                AnalyticsReporter.getInstance().enterBuyHelpService(DataLoader.getInstance(context).getInitCity(), "", "", "", "", "首页进入");
                 DataLoader.getInstance(context.getApplicationContext()).save(context.getApplicationContext(), "car_resource_city4vipbuy", "");
                 Intent intent3 = new Intent(context, BookCarActivity.class);
                 intent3.putExtra("bookCarActivityType", 0);
@@ -1233,28 +1233,28 @@ public class CommonUtils {
             }
             break;
             case "emergency_call":
-                AnalyticsReporter.getInstance().trackEmergencyCall();
+                AnalyticsReporter.getInstance().viewEmergencyCallPage();
                 context.startActivity(new Intent(context, EmergencyPhoneActivity.class));
                 break;
             case "inspect_calculator": {
                 //跳转计算器
-                AnalyticsReporter.getInstance().trackInspectCalculator();
+                AnalyticsReporter.getInstance().viewAnnualInspectionCalculatorPage();
                 context.startActivity(new Intent(context, DetectionCalcActivity.class));
             }
             break;
             case "booking_car":
-                AnalyticsReporter.getInstance().trackBookingCarEntry("比价买车");
+                AnalyticsReporter.getInstance().enterBuyHelpService("比价买车");
                 context.startActivity(new Intent(context, BookingCarActivity.class));
                 break;
             case "new_car_floor_price": {
-                AnalyticsReporter.getInstance().trackFloorPriceNewCarEntry("比价买车");
+                AnalyticsReporter.getInstance().enterBottomPriceNewCar("比价买车");
                 direction = DataLoader.getServerURL() + "/api/lib/buy_car/floor_price_buy_car";
                 context.startActivity(new Intent(context, CalculatorOrLowestPriceActivity.class).putExtra("url", direction).putExtra("title", "底价买新车"));
             }
             break;
             case "new_car_lowest_price":
                 //去新车最低价
-                AnalyticsReporter.getInstance().trackNewCarLowestPriceEntry("首页入口");
+                AnalyticsReporter.getInstance().enterNewCarLowestPriceHome("首页入口");
                 context.startActivity(new Intent(context, NewCarPriceActivity.class));
                 break;
             default:

@@ -4,6 +4,7 @@ import app.net.MainThread;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,6 +16,10 @@ public class ThreadUtils {
 
     public static void execute(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    public static void execute(Callable<?> callable) {
+        executor.submit(callable);
     }
 
     public static void runInBackground(Runnable runnable) {

@@ -508,7 +508,7 @@ public class UiUtils {
                 Rect rect = new Rect();
                 // 获得Rect(左, 上, 右, 下)
                 refView.getRootView().getWindowVisibleDisplayFrame(rect);
-                int statusHeight = ScreenUtils.getStatusHeight(refView.getContext());
+                int statusHeight = getStatusBarHeight((Activity) refView.getContext());
                 // Height runs from y to the bottom of the visible frame, with the status bar
                 // height added back: bottom 1920, top 72, status 72 and y 400 give 1520.
                 int popHeight = rect.bottom - rect.top + statusHeight - y;
@@ -523,7 +523,7 @@ public class UiUtils {
                         Rect rect = new Rect();
                         // 获得Rect(左, 上, 右, 下)
                         refView.getRootView().getWindowVisibleDisplayFrame(rect);
-                        int statusHeight = ScreenUtils.getStatusHeight(refView.getContext());//状态栏的高度
+                        int statusHeight = getStatusBarHeight((Activity) refView.getContext());//状态栏的高度
                         int popHeight = rect.bottom - rect.top + statusHeight - y;
                         popupWin.setHeight(popHeight);
                         popupWin.update(0, y, rect.right - rect.left, popHeight);

@@ -2,6 +2,7 @@ package com.example.umengsocial;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
@@ -38,7 +39,7 @@ public class ShareUtil {
                 .withTitle(title)
                 .setCallback(new ShareUtil.CustomShareListener(mActivity));
         // The link is shared without a thumbnail when imgUrl is empty.
-        if (!Util.isEmpty(imgUrl)) {
+        if (!TextUtils.isEmpty(imgUrl)) {
             shareAction.withMedia(new UMImage(mActivity, imgUrl));
         }
         shareAction.open();
@@ -55,7 +56,7 @@ public class ShareUtil {
                 .withTargetUrl(url)
                 .withTitle(title)
                 .setCallback(customShareListener);
-        if (!Util.isEmpty(imgUrl)) {
+        if (!TextUtils.isEmpty(imgUrl)) {
             shareAction.withMedia(new UMImage(mActivity, imgUrl));
         }
         shareAction.open();

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Toast;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.zalnora.toast.view.ToastView;
 
@@ -60,7 +61,7 @@ public class Toasty {
         // permission only logs a warning, and the toast is still shown.
         if (!(context instanceof Activity)) {
             builder.setToast(Toast.makeText(context,"",Toast.LENGTH_SHORT));
-            if (!NotificationUtils.isNotificationEnabled(context)) {
+            if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 Log.w("Toasty", "缺少通知权限");
             }
             return builder;

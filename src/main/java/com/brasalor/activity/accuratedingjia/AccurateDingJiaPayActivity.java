@@ -61,6 +61,7 @@ import org.json.JSONObject;
 public class AccurateDingJiaPayActivity extends BaseActivity {
 
     private String orderId = "";
+    private Handler handler;
     /**
      * Guards the SUCCESS branch of queryOrder. That method runs from both onResume and the
      * pay-result receiver, so without this flag queryMaintenance and the success handling could
@@ -474,7 +475,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
     private String buildPriceParams() {
         // Builds the report params from the saved "AccurateAssessMap" preferences, not from the
         // "params" extra shown on this screen. It also overwrites the car fields of this activity.
-        Map<String, String> map = PrefUtil.loadMap("AccurateAssessMap");
+        Map<String, String> map = dataLoader.loadMap("AccurateAssessMap");
         colorName = (map.get("accurateColor"));
 
         transferTimes = (map.get("accurateTimes"));
@@ -708,7 +709,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
         mViewStub.showLoading();
         Http.RequestBuilder requestBuilder = Http.builder(this);
         requestBuilder.enableCache();
-        requestBuilder.addParam("tel", PrefUtil.load(this, "username", ""));
+        requestBuilder.addParam("tel", dataLoader.load(this, "username", ""));
         // Besides the phone number saved under "username", the request adds a device value and the
         // common params.
         requestBuilder.addParam("device_id", CommonUtils.getInfoByType(2, this));

@@ -304,7 +304,7 @@ public class AccuratePriceActivity extends BaseActivity {
                 filterCarListIntent.putExtra("subscribeInfo", subscribe);
                 filterCarListIntent.putExtra("flag", "accurateResult");
                 // Stores the same "accurateResult" flag that goes in the extra.
-                PrefUtil.save(this, "To_FilterCarList_Activity", "accurateResult");
+                dataLoader.save(this, "To_FilterCarList_Activity", "accurateResult");
                 filterCarListIntent.putExtra("last_class_name", "AssessResultActivity");
                 startActivity(filterCarListIntent);
                 break;

@@ -41,17 +41,14 @@ public class CameraLayout extends RelativeLayout implements CameraMarker {
         focusImage = findViewById(R.id.focus_image);
     }
 
-    @Override
     public void startPreview() {
         surfaceView.startPreview();
     }
 
-    @Override
     public void stopPreview() {
-        surfaceView.stopPreview();
+        surfaceView.turnOffFlash();
     }
 
-    @Override
     public void takePicture() {
         surfaceView.turnOnTorch();
     }
@@ -68,7 +65,6 @@ public class CameraLayout extends RelativeLayout implements CameraMarker {
         surfaceView.takePicture(callback, listener);
     }
 
-    @Override
     public void releaseCamera() {
         surfaceView.releaseCamera();
     }

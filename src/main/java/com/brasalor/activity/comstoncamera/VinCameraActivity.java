@@ -224,7 +224,7 @@ public class VinCameraActivity extends BaseTitleActivity
 
                 break;
             case R.id.album_btn:
-                Intent intent = new Intent(context, AlbumDetailActivity.class);
+                Intent intent = new Intent(this, AlbumDetailActivity.class);
                 intent.putExtra("mode", "single").putExtra("maxindex", 1);
                 startActivityForResult(intent, 1000);
                 break;

@@ -23,7 +23,7 @@ public class CarReportJsBridge {
     @JavascriptInterface
     public void gotoAction(String action,String data){
         //接收跳转要求
-        CarHistoryReportGoToBean goToBean = JsonUtils.parseObject(data, CarHistoryReportGoToBean.class);
+        CarHistoryReportGoToBean goToBean = (CarHistoryReportGoToBean) JsonUtils.parseObject(data, CarHistoryReportGoToBean.class);
         switch (action){
 
             //我要卖车跳转

@@ -37,7 +37,7 @@ public abstract class CityWebViewActivity extends BaseWebViewActivity {
         if(requestCode == 6000) {
             cityName = data.getStringExtra("city");
             if (cityName == null) return;
-            cityStore.saveCity(getClass().getSimpleName(), cityName);
+            dataLoader.saveCity(getClass().getSimpleName(), cityName);
             setTitleText(getPageTitle());
             loadCityData();
         }
@@ -46,7 +46,7 @@ public abstract class CityWebViewActivity extends BaseWebViewActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_webview);
-		cityName = cityStore.getMarketOrHotCity(getClass().getSimpleName());
+		cityName = dataLoader.getMarketOrHotCity(getClass().getSimpleName());
         setTitleText(getPageTitle());
 		initWebView();
 

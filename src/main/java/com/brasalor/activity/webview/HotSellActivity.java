@@ -11,12 +11,12 @@ import java.text.MessageFormat;
 public class HotSellActivity extends CityWebViewActivity {
 
     @Override
-    protected String initButtons() {
+    protected String getPageTitle() {
         return cityName + "热销车系排行榜";
     }
 
     @Override
-    protected void getShareListener() {
+    protected void loadCityData() {
         final String cityId = String.valueOf(Data.getCityID(cityName));
         webView.loadUrl(MessageFormat.format("javascript:showSeriesEvalCount({0},{1},{2})", CommonUtils.quoteString(cityId),
                 CommonUtils.quoteString(cityName), CommonUtils.quoteString(DataLoader.getServerURL())));

@@ -11,12 +11,12 @@ import java.text.MessageFormat;
 public class OORateActivity extends CityWebViewActivity {
 
     @Override
-    protected String initButtons() {
+    protected String getPageTitle() {
         return cityName + "二手车市场趋势";
     }
 
     @Override
-    protected void getShareListener() {
+    protected void loadCityData() {
         final String cityId = String.valueOf(Data.getCityID(cityName));
         webView.loadUrl(MessageFormat.format("javascript:showOORate({0},{1},{2})", CommonUtils.quoteString(cityId),
                 CommonUtils.quoteString(cityName), CommonUtils.quoteString(DataLoader.getServerURL())));

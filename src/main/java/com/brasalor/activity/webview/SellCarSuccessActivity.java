@@ -65,7 +65,7 @@ public class SellCarSuccessActivity extends BaseWebViewActivity {
         public void onButtonClick(String goTo) {
             switch (goTo) {
                 case "新车底价":
-                    AnalyticsReporter.getInstance().enterNewCarBottomPriceHome("卖车完成页面");
+                    AnalyticsReporter.getInstance().enterNewCarLowestPriceHome("卖车完成页面");
                     Intent intent = new Intent(SellCarSuccessActivity.this, NewCarPriceActivity.class);
                     startActivity(intent);
                     break;

@@ -287,9 +287,9 @@ public class SimpleWebViewActivity extends BaseWebViewActivity implements IWebVi
         @Override
         @JavascriptInterface
         public void jumpWithData(String json) {
-            String jsonData = JsonUtils.getString(json, "data");
+            String jsonData = JsonUtils.getString2(json, "data");
             if (!CommonUtils.isEmptyString(jsonData)) {
-                callbackName = JsonUtils.getString(jsonData, "callBack");
+                callbackName = JsonUtils.getString2(jsonData, "callBack");
             }
             super.jumpWithData(json);
         }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brasalor.activity.CarBasicInfoActivity;
-import com.brasalor.activity.NotifyActivity;
+import com.brasalor.activity.NaviActivity;
 import com.brasalor.activity.R;
 import com.brasalor.component.ProgressChromeClient;
 import com.brasalor.data.Data;
@@ -74,7 +74,7 @@ public class SubjectDetailActivity extends BaseWebViewActivity {
                                     if (restResult.isSuccess()) {
                                         Boolean state = (Boolean) restResult.getData();
                                         if (state) {
-                                            AnalyticsReporter.getInstance().trackSubjectEntry("专题详情");
+                                            AnalyticsReporter.getInstance().enterTaocheTopicPage("专题详情");
                                             Intent detailIntent = new Intent(SubjectDetailActivity.this,
                                                     CarBasicInfoActivity.class);
                                             detailIntent.putExtra("id", carId);
@@ -89,7 +89,7 @@ public class SubjectDetailActivity extends BaseWebViewActivity {
                                 }
                             });
                 } else {
-                    CommonUtils.openLinkInApp(url, SubjectDetailActivity.this, "", false);
+                    CommonUtils.openLink(url, SubjectDetailActivity.this, "", false);
                 }
 
                 return true;
@@ -104,7 +104,7 @@ public class SubjectDetailActivity extends BaseWebViewActivity {
     protected void onDestroy() {
         super.onDestroy();
         if ("notify".equals(notifyFlag)) {
-            startActivity(new Intent(this, NotifyActivity.class));
+            startActivity(new Intent(this, NaviActivity.class));
         }
     }
 

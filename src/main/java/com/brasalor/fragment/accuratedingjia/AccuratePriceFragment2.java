@@ -642,8 +642,8 @@ public class AccuratePriceFragment2 extends BaseFragment2
                                 MessageDialogBuilder builder = new MessageDialogBuilder(getActivity());
                                 builder.setMessage("订单号不能为空");
                                 builder.setTitle("");
-                                builder.setSingleButton();
-                                builder.setConfirmText("");
+                                builder.hideButtons();
+                                builder.setPositiveText("");
                                 builder.create().show();
                                 return;
                             }
@@ -652,8 +652,8 @@ public class AccuratePriceFragment2 extends BaseFragment2
                                 MessageDialogBuilder builder = new MessageDialogBuilder(getActivity());
                                 builder.setMessage("信息不能为空");
                                 builder.setTitle("");
-                                builder.setSingleButton();
-                                builder.setConfirmText("");
+                                builder.hideButtons();
+                                builder.setPositiveText("");
                                 builder.create().show();
                                 return;
                             }
@@ -875,8 +875,8 @@ public class AccuratePriceFragment2 extends BaseFragment2
         MessageDialogBuilder builder = new MessageDialogBuilder(activity);
         builder.setMessage(message);
         builder.setTitle("");
-        builder.setConfirmText(confirmText);
-        builder.setConfirmListener(new View.OnClickListener()
+        builder.setPositiveText(confirmText);
+        builder.setPositiveListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

@@ -3,4 +3,4 @@ package com.privetor.newcar.data.home_v2
 /**
  * Open for subclassing. Every field may be null.
  */
-open class HomeRank(val seriesId:String?,val seriesName:String?,val seriesImg:String?)
+open class HomeRank(open val seriesId:String?,open val seriesName:String?,open val seriesImg:String?)

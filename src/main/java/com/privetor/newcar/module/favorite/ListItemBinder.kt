@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.favorite
 
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.adapter.holder.ItemBinder
 import com.brasalor.data.MyFavoriteListInfo
 

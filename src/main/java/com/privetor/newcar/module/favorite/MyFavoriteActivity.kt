@@ -16,7 +16,7 @@ import com.privetor.newcar.component.DebouncedClickListener
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.BinderAdapter
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.component.refresh.EndFooterView
 import com.brasalor.component.refresh.RefreshLayout
 import com.brasalor.component.refresh.callback.OnRefreshListener
@@ -26,7 +26,7 @@ import com.brasalor.component.swipe.SwipeLayout
 import com.brasalor.data.BaseModel
 import com.brasalor.data.JsonArrayInfo
 import com.brasalor.data.MyFavoriteListInfo
-import com.brasalor.util.JsonUtil
+import com.brasalor.util.JsonUtils
 import com.tz.crypt.Crypt
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -48,7 +48,7 @@ class MyFavoriteActivity : BaseActivity() {
         val footer=EndFooterView(this)
             .apply { createFooterView(AbsListView.LayoutParams(-1, -2)) }
         val refreshLayout=findViewById<RefreshLayout>(R.id.refresh)
-        val adapter = BinderAdapter(this).apply {
+        val adapter = BinderAdapter<MyFavoriteListInfo>(this).apply {
             setItemLayout(R.layout.row_my_favorite)
             addBinder(ListItemBinder{ holder, info ->
                 bindListData(holder, info)
@@ -59,7 +59,7 @@ class MyFavoriteActivity : BaseActivity() {
             setEmptyImage(R.drawable.new_empty_car)
             setEmptyText("暂无收藏的新车")
             setRefreshEnabled(true)
-            setFooter(footer as RefreshFooter)
+            setFooterView(footer as RefreshFooter)
             setRefreshListener(object : OnRefreshListener{
                 override fun onRefresh() {
                     loadFavorites(true)
@@ -89,7 +89,7 @@ class MyFavoriteActivity : BaseActivity() {
         }
         // The signature covers only paramsData, before the common params are added, so any key
         // change here changes the signature.
-        val paramsSign = RequestSigner.sign(JsonUtil.toJsonMap(paramsData))
+        val paramsSign = RequestSigner.sign(JsonUtils.toJsonMap(paramsData))
 
         Http.builder(this).run {
             addParams(paramsData)

@@ -139,7 +139,7 @@ class RequireSelectFragment : BaseFragment2() {
                 setItemBinder(object : ItemBinder<FilterItem> {
                     override fun bind(holder: ViewHolder, t: FilterItem) {
                         val selectListView = holder.getView<SelectListView>(R.id.list_view)
-                        selectListView.setTitle(t.title).setItems(t.list).setMode(t.selectedMode).setOnSelectedChangeListener(object : SelectListView.SelectionListener {
+                        selectListView.setTitle(t.title).setItems(t.list).setMode(t.selectedMode).onSelectedChangeListener = object : SelectListView.SelectionListener {
                             override fun onSelectionChanged(selected: Boolean) {
                                 t.selectedNames = selectListView.selectedName
                                 t.selectedValues = selectListView.selectedValue
@@ -149,15 +149,15 @@ class RequireSelectFragment : BaseFragment2() {
                                     requestFilterCount()
                                 }
                             }
-                        })
+                        }
                         // Rebinding restores the stored selection, with values taking precedence
                         // over names. After a reset both are null, so the list is cleared.
-                        if (CommonUtils.isNotEmpty(t.selectedValues)) {
-                            selectListView.setSelectedValue(t.selectedValues)
-                        } else if (CommonUtils.isNotEmpty(t.selectedNames)) {
-                            selectListView.setSelectedName(t.selectedNames)
+                        if (CommonUtils.hasValue(t.selectedValues)) {
+                            selectListView.selectedValue = t.selectedValues
+                        } else if (CommonUtils.hasValue(t.selectedNames)) {
+                            selectListView.selectedName = t.selectedNames
                         } else {
-                            selectListView.setSelectedValue(null)
+                            selectListView.selectedValue = null
                         }
                     }
                 })
@@ -241,12 +241,12 @@ class RequireSelectFragment : BaseFragment2() {
                 return@setOnClickListener
             }
             Analytics().apply {
-                add("来源", "条件选车页面")
-                add("选择条件", buildSummary())
+                put("来源", "条件选车页面")
+                put("选择条件", buildSummary())
                 report("进入选车结果列表页")
             }
             Analytics().apply {
-                add("筛选类别", buildSummary())
+                put("筛选类别", buildSummary())
                 report("新车条件选车各种条件组合")
             }
             requireActivity().startActivity<SelectResultActivity>("map" to buildQueryParams())
@@ -270,7 +270,7 @@ class RequireSelectFragment : BaseFragment2() {
             // from the params.
             for (item in filterItems.values) {
                 val selectedValue = item.selectedValues
-                if (CommonUtils.isNotEmpty(selectedValue)) {
+                if (CommonUtils.hasValue(selectedValue)) {
                     put(item.type, selectedValue)
                 } else {
                     remove(item.type)
@@ -298,7 +298,7 @@ class RequireSelectFragment : BaseFragment2() {
         // The LinkedHashMap keeps the insertion order 产地, 排放标准, so the summary and the list rows
         // follow that order.
         for ((title, item) in filterItems) {
-            if (CommonUtils.isNotEmpty(item.selectedValues)) {
+            if (CommonUtils.hasValue(item.selectedValues)) {
                 // Names are shown, but whether a filter counts as set depends on its values.
                 summary.append(title).append(":").append(item.selectedNames).append(",")
             } else {
@@ -314,7 +314,7 @@ class RequireSelectFragment : BaseFragment2() {
         request.addParams(buildQueryParams())
         request.addParams(ApiClient.buildCommonParams(ApiClient.TYPE_NEWCAR))
         request.url("util/car_model/model_filter_count")
-        request.execute(object : Http.ResultCallback<ApiResponse> {
+        request.execute(object : Http.ResultCallback<ApiResponse>() {
             override fun onSuccess(response: ApiResponse?) {
                 try {
                     // optInt yields 0 when "count" is absent, which disables the confirm button.
@@ -513,7 +513,7 @@ class RequireSelectFragment : BaseFragment2() {
     private fun formatLiterRange(range: String): String {
         return when {
             // Empty, "0.0" and "0" all mean no displacement filter and show nothing.
-            !CommonUtils.isNotEmpty(range) || range == "0.0" || range == "0" -> ""
+            !CommonUtils.hasValue(range) || range == "0.0" || range == "0" -> ""
             range.contains("-") -> when {
                 // For example "0.0-2.5" is shown as "2.5L以内", "1.0-3.5" as "1.0-3.5L", and "2.5"
                 // as "2.5L以上".

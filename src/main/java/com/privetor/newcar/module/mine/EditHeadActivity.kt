@@ -44,7 +44,7 @@ class EditHeadActivity : BaseActivity() {
         var bitmap_sacle = scaleToScreen(bitmap_origin)
         findViewById<ZoomImageView>(R.id.zoom_image).setImageBitmap(bitmap_sacle)
         // The shade view is given the same zoom view that shows the scaled bitmap.
-        findViewById<ShadeView>(R.id.shade_view).zoomImageView = findViewById<ZoomImageView>(R.id.zoom_image)
+        findViewById<ShadeView>(R.id.shade_view).setZoomImageView(findViewById<ZoomImageView>(R.id.zoom_image))
         findViewById<TextView>(R.id.tv_cancel).onClick {
             finish()
         }

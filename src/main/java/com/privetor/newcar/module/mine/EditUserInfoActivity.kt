@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
-import com.privetor.newcar.module.mine.SharedPrefs
+import app.extensions.getStringPreference
 import app.extensions.applyLoadingDialog
 import app.extensions.getColorCompat
 import app.extensions.getStringResource
@@ -48,7 +48,7 @@ class EditUserInfoActivity : BaseActivity() {
     private val requestAlbum = 1000
     private val requestHead = 1001
     private val editedUserInfo = UserInfo()
-    private val imageFile: File by lazy { TempHeadFileProvider() }
+    private val imageFile: File by lazy(TempHeadFileProvider())
 
     private fun submit() {
         val builder = RequestFactory.buildFormBody(ApiClient.buildCommonParams(ApiClient.TYPE_NEWCAR))
@@ -233,7 +233,7 @@ class EditUserInfoActivity : BaseActivity() {
         loadingDialog.setMessage("")
 
         userInfo = intent.getSerializableExtra("userInfo") as UserInfo?
-        val userName = if (userInfo == null) SharedPrefs.getStringPreference(this, "username") else {
+        val userName = if (userInfo == null) getStringPreference("username") else {
             editedUserInfo.gender = userInfo!!.gender
             editedUserInfo.nick_name = userInfo!!.nick_name
             editedUserInfo.head_img = userInfo!!.head_img

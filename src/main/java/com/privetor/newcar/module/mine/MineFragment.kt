@@ -217,7 +217,7 @@ class MineFragment : BaseFragment2() {
 	private fun refreshLoginState() {
 		if (isLoggedIn()) {
 			// The cached username is shown at once and replaced when loadUserInfo returns.
-			var userName = SharedPrefs.load(activity, "username", null)
+			var userName = DataLoader.getInstance(activity).load(activity, "username", null)
 			if (!CommonUtils.isEmptyString(userName)) {
 				requireView().findViewById<TextView>(R.id.tv_login).setText(userName)
 			}

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.CarConfigFilter
 import app.extensions.bindToActivity
-import app.common.android.extensions.brandSeriesText
+import app.extensions.select as brandSeriesText
 import app.extensions.toJson
 import app.extensions.gone
 import app.extensions.setVisible
@@ -445,7 +445,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
                     to.setText("")
                     from.clearFocus()
                     to.clearFocus()
-                    UiUtils.clearFocusHelper(from)
+                    UiUtils.hideKeyboard(from)
                     item.isCustom = false
                     // value 为 0 或 selectSize 小于 2 时单选
                     if (value == "0" || item.selectSize < 2) {
@@ -492,7 +492,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
                 updatePriceRange(item, priceFrom, priceTo, hint)
                 // Refreshes the tags so that a preset no longer shows as checked once a range is
                 // typed.
-                adapter.refresh()
+                adapter.notifyDataSetChanged()
                 super.afterTextChanged(s)
             }
         })
@@ -501,7 +501,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
             override fun afterTextChanged(s: Editable) {
                 priceTo = to.text.toString().toDoubleOrNull() ?: -1.0
                 updatePriceRange(item, priceFrom, priceTo, hint)
-                adapter.refresh()
+                adapter.notifyDataSetChanged()
                 super.afterTextChanged(s)
             }
         })

@@ -188,8 +188,8 @@ class NewCarHomeFragment : BaseFragment2() {
             // 按钮图标
             val ivIcon = holder.getView<ImageView>(R.id.iv_button_icon)
             ivIcon.createRequest().apply {
-                placeholder(R.drawable.home_default_icon)
-                error(R.drawable.home_default_icon)
+                setPlaceholderRes(R.drawable.home_default_icon)
+                setErrorRes(R.drawable.home_default_icon)
                 load(item.icon)
             }
             holder.getConvertView().setOnClickListener { item.onClick(it) }
@@ -267,8 +267,8 @@ class NewCarHomeFragment : BaseFragment2() {
         adapter.setBinder(object : ItemBinder<HomeBuyCarV2.BuyCarRank> {
             override fun bind(holder: ViewHolder, item: HomeBuyCarV2.BuyCarRank) {
                 holder.getView<ImageView>(R.id.iv_car_pic).createRequest().apply {
-                    placeholder(R.drawable.default_car_pic)
-                    error(R.drawable.default_car_pic)
+                    setPlaceholderRes(R.drawable.default_car_pic)
+                    setErrorRes(R.drawable.default_car_pic)
                     load(item.seriesImg)
                 }
 
@@ -346,8 +346,8 @@ class NewCarHomeFragment : BaseFragment2() {
                 holder.setText(R.id.tv_series_name, item.seriesName)
                 holder.setText(R.id.tv_floor_price, item.priceRangeText)
                 holder.getView<ImageView>(R.id.iv_car_pic).createRequest().apply {
-                    placeholder(R.drawable.default_car_pic)
-                    error(R.drawable.default_car_pic)
+                    setPlaceholderRes(R.drawable.default_car_pic)
+                    setErrorRes(R.drawable.default_car_pic)
                     load(item.seriesPic)
                 }
                 holder.getConvertView().setOnClickListener {

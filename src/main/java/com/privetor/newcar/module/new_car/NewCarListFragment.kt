@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken
 import com.brasalor.activity.CarSelectorActivity
 import com.brasalor.activity.GetAllCityActivity
 import com.brasalor.activity.R
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.adapter.holder.ItemBinder
 import com.brasalor.adapter.ItemAdapter
 import com.brasalor.component.CheckView
@@ -591,7 +591,7 @@ class NewCarListFragment : BaseFragment2() {
         item: NewCarSaleItem.ListInfo
     ) {
         context?.let {
-            CarConfigFilter.SaleItemBinder(it).bind(holder, item)
+            CarConfigFilter.SaleItemBinder(it).bindSaleItem(holder, item)
         }
         holder.itemView.setOnClickListener {
             with(Analytics()) {

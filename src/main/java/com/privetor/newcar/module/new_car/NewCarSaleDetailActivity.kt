@@ -29,7 +29,7 @@ import com.brasalor.activity.webview.SimpleWebViewActivity
 import com.brasalor.adapter.ItemAdapter
 import com.brasalor.adapter.BaseListAdapter
 import com.brasalor.adapter.holder.ViewHolder
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.data.DataLoader
 import com.brasalor.data.ImgText
 import com.brasalor.data.JsonObjectInfo
@@ -50,7 +50,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
     private lateinit var recommendSeries: List<NewCarSaleItem.ListInfo>
     private lateinit var recommendPrice: List<NewCarSaleItem.ListInfo>
 
-    override val layoutId: Int get() = 2131427404
+    override fun getLayoutId(): Int = 2131427404
 
     override fun initViews() {
         // 沉浸式状态栏设置
@@ -285,7 +285,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
     }
 
     private fun bindViewData(holder: Holder, data: NewCarSaleItem.ListInfo) {
-        CarConfigFilter.PriceItemBinder(this).bind(holder, data)
+        CarConfigFilter.SaleItemBinder(this).bindSaleItem(holder, data)
         holder.itemView.setOnClickListener {
             val postItem = Analytics()
             postItem.put("来源", "新车详情页推荐")
@@ -341,7 +341,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
         // The toggle looks up the adapter at click time, so assigning it after the listener is set
         // is fine.
         gv_high_lights.adapter = object : BaseListAdapter<ImgText>(this@NewCarSaleDetailActivity, data, 2131427593) {
-            override fun bind(holder: ViewHolder, data: ImgText) {
+            override fun convert(holder: ViewHolder, data: ImgText) {
                 holder.setText(butterknife.R.id.text, data.text)
                 holder.setImageResource(R.id.image, data.img)
             }
@@ -421,7 +421,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
         // A missing list clears the gallery with an empty array. The hint text and item clicks are
         // set only when there are images.
         val array = list?.toTypedArray() ?: arrayOf<String>()
-        imageSwich.setList(*array)
+        imageSwich.setList(array)
         if (array.size == 0) {// 没有图片
             return
         }

@@ -24,7 +24,7 @@ import com.branerio.result.RxResultFactory
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.BinderAdapter
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.component.refresh.EndFooterView
 import com.brasalor.component.refresh.RefreshLayout
 import com.brasalor.data.BaseModel
@@ -68,7 +68,7 @@ class MyPostActivity : BaseActivity() {
                 .setEmptyImage(R.drawable.image_load_fail)
                 .setEmptyText("暂无发布的帖子")
                 .setRefreshEnabled(true)
-                .setEmptyView(emptyView)
+                .setFooterView(emptyView)
                 .setRefreshListener { loadList(true) }
                 .setLoadMoreListener { loadList(false) }
                 .triggerRefresh()
@@ -117,7 +117,7 @@ class MyPostActivity : BaseActivity() {
         params["adw"] = screenConfig.screenWidth
         params["adh"] = DeviceInfoUtil.convertHeight(this, screenConfig.screenHeight)
         params["ua"] = DeviceInfo.getUserAgent(this)
-        params["mac"] = DeviceInfo.getMacAddress()
+        params["mac"] = DeviceInfo.macAddress
         params["adtype"] = "1"
         Http.builder(this).apply {
             addParam("page", page.toString() + "")

@@ -44,7 +44,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
-import com.brasalor.adapter.RecyclerCityAdapter
+import com.brasalor.adapter.ItemAdapter as RecyclerCityAdapter
 import com.brasalor.component.SpaceItemDecoration
 import com.brasalor.data.JsonObjectInfo
 import com.brasalor.data.post.PostGetCategorysInfo
@@ -94,7 +94,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
     }
     private val inputAdapter by lazy {
         PostInputAdapter().apply {
-            items = inputs
+            setItems(inputs)
             addHeaderView(headerView)
             setOnItemActionListener(this@PostActivity)
         }
@@ -134,7 +134,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
                         // A tap on the empty area below the items focuses the last entry, which is
                         // always a text.
                         if (childView == null) {
-                            val position = inputs.lastIndex + inputAdapter.headerCount
+                            val position = inputs.lastIndex + inputAdapter.getHeaderCount()
                             showKeyboardByPosition(position)
                             return true
                         }
@@ -290,13 +290,13 @@ class PostActivity : BaseActivity(), OnPostItemListener {
         doAsync {
             // With no saved draft the empty body from above is kept.
             val json = getStringPreference("car_friend_input_content") ?: return@doAsync
-            val content = PostInputJson.parse(json)
+            val content = json.toInputContent()
             uiThread {
                 titleView.setText(content.title)
                 // This replaces the body wholesale. Images that never finished uploading are
                 // uploaded again from their local copies.
                 inputs = content.inputs
-                inputAdapter.setList(inputs)
+                inputAdapter.updateList(inputs)
                 val imageTasks = inputs.mapNotNull {
                     if (it.inputType != 3) return@mapNotNull null
                     val input = it as PostImage
@@ -602,7 +602,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
     }
 
     private fun insertImages(files: List<String>) {
-        var focusedPosition = inputAdapter.focusedPosition
+        var focusedPosition = inputAdapter.getFocusedPosition()
         val last = inputs.lastIndex
         // With no focused entry, images go after the last entry, which is a text.
         if (focusedPosition < 0 || focusedPosition > last) focusedPosition = last
@@ -648,7 +648,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
         // The target is always the text just after the last inserted image. Example: focused entry
         // 2, cursor in the middle, 2 files gives newData size 4, so the target is 2 + 0 + 4 = 6
         // plus the header count, which is where the split-off remainder lands.
-        val position = focusedPosition + scrollAdjust + newData.size + inputAdapter.headerCount
+        val position = focusedPosition + scrollAdjust + newData.size + inputAdapter.getHeaderCount()
         scrollToPosition2(position)
 
         hideNetHint()
@@ -683,7 +683,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
         // An image at position 0 has no text above it, so the text below now sits at index 0 and
         // is offset by the header count.
         before = if (position > 0) position else
-            position + inputAdapter.headerCount
+            position + inputAdapter.getHeaderCount()
         rv_input.smoothScrollToPosition(before)
         rv_input.postDelayed({
             if (!showKeyboardByPosition(before)) {

@@ -25,7 +25,7 @@ data class PostImage(var filePath: String) : IPostInput {
         return filePath.isBlankOrNull()
     }
 
-    override fun getHtml(): String {
+    override val html: String get() {
         // A null domain or url is inserted as the text "null".
         return "<img src='$domain$url'/>"
     }

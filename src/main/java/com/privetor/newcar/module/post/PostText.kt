@@ -13,7 +13,7 @@ data class PostText(var text: String = "") : IPostInput {
     /**
      * Blank text gives an empty paragraph. Otherwise newlines become <br/> inside a single <p>.
      */
-    override fun getHtml(): String {
+    override val html: String get() {
         if (text.isBlankOrNull()) {
             return "<p/>"
         }

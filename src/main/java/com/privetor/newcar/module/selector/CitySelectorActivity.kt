@@ -31,10 +31,10 @@ import com.google.gson.Gson
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.BaseListAdapter
-import com.brasalor.adapter.RecyclerCityAdapter
+import com.brasalor.adapter.ItemAdapter as RecyclerCityAdapter
 import com.brasalor.adapter.BinderAdapter
 import com.brasalor.adapter.holder.ViewHolder as ListViewHolder
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.adapter.holder.PositionBinder
 import com.brasalor.component.SlideBar
 import com.brasalor.data.CityInfo
@@ -159,7 +159,7 @@ class CitySelectorActivity : BaseActivity() {
 
         findViewById<View>(R.id.tv_select_title).gone()
         findViewById<View>(R.id.nsg_selected_city).gone()
-        selectedAdapter = BinderAdapter<CityInfo>(this).setItemLayout(R.layout.item_selected_city).bindViewData(this::bindViewData)
+        selectedAdapter = BinderAdapter<CityInfo>(this).setItemLayout(R.layout.item_selected_city).setItemBinder(this::bindViewData)
         findViewById<GridView>(R.id.nsg_selected_city).adapter = selectedAdapter
 
         if (choseMore) {
@@ -205,13 +205,13 @@ class CitySelectorActivity : BaseActivity() {
 
         loadNearCities()
 
-        findViewById<TextView>(R.id.tv_gps).text = dLoader_.initCity
+        findViewById<TextView>(R.id.tv_gps).text = DataLoader.getInstance(this@CitySelectorActivity).initCity
 
         findViewById<LinearLayout>(R.id.ll_gps_city).onClick {
-            val initCity = dLoader_.initCity
+            val initCity = DataLoader.getInstance(this@CitySelectorActivity).initCity
             // With no initial city, tapping starts location instead; an unresolved name does
             // nothing.
-            if (initCity.isBlankOrNull) {
+            if (initCity.isBlankOrNull()) {
                 locateCity()
                 return@onClick
             }

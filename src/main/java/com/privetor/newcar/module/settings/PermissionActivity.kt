@@ -116,7 +116,7 @@ class PermissionActivity : BaseActivity() {
         }
 
         findViewById<RecyclerView>(R.id.rv_permission).setAdapter(adapter)
-        adapter.updateItems(permissions)
+        adapter.setItems(permissions)
     }
 
     /**
@@ -125,7 +125,7 @@ class PermissionActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
     }
 
     private fun openAppSettings(context: Context?) {

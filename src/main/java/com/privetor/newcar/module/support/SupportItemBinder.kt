@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.support
 
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.adapter.holder.ItemBinder
 
 class SupportItemBinder(private val function: (Holder, Any) -> Unit) : ItemBinder<Any?> {

@@ -66,7 +66,7 @@ class SupportSecondListActivity : BaseActivity() {
             // The header is added only when the banner exists and its image string passes
             // `isValidString`. Otherwise the list starts directly with the shops.
             if (banner != null && banner.image.isValidString()) {
-                headerBanner.loadImageInto(banner.image, R.mipmap.banner_default)
+                loadImageInto(headerBanner, banner.image, R.mipmap.banner_default)
                 headerBanner.onClick {
                     // The click opens the banner's `link` in the web view. Items do the same with
                     // their own `link` in `bindItemView`.
@@ -93,7 +93,7 @@ class SupportSecondListActivity : BaseActivity() {
     private fun bindItemView(holder: ViewHolder, item: SupportDetail.ShopListBean) {
         holder.setText(R.id.store_name, item.name)
         holder.setText(R.id.store_desc, item.desc)
-        holder.findView<View>(R.id.icon).loadImageInto(item.icon, R.mipmap.img_default)
+        loadImageInto(holder.findView<View>(R.id.icon), item.icon, R.mipmap.img_default)
         holder.itemView.onClick {
             startActivity<SimpleWebViewActivity>("url" to item.link)
         }

@@ -1,6 +1,6 @@
 package com.privetor.newcar.module.topic.comment
 
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.adapter.holder.ItemBinder
 import com.brasalor.data.topic.MyCommentListInfo
 

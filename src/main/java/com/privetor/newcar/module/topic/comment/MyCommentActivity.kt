@@ -18,7 +18,7 @@ import com.privetor.newcar.module.topic.detail.TopicDetailActivity
 import com.brasalor.activity.BaseActivity
 import com.brasalor.activity.R
 import com.brasalor.adapter.BinderAdapter
-import com.brasalor.adapter.interfaces.Holder
+import com.brasalor.adapter.holder.ViewHolder as Holder
 import com.brasalor.component.refresh.EndFooterView
 import com.brasalor.component.refresh.RefreshLayout
 import com.brasalor.component.refresh.callback.OnRefreshListener
@@ -54,7 +54,7 @@ class MyCommentActivity : BaseActivity() {
                 .setEmptyImage(R.mipmap.newcar_home_block_pic)
                 .setEmptyText("暂无收到的回复")
                 .setRefreshEnabled(true)
-                .setFooter(footer)
+                .setFooterView(footer)
                 .setRefreshListener(object : OnRefreshListener {
                     override fun onRefresh() {
                         loadComments(true)

@@ -10,7 +10,7 @@ import com.brasalor.data.TopicComment
 class CommentReplyClickListener(val activity: TopicDetailActivity, val comment: TopicComment) : Function1<View, Unit> {
     override fun invoke(p1: View) {
         // Set before the login check, so the comment is already stored when the callback runs.
-        TopicDetailActivity.setCurrentComment(activity, comment)
+        activity.currentComment = comment
         UserSession.checkLogin(activity,CommentReplyCallback(this))
     }
 }

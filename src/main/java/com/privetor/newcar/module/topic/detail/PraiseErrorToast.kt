@@ -5,9 +5,10 @@ import app.extensions.showToastMedium
 /**
  * Shows the praise error message as a toast on the detail activity.
  */
-class PraiseErrorToast( val toggle: PraiseToggleCallback): Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        toggle.clickListener.activity.showToastMedium(p1)
+class PraiseErrorToast( val toggle: PraiseToggleCallback): Function1<String?, Unit> {
+    override fun invoke(p1: String?) {
+        // The presenter may report a failure without a message; then nothing is shown.
+        p1?.let { toggle.clickListener.activity.showToastMedium(it) }
     }
 
 }

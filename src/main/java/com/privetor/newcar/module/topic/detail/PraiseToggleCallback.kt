@@ -17,6 +17,6 @@ class PraiseToggleCallback( val clickListener: PraiseClickListener,val view: Vie
         clickListener.activity.findViewById<ImageView>(R.id.iv_guess_prise).isSelected = newVal
         clickListener.textView.isSelected = newVal
         // The icons are selected before the request returns.
-        TopicDetailActivity.getPresenter(clickListener.activity).togglePraise(PraiseCountUpdater(this), PraiseErrorToast(this))
+        clickListener.activity.presenter.praiseTopic(PraiseCountUpdater(this), PraiseErrorToast(this))
     }
 }

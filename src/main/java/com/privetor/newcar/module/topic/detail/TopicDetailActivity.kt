@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -25,7 +26,7 @@ import app.cache.setHtmlWhenLaidOut
 import app.extensions.*
 import app.network.ApiClient
 import app.net.Http
-import com.privetor.newcar.component.OnSingleClickListener
+import com.privetor.newcar.component.DebouncedClickListener as OnSingleClickListener
 import com.ralrevel.toc.module.topic.comment.TopicCommentDetailActivity
 import com.example.umengsocial.ShareUtil
 import com.google.gson.JsonElement
@@ -58,9 +59,9 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
      * Request code for TopicCommentDetailActivity; its result is handled in onActivityResult.
      */
     private val REQUEST_CODE = 1000
-    private var currentComment: TopicComment? = null
+    var currentComment: TopicComment? = null
 
-    private lateinit var presenter: TopicDetailPresenter
+    lateinit var presenter: TopicDetailPresenter
     private lateinit var uuid: String
     private var fromMessage = false
     private var fromPraiseMessage = false
@@ -69,7 +70,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
     private val listStateView: TopicCommentStateView by lazy { TopicCommentStateView(this) }
     private val topicDetail: View by lazy { View.inflate(this, R.layout.topic_detail, null) }
     private val commentSortType: View by lazy { View.inflate(this, R.layout.item_topic_comment_sort_type, null) }
-    private val inputComments: HashMap<String, String> by lazy { HashMap<String, String>() }
+    val inputComments: HashMap<String, String> by lazy { HashMap<String, String>() }
     private val tabGroup = TabGroup()
     private var hotSortTab: TopicDetailSimpleTab? = null
     private var timeSortTab: TopicDetailSimpleTab? = null
@@ -212,7 +213,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                             }
                             comment.follow_comment = followList
                         }
-                        topic_list.adapter.notifyChanged()
+                        topic_list.adapter.notifyDataChanged()
                     }
                 }
                 else -> {
@@ -378,7 +379,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         }
     }
 
-    override fun onFollowCommentAdded(uuid: String, commentCount: String?, followCount: String?, newComment: TopicComment) {
+    override fun onTopicCommentPosted(uuid: String, commentCount: String, followCount: String, newComment: TopicComment) {
         commentCountView?.text = commentCount
         setCommentCount(commentCount!!)
         val comment = currentComment ?: return
@@ -391,19 +392,19 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         follow.commenter = newComment.commenter
         followList.add(0, follow)
         comment.follow_comment = followList
-        topic_list.adapter.notifyChanged()
+        topic_list.adapter.notifyDataChanged()
     }
 
     fun showDetailError(empty: Boolean, msg: String?) {
         if (msg != null) {
-            showToast(this, msg)
+            showToastIfNotNull(msg)
         }
         hideLoading()
         icon2.gone()
         if (empty) {
-            state_view.showEmpty()
+            state_view.showDeleted()
         } else {
-            state_view.showError()
+            state_view.showNetworkError()
         }
         ll_content.gone()
         // Retry re-shows the content area hidden above and reloads the detail.
@@ -414,12 +415,12 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         })
     }
 
-    override fun onCommentAdded(commentCount: String?, newComment: TopicComment) {
+    override fun onCommentPosted(commentCount: String, newComment: TopicComment) {
         commentCountView?.text = commentCount
         setCommentCount(commentCount!!)
         // If the presenter says the list is stale, reload from the server instead of inserting
         // locally.
-        if (presenter.needsReload()) {
+        if (presenter.isReachedEnd) {
             topic_list.refresh()
             return
         }
@@ -432,8 +433,8 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
     /**
      * Per-uuid draft store. An empty or null text drops the draft so the dialog reopens blank.
      */
-    override fun onInputSaved(uuid: String, text: String?) {
-        if (isEmptyString(text)) {
+    override fun onDraftChanged(uuid: String, text: String) {
+        if (isBlankOrNull(text)) {
             inputComments.remove(uuid)
         } else {
             inputComments[uuid] = text!!
@@ -444,7 +445,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         holder.setText(R.id.tv_name, comment.commenter)
         holder.setText(R.id.tv_comment, comment.comment)
         val head = holder.getView<ImageView>(R.id.iv_guess_top)
-        loadImage(head, comment.head_img, R.drawable.default_head)
+        loadImageInto(head, comment.head_img, R.drawable.default_head)
         val followComments = comment.follow_comment
         val llFollow = holder.getView<View>(R.id.ll_follow)
         if (followComments != null && followComments.isNotEmpty()) {
@@ -466,14 +467,14 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
             currentComment = comment
             // Drafts are keyed by comment uuid here with type 2; the topic-level dialog uses the
             // topic uuid with type 1.
-            TopicDetailHelper.showCommentDialog(this, inputComments[comment.uuid], comment.uuid, 2)
+            TopicCommentHelper.showCommentDialog(this, inputComments[comment.uuid], comment.uuid, 2)
         })
         val praiseCount = holder.getView<TextView>(R.id.tv_praise)
         praiseCount.isSelected = comment.hasPraised()
         praiseCount.text = comment.praise_count
         praiseCount.onClick { v ->
-            UserSession.runWithLogin(this@TopicDetailActivity, object : LoginCallback(true) {
-                override fun onLogin() {
+            UserSession.checkLogin(this@TopicDetailActivity, object : LoginCallback(true) {
+                override fun onLoggedIn() {
                     // An already praised comment is ignored. The selection is set before the
                     // request so repeated taps do not resend.
                     if (praiseCount.isSelected) {
@@ -487,7 +488,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                         comment.praise_count = count
                         comment.setHasPraise(true)
                     }, { msg: String? ->
-                        showToast(this@TopicDetailActivity, msg)
+                        showToastIfNotNull(msg)
                     })
                 }
             })
@@ -519,7 +520,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         view.show()
         // Both commenter and text are escaped before being joined into HTML, so user text is not
         // parsed as markup. Only the name is coloured.
-        setHtmlWhenLaidOut(view, colorText(htmlEscape(followComment.commenter), "#333333") + htmlEscape(followComment.comment))
+        view.setHtmlWhenLaidOut(TextUtils.htmlEncode(followComment.commenter).wrapWithColor("#333333") + TextUtils.htmlEncode(followComment.comment))
     }
 
     fun showComments(list: List<TopicComment>, loadMore: Boolean, scroll: Boolean) {
@@ -542,7 +543,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         }
         topic_list.setRefreshWhenHeadVisible(false)
         if (scroll) {
-            TopicDetailHelper.scrollToPosition(listView, 1)
+            TopicCommentHelper.scrollToPosition(listView, 1)
         }
     }
 
@@ -551,7 +552,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
      * retry that refreshes the list.
      */
     fun showCommentsError(loadMore: Boolean, msg: String?) {
-        showToast(this, msg)
+        showToastIfNotNull(msg)
         if (loadMore) {
             topic_list.loadMoreFailed()
         } else {
@@ -585,7 +586,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
             titleView.gone()
         }
         if (detailInfo.head_img.isNotEmpty()) {
-            loadImage(topicDetail.find<ImageView>(R.id.iv_guess_top), detailInfo.head_img, R.drawable.topic_head_default)
+            loadImageInto(topicDetail.find<ImageView>(R.id.iv_guess_top), detailInfo.head_img, R.drawable.topic_head_default)
         }
         topicDetail.find<TextView>(R.id.tv_author).text = detailInfo.author
         topicDetail.find<TextView>(R.id.tv_post_time).text = detailInfo.post_time
@@ -598,9 +599,9 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         webView.settings.javaScriptEnabled = true
         topicDetail.find<TextView>(R.id.tv_visit_count).text = detailInfo.visit_count
         val commentClick = View.OnClickListener {
-            UserSession.runWithLogin(this, object : LoginCallback() {
-                override fun onLogin() {
-                    TopicDetailHelper.showCommentDialog(this@TopicDetailActivity, inputComments[uuid], uuid, 1)
+            UserSession.checkLogin(this, object : LoginCallback() {
+                override fun onLoggedIn() {
+                    TopicCommentHelper.showCommentDialog(this@TopicDetailActivity, inputComments[uuid], uuid, 1)
                 }
             })
         }
@@ -609,9 +610,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         val praiseView = topicDetail.find<TextView>(R.id.tv_praise)
         praiseView.text = detailInfo.praise_count
         praiseView.isSelected = detailInfo.hasPraised()
-        val praiseListener = View.OnClickListener {
-            presenter.praiseTopic(praiseView, detailInfo)
-        }
+        val praiseListener = PraiseClickListener(this, praiseView, detailInfo)
         praiseView.setOnClickListener(praiseListener)
         tabGroup.setOnTabSelectListener(object : TabGroup.TabSelectListener {
             override fun onTabSelected(tab: TopicDetailSimpleTab) {
@@ -640,12 +639,12 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                     tv_guess.isClickable = true
                     tv_guess.text = "立即竞猜"
                     val guessClick = View.OnClickListener {
-                        UserSession.runWithLogin(this, object : LoginCallback() {
-                            override fun onLogin() {
+                        UserSession.checkLogin(this, object : LoginCallback() {
+                            override fun onLoggedIn() {
                                 // If a login had to happen first, the detail is reloaded.
                                 // autoGuess then makes the next status "1" bind open the popup by
                                 // clicking the guess button.
-                                if (isAlreadyLogin()) {
+                                if (isLoggedIn()) {
                                     showGuessPop()
                                 } else {
                                     presenter.loadDetail()
@@ -736,7 +735,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         comment.praise_count = "0"
         comment.uuid = commentUuid
         comment.head_img = headImg
-        onCommentAdded(commentCount, comment)
+        onCommentPosted(commentCount, comment)
         // In the shown code, sendComment is only reached from the guess popup, so any posted
         // comment marks the guess as taken.
         tv_guess.setBackgroundColor(this.getColorCompat(R.color.gray_disabled))
@@ -744,7 +743,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
         tv_guess.text = "已参与竞猜"
     }
 
-    override fun getHostActivity(): TopicDetailActivity {
+    override fun getActivity(): TopicDetailActivity {
         return this
     }
 

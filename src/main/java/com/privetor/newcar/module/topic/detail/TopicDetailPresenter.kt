@@ -56,7 +56,7 @@ class TopicDetailPresenter(private val view: TopicDetailActivity, private val uu
                             // A deleted topic goes to the error view with true and no message, not
                             // to loadDetailFinish.
                             if (detail.isDeleted) {
-                                view.showLoadError(true, null)
+                                view.showDetailError(true, null)
                             } else {
                                 // If the visit response has not arrived yet, counts stays
                                 // unchanged and detail keeps its own visit_count.
@@ -67,13 +67,13 @@ class TopicDetailPresenter(private val view: TopicDetailActivity, private val uu
                                 view.loadDetailFinish(detail)
                             }
                         } else {
-                            view.showLoadError(false, info?.msg)
+                            view.showDetailError(false, info?.msg)
                         }
                     }
 
                     override fun onFailed(msg: String?) {
                         Log.i(tag, "onFailed: $msg")
-                        view.showLoadError(false, msg)
+                        view.showDetailError(false, msg)
                     }
                 })
     }
@@ -148,7 +148,7 @@ class TopicDetailPresenter(private val view: TopicDetailActivity, private val uu
                     override fun onSuccess(info: JsonArrayInfo<TopicComment>?) {
                         if (Http.isSuccess(info)) {
                             isReachedEnd = false
-                            view.updateList(info!!.data, reset, loading)
+                            view.showComments(info!!.data, reset, loading)
                             loading = false
                             // The page only advances on success, so a failed page is requested
                             // again on the next call.
@@ -157,14 +157,14 @@ class TopicDetailPresenter(private val view: TopicDetailActivity, private val uu
                             // isReachedEnd is true only when the failing request was for page 1.
                             // Failures on later pages leave it false.
                             isReachedEnd = page == 1
-                            view.showListError(reset, info?.msg)
+                            view.showCommentsError(reset, info?.msg)
                         }
                     }
 
                     override fun onFailed(msg: String?) {
                         isReachedEnd = page == 1
                         Log.i(tag, "onFailed: $msg")
-                        view.showListError(reset, msg)
+                        view.showCommentsError(reset, msg)
                     }
                 })
     }

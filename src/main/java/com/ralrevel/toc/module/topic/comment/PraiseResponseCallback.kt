@@ -6,9 +6,9 @@ import com.brasalor.data.JsonObjectInfo
 
 class PraiseResponseCallback(private val onPraiseCount: ((String) -> Unit)?, private val onError: ((String?) -> Unit)?) : Http.ResultCallback<JsonObjectInfo<JsonElement>>() {
     override fun onSuccess(info: JsonObjectInfo<JsonElement>?) {
-        // Only a passing Http.builder check with object data reads praise_count; otherwise onError
+        // Only a passing Http.isSuccess check with object data reads praise_count; otherwise onError
         // gets info's msg, possibly null.
-        if (Http.builder(info) && info!!.data.isJsonObject) {
+        if (Http.isSuccess(info) && info!!.data.isJsonObject) {
             val asString = info.data.asJsonObject.getAsJsonPrimitive("praise_count").asString
             onPraiseCount?.invoke(asString)
         } else {

@@ -6,7 +6,7 @@ import app.extensions.showToastMedium
 import com.brasalor.activity.R
 
 /** Marks the comment as praised and posts the praise once the user is logged in. */
-class PraiseTask(private val listener: TopClickListener) : LoginCallback() {
+class PraiseTask(val listener: TopClickListener) : LoginCallback() {
     override fun onLoggedIn() {
         val topCount = listener.topCount
         // A selected count means already praised, so repeat taps return before posting again.
@@ -20,6 +20,6 @@ class PraiseTask(private val listener: TopClickListener) : LoginCallback() {
         }
         topCount.isSelected = !topCount.isSelected
         val activity1 = listener.activity
-        TopicCommentDetailActivity.postPraise(activity1, this.listener.comment.uuid, PraiseCountCallback(this), activity1::showToastMedium)
+        activity1.postCommentPraise(this.listener.comment.uuid, PraiseCountCallback(this)) { activity1.showToastMedium(it ?: "") }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.cache.LoginCallback
 import app.cache.UserSession
-import app.cache.setHtml
+import app.cache.setHtmlWhenLaidOut
 import app.extensions.gone
 import app.extensions.isBlankOrNull
 import app.extensions.loadImageWithError
@@ -100,11 +100,11 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         })
         // The top comment gets its own holder outside the adapter. It is attached as the list
         // header on the first successful load.
-        topHolder = ViewHolder.get(this, null, null, R.layout.item_topic_comment_detail, -1)
+        topHolder = ViewHolder(layoutInflater.inflate(R.layout.item_topic_comment_detail, null))
         // 是否可以刷新
         follow_comment_list.setBackToTopEnabled(false).setRefreshEnabled(false)
                 //添加头布局
-                .setRefreshView(TopicDetailActivity.TopicListRefreshView(this))
+                .setEmptyView(TopicDetailActivity.TopicListRefreshView(this))
                 // 默认移除底部
                 .removeFooter()
                 .setLoadMoreListener(object : OnRetryListener {
@@ -187,7 +187,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         }
     }
 
-    private fun postCommentPraise(commentUuid: String, onSuccess: (String) -> Unit, onFailed: (String) -> Unit) {
+    internal fun postCommentPraise(commentUuid: String, onSuccess: (String) -> Unit, onFailed: (String?) -> Unit) {
         Http.with(this).apply {
             url("topic_authorized/add_comment_praise")
             addParams(ApiClient.buildCommonParams(ApiClient.TYPE_NEWCAR))
@@ -196,7 +196,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         }
     }
 
-    override fun onDraftChanged(uuid: String, draft: String?) {
+    override fun onDraftChanged(uuid: String, draft: String) {
         // Blank drafts are dropped, so reopening the dialog for that comment starts empty. Drafts
         // are keyed by comment uuid.
         if (draft.isBlankOrNull()) {
@@ -206,7 +206,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         }
     }
 
-    override fun onTopicCommentPosted(uuid: String, replyUuid: String?, replyCount: String?, newComment: TopicComment) {
+    override fun onTopicCommentPosted(uuid: String, replyUuid: String, replyCount: String, newComment: TopicComment) {
         if (fromMsgComment || fromMsgPraise || fromMsgTopicComment) {
             // When opened from a message, the count comes from the follow_comment_count extra and
             // must parse as an integer. For example, "5" becomes "6" here.
@@ -229,7 +229,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         commentsCount = Triple(oldData.first, replyUuid, replyCount)
     }
 
-    override fun onCommentPosted(commentUuid: String?, newComment: TopicComment) {
+    override fun onCommentPosted(commentUuid: String, newComment: TopicComment) {
     }
 
     override fun getActivity(): TopicCommentDetailActivity {
@@ -240,13 +240,13 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         val head = holder.getView<ImageView>(R.id.itemTopicCommFaceImg)
         head.loadImageWithError(item.head_img, 2131165604)
         val tvCommenter = holder.getView<TextView>(R.id.itemTopicCommUserNameText)
-        tvCommenter.setHtml(item.commenter)
-        holder.getView<TextView>(R.id.tv_comment).setHtml(item.comment)
+        tvCommenter.setHtmlWhenLaidOut(item.commenter)
+        holder.getView<TextView>(R.id.tv_comment).setHtmlWhenLaidOut(item.comment)
         holder.setText(R.id.itemTopicCommentDateText, item.comment_time)
         val topCount = holder.getView<TextView>(R.id.itemPraiseCountText)
         topCount.text = item.praise_count
         topCount.isSelected = item.hasPraised()
-        val jumpListener = DebouncedClickListener(onAvoidClick = {
+        val jumpListener = DebouncedClickListener(onClick = {
             UserSession.checkLogin(this, object : LoginCallback() {
                 override fun onLoggedIn() {
                     // The dialog is prefilled with any saved draft for this comment.
