@@ -357,7 +357,7 @@ public class NewHomeActivity extends BaseActivity {
                 analytics6.put("来源", "底部标签");
                 analytics6.track("进入车友圈");
                 viewPager.setCurrentItem(1);
-                supportFragment.refresh();
+                supportFragment.refreshData();
                 break;
 
             case R.id.mine_tab:

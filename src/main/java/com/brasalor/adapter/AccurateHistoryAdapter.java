@@ -42,7 +42,7 @@ public class AccurateHistoryAdapter extends SwipeRecyclerAdapter<AccurateHistory
 
     @Override
     public void onBindViewHolder(AccurateHistoryViewHolder holder, int position) {
-        helper.bindItem(holder.itemView, position);
+        helper.bindSwipeLayout(holder.itemView, position);
         AccurateHistoryInfo.DataBean dataBean = dataList.get(position);
         ItemClickListener clickListener = new ItemClickListener(holder);
 

@@ -65,7 +65,7 @@ public class CarHistoryAdapter2 extends SwipeRecyclerAdapter<CarHistoryAdapter2.
     @Override
     public void onBindViewHolder(final CarHistoryHolder holder, final int position) {
         // Runs first on every bind, before this row's swipe state is set below.
-        helper.bindView(holder.itemView, position);
+        helper.bindSwipeLayout(holder.itemView, position);
         final CarHistoryRecordBean record = records.get(position);
         final String status = record.getStatus();
 

@@ -25,6 +25,8 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     private int itemLayout;
     private ItemBinder<T> binder;
     private PositionBinder<T> positionBinder;
+    /** Views shown above the items, each as its own item view. */
+    private final List<View> headers = new ArrayList<View>();
 
     public ItemAdapter(Context context) {
         this.context = context;
@@ -103,19 +105,38 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return items.get(position);
     }
 
+    public ItemAdapter<T> addHeader(View header) {
+        headers.add(header);
+        notifyDataSetChanged();
+        return this;
+    }
+
+    /** Headers take the view types -1, -2, ...; items take 0. */
+    @Override
+    public int getItemViewType(int position) {
+        return position < headers.size() ? -1 - position : 0;
+    }
+
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return headers.size() + (items == null ? 0 : items.size());
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType < 0) {
+            return new ViewHolder(headers.get(-1 - viewType));
+        }
         View view = LayoutInflater.from(context).inflate(itemLayout, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (position < headers.size()) {
+            return;
+        }
+        position -= headers.size();
         T item = getItem(position);
         if (binder != null) {
             binder.bind(holder, item);

@@ -54,7 +54,7 @@ public class MaintenanceHistoryAdapter extends SwipeRecyclerAdapter<MaintenanceH
     @Override
     public void onBindViewHolder(final RecordViewHolder holder, final int position) {
         // Registers the row with the base class's swipe helper before any state is applied.
-        helper.bindSwipeItem(holder.itemView, position);
+        helper.bindSwipeLayout(holder.itemView, position);
         final MaintenaceQueryBean record = records.get(position);
 
         ActionClickListener actionListener = new ActionClickListener(holder);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class NoItemLineChartView extends FrameLayout {
 
-    private LineChart lineChart;
+    private LineChartView lineChart;
 
     private View emptyView;
 
@@ -48,7 +48,7 @@ public class NoItemLineChartView extends FrameLayout {
      * A null list shows reload and an empty list shows the empty view. Unlike the bar version, no
      * animation is started here.
      */
-    public void setPrices(List<LineChart.LinePrice> data) {
+    public void setPrices(List<LineChartView.PriceEntry> data) {
         if (data == null) {
             showOnly(reloadView);
         } else if (data.size() == 0) {
@@ -80,7 +80,7 @@ public class NoItemLineChartView extends FrameLayout {
         emptyView = inflate(context, R.layout.chart_no, null);
         addView(emptyView);
 
-        lineChart = new LineChart(getContext(), attrs);
+        lineChart = new LineChartView(getContext(), attrs);
         addView(lineChart);
 
 

@@ -1264,7 +1264,7 @@ public class DataLoader {
                     JSONArray array = new JSONArray(response.data);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        list.add(DataUtil.getFavoriteInfoFromJson(object));
+                        list.add(DataUtil.getCarInfoFromJson(object));
                     }
                 }
 
@@ -1796,7 +1796,7 @@ public class DataLoader {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        carInfoList.add(DataUtil.getFavoriteInfoFromJson(object));
+                        carInfoList.add(DataUtil.getCarInfoFromJson(object));
                     }
                 }
 

@@ -1,17 +1,27 @@
 package com.brasalor.data;
 
+import java.io.Serializable;
+
 /**
  * 违章记录
  */
-public class IllegalInfo {
+public class IllegalInfo implements Serializable {
     private String address; ///< 地点
     private String content; ///< 内容
     private String price; ///< 罚款
     private String score; ///< 扣分
     private String time; ///< 时间
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public void setContent(String content) {
@@ -32,6 +42,10 @@ public class IllegalInfo {
 
     public void setScore(String score) {
         this.score = score;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public void setTime(String time) {

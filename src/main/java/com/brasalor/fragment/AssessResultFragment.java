@@ -98,7 +98,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
     private GridView colorGridView;
     private KeyListAdapter colorAdapter;
     private TextView colorNameText;
-    private NewAssessResultActivity.PriceAnimator priceAnimator;
+    private NewAssessResultActivity.PriceCountAnimator priceAnimator;
     private PriceRangeCircleView lowRangeView;
     private PriceRangeCircleView midRangeView;
     private PriceRangeCircleView highRangeView;
@@ -199,7 +199,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         dealerHighText = (TextView) rootView.findViewById(2131230841).findViewById(2131231696);
         priceSeekBar.setThumb(getResources().getDrawable(2131165380));
         priceText.setTextColor(getResources().getColor(2131034149));
-        priceAnimator = new NewAssessResultActivity.PriceAnimator(priceText);
+        priceAnimator = new NewAssessResultActivity.PriceCountAnimator(priceText);
         priceLabelText.setText(getResources().getString(2131624055));
         // Shows 0% until the sale rate arrives; showSaleCycle rebuilds the same text with the real
         // rate.
@@ -351,7 +351,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
     }
 
     private void showSnacksPrices() {
-        List<BarChartView.BarData> list = new ArrayList<>(5);
+        List<BarChartView.BarEntry> list = new ArrayList<>(5);
         // A null list hides the section; an empty list still reaches setData with no bars.
         if (snacksPrices == null) {
             rootView.findViewById(2131231984).setVisibility(8);
@@ -363,7 +363,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             if (index < 5) {
                 SnacksPriceInfo info = snacksPrices.get(index);
                 if (!TextUtils.isEmpty(info.getProvName()) && !TextUtils.isEmpty(info.getPrice())) {
-                    list.add(new BarChartView.BarData(info.getProvName(), info.getPrice()));
+                    list.add(new BarChartView.BarEntry(info.getProvName(), info.getPrice()));
                 }
             }
         }
@@ -372,7 +372,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             snacksMoreLayout.setVisibility(0);
         }
         snacksBarChart.setData(list);
-        snacksBarChart.measureChart();
+        snacksBarChart.refresh();
         // getMeasuredHeight is read after measureChart so the offset below uses the chart's
         // height.
         int measuredHeight = snacksBarChart.getMeasuredHeight();
@@ -396,12 +396,12 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             public void onScrollChanged() {
                 // animate the chart once it scrolls into view
                 if (AssessResultFragment.this.rootView.getScrollY() + visibleHeight > chartOffset && !AssessResultFragment.this.snacksLoaded) {
-                    AssessResultFragment.this.snacksBarChart.startAnimation();
+                    AssessResultFragment.this.snacksBarChart.resetChart();
                     AssessResultFragment.this.snacksLoaded = true;
                 }
             }
         });
-        snacksBarChart.setAnimationDuration(1L);
+        snacksBarChart.setUpdateTime(1L);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         ApiClient.get(false, ApiClient.HOST, "api/lib/util/car/on_sale_car", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<com.google.gson.JsonArray>() {
             @Override
             public void onNext(com.google.gson.JsonArray response) {
-                List list = JsonUtils.parseList(response.toString(), new TypeToken<List<AssessCarInfo>>() {});
+                List list = JsonUtils.parseTypedList(response.toString(), new TypeToken<List<AssessCarInfo>>() {});
                 // Refilled in place because carListAdapter was built on this same list object.
                 AssessResultFragment.this.onSaleCars.clear();
                 AssessResultFragment.this.onSaleCars.addAll(list);
@@ -580,7 +580,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         map.put("brand_id", assessInfo.getBrand());
         map.put("series_id", assessInfo.getSeries());
         map.put("page_size", "20");
-        NewAssessResultActivity.loadCarList(getActivity(), rootView, map);
+        NewAssessResultActivity.loadPromotionStick(getActivity(), rootView, map);
     }
 
     private void openMoreAssessHistory() {
@@ -622,7 +622,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         intent.putExtra("series", assessInfo.getSeries());
         intent.putExtra("series_name", evalBaseInfo.getSeriesName());
         intent.putExtra("last_class_name", "AssessResultActivity");
-        NewCarFloorPriceNavigator.INSTANCE.open(getActivity(), intent);
+        NewCarFloorPriceNavigator.INSTANCE.openSeriesDetail(getActivity(), intent);
     }
 
     private void openProvsPrice() {
@@ -756,7 +756,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         ListView dealRecordList = (NoScrollListView) rootView.findViewById(2131230864);
         dealRecordList.setFocusable(false);
         dealRecordAdapter = new DealRecordAdapter(activity, dealRecords);
-        dealRecordAdapter.setModelId(assessInfo.getModel());
+        dealRecordAdapter.setSelectedModelId(assessInfo.getModel());
         dealRecordList.setAdapter(dealRecordAdapter);
         loadDealRecords(evalBaseInfo.getYear());
     }
@@ -795,7 +795,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
                     AssessResultFragment.this.dealRecords.clear();
                     AssessResultFragment.this.dealRecords.addAll(list);
                     AssessResultFragment.this.updateDealRecordVisibility();
-                    AssessResultFragment.this.dealRecordAdapter.setData(AssessResultFragment.this.dealRecords);
+                    AssessResultFragment.this.dealRecordAdapter.setRecords(AssessResultFragment.this.dealRecords);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     AssessResultFragment.this.showToastOnUiThread("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
@@ -1071,7 +1071,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         }
         popupWindow.update();
         // Gravity 80 is Gravity.BOTTOM.
-        popupWindow.showAtLocation(getActivity().findViewById(2131230794), 80, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(2131230794), 80, 0, 0);
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             return;
         }
         List<NewCarPriceTrendInfo.NewCarPriceInfo> trends = info.getTrends();
-        List<LineChartView.PointData> points = new ArrayList<>();
+        List<LineChartView.PriceEntry> points = new ArrayList<>();
         if (trends != null && trends.size() > 0) {
             int size = trends.size();
             // only the last six entries are drawn
@@ -1360,12 +1360,12 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
             for (; index < size; index++) {
                 NewCarPriceTrendInfo.NewCarPriceInfo priceInfo = trends.get(index);
                 try {
-                    points.add(new LineChartView.PointData(Float.valueOf(priceInfo.getPrice()).floatValue(),
+                    points.add(new LineChartView.PriceEntry(Float.valueOf(priceInfo.getPrice()).floatValue(),
                             priceInfo.getTrend_date()));
                 } catch (NumberFormatException ex) {
                     // An unparsable price is drawn as 0 at its date, so each entry still yields a
                     // point.
-                    points.add(new LineChartView.PointData(0.0F, priceInfo.getTrend_date()));
+                    points.add(new LineChartView.PriceEntry(0.0F, priceInfo.getTrend_date()));
                 }
             }
             rootView.findViewById(2131231551).setVisibility(0);
@@ -1377,10 +1377,10 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
                 trendValueText.setText("--");
             } else {
                 trendArrowImage.setVisibility(0);
-                String rate = CommonUtils.formatTwoDecimals(lastMonth);
+                String rate = CommonUtils.formatDecimalString(lastMonth);
                 Log.d("NewCarPrice",
                         "2.1 = " + CommonUtils.roundTo2(Double.valueOf(2.1)) + "----------- 21.0 = "
-                        + CommonUtils.formatTwoDecimals("21.0"));
+                        + CommonUtils.formatDecimalString("21.0"));
                 // A leading minus picks the first arrow image and is dropped from the text, so
                 // "-1.50" shows as "1.50%". Exactly "0.00" hides the arrow.
                 if (rate.contains("-")) {

@@ -208,40 +208,40 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         initLoanButton();
         loadSaleAnalysis();
         //为加号绑定点击事件
-        rootview.findViewById(R.id.add).setOnClickListener(this);
+        rootView.findViewById(R.id.add).setOnClickListener(this);
     }
 
     private void bindPriceViews() {
         // Every price view is looked up under R.id.rootview.
-        priceSeekBar = rootview.findViewById(R.id.rootview)
+        priceSeekBar = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.seekbar);
-        currentPriceText = rootview.findViewById(R.id.rootview)
+        currentPriceText = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.text2);
 
-        minPriceLabel = rootview.findViewById(R.id.rootview)
+        minPriceLabel = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.sale_price_label);
-        saleDaysLabel = rootview.findViewById(R.id.rootview)
+        saleDaysLabel = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.sale_days_label);
         saleDaysLabel.setVisibility(View.VISIBLE);
-        rootview.findViewById(R.id.rootview).
+        rootView.findViewById(R.id.rootview).
                 findViewById(R.id.updatePriceTip)
                 .setVisibility(View.GONE);
-        saleDaysValue = rootview.findViewById(R.id.rootview)
+        saleDaysValue = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.sale_days_value);
-        middlePriceLabel = rootview.findViewById(R.id.rootview)
+        middlePriceLabel = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.sale_price_middle_label);
-        rightPriceLabel = rootview.findViewById(R.id.rootview)
+        rightPriceLabel = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.sale_price_right_label);
 
-        lowBuyPriceText = rootview.findViewById(R.id.rootview)
+        lowBuyPriceText = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.dealer_low_buy_price);
-        dealerBuyPriceText = rootview.findViewById(R.id.rootview)
+        dealerBuyPriceText = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.dealer_buy_price);
-        individualSoldPriceText = rootview.findViewById(R.id.rootview)
+        individualSoldPriceText = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.individual_sold_price);
-        individualPriceText = rootview.findViewById(R.id.rootview)
+        individualPriceText = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.individual_price);
-        dealerSoldPriceView = rootview.findViewById(R.id.rootview)
+        dealerSoldPriceView = rootView.findViewById(R.id.rootview)
                 .findViewById(R.id.dealer_sold_price);
         // 价格
         currentPriceText.setTextColor(getResources().getColor(R.color.ui_primary_color));
@@ -286,8 +286,8 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     }
 
     private void initPriceChart() {
-        priceChart = rootview.findViewById(R.id.sell_car_chart);
-        carNameText = rootview.findViewById(R.id.car_name_tv);
+        priceChart = rootView.findViewById(R.id.sell_car_chart);
+        carNameText = rootView.findViewById(R.id.car_name_tv);
 
         //车系名里包含品牌就不显示品牌名
         String brandName = evalBaseInfo.getBrandName();
@@ -311,11 +311,11 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     }
 
     private void initPriceInput() {
-        priceInput = rootview.findViewById(R.id.expected_price);
+        priceInput = rootView.findViewById(R.id.expected_price);
 
-        summaryText = rootview.findViewById(R.id.sale_days_summary);
+        summaryText = rootView.findViewById(R.id.sale_days_summary);
         //买车价手动录入提价
-        rootview.findViewById(R.id.submit).setOnClickListener(this);
+        rootView.findViewById(R.id.submit).setOnClickListener(this);
         priceInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -383,30 +383,30 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     }
 
     private void bindCarInfo() {
-        TextView carName = rootview.findViewById(R.id.car_name);
+        TextView carName = rootView.findViewById(R.id.car_name);
         carName.setText(assessInfo.getModelName());
 
-        ((TextView) rootview.findViewById(R.id.mile))
+        ((TextView) rootView.findViewById(R.id.mile))
                 .setText(assessInfo.getMile() + "万公里");
 
-        ((TextView) rootview.findViewById(R.id.reg_date))
+        ((TextView) rootView.findViewById(R.id.reg_date))
                 .setText(assessInfo.getRegDate());
 
-        ((TextView) rootview.findViewById(R.id.city))
+        ((TextView) rootView.findViewById(R.id.city))
                 .setText(Data.getCityName(Integer
                         .parseInt(assessInfo.getCity())));
 
-        ((TextView) rootview.findViewById(R.id.emission_level))
+        ((TextView) rootView.findViewById(R.id.emission_level))
                 .setText(evalBaseInfo.getDischargeStandard());
 
-        rootview.findViewById(R.id.price_refresh_icon).setOnClickListener(this);
-        rootview.findViewById(R.id.txt_color).setOnClickListener(this);
-        rootview.findViewById(R.id.txt_excellent).setOnClickListener(this);
-        rootview.findViewById(R.id.txt_good).setOnClickListener(this);
-        rootview.findViewById(R.id.txt_normal).setOnClickListener(this);
+        rootView.findViewById(R.id.price_refresh_icon).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_color).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_excellent).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_good).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_normal).setOnClickListener(this);
 
-        rootview.findViewById(R.id.top_cardes).setOnClickListener(this);
-        colorLabel = rootview.findViewById(R.id.tv_color);
+        rootView.findViewById(R.id.top_cardes).setOnClickListener(this);
+        colorLabel = rootView.findViewById(R.id.tv_color);
 
         // 默认车况
         if (!CommonUtils.isEmptyString(evalBaseInfo.getDefaultFactor())) {
@@ -414,13 +414,13 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
             // factors. A match is applied through onClick, which also recomputes prices and
             // submits an evaluation. With no match, nothing is recomputed here.
             levelFactor = Float.valueOf(evalBaseInfo.getDefaultFactor());
-            updateFactorButtons(rootview);
+            updateFactorButtons(rootView);
             if (levelFactor == Float.valueOf(evalBaseInfo.getGoodFactor())) {
-                onClick(rootview.findViewById(R.id.txt_good));
+                onClick(rootView.findViewById(R.id.txt_good));
             } else if (levelFactor == Float.valueOf(evalBaseInfo.getExcellentFactor())) {
-                onClick(rootview.findViewById(R.id.txt_excellent));
+                onClick(rootView.findViewById(R.id.txt_excellent));
             } else if (levelFactor == Float.valueOf(evalBaseInfo.getNormalFactor())) {
-                onClick(rootview.findViewById(R.id.txt_normal));
+                onClick(rootView.findViewById(R.id.txt_normal));
             }
         }
 
@@ -434,12 +434,12 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     private void bindNewCarPriceLabel() {
 
         CarBaseInfo.NewCarPriceLabel newCarPriceLabel = evalBaseInfo.getNew_car_price_label();
-        TextView titleTxt = rootview.findViewById(R.id.title_label_one);
-        TextView subTitleTxt = rootview.findViewById(R.id.title_label_two);
-        TextView priceTxt = rootview.findViewById(R.id.price_label_one);
-        TextView modelTxt = rootview.findViewById(R.id.price_label_model);
-        View indicatorImg = rootview.findViewById(R.id.new_car_price_indicator);
-        View clickView = rootview.findViewById(R.id.newcar_price_layout);
+        TextView titleTxt = rootView.findViewById(R.id.title_label_one);
+        TextView subTitleTxt = rootView.findViewById(R.id.title_label_two);
+        TextView priceTxt = rootView.findViewById(R.id.price_label_one);
+        TextView modelTxt = rootView.findViewById(R.id.price_label_model);
+        View indicatorImg = rootView.findViewById(R.id.new_car_price_indicator);
+        View clickView = rootView.findViewById(R.id.newcar_price_layout);
         clickView.setOnClickListener(this);
         if (newCarPriceLabel != null) {
             titleTxt.setText(newCarPriceLabel.getLabel_one());
@@ -470,11 +470,11 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     }
 
     private void initDealRecordList() {
-        dealRecordContainer = rootview.findViewById(R.id.deal_record_container);
+        dealRecordContainer = rootView.findViewById(R.id.deal_record_container);
         dealRecordContainer.setOnClickListener(this);
-        dealRecordEmptyView = rootview.findViewById(R.id.deal_record_empty);
+        dealRecordEmptyView = rootView.findViewById(R.id.deal_record_empty);
 
-        NoScrollListView dealRecordList = rootview.findViewById(R.id.deal_record_list);
+        NoScrollListView dealRecordList = rootView.findViewById(R.id.deal_record_list);
         dealRecordList.setFocusable(false);
         dealRecordAdapter = new DealRecordAdapter(activity, dealRecords);
         // The model id lets the adapter mark records of the assessed model.
@@ -501,8 +501,8 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     public void hideKeyboard() {
         // Moving focus to the root view takes it off the price input.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootview.getWindowToken(), 0);
-        rootview.requestFocus();
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        rootView.requestFocus();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 // hint.
                 if (evalResult != null && evalBaseInfo != null) {
                     levelFactor = Float.valueOf(evalBaseInfo.getExcellentFactor());
-                    updateFactorButtons(rootview);
+                    updateFactorButtons(rootView);
                     progressReady = false;
                     updatePriceLabels(evalResult, Float.valueOf(evalBaseInfo.getExcellentFactor()) * colorFactor, false);
                 }
@@ -574,7 +574,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 hideKeyboard();
                 if (evalResult != null && evalBaseInfo != null) {
                     levelFactor = Float.valueOf(evalBaseInfo.getGoodFactor());
-                    updateFactorButtons(rootview);
+                    updateFactorButtons(rootView);
                     progressReady = false;
                     updatePriceLabels(evalResult, Float.valueOf(evalBaseInfo.getGoodFactor()) * colorFactor, false);
                 }
@@ -584,7 +584,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 hideKeyboard();
                 if (evalResult != null && evalBaseInfo != null) {
                     levelFactor = Float.valueOf(evalBaseInfo.getNormalFactor());
-                    updateFactorButtons(rootview);
+                    updateFactorButtons(rootView);
                     progressReady = false;
                     updatePriceLabels(evalResult, Float.valueOf(evalBaseInfo.getNormalFactor()) * colorFactor, false);
                 }
@@ -700,9 +700,9 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 if (responses.getCode() == 1) {
                     ArrayList<SellCarTimeTrendBean> result = responses.getData();
                     if (result == null || result.size() == 0) {
-                        rootview.findViewById(R.id.price_chart_container).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.price_chart_container).setVisibility(View.GONE);
                     } else {
-                        rootview.findViewById(R.id.price_chart_container).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.price_chart_container).setVisibility(View.VISIBLE);
                         showSellTrend(result);
                     }
 
@@ -719,7 +719,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         params.put("brand_id", assessInfo.getBrand());
         params.put("series_id", assessInfo.getSeries());
         params.put("page_size", "20");
-        NewAssessResultActivity.loadPromotionStick(this.getActivity(), rootview, params);
+        NewAssessResultActivity.loadPromotionStick(this.getActivity(), rootView, params);
     }
 
     private void openMoreAssessHistory() {
@@ -779,7 +779,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
     }
 
     private void initResidualChart() {
-        residualChart = rootview.findViewById(R.id.depreciation_chart);
+        residualChart = rootView.findViewById(R.id.depreciation_chart);
 
         residualChart.setReloadClick(new View.OnClickListener() {
             @Override
@@ -948,7 +948,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
      * color.
      */
     public void initLoanButton() {
-        loanButton = rootview.findViewById(R.id.id_btn_apply_loan);
+        loanButton = rootView.findViewById(R.id.id_btn_apply_loan);
         loanButton.setOnClickListener(this);
         loanButton.setTextColor(0xFF999999);
 
@@ -1042,7 +1042,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         }
         colorPopup.update();
         // 显示PopupWindow
-        colorPopup.showAtLocation(getActivity()
+        colorPopup.showAtLocation((View) getActivity()
                 .findViewById(R.id.root_layout), Gravity.BOTTOM, 0, 0);
     }
 
@@ -1085,7 +1085,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
 
     @Override
     public ScrollView getScrollView() {
-        return rootview.findViewById(R.id.scroll_view);
+        return rootView.findViewById(R.id.scroll_view);
     }
 
     /**
@@ -1339,7 +1339,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         List<BarChartView.BarEntry> entries = new ArrayList<>();
         // A null list hides the section. An empty list keeps it visible with no bars.
         if (records == null) {
-            rootview.findViewById(R.id.residual_container).setVisibility(View.GONE);
+            rootView.findViewById(R.id.residual_container).setVisibility(View.GONE);
             return;
         }
         for (ResidualInfo info : records) {
@@ -1376,10 +1376,10 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
         final int screenHeight = dm.heightPixels - (hintTextHeight + navigationHeight + UiUtils.getStatusBarHeight(activity));
         final int chartBottom = height;
         // 图表滚动到可见区域时再播放动画
-        rootview.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        rootView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                int scrollY = rootview.getScrollY();
+                int scrollY = rootView.getScrollY();
                 // Plays once, when the bottom of the visible area passes the estimated chart
                 // bottom. Each showResidual call adds another listener; once residualLoaded is
                 // set, they all do nothing.

@@ -263,11 +263,11 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                             JSONObject object = new JSONObject(response.toString());
                             JSONObject data = object.getJSONObject("success");
                             String priceClass = data.getString("price");
-                            priceCars = JsonUtils.parseTypedList(priceClass, new TypeToken<List<CarBaseInfo>>() {
+                            priceCars = (List<CarBaseInfo>) JsonUtils.parseTypedList(priceClass, new TypeToken<List<CarBaseInfo>>() {
                             });
 
                             String series = data.getString("series");
-                            seriesCars = JsonUtils.parseTypedList(series, new TypeToken<List<CarBaseInfo>>() {
+                            seriesCars = (List<CarBaseInfo>) JsonUtils.parseTypedList(series, new TypeToken<List<CarBaseInfo>>() {
                             });
 
                             // Four outcomes: only price results show only the price tab, only
@@ -973,7 +973,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onNext(JsonObject response) {
 
-                        carCost = JsonUtils.parseObject(response.toString(), CarCost.class);
+                        carCost = (CarCost) JsonUtils.parseObject(response.toString(), CarCost.class);
 
                         // The cost section stays hidden unless the response parses into a CarCost.
                         if (carCost != null) {
@@ -1233,7 +1233,7 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         }
         if (!CommonUtils.isNullOrEmpty(cmpCarInfo)) {
 
-            compareCars = JsonUtils.parseTypedList(cmpCarInfo,
+            compareCars = (List<CarBaseInfo>) JsonUtils.parseTypedList(cmpCarInfo,
                     new TypeToken<List<CarBaseInfo>>() {
                     });
 

@@ -93,7 +93,7 @@ public class HaveUsedCouponFragment extends BaseFragment2 {
                 .setPageSize(10).addHeaderView(header).removeFooter()
                 .setRefreshListener(() -> loadCoupons(true))
                 .setEmptyText("您还没有已使用的优惠券").setEmptyImage(R.drawable.nodata)
-                .setRetryListener(() -> loadCoupons(false));
+                .setLoadMoreListener(() -> loadCoupons(false));
     }
 
     @Override

@@ -544,7 +544,7 @@ public class HomeFragment2 extends BaseFragment2 {
 
     // 加载城市
     private void showSavedCity() {
-        String city = CityStore.getInitCity();
+        String city = dataLoader.getInitCity();
         if (CommonUtils.isEmptyString(city))
             city = "南京";
         cityNameView.setText(city);

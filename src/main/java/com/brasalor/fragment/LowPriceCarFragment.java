@@ -274,11 +274,11 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
                     if (x - downX > 50) {
                         bannerConsume = true;
                         banner.setSkipNextSwitch(true);
-                        banner.turnPage(true);
+                        banner.switchImage(true);
                     } else if (downX - x > 50) {
                         bannerConsume = true;
                         banner.setSkipNextSwitch(true);
-                        banner.turnPage(false);
+                        banner.switchImage(false);
                     } else if (Math.abs(downX - x) < 10) {  //点击事件
                         bannerConsume = true;
                         // Taps reach the top_banner case of onClick only through this call, since
@@ -302,7 +302,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
     private void initLocation() {
         // An empty city falls back to a nationwide label, which is also persisted as the displayed
         // city.
-        String locationcity = api.getInitCity();
+        String locationcity = dataLoader.getInitCity();
         if (CommonUtils.isEmptyString(locationcity)) {
             locationcity = "全国";
         }
@@ -320,7 +320,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final RestResult result = api.getHomeInfo(cityID + "");
+                final RestResult result = dataLoader.getHomeInfo(cityID + "");
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -328,10 +328,10 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
                             if (result.isSuccess()) {
                                 homeInfo = (HomeInfo) result.getData();
                                 if (homeInfo != null) {
-                                    topBanner.setBanners(homeInfo.getTopBanner(), 0);
+                                    topBanner.setData(homeInfo.getTopBanner(), 0);
                                 }
                             } else {
-                                showMessage(result.getMessage());
+                                showToast(result.getMessage());
                             }
                         }
                     });

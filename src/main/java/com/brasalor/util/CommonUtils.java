@@ -43,7 +43,7 @@ import com.brasalor.activity.MaintenanceQueryActivity;
 import com.brasalor.activity.MessageListActivity;
 import com.brasalor.activity.NewCarPriceActivity;
 import com.brasalor.activity.NewHomeActivity;
-import com.brasalor.activity.NotifyActivity;
+import com.brasalor.activity.NaviActivity;
 import com.brasalor.activity.OilPriceActivity;
 import com.brasalor.activity.webview.CalculatorOrLowestPriceActivity;
 import com.brasalor.activity.webview.HotSellActivity;
@@ -1061,8 +1061,8 @@ public class CommonUtils {
         String direction = action;
         switch (action) {
             case "eval":
-                if (context instanceof NotifyActivity) {
-                    ((NotifyActivity) context).switchFragment("QuickAssessFragment");
+                if (context instanceof NaviActivity) {
+                    ((NaviActivity) context).switchFragment("QuickAssessFragment");
                     AnalyticsReporter.getInstance().enterCarValuationPage("底部导航估值按钮");
                 }
                 break;
@@ -1090,10 +1090,10 @@ public class CommonUtils {
                     AnalyticsReporter.getInstance().enterTaocheHomePage("首页全部车源入口");
                 }
 
-                ((NotifyActivity) context).switchFragment("CarFragment");
+                ((NaviActivity) context).switchFragment("CarFragment");
                 break;
             case "car_sell":
-                ((NotifyActivity) context).switchFragment("SellCarFragment");
+                ((NaviActivity) context).switchFragment("SellCarFragment");
 
                 AnalyticsReporter.getInstance().enterSellPage("首页跳板入口");
                 break;
@@ -1162,13 +1162,13 @@ public class CommonUtils {
 
                 if (DataLoader.getInstance(context).load(context, showFlag, defaultValue).equals(String.valueOf(true))) {
                     MessageDialogBuilder diaBuilder = new MessageDialogBuilder(((NewHomeActivity) context));
-                    diaBuilder.setContent("机动车排放标准，由第三方提供数据支持。查询结果仅供参考，不作为交易凭据，不接受仲裁，详情请联系当地车管所。");
+                    diaBuilder.setMessage("机动车排放标准，由第三方提供数据支持。查询结果仅供参考，不作为交易凭据，不接受仲裁，详情请联系当地车管所。");
                     diaBuilder.setTitle(context.getResources().getText(R.string.home_engine_right));
                     diaBuilder.setCancelable(false);
 
-                    diaBuilder.setConfirmText("同意并继续");
-                    diaBuilder.setCancelText("不同意");
-                    diaBuilder.setConfirmListener(new View.OnClickListener() {
+                    diaBuilder.setPositiveText("同意并继续");
+                    diaBuilder.setNegativeText("不同意");
+                    diaBuilder.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DataLoader.getInstance(context).save(context, showFlag, String.valueOf(false));
@@ -1199,7 +1199,7 @@ public class CommonUtils {
             case "accurate_assess_price":
                 AnalyticsReporter.getInstance().enterPreciseQuotePage("首页活动位");
                 AssessTabFragment.pendingAccTab = true;
-                ((NotifyActivity) context).switchFragment("QuickAssessFragment");
+                ((NaviActivity) context).switchFragment("QuickAssessFragment");
                 break;
             case "calculator":
                 AnalyticsReporter.getInstance().enterLoanCalculator("活动位");

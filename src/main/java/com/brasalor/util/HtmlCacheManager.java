@@ -77,7 +77,7 @@ public class HtmlCacheManager {
             int size;
             BufferedOutputStream bos;
             String roomPath = zipEntry.getName();
-            String fullPath = StoragePaths.getBaseDir().getAbsolutePath() + File.separator + roomPath;
+            String fullPath = AppManager.getFilesDir().getAbsolutePath() + File.separator + roomPath;
             fullPath = fullPath.replace(roomPath.split(File.separator)[0], "html_v2.6.5_new");
             File targetFile = new File(fullPath);
             File baseDir = new File(targetFile.getParent());
@@ -104,17 +104,17 @@ public class HtmlCacheManager {
             zipInputStream.close();
         } catch (Exception e) {
         }
-        deleteRecursively(StoragePaths.getHtmlDir());
-        new File(StoragePaths.getBaseDir().getAbsolutePath() + File.separator + "html_v2.6.5_new").renameTo(StoragePaths.getHtmlDir());
+        deleteRecursively(AppManager.getHtmlDir());
+        new File(AppManager.getFilesDir().getAbsolutePath() + File.separator + "html_v2.6.5_new").renameTo(AppManager.getHtmlDir());
     }
 
     public static void clearAllCaches(Context context) {
         clearWebCache(context);
-        deleteRecursively(StoragePaths.getCacheDir());
+        deleteRecursively(AppManager.getCacheDir());
     }
 
     public static String getCacheSizeText() {
-        return formatMegabytes(((getDirectorySize(StoragePaths.getCacheDir())) / (1024f * 1024f)));
+        return formatMegabytes(((getDirectorySize(AppManager.getCacheDir())) / (1024f * 1024f)));
     }
 
     public static String formatMegabytes(float size) {

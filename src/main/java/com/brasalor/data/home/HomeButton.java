@@ -49,7 +49,7 @@ public class HomeButton extends HomeBaseButton {
             return;
         if (CommonUtils.isEmptyString(link))
             return;
-        final Router router = Router.instance.from(context);
+        final Router router = Router.Companion.with(context);
 
         router.open(link);
 

@@ -340,7 +340,7 @@ public class AccuratePriceFragment extends BaseFragment2 {
                                 lookAllProvPrice.setOnClickListener(AccuratePriceFragment.this);
                             }
                             priceBarchart.setData(data);
-                            priceBarchart.animateBars(-1L);
+                            priceBarchart.setUpdateTime(-1L);
                         }
                     }
                 });
@@ -724,7 +724,7 @@ public class AccuratePriceFragment extends BaseFragment2 {
                 intent = new Intent();
                 intent.putExtra("series", priceInfo.getModelInfo().getSid());
                 intent.putExtra("series_name", priceInfo.getModelInfo().getSname());
-                CacheStore.saveCity("AssessResultActivityCity", priceInfo.getCity_name());
+                dataLoader.saveCity("AssessResultActivityCity", priceInfo.getCity_name());
                 intent.putExtra("last_class_name", "CarBasicInfoActivity");
                 NewCarFloorPriceNavigator.INSTANCE.openSeriesDetail(getActivity(), intent);
                 break;

@@ -311,7 +311,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                         workStateIndex = index;
                         updateSubmitState();
                     }
-                }).showAtLocation(getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
+                }).showAtLocation((View) getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
                 break;
             }
             case R.id.layout_trim:
@@ -327,7 +327,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                         trimIndex = index;
                         updateSubmitState();
                     }
-                }).showAtLocation(getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
+                }).showAtLocation((View) getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
                 break;
             }
             case R.id.layout_paint:
@@ -343,7 +343,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                         paintIndex = index;
                         updateSubmitState();
                     }
-                }).showAtLocation(getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
+                }).showAtLocation((View) getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
                 break;
             }
             case R.id.make_date_layout:
@@ -419,7 +419,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                 maxProYear = model_info.getMaxProYear();
 
                 modelNameView.setText(modelName);
-                AnalyticsReporter.getInstance().reportEventWithKeyValue("", seriesName);
+                AnalyticsReporter.getInstance().reportEventWithKeyValue("", "", seriesName);
                 clearRegisterDate();
                 clearMakeDate();
                 updateSubmitState();
@@ -547,7 +547,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
 
     private void restoreSavedState()
     {
-        Map<String, String> saved_map = cacheStore.loadMap("AccurateAssessMap");
+        Map<String, String> saved_map = dataLoader.loadMap("AccurateAssessMap");
         color = saved_map.get("accurateColor");
         transferTimes = saved_map.get("accurateTimes");
         workState = saved_map.get("accurateWork");
@@ -572,7 +572,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
         mileageEdit.setText(miles);
         if (!CommonUtils.hasValue(city))
         {
-            city = cacheStore.getInitCity();
+            city = dataLoader.getInitCity();
             if (!CommonUtils.hasValue(city))
                 city = "";
         }
@@ -760,7 +760,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
 
         if (CommonUtils.isLocationEnabled(getActivity()))
         {
-            cacheStore.setBaiduLocation(getActivity());
+            dataLoader.setBaiduLocation(getActivity());
         }
 
         sheetParams = buildSheetJson();
@@ -810,7 +810,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
         map.put("accurateDate", makeDate);
         map.put("minProYear", String.valueOf(minProYear));
         map.put("maxProYear", String.valueOf(maxProYear));
-        cacheStore.saveMap("AccurateAssessMap", map);
+        dataLoader.saveMap("AccurateAssessMap", map);
     }
 
     public void loadBanner()
@@ -966,7 +966,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
             }
         });
 
-        optionPopup.showAtLocation(getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
+        optionPopup.showAtLocation((View) getHostActivity().findViewById(R.id.over_all_content_layout), Gravity.BOTTOM, 0, 0);
     }
 
     public void startOrderPay(String orderId, String price)

@@ -1,0 +1,99 @@
+package com.brasalor.testing;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * The app's servers for a test: a MockWebServer on this machine at the address the build gives every test
+ * through -Dapp.server (the app's own server switch, DataLoader.server), answering each path with the body
+ * set for its longest matching prefix, and 404 otherwise.
+ */
+public class LocalServer extends ExternalResource {
+    private final Map<String, String> bodies = new LinkedHashMap<>();
+    private final List<RecordedRequest> requests = new ArrayList<>();
+    private MockWebServer server;
+
+    /** Answers requests whose path (without the query) starts with pathPrefix with this JSON. */
+    public LocalServer answer(String pathPrefix, String json) {
+        bodies.put(pathPrefix, json);
+        return this;
+    }
+
+    /** The first request whose path contains the text; waits up to 5 s for it. */
+    public RecordedRequest request(String pathPart) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (requests) {
+                for (RecordedRequest r : requests) if (r.getPath().contains(pathPart)) return r;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no request for " + pathPart + "; got " + paths());
+    }
+
+    public List<String> paths() {
+        List<String> out = new ArrayList<>();
+        synchronized (requests) {
+            for (RecordedRequest r : requests) out.add(r.getMethod() + " " + r.getPath());
+        }
+        return out;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        java.net.URI uri = java.net.URI.create(System.getProperty("app.server"));
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                synchronized (requests) {
+                    requests.add(request);
+                }
+                String path = request.getPath();
+                int q = path.indexOf('?');
+                if (q >= 0) path = path.substring(0, q);
+                String best = null;
+                for (String prefix : bodies.keySet())
+                    if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) best = prefix;
+                if (best == null) return new MockResponse().setResponseCode(404);
+                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(bodies.get(best));
+            }
+        });
+        server.start(InetAddress.getByName(uri.getHost()), uri.getPort());
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Waits until a request reached the server and the app's callbacks on the main looper ran. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                TimeUnit.MILLISECONDS.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
