@@ -46,6 +46,18 @@ public class Launch {
 
     private Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (System.getProperty("launch.done") == null) System.out.println("=== the app ended the process (System.exit)");
+        }));
+        // this build is signed with a key of its own (not the product's): the app's signature check sees that
+        android.content.pm.PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        own.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(System.getProperty("launch.signature", "30820122"))};
+        // the person using it grants the permissions the manifest asks for (-Dlaunch.grant=false: none)
+        if (!"false".equals(System.getProperty("launch.grant"))) {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) shadowOf(app).grantPermissions(asked);
+        }
         String name = System.getProperty("launch.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -58,13 +70,29 @@ public class Launch {
             int eq = kv.indexOf('=');
             if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
         }
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        System.out.println("=== " + cls.getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
-        dump(decor, 0);
-        System.out.println("===");
+        // follows the screens the app starts by itself (-Dlaunch.hops, default 3), waiting -Dlaunch.wait seconds
+        // (default 6: the splash screen's own timer is 5 s) on each for its timers and background work
+        Activity activity = null;
+        int hops = Integer.getInteger("launch.hops", 3);
+        for (int hop = 0; intent != null && hop < hops; hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View decor = activity.getWindow().getDecorView();
+            System.out.println("=== " + cls.getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
+            dump(decor, 0);
+            for (int s = 0; s < Integer.getInteger("launch.wait", 6) * 10; s++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            if (activity.isFinishing()) System.out.println("  (finishes itself)");
+            intent = shadowOf(app).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {   // an intent for another app (settings, dialer...)
+                System.out.println("=== asks the system for " + intent);
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            System.out.println(intent == null ? "=== starts no other screen" : "=== starts " + intent.getComponent().getClassName());
+        }
         return activity;
     }
 

@@ -15,6 +15,7 @@ public final class Launcher {
             System.err.println(f.getTestHeader() + ": " + f.getMessage());
             System.err.println(f.getTrace());
         }
+        System.setProperty("launch.done", "true");
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 

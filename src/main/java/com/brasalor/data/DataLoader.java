@@ -366,14 +366,14 @@ public class DataLoader {
 
     /**
      * 服务器开关：系统属性 app.server（如 -Dapp.server=http://127.0.0.1:8080，末尾不带 /）设置时，
-     * 地址中的 .example 主机（正式与测试环境）都换成它；未设置时原样返回。
+     * 代码中写定的地址（正式与测试环境的 .example 主机，以及取网络时间的主机）的协议和主机都换成它；未设置时原样返回。
      */
     public static String server(String url) {
         String local = System.getProperty("app.server");
         if (local == null || local.isEmpty()) {
             return url;
         }
-        return url.replaceAll("https?://[\\w.-]+\\.example", java.util.regex.Matcher.quoteReplacement(local));
+        return url.replaceAll("https?://[\\w.-]+(:\\d+)?", java.util.regex.Matcher.quoteReplacement(local));
     }
 
     public static String getTel() {

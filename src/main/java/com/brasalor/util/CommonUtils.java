@@ -1466,7 +1466,7 @@ public class CommonUtils {
         ));
 
         try {
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(DataLoader.server("http://www.baidu.com"));
             ThreadUtils.execute(() -> {
                 try {
                     URLConnection uc = url.openConnection();
