@@ -148,7 +148,8 @@ class ImageRequestBuilder {
             url = null
         }
         val requestCreator = Picasso.with(context).load(url)
-        requestCreator.error(errorDrawable)
+        // Picasso's error(Drawable) throws on null: only a set error image is passed
+        if (errorDrawable != null) requestCreator.error(errorDrawable!!)
         requestCreator.config(bitmapConfig)
         // The sizing calls apply only to ImageView targets. Other views receive the bitmap through
         // the adapter below.

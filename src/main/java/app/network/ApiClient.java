@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.error.DataException;
 import app.net.Http;
 import app.net.RequestFactory;
 import okhttp3.CacheControl;
@@ -26,7 +25,7 @@ import rx.Observable;
 /**
  * Rx 网络请求：订阅时在订阅线程同步执行 RequestFactory 的 OkHttp 请求，结果以 Observable 发出。
  * versioned 为 true 时相对路径拼在 /api/v284/ 下，否则拼在服务器根路径下；以 http 开头的地址原样使用。
- * Form 系列发出 JsonObject，Info 系列发出 JsonArray；{"status":false,"error":msg} 作为失败交给 onError。
+ * Form 系列发出 JsonObject，Info 系列发出 JsonArray；网络错误交给 onError，{"status":false} 的返回照常发出。
  */
 public class ApiClient {
 
@@ -174,20 +173,9 @@ public class ApiClient {
     }
 
     /**
-     * 解析返回内容；与 DataLoader 相同，{"status":false,"error":msg} 视为失败。
+     * 解析返回内容；{"status":false,"error":msg} 也经 onNext 交给调用方，由调用方读取 status 与 error。
      */
     static Observable<JsonElement> json(Observable<String> response) {
-        return response.flatMap(body -> {
-            JsonElement element = new JsonParser().parse(body);
-            if (element.isJsonObject()) {
-                JsonElement status = element.getAsJsonObject().get("status");
-                if (status != null && status.isJsonPrimitive() && status.getAsJsonPrimitive().isBoolean()
-                        && !status.getAsBoolean()) {
-                    JsonElement error = element.getAsJsonObject().get("error");
-                    return Observable.error(new DataException(error == null ? NETWORK_ERROR : error.getAsString()));
-                }
-            }
-            return Observable.just(element);
-        });
+        return response.map(body -> new JsonParser().parse(body));
     }
 }

@@ -97,7 +97,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void setupTitleBar(String title, int leftIcon, int rightIcon) {
-        setTitleText(title);
+        // The title view itself: an overriding setTitleText (SimpleWebViewActivity's) reads views
+        // its subclass finds only after setContentView.
+        TextView titleView = findViewById(R.id.title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
         View left = findViewById(R.id.icon1);
         if (left != null) {
             if (leftIcon > 0 && left instanceof ImageView) {

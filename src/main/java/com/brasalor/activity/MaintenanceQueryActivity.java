@@ -213,7 +213,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
 
                 break;
             case R.id.tv_agreement:
-                CommonUtils.openLink("https://www.vehicle-service.example/activity/privacy_agreement.html", this, "用户协议", false);
+                CommonUtils.openLink(DataLoader.server("https://www.vehicle-service.example/activity/privacy_agreement.html"), this, "用户协议", false);
                 break;
 
             case R.id.ll_empty:

@@ -86,9 +86,9 @@ public class MoreActivity extends BaseActivity {
             return;
         }
 
-        if (server.equalsIgnoreCase("https://dingjia.pricing.example")) {
+        if (server.equalsIgnoreCase(DataLoader.server("https://dingjia.pricing.example"))) {
             serverText.setText(getResources().getString(R.string.current_server) + DataLoader.CURRENT_SERVER);
-        } else if (server.equalsIgnoreCase("http://dingjia.ceshi.pricing.example")) {
+        } else if (server.equalsIgnoreCase(DataLoader.server("http://dingjia.ceshi.pricing.example"))) {
             serverText.setText(getResources().getString(R.string.current_server_test) + DataLoader.CURRENT_SERVER);
         }
     }
@@ -160,10 +160,10 @@ public class MoreActivity extends BaseActivity {
                 // by showServerInfo for the toggle to work.
                 if (serverText.getText().toString().startsWith(getResources().getString(R.string.current_server))) {
                     DataLoader.swichToAffairOrTestServer(true);
-                    serverText.setText(getResources().getString(R.string.current_server_test) + "http://dingjia.ceshi.pricing.example");
+                    serverText.setText(getResources().getString(R.string.current_server_test) + DataLoader.server("http://dingjia.ceshi.pricing.example"));
                 } else if (serverText.getText().toString().startsWith(getResources().getString(R.string.current_server_test))) {
                     DataLoader.swichToAffairOrTestServer(false);
-                    serverText.setText(getResources().getString(R.string.current_server) + "https://dingjia.pricing.example");
+                    serverText.setText(getResources().getString(R.string.current_server) + DataLoader.server("https://dingjia.pricing.example"));
                 }
                 break;
         }

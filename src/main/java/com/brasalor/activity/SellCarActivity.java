@@ -48,7 +48,7 @@ public class SellCarActivity extends BaseActivity {
         if(CommonUtils.hasValue(intent.getStringExtra("fromNotify"))) {
             fromNotifyFlag = intent.getStringExtra("fromNotify");
         }
-        bundle.putString("from", "sellCarActivity");
+        bundle.putString("comeFrom", "sellCarActivity");
         sellCarFragment.setArguments(bundle);
         sellCarFragment.setLogTag("SellCarFragment");
         FragmentManager sellCarFM = getSupportFragmentManager();

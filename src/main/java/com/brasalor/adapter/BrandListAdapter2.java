@@ -1,5 +1,6 @@
 package com.brasalor.adapter;
 
+import com.brasalor.data.DataLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class BrandListAdapter2 extends BaseAdapter {
     /**
      * MessageFormat replaces {0} with the brand id.
      */
-    private static final String BASE_LOGO_URL = "http://assets.carbrand.example/theme/images/brand/large/b{0}.jpg";
+    private static final String BASE_LOGO_URL = DataLoader.server("http://assets.carbrand.example/theme/images/brand/large/b{0}.jpg");
 
     private BrandSeriesFragment pickerFragment;
     private List<ListItem> items = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.util.Map;
  * handler.
  */
 public class HotBrandAdapter extends BaseAdapter {
-    private static final String BASE_LOGO_URL = "http://assets.carbrand.example/theme/images/brand/large/b{0}.jpg";
+    private static final String BASE_LOGO_URL = DataLoader.server("http://assets.carbrand.example/theme/images/brand/large/b{0}.jpg");
 
     private CarSelectFragment fragment;
 

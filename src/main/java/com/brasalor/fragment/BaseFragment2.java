@@ -85,7 +85,7 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The first call builds the view and runs initViews. Later calls reuse the cached view
+		// The first call builds the view (onViewCreated runs initViews). Later calls reuse the cached view
 		// after detaching it from its old parent, since a view with a parent cannot be added
 		// again.
 		if (rootView == null) {
@@ -94,7 +94,6 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 			if (rootView == null) {
 				rootView = onCreateContentView(inflater, container, savedInstanceState);
 			}
-			initViews();
 			Log.d(logTag, "onCreateView");
 		}else {
 			final ViewGroup contentView = (ViewGroup)rootView.getParent();
@@ -194,6 +193,8 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 		// onFirstViewCreated to once per instance.
 		if (!viewCreated) {
 			viewCreated = true;
+			// initViews runs here, once the view is the fragment's own (requireView() in subclasses).
+			initViews();
 			onFirstViewCreated();
 		}
 	}

@@ -162,7 +162,7 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                 break;
             case R.id.agreement: { //查看定价协议
                 Intent intent = new Intent(getActivity(), SimpleWebViewActivity.class);
-                intent.putExtra("url","https://www.pricing.example/activity/history_pricing_agreement.html");
+                intent.putExtra("url",DataLoader.server("https://www.pricing.example/activity/history_pricing_agreement.html"));
                 startActivity(intent);
                 break;
             }

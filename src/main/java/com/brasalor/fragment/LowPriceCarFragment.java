@@ -190,7 +190,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
             public void bind(ViewHolder holder, BrandInfo item) {
                 // If getId() is numeric, MessageFormat groups digits by locale, so 1234 would
                 // appear as "1,234" in the path.
-                ImageLoader.load(MessageFormat.format("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg", item.getId()), (ImageView) holder.getView(R.id.iv_icon));
+                ImageLoader.load(MessageFormat.format(DataLoader.server("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg"), item.getId()), (ImageView) holder.getView(R.id.iv_icon));
                 holder.setText(R.id.tv_name, item.getName());
             }
         }));

@@ -39,8 +39,45 @@ public class LocalServer extends ExternalResource {
                 for (RecordedRequest r : requests) if (r.getPath().contains(pathPart)) return r;
             }
             Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();   // the app's callbacks may send the request
         }
         throw new AssertionError("no request for " + pathPart + "; got " + paths());
+    }
+
+    /** The first request with this method whose path contains the text; waits up to 5 s for it. */
+    public RecordedRequest request(String method, String pathPart) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (requests) {
+                for (RecordedRequest r : requests)
+                    if (r.getMethod().equals(method) && r.getPath().contains(pathPart)) return r;
+            }
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();   // the app's callbacks may send the request
+        }
+        throw new AssertionError("no " + method + " request for " + pathPart + "; got " + paths());
+    }
+
+    /** The last request so far whose path contains the text (after request(pathPart) saw the first). */
+    public RecordedRequest lastRequest(String pathPart) throws InterruptedException {
+        RecordedRequest last = request(pathPart);
+        synchronized (requests) {
+            for (RecordedRequest r : requests) if (r.getPath().contains(pathPart)) last = r;
+        }
+        return last;
+    }
+
+    /** The first request whose path without the query is exactly this one; waits up to 5 s for it. */
+    public RecordedRequest requestAt(String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (requests) {
+                for (RecordedRequest r : requests) if (r.getPath().split("\\?")[0].equals(path)) return r;
+            }
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();   // the app's callbacks may send the request
+        }
+        throw new AssertionError("no request at " + path + "; got " + paths());
     }
 
     public List<String> paths() {

@@ -56,6 +56,10 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             if (msg.what == 1) {
                 shareButton.setImageResource(R.drawable.share_empty);
                 shareButton.setVisibility(View.VISIBLE);
+            } else if (msg.what == 53) {
+                // the HTML bundle is unpacked (loadLocalFile): show the page, as CarConfigFragment does
+                netHintView.setVisibility(View.GONE);
+                loadLocalFile(url, true);
             }
         }
     };

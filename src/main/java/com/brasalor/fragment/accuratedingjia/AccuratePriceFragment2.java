@@ -1,5 +1,6 @@
 package com.brasalor.fragment.accuratedingjia;
 
+import com.brasalor.data.DataLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -367,7 +368,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
             case R.id.txt_protocol:
             {
                 intent = new Intent(activity, SimpleWebViewActivity.class);
-                intent.putExtra("url", "https://www.pricing.example/activity/pricing_agreement.html");
+                intent.putExtra("url", DataLoader.server("https://www.pricing.example/activity/pricing_agreement.html"));
                 intent.putExtra("title", "");
                 startActivity(intent);
                 break;

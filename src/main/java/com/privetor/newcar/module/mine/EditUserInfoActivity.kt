@@ -208,7 +208,7 @@ class EditUserInfoActivity : BaseActivity() {
             val filePath = result[0]
             if (isBlankOrNull(filePath))
                 return
-            startActivityForResult<EditHeadActivity>(requestHead)
+            startActivityForResult<EditHeadActivity>(requestHead, "imagePath" to filePath)
 
         } else if (requestCode == requestHead) {
             editedUserInfo.head_img = "new"//选中图片后就默认就为有头像了

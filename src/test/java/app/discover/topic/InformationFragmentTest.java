@@ -1,0 +1,69 @@
+package app.discover.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasalor.activity.R;
+import com.brasalor.activity.webview.AdWebviewActivity;
+import com.brasalor.component.refresh.RefreshLayout;
+import com.brasalor.testing.FragmentHost;
+import com.brasalor.testing.LocalServer;
+import com.privetor.newcar.module.topic.detail.TopicDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J24: the news feed asks topic/list for module 2 with the ad parameters, shows category tabs, articles and ad rows. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationFragmentTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Test
+    public void showsArticlesAndAdsAndOpensThem() throws Exception {
+        String landing = System.getProperty("app.server") + "/ad/landing.html";
+        server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"column\":[{\"id\":\"8\",\"name\":\"新车\"}],\"info\":["
+                + "{\"uuid\":\"n1\",\"title\":\"新车上市\",\"cover_image\":\"\",\"visit_count\":\"99\"},"
+                + "{\"uuid\":\"\",\"title\":\"买车送礼\",\"cover_image\":\"\",\"ads_info\":{\"title\":\"买车送礼\",\"description\":\"限时\","
+                + "\"image\":\"\",\"landing_url\":\"" + landing + "\",\"deep_link\":\"\",\"content_id\":\"3\"}}]}}");
+        InformationFragment fragment = FragmentHost.host(new InformationFragment());
+        String body = server.request("/topic/list").getBody().readUtf8();
+        assertTrue(body, body.contains("module_type=2") && body.contains("page=1") && body.contains("adtype=1")
+                && body.contains("density="));
+        LocalServer.settle(1500);
+
+        RecyclerView tabs = fragment.requireView().findViewById(R.id.recycle);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(1, tabs.getAdapter().getItemCount());
+
+        TopicFragment page = (TopicFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        ListView list = ((RefreshLayout) page.requireView().findViewById(R.id.refresh)).getListView();
+        View article = list.getAdapter().getView(0, null, list);
+        assertEquals("新车上市", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        article.performClick();
+        LocalServer.settle(100);
+        Intent detail = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("n1", detail.getStringExtra("uuid"));
+
+        View ad = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.rl_topic_ad).getVisibility());
+        assertEquals("限时", ((TextView) ad.findViewById(R.id.ad_usual_mess_tv)).getText().toString());
+        Thread.sleep(400); // the rows' click guard
+        ad.performClick();
+        Intent open = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(AdWebviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(landing, open.getStringExtra("url"));
+    }
+}

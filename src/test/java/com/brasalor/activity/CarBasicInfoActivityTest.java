@@ -1,0 +1,73 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J28: a used car's detail is loaded and shown; a logged-in user adds it to the favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class CarBasicInfoActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer()
+            .answer("/app/CarDetail/getInfo/", "{\"success\":{\"id\":\"555\",\"model_name\":\"2015款 宝马3系 320i\","
+                    + "\"series_name\":\"宝马3系\",\"brand_name\":\"宝马\",\"price\":12.5,\"eval_price\":11.8,"
+                    + "\"tel\":\"01088886666\",\"favorite_count\":3,\"cityName\":\"北京\","
+                    + "\"new_car_price\":{\"price\":\"25.0\"},\"modelInfo\":{\"level\":\"2\",\"year\":\"2015\"},\"model_id\":\"3001\","
+                    + "\"series_id\":\"66\",\"reg_year\":\"2016\",\"register_date\":\"2016-05-01\",\"mile_age\":\"4.2\","
+                    + "\"update_time\":\"2024-01-02\",\"post_time\":\"2024-01-02\",\"source_name\":\"个人\",\"seller_type\":\"1\","
+                    + "\"car_desc\":\"一手车\",\"picUrls\":[],\"price_trace\":[],\"prov\":\"20\",\"city\":\"200\"}}")
+            .answer("/api/v284/Favorite_authorized/is_collected", "{\"exist\":\"false\"}")
+            .answer("/api/v284/favorite_authorized/add", "{\"status\":true,\"message\":\"ok\"}");
+
+    private CarBasicInfoActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarBasicInfoActivity.class).putExtra("id", "555");
+        CarBasicInfoActivity activity = Robolectric.buildActivity(CarBasicInfoActivity.class, intent).setup().get();
+        LocalServer.settle(1500);
+        return activity;
+    }
+
+    @Test
+    public void showsTheCarAndAddsItToTheFavourites() throws Exception {
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        CarBasicInfoActivity activity = start();
+        assertEquals("GET", server.request("/app/CarDetail/getInfo/555").getMethod());
+        assertEquals("2015款 宝马3系 320i", ((TextView) activity.findViewById(R.id.model_name)).getText().toString());
+        assertEquals("12.50万", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.favorite_count)).getText().toString());
+
+        activity.findViewById(R.id.btn_favorite).performClick();
+        LocalServer.settle(1500);
+        RecordedRequest add = server.request("POST", "favorite_authorized/add");
+        String body = add.getBody().readUtf8();
+        assertTrue(body, body.contains("carId=555") && body.contains("car_tel=01088886666"));
+        assertEquals("4", ((TextView) activity.findViewById(R.id.favorite_count)).getText().toString());
+
+        activity.findViewById(R.id.tip_button).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TipActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("555", report.getStringExtra("carId"));
+    }
+
+    @Test
+    public void favouriteWithoutLoginOpensTheLogin() {
+        CarBasicInfoActivity activity = start();
+        activity.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,66 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasalor.R;
+import com.brasalor.activity.webview.SimpleWebViewActivity;
+import com.brasalor.testing.FreshDataLoader;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37 vehicle-history orders: a ready report opens with the user's phone appended, an unpaid order goes to payment. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAssessOrderActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Before
+    public void logIn() {
+        FreshDataLoader.reset();
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void opensAReadyReportAndPaysAnUnpaidOrder() throws Exception {
+        server.answer("/api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", "["
+                + "{\"order_id\":\"H1\",\"vin\":\"LSVAU2180N2183294\",\"model_name\":\"大众 朗逸\",\"price\":\"29\",\"status\":\"4\",\"report_url\":\"http://report.example/r?id=H1\",\"update_time\":\"1588291200\"},"
+                + "{\"order_id\":\"H2\",\"vin\":\"LFV2A21K8D4000001\",\"model_name\":\"奥迪 A4L\",\"price\":\"29\",\"status\":\"1\",\"report_url\":\"\",\"update_time\":\"1588291200\"}]");
+        HistoryAssessOrderActivity activity = Robolectric.buildActivity(HistoryAssessOrderActivity.class).setup().get();
+        String body = server.request("vehicle_history_query_authorized/get_order_list").getBody().readUtf8();
+        assertTrue(body, body.contains("page=1"));
+        LocalServer.settle(500);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        View ready = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("报告已出", ((TextView) ready.findViewById(R.id.car_history_status)).getText().toString());
+        assertEquals("大众 朗逸", ((TextView) ready.findViewById(R.id.car_history_title)).getText().toString());
+        ready.performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url"), report.getStringExtra("url").startsWith("http://report.example/r?id=H1&tel=" + LoggedInUser.TEL));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("7", pay.getStringExtra("type"));
+        assertEquals("H2", pay.getStringExtra("order_id"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brasalor.data.AssessHistoryInfo;
+import com.brasalor.data.BaseAssessInfo;
+import com.brasalor.data.DataLoader;
+import com.brasalor.testing.CityData;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ShownToast;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J33: the quick valuation result as QuickAssessFragment opens it; J34: the result is kept in the local history. */
+@RunWith(RobolectricTestRunner.class)
+public class NewAssessResultActivityTest {
+    static final String RESULT = "{\"success\":{\"evalResult\":{\"dealer_buy_price\":\"8\",\"dealer_low_buy_price\":\"7.5\","
+            + "\"dealer_price\":\"9.5\",\"dealer_low_sold_price\":\"9\",\"dealer_high_sold_price\":\"10\",\"individual_price\":\"9\","
+            + "\"individual_low_sold_price\":\"8.6\",\"dealer_auction_price\":\"8.2\",\"dealer_low_auction_price\":\"7.9\","
+            + "\"help_sold_price\":\"9.1\",\"low_help_sold_price\":\"8.8\"},"
+            + "\"shareImg\":\"\",\"shareUrl\":\"\",\"shareTitle\":\"\",\"shareText\":\"\","
+            + "\"factors\":{\"default\":\"1\",\"excellent\":\"1.05\",\"good\":\"1\",\"normal\":\"0.95\"},"
+            + "\"modelInfo\":{\"price\":\"25.0\",\"year\":\"2015\",\"discharge_standard\":\"国五\",\"id\":\"3001\",\"sname\":\"宝马3系\","
+            + "\"brand_name\":\"宝马\",\"min_reg_year\":\"2015\",\"max_reg_year\":\"2016\"},\"new_car_price_label\":{},"
+            + "\"newCarPrice\":{\"status\":\"1\",\"price\":\"26.0\",\"stop_make\":\"0\"}}}";
+
+    @Rule
+    public LocalServer server = new LocalServer()
+            .answer("/app/EvalResult/checkEvalNeedSign", "{\"success\":{\"need_sign\":0}}");
+
+    @Before
+    public void cities() {
+        CityData.load(RuntimeEnvironment.getApplication());
+    }
+
+    static Intent quickAssessIntent() {
+        BaseAssessInfo info = new BaseAssessInfo();
+        info.setCity("100");
+        info.setProv("10");
+        info.setBrand("5");
+        info.setBrandName("宝马");
+        info.setSeries("66");
+        info.setSeriesName("宝马3系");
+        info.setModel("3001");
+        info.setModelName("2015款 宝马320i");
+        info.setMile("3.5");
+        info.setRegDate("2016-03");
+        info.setMinRegYear("2015");
+        info.setMaxRegYear("2016");
+        return new Intent(RuntimeEnvironment.getApplication(), NewAssessResultActivity.class).putExtra("assessInfo", info);
+    }
+
+    @Test
+    public void requestsThePriceOfTheChosenCarAndKeepsItInTheHistory() throws Exception {
+        server.answer("/app/EvalResult/newGetBaseEvalPrice", RESULT);
+        NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
+        LocalServer.settle(1500);
+
+        String path = server.request("/app/EvalResult/newGetBaseEvalPrice").getPath();
+        for (String p : new String[] {"prov=10", "city=100", "brand=5", "series=66", "model=3001", "regDate=2016-03", "mile=3.5", "eval_channel=buy_car_eval"})
+            assertTrue(path, path.contains(p));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivShare).getVisibility());
+
+        List<AssessHistoryInfo> history = DataLoader.getInstance(activity).getAssessHistory();
+        AssessHistoryInfo kept = history.get(history.size() - 1);
+        assertEquals("2015款 宝马320i", kept.getTitle());
+        assertEquals("南京", kept.getCity());
+        assertEquals("8.00", kept.getPrice());
+        assertEquals("buy", kept.getType());
+    }
+
+    @Test
+    public void aServerErrorIsShownAndNothingIsKept() throws Exception {
+        server.answer("/app/EvalResult/newGetBaseEvalPrice", "{\"error\":\"车型不存在\"}");
+        int before = DataLoader.getInstance(RuntimeEnvironment.getApplication()).getAssessHistory().size();
+        NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
+        LocalServer.settle(1000);
+        assertEquals("车型不存在", ShownToast.text());
+        assertEquals(before, DataLoader.getInstance(activity).getAssessHistory().size());
+    }
+}

@@ -1,0 +1,74 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brasalor.R;
+import com.brasalor.data.ModelInfo;
+import com.brasalor.testing.CityData;
+import com.brasalor.testing.FreshDataLoader;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J43 new subscription (mode 2): the chosen car is saved through subscribe_authorized/add and the screen returns OK. */
+@RunWith(RobolectricTestRunner.class)
+public class NewBookCarActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Before
+    public void setUp() {
+        FreshDataLoader.reset();
+        CityData.load(RuntimeEnvironment.getApplication());
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        server.answer("/api/v284/util/series/all_series_level", "[{\"id\":\"1\",\"name\":\"轿车\"}]");
+        server.answer("/api/v284/util/car/car_color", "[{\"id\":\"1\",\"name\":\"白色\"}]");
+        server.answer("/api/v284/util/car/car_source", "[{\"source_name\":\"人人车\",\"car_source\":\"1\"}]");
+        server.answer("/api/v284/util/car/mixed_car_count", "{\"status\":true,\"data\":[{\"type\":\"local\",\"count\":\"12\"}]}");
+    }
+
+    @After
+    public void runPostedWork() {
+        LocalServer.settle(0); // ButterKnife's click debouncer re-enables clicks through a main-looper post
+    }
+
+    @Test
+    public void subscribesToTheChosenCar() throws Exception {
+        server.answer("/api/v284/subscribe_authorized/add", "{\"status\":true,\"first_sub\":false}");
+        // as SubscriptionActivity's "新增订阅" starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewBookCarActivity.class)
+                .putExtra("bookCarActivityType", 2).putExtra("intoBookFlag", "mineInto").putExtra("newSub", true);
+        NewBookCarActivity activity = Robolectric.buildActivity(NewBookCarActivity.class, intent).setup().get();
+        LocalServer.settle(300);
+
+        activity.findViewById(R.id.lin_car).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ModelInfo model = new ModelInfo();
+        model.setId(3);
+        model.setName("2017款 1.6L 自动舒适版");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("brandId", 1).putExtra("seriesId", 2).putExtra("brandName", "大众").putExtra("series_name", "朗逸").putExtra("modelInfo", model));
+        LocalServer.settle(100);
+
+        activity.findViewById(R.id.text_submit).performClick();
+        String body = server.request("subscribe_authorized/add").getBody().readUtf8();
+        assertTrue(body, body.contains("brand=1") && body.contains("series=2") && body.contains("model=3"));
+        LocalServer.settle(1000);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,67 @@
+package com.privetor.newcar.module.topic.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasalor.activity.R;
+import com.brasalor.component.refresh.RefreshListView;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J21: a post opens with its article and hot comments; the reader likes it and sorts comments by time. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Test
+    public void showsPostAndCommentsLikesAndSortsByTime() throws Exception {
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        server.answer("/api/v284/topic/detail", "{\"code\":1,\"data\":{\"title\":\"提车记\",\"author\":\"张三\",\"head_img\":\"\","
+                        + "\"post_time\":\"昨天\",\"content\":\"<p>正文</p>\",\"visit_count\":\"10\",\"comment_count\":\"1\",\"praise_count\":\"3\",\"type\":\"1\"}}")
+                .answer("/api/v284/topic/add_visit", "{\"code\":1,\"data\":{\"visit_count\":\"11\"}}")
+                .answer("/api/v284/topic/comment", "{\"code\":1,\"data\":[{\"uuid\":\"c1\",\"commenter\":\"李四\",\"comment\":\"不错\","
+                        + "\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"0\"}]}")
+                .answer("/api/v284/topic_authorized/add_praise", "{\"code\":1,\"data\":{\"praise_count\":\"4\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("uuid", "u1").putExtra("image", "");
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        RecordedRequest detail = server.request("/topic/detail");
+        assertEquals("GET", detail.getMethod());
+        assertTrue(detail.getPath(), detail.getPath().contains("uuid=u1"));
+        RecordedRequest comments = server.request("/topic/comment");
+        assertTrue(comments.getPath(), comments.getPath().contains("sort_by=hot_level") && comments.getPath().contains("page=1"));
+        LocalServer.settle(800);
+
+        ListView list = ((RefreshListView) activity.findViewById(R.id.topic_list)).getListView();
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("提车记", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("张三", ((TextView) header.findViewById(R.id.tv_author)).getText().toString());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("不错", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+
+        TextView praise = header.findViewById(R.id.tv_praise);
+        praise.performClick();
+        assertTrue(server.request("topic_authorized/add_praise").getBody().readUtf8().contains("uuid=u1"));
+        LocalServer.settle(500);
+        assertEquals("4", praise.getText().toString());
+
+        activity.findViewById(R.id.item_tab_2).performClick();
+        LocalServer.settle(800);
+        assertTrue(server.paths().toString(), server.paths().toString().contains("sort_by=post_time"));
+    }
+}
