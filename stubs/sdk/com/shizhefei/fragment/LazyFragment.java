@@ -58,6 +58,8 @@ public class LazyFragment extends Fragment {
         isVisibleToUser = true;
         onCreateViewLazy(savedInstanceState);
         onFirstViewCreated();
+        // the content is made while hidden (as a pager page before it is turned to), then shown
+        onInvisible();
         onVisible();
     }
 

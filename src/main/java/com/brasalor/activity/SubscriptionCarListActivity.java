@@ -305,7 +305,8 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
         shareButton = (ImageView) findViewById(R.id.imgSwitchBrowsMode);
         shareButton.setOnClickListener(this);
 
-        LinearLayout sortPanel = (LinearLayout) findViewById(R.id.sort_panel);
+        // SortPopup opens on a click of the view with id relativelayout_sort
+        LinearLayout sortPanel = (LinearLayout) findViewById(R.id.relativelayout_sort);
         ImageView sortArror = (ImageView) findViewById(R.id.imgSortArror);
         SortPopup sortPopup = new SortPopup(this, handler27, sortBtn, sortArror, searchBtn);
         sortPanel.setOnClickListener(sortPopup);

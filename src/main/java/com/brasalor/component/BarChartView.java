@@ -1,5 +1,6 @@
 package com.brasalor.component;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -7,15 +8,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Vertical bar chart: one bar per entry, its height in proportion to the largest value, the value
- * above the bar and the label below it. The update time, when set, shows in the top right corner.
+ * above the bar and the label below it. The update time is the callers' animation setting: above 0
+ * reset() replays the bars' growth (as the chart scrolls into view), otherwise the bars just show.
  */
 public class BarChartView extends View {
 
@@ -50,6 +49,8 @@ public class BarChartView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<BarEntry> entries = new ArrayList<BarEntry>();
     private long updateTime;
+    /** How far the bars have grown, 0 to 1. */
+    private float growth = 1f;
 
     public BarChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,11 +73,21 @@ public class BarChartView extends View {
         invalidate();
     }
 
-    /** Drops the bars. */
+    /** Plays the bars' growth again (when the update time is above 0), keeping the data. */
     public void reset() {
-        entries = new ArrayList<BarEntry>();
-        updateTime = 0;
-        refresh();
+        if (updateTime <= 0) {
+            refresh();
+            return;
+        }
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(800);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                growth = (Float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        animator.start();
     }
 
     @Override
@@ -95,12 +106,6 @@ public class BarChartView extends View {
         textPaint.setColor(Color.parseColor("#999999"));
         float top = 2 * textSize + 8 * density;
         float bottom = getHeight() - textSize - 8 * density;
-        if (updateTime > 0) {
-            textPaint.setTextAlign(Paint.Align.RIGHT);
-            String time = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(updateTime));
-            canvas.drawText(time, getWidth() - getPaddingRight(), textSize, textPaint);
-            textPaint.setTextAlign(Paint.Align.CENTER);
-        }
         int count = entries.size();
         if (count == 0 || bottom <= top) {
             return;
@@ -115,7 +120,7 @@ public class BarChartView extends View {
         for (int i = 0; i < count; i++) {
             BarEntry entry = entries.get(i);
             float cx = left + slot * i + slot / 2f;
-            float barTop = max <= 0 ? bottom : bottom - (bottom - top) * entry.floatValue() / max;
+            float barTop = max <= 0 ? bottom : bottom - (bottom - top) * growth * entry.floatValue() / max;
             canvas.drawRect(cx - barWidth / 2f, barTop, cx + barWidth / 2f, bottom, barPaint);
             textPaint.setColor(Color.parseColor("#333333"));
             canvas.drawText(entry.getValue() == null ? "" : entry.getValue(), cx, barTop - 4 * density, textPaint);

@@ -190,7 +190,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
 
         FragmentActivity activity = getActivity();
 
-        initBaseViews();
+        findContentViews();
         emptyView = (LinearLayout) findView(R.id.snap_empty_view);
         emptyView.setVisibility(View.GONE);
 

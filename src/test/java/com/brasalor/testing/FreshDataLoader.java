@@ -22,4 +22,15 @@ public final class FreshDataLoader {
             throw new AssertionError(e);
         }
     }
+
+    /** Drops the quick-valuation history DataLoader keeps in a static list (read once from the table). */
+    public static void forgetAssessHistory() {
+        try {
+            Field list = DataLoader.class.getDeclaredField("assessHistoryInfo_");
+            list.setAccessible(true);
+            list.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

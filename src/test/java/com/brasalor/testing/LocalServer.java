@@ -18,7 +18,8 @@ import org.junit.rules.ExternalResource;
 /**
  * The app's servers for a test: a MockWebServer on this machine at the address the build gives every test
  * through -Dapp.server (the app's own server switch, DataLoader.server), answering each path with the body
- * set for its longest matching prefix, and 404 otherwise.
+ * set for its longest matching prefix, and 404 otherwise. Each test starts as a fresh app start does: the app's
+ * process-wide AppManager and DataLoader are made again on this test's Application (FreshAppManager).
  */
 public class LocalServer extends ExternalResource {
     private final Map<String, String> bodies = new LinkedHashMap<>();
@@ -90,6 +91,7 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        FreshAppManager.reset();
         java.net.URI uri = java.net.URI.create(System.getProperty("app.server"));
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {

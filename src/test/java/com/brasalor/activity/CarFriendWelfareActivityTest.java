@@ -1,0 +1,76 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasalor.R;
+import com.brasalor.testing.FreshDataLoader;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J40 car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page, the empty state. */
+@RunWith(RobolectricTestRunner.class)
+public class CarFriendWelfareActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Before
+    public void logIn() {
+        FreshDataLoader.reset();
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+    }
+
+    private CarFriendWelfareActivity start() throws Exception {
+        CarFriendWelfareActivity activity = Robolectric.buildActivity(CarFriendWelfareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarFriendWelfareActivity.class)).setup().get();
+        String body = server.request("/api/v284/coupon_authorized/list").getBody().readUtf8();
+        assertTrue(body, body.contains("page=1") && body.contains("tel=" + LoggedInUser.TEL));
+        LocalServer.settle(300);
+        return activity;
+    }
+
+    @Test
+    public void listsTheCouponsAndOpensOnesPage() throws Exception {
+        server.answer("/api/v284/coupon_authorized/list", "{\"total_rows\":\"1\",\"page_size\":\"10\",\"data\":[{\"coupon_title\":\"洗车券\","
+                + "\"code\":\"X1\",\"value\":\"20\",\"take_time\":\"2024-01-01\",\"expire_time\":\"2024-12-31\",\"user_tel\":\"13800000000\","
+                + "\"detail_url\":\"https://www.carvalue.example/coupons/coupons?id=5\"}]}");
+        CarFriendWelfareActivity activity = start();
+
+        ListView list = activity.findViewById(R.id.dataListView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("洗车券", ((TextView) row.findViewById(R.id.coupon_title)).getText().toString());
+        assertEquals("20元", ((TextView) row.findViewById(R.id.coupon_value)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CordovaWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url")
+                .startsWith("https://www.carvalue.example/coupons/coupons?id=5&tel=13800000000&device_id="));
+    }
+
+    @Test
+    public void noCouponsOffersTheExpiredOnes() throws Exception {
+        server.answer("/api/v284/coupon_authorized/list", "{\"total_rows\":\"0\",\"page_size\":\"10\",\"data\":[]}");
+        CarFriendWelfareActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        activity.findViewById(R.id.btn_expired_coupon).performClick();
+        Intent expired = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarFriendWelfareActivity.class.getName(), expired.getComponent().getClassName());
+        assertEquals("EXPIRED_COUPON", expired.getStringExtra("channel"));
+    }
+}

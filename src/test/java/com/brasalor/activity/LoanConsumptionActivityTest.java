@@ -1,0 +1,67 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brasalor.testing.CityData;
+import com.brasalor.testing.FreshAppManager;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.ViewTexts;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D7 consumption loan: the served cities are offered, and the application goes to loan/add_consumption. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanConsumptionActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer()
+            .answer("/api/v284/util/city/list_consumption_loan_city", CityData.JSON)
+            .answer("/api/v284/loan/add_consumption", "{\"status\":true}");
+
+    @Before
+    public void setUp() {
+        FreshAppManager.reset();
+        CityData.load(RuntimeEnvironment.getApplication());
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aServedCityIsPickedAndTheApplicationSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanConsumptionActivity.class)
+                .putExtra("car_id", "888").putExtra("source", "car_detail");
+        LoanConsumptionActivity activity = Robolectric.buildActivity(LoanConsumptionActivity.class, intent).setup().get();
+        server.request("list_consumption_loan_city");
+        LocalServer.settle(300);
+        assertEquals(LoggedInUser.TEL, ((TextView) activity.findViewById(R.id.phone)).getText().toString());
+
+        activity.findViewById(R.id.city).performClick();
+        LocalServer.settle(300);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LimitedCityActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(3, ((List<?>) pick.getSerializableExtra("limitedCities")).size());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "苏州"));
+        ((TextView) activity.findViewById(R.id.name)).setText("李四");
+
+        activity.findViewById(R.id.submit).performClick();
+        String body = server.request("loan/add_consumption").getBody().readUtf8();
+        for (String part : new String[]{"city=101", "customer_tel=" + LoggedInUser.TEL, "customer_name=%E6%9D%8E%E5%9B%9B", "source=car_detail", "car_id=888"})
+            assertTrue(part + " in " + body, body.contains(part));
+        LocalServer.settle(500);
+        assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("卖车成功"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasalor.testing.FreshAppManager;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ViewTexts;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** D7 owner loan form: the filled form and the option pickers are sent to loan/add and the success notice shown. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanSheetActivityTest {
+    @Rule
+    public LocalServer server = new LocalServer().answer("/api/v284/loan/add", "{\"status\":true,\"message\":\"\"}");
+
+    @Before
+    public void setUp() {
+        FreshAppManager.reset();
+    }
+
+    private static void type(LoanSheetActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void pick(LoanSheetActivity activity, int layout, int position) {
+        activity.findViewById(layout).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.city_listview);
+        shadowOf(options).performItemClick(position);
+    }
+
+    @Test
+    public void theFilledFormIsSentAndTheSuccessNoticeShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanSheetActivity.class)
+                .putExtra("modelId", 555).putExtra("modelName", "2020款 40 TFSI").putExtra("brandId", 33).putExtra("seriesId", 3301)
+                .putExtra("channel", "bank").putExtra("cityCode", 100);
+        LoanSheetActivity activity = Robolectric.buildActivity(LoanSheetActivity.class, intent).setup().get();
+        assertEquals("2020款 40 TFSI", ((TextView) activity.findViewById(R.id.tv_select_carmodel)).getText().toString());
+        type(activity, R.id.et_name, "张三");
+        type(activity, R.id.et_age, "30");
+        type(activity, R.id.et_phone, "13912345678");
+        type(activity, R.id.et_id_card, "32010219900101123X");
+        type(activity, R.id.et_work_years, "3");
+        type(activity, R.id.et_work_months, "5");
+        type(activity, R.id.et_monthly_income, "8000");
+        pick(activity, R.id.layout_salary_form, 1);        // 转账工资 = 2
+        pick(activity, R.id.layout_fund_status, 0);        // 是 = 1
+        pick(activity, R.id.layout_social_status, 1);      // 否 = 2
+        pick(activity, R.id.layout_mortgage_status, 1);    // 已抵押 = 3
+        type(activity, R.id.et_loan_amount, "50000");
+        type(activity, R.id.et_loan_term, "24");
+        assertEquals("转账工资", ((TextView) activity.findViewById(R.id.tv_salary_form)).getText().toString());
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.tv_submit).performClick();
+        String body = server.request("loan/add").getBody().readUtf8();
+        for (String part : new String[]{"city=100", "contact_tel=13912345678", "model=555", "brand=33", "source=android_loan", "loan_channels=bank",
+                "money=50000", "month=24", "salary_pay_form=2", "is_fund=1", "is_security=2", "car_type=3", "work_license=41", "c_id=32010219900101123X"})
+            assertTrue(part + " in " + body, body.contains(part));
+        LocalServer.settle(500);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(ViewTexts.texts(notice.getWindow().getDecorView()).contains("您已成功提交贷款申请，请等待客服致电。"));
+        notice.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}

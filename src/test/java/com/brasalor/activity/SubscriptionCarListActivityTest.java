@@ -1,0 +1,116 @@
+package com.brasalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasalor.R;
+import com.brasalor.data.SubscribeInfo;
+import com.brasalor.testing.FreshDataLoader;
+import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.LoggedInUser;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J43 a subscription's cars (as SubscriptionActivity opens one): the filtered list with its chips, the sort popup, the empty state. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionCarListActivityTest {
+    private static final String CARS = "[{\"carID\":\"501\",\"title\":\"宝马 3系 2016款\",\"carPrice\":\"15.8\","
+            + "\"registerDate\":\"2016-05\",\"miles\":\"4.2\"}]";
+
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Before
+    public void logIn() {
+        FreshDataLoader.reset();
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void runPostedWork() {
+        LocalServer.settle(0);
+    }
+
+    private SubscriptionCarListActivity start() {
+        SubscribeInfo info = new SubscribeInfo();
+        info.setSubKey("S1");
+        info.setCityId("100");
+        info.setProvId("10");
+        info.setBrandId("5");
+        info.setBrandName("宝马");
+        info.setCarPrice("10-20");
+        info.setTitle("南京，宝马，10-20万");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionCarListActivity.class).putExtra("subscribeInfo", info);
+        SubscriptionCarListActivity activity = Robolectric.buildActivity(SubscriptionCarListActivity.class, intent).setup().get();
+        LocalServer.settle(500);
+        return activity;
+    }
+
+    @Test
+    public void listsTheSubscribedCarsWithTheirFilterChips() throws Exception {
+        server.answer("/api/v284/car/car_list", CARS);
+        SubscriptionCarListActivity activity = start();
+        String body = server.request("POST", "/car/car_list").getBody().readUtf8();
+        for (String p : new String[] {"subKey=S1", "city=100", "prov=10", "brand=5", "price=10-20", "page=1", "postDateSort=desc"})
+            assertTrue(body, body.contains(p));
+
+        android.widget.AdapterView<?> chips = activity.findViewById(R.id.filter_list);
+        assertEquals("宝马", chips.getAdapter().getItem(0));
+        assertEquals("10-20万", chips.getAdapter().getItem(1));
+
+        RecyclerView list = activity.findViewById(R.id.rvCarList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.car_title);
+            if (title != null && "宝马 3系 2016款".equals(title.getText().toString())) row = list.getChildAt(i);
+        }
+        assertTrue("row of car 501 shown", row != null);
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarBasicInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("501", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void theSortPopupReloadsByPriceAscending() throws Exception {
+        server.answer("/api/v284/car/car_list", CARS);
+        SubscriptionCarListActivity activity = start();
+        server.request("/car/car_list");
+
+        activity.findViewById(R.id.relativelayout_sort).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.textview_sort_3).performClick();
+        LocalServer.settle(500);
+        RecordedRequest sorted = server.lastRequest("/car/car_list");
+        String body = sorted.getBody().readUtf8();
+        assertTrue(body, body.contains("priceSort=asc") && body.contains("subKey=S1") && !body.contains("postDateSort"));
+    }
+
+    @Test
+    public void noMatchingCarsShowsTheEmptyView() throws Exception {
+        server.answer("/api/v284/car/car_list", "[]");
+        SubscriptionCarListActivity activity = start();
+        server.request("/car/car_list");
+        LocalServer.settle(200);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmptyView).getVisibility());
+    }
+}
