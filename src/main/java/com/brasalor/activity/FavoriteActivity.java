@@ -322,7 +322,8 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
         fIcon.setOnClickListener(this);
         View reset = findViewById(R.id.reloadBtn);
         reset.setOnClickListener(this);
-        LinearLayout sortHolder = (LinearLayout) findViewById(R.id.sortHolder);
+        // SortPopup opens on a click of the view with id relativelayout_sort
+        LinearLayout sortHolder = (LinearLayout) findViewById(R.id.relativelayout_sort);
         ImageView sortIcon = (ImageView) findViewById(R.id.sortIcon);
         SortPopup sortListener = new SortPopup(this, handler, sortText, sortIcon, sortArrow);
         sortHolder.setOnClickListener(sortListener);
