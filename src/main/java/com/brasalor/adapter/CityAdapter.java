@@ -1,10 +1,7 @@
 package com.brasalor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brasalor.R;
@@ -18,17 +15,12 @@ import java.util.TreeMap;
  * Cities grouped by initial letter: each group starts with a row holding the letter (a String
  * item), followed by its cities (CityInfo items).
  */
-public class CityAdapter extends BaseAdapter {
+public class CityAdapter extends GroupedListAdapter {
 
-    private static final int TYPE_LETTER = 0;
-    private static final int TYPE_CITY = 1;
-
-    private final Context context;
-    private final List<Object> items = new ArrayList<Object>();
     private final List<String> letters = new ArrayList<String>();
 
     public CityAdapter(Context context, List<CityInfo> cities) {
-        this.context = context;
+        super(context, R.layout.item_city_letter, R.layout.item_city);
         TreeMap<String, List<CityInfo>> groups = new TreeMap<String, List<CityInfo>>();
         for (CityInfo city : cities) {
             String initial = city.getInitial() == null ? "" : city.getInitial().toUpperCase();
@@ -71,45 +63,7 @@ public class CityAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    /** A String for a letter row, a CityInfo for a city, null outside the list. */
-    @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof String ? TYPE_LETTER : TYPE_CITY;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == TYPE_CITY;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        boolean letterRow = getItemViewType(position) == TYPE_LETTER;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(letterRow ? R.layout.item_city_letter : R.layout.item_city, parent, false);
-        }
-        TextView text = convertView.findViewById(R.id.text);
-        Object item = items.get(position);
-        text.setText(letterRow ? (String) item : ((CityInfo) item).getCityName());
-        return convertView;
+    protected void bindEntry(int position, View row, TextView text, Object item) {
+        text.setText(((CityInfo) item).getCityName());
     }
 }

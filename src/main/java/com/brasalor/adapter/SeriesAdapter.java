@@ -1,10 +1,7 @@
 package com.brasalor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brasalor.R;
@@ -17,17 +14,12 @@ import java.util.List;
  * Series of a brand, grouped: each group starts with a row holding the group name (a String
  * item), followed by its series (SeriesInfo items). One series can be marked selected.
  */
-public class SeriesAdapter extends BaseAdapter {
+public class SeriesAdapter extends GroupedListAdapter {
 
-    private static final int TYPE_GROUP = 0;
-    private static final int TYPE_SERIES = 1;
-
-    private final Context context;
-    private final List<Object> items = new ArrayList<Object>();
     private int selectedPosition = -1;
 
     public SeriesAdapter(Context context, List<SeriesInfo> series) {
-        this.context = context;
+        super(context, R.layout.item_series_group, R.layout.item_series);
         String group = null;
         for (SeriesInfo info : series) {
             String name = info.getSeriesGroupName();
@@ -60,50 +52,8 @@ public class SeriesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    /** A String for a group row, a SeriesInfo for a series, null outside the list. */
-    @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof String ? TYPE_GROUP : TYPE_SERIES;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == TYPE_SERIES;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        boolean groupRow = getItemViewType(position) == TYPE_GROUP;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(groupRow ? R.layout.item_series_group : R.layout.item_series, parent, false);
-        }
-        TextView text = convertView.findViewById(R.id.text);
-        Object item = items.get(position);
-        if (groupRow) {
-            text.setText((String) item);
-        } else {
-            text.setText(((SeriesInfo) item).getName());
-            convertView.setSelected(position == selectedPosition);
-        }
-        return convertView;
+    protected void bindEntry(int position, View row, TextView text, Object item) {
+        text.setText(((SeriesInfo) item).getName());
+        row.setSelected(position == selectedPosition);
     }
 }
