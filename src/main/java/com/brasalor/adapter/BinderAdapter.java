@@ -1,10 +1,6 @@
 package com.brasalor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.brasalor.adapter.holder.DataSource;
 import com.brasalor.adapter.holder.ItemBinder;
@@ -17,25 +13,20 @@ import java.util.List;
  * List adapter put together by its callers: the row layout (setItemLayout) and the binder that
  * fills a row (setItemBinder). It is also the data source RefreshLayout pages into.
  */
-public class BinderAdapter<T> extends BaseAdapter implements DataSource<T> {
+public class BinderAdapter<T> extends BaseListAdapter<T> implements DataSource<T> {
 
-    private final Context context;
-    private List<T> items = new ArrayList<T>();
-    private int itemLayout;
     private ItemBinder<T> binder;
 
     public BinderAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<T>(), 0);
     }
 
     public BinderAdapter(Context context, List<T> items, int itemLayout) {
-        this.context = context;
-        this.items = items;
-        this.itemLayout = itemLayout;
+        super(context, items, itemLayout);
     }
 
     public BinderAdapter<T> setItemLayout(int itemLayout) {
-        this.itemLayout = itemLayout;
+        this.layoutId = itemLayout;
         return this;
     }
 
@@ -60,31 +51,19 @@ public class BinderAdapter<T> extends BaseAdapter implements DataSource<T> {
         return setItemBinder(binder);
     }
 
-    /** Keeps the list by reference and redraws. */
-    @Override
-    public void setData(List<T> data) {
-        this.items = data;
-        notifyDataSetChanged();
-    }
-
     public void setItems(List<T> items) {
         setData(items);
     }
 
     @Override
-    public List<T> getData() {
-        return items;
-    }
-
-    @Override
-    public void addAll(List<T> data) {
-        items.addAll(data);
+    public void addAll(List<T> items) {
+        data.addAll(items);
         notifyDataSetChanged();
     }
 
     @Override
     public void clear() {
-        items.clear();
+        data.clear();
         notifyDataSetChanged();
     }
 
@@ -99,32 +78,9 @@ public class BinderAdapter<T> extends BaseAdapter implements DataSource<T> {
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
-            holder = new ViewHolder(convertView);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
+    public void convert(ViewHolder holder, T item) {
         if (binder != null) {
-            binder.bind(holder, getItem(position));
+            binder.bind(holder, item);
         }
-        return convertView;
     }
 }
