@@ -284,6 +284,7 @@ public class Http {
 
         private <T> void enqueue(Call call, ResultCallback<T> resultCallback) {
             this.call = call;
+            registry.add(this);
             this.call.enqueue(new JsonCallback<T>() {
 
                 private ResultCallback callback = resultCallback;
@@ -337,7 +338,6 @@ public class Http {
                     cancel(RequestBuilder.this);
                 }
             });
-            registry.add(this);
         }
 
     }

@@ -25,6 +25,8 @@ public class LocalServer extends ExternalResource {
     private final Map<String, String> bodies = new LinkedHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
     private MockWebServer server;
+    /** How long a test waits for what it checks: generous, so that a busy machine is only slower. */
+    static final long DEADLINE = 20000;
 
     /** Answers requests whose path (without the query) starts with pathPrefix with this JSON. */
     public LocalServer answer(String pathPrefix, String json) {
@@ -32,9 +34,9 @@ public class LocalServer extends ExternalResource {
         return this;
     }
 
-    /** The first request whose path contains the text; waits up to 5 s for it. */
+    /** The first request whose path contains the text; waits up to 20 s for it. */
     public RecordedRequest request(String pathPart) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + DEADLINE;
         while (System.currentTimeMillis() < end) {
             synchronized (requests) {
                 for (RecordedRequest r : requests) if (r.getPath().contains(pathPart)) return r;
@@ -45,9 +47,9 @@ public class LocalServer extends ExternalResource {
         throw new AssertionError("no request for " + pathPart + "; got " + paths());
     }
 
-    /** The first request with this method whose path contains the text; waits up to 5 s for it. */
+    /** The first request with this method whose path contains the text; waits up to 20 s for it. */
     public RecordedRequest request(String method, String pathPart) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + DEADLINE;
         while (System.currentTimeMillis() < end) {
             synchronized (requests) {
                 for (RecordedRequest r : requests)
@@ -68,9 +70,9 @@ public class LocalServer extends ExternalResource {
         return last;
     }
 
-    /** The first request whose path without the query is exactly this one; waits up to 5 s for it. */
+    /** The first request whose path without the query is exactly this one; waits up to 20 s for it. */
     public RecordedRequest requestAt(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + DEADLINE;
         while (System.currentTimeMillis() < end) {
             synchronized (requests) {
                 for (RecordedRequest r : requests) if (r.getPath().split("\\?")[0].equals(path)) return r;
@@ -121,7 +123,21 @@ public class LocalServer extends ExternalResource {
         }
     }
 
-    /** Waits until a request reached the server and the app's callbacks on the main looper ran. */
+    /** Idles the main looper until the condition holds (a throw counts as not yet) or the deadline passes. */
+    public static void settle(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + DEADLINE;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                if (done.getAsBoolean()) return;
+            } catch (RuntimeException notYet) {
+                // a view or list the condition reads is not there yet
+            }
+            settle(20);
+        }
+    }
+
+    /** Idles the main looper for a fixed time: only for checks that nothing happens. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
