@@ -29,7 +29,7 @@ class DefaultRouteHandler :app.h5.picker.RouteHandler{
         }
         val intent = Intent(context, SimpleWebViewActivity::class.java)
         bundle.also { intent.putExtras(it) }
-        intent.putExtra("url",targetUrl)
+        intent.putExtra("url",targetUrl.removePrefix("exampleapp://open/webv/"))
         context.startActivity(intent)
         return true
     }

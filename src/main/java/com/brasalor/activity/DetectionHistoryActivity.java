@@ -19,7 +19,7 @@ import com.brasalor.application.BaseApplication;
 import com.brasalor.component.LoadingDialog;
 import com.brasalor.component.SwipeItemClickListener;
 import com.brasalor.component.swipe.mode.ShowMode;
-import com.brasalor.data.DetectionHistoryInfo;
+import com.brasalor.data.CloudDetectionHistoryInfo;
 import com.brasalor.data.RestResult;
 import com.brasalor.util.ThreadUtils;
 import com.brasalor.util.UiUtils;
@@ -46,7 +46,7 @@ public class DetectionHistoryActivity extends SelectableListActivity {
           showLongToast(errorMessage);
           break;
         case 1:
-          List<DetectionHistoryInfo> rows = (List<DetectionHistoryInfo>) msg.obj;
+          List<CloudDetectionHistoryInfo> rows = (List<CloudDetectionHistoryInfo>) msg.obj;
           int count = rows.size();
           // An empty result only switches to the empty state. The adapter keeps whatever rows it
           // had.
@@ -237,11 +237,11 @@ public class DetectionHistoryActivity extends SelectableListActivity {
     listView.setOnItemClickListener(new SwipeItemClickListener() {
       @Override
       public void onItemPicked(int position) {
-        DetectionHistoryInfo detection = (DetectionHistoryInfo) itemAdapter
+        CloudDetectionHistoryInfo detection = (CloudDetectionHistoryInfo) itemAdapter
             .getItem(position);
         Intent intent = new Intent(DetectionHistoryActivity.this,
             SimpleWebViewActivity.class);
-        intent.putExtra("url", detection.getUrl());
+        intent.putExtra("url", detection.getReport_url());
 
         startActivity(intent);
       }
@@ -278,9 +278,9 @@ public class DetectionHistoryActivity extends SelectableListActivity {
     int selectedCount = index.size();
     for (int i = 0; i < selectedCount; i++) {
       int id = index.get(i);
-      DetectionHistoryInfo item = (DetectionHistoryInfo) itemAdapter
+      CloudDetectionHistoryInfo item = (CloudDetectionHistoryInfo) itemAdapter
           .getItem(id);
-      ids.append(item.getId());
+      ids.append(item.getReport_id());
       if (i < selectedCount - 1) {
         ids.append(",");
       }

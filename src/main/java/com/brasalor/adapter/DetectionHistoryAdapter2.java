@@ -13,7 +13,7 @@ import com.brasalor.activity.DetectionHistoryActivity;
 import com.brasalor.component.ItemAdapter;
 import com.brasalor.component.LoadingDialog;
 import com.brasalor.data.DataLoader;
-import com.brasalor.data.DetectionHistoryInfo;
+import com.brasalor.data.CloudDetectionHistoryInfo;
 import com.brasalor.data.RestResult;
 import com.brasalor.util.ThreadUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DetectionHistoryAdapter2 extends ItemAdapter {
 
-    private List<DetectionHistoryInfo> items = new ArrayList<>();
+    private List<CloudDetectionHistoryInfo> items = new ArrayList<>();
     private DetectionHistoryActivity activity;
     private LoadingDialog loadingDialog;
     /**
@@ -82,7 +82,7 @@ public class DetectionHistoryAdapter2 extends ItemAdapter {
     }
 
     @Override
-    public DetectionHistoryInfo getItem(int position) {
+    public CloudDetectionHistoryInfo getItem(int position) {
         return items.get(position);
     }
 
@@ -94,7 +94,7 @@ public class DetectionHistoryAdapter2 extends ItemAdapter {
     @Override
     public void bindItemView(final int position, View v) {
         // The holder comes from the tag set in initHolder.
-        DetectionHistoryInfo item = getItem(position);
+        CloudDetectionHistoryInfo item = getItem(position);
         final DetectionHolder holder = (DetectionHolder) v.getTag();
         updateHolder(holder, position);
 
@@ -102,17 +102,17 @@ public class DetectionHistoryAdapter2 extends ItemAdapter {
         final DeleteClickListener ll = new DeleteClickListener(position);
 
         holder.deleteButton.setOnClickListener(ll);
-        holder.nameView.setText(item.getName());
+        holder.nameView.setText(item.getModel_name());
         // If a getter returns a number, MessageFormat applies locale grouping, so a year of 2015
         // would print as "2,015".
         holder.infoView.setText(MessageFormat.format("{0}/{1}-{2}上牌/{3}万公里",
-                item.getCity(),
-                item.getRegYear(),
-                item.getRegMonth(),
+                item.getCity_name(),
+                item.getReg_year(),
+                item.getReg_month(),
                 item.getMile()));
-        holder.levelView.setText(item.getLevel());
-        holder.priceView.setText(item.getPrice());
-        holder.timeView.setText(item.getTime());
+        holder.levelView.setText(item.getCar_level());
+        holder.priceView.setText(item.getEval_price());
+        holder.timeView.setText(item.getReport_time());
 
     }
 
@@ -133,7 +133,7 @@ public class DetectionHistoryAdapter2 extends ItemAdapter {
      * Stores the caller's list by reference, so later changes to it show after the next notify. It
      * must not be null, or getCount throws.
      */
-    public void setItems(List<DetectionHistoryInfo> items) {
+    public void setItems(List<CloudDetectionHistoryInfo> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -169,9 +169,9 @@ public class DetectionHistoryAdapter2 extends ItemAdapter {
                         public void run() {
                             // The position is resolved against items when the task runs, not when
                             // the button was clicked.
-                            DetectionHistoryInfo item = getItem(position);
+                            CloudDetectionHistoryInfo item = getItem(position);
                             RestResult result = DataLoader.getInstance(activity).deleteDetectionHistoryItem(
-                                    item.getId());
+                                    item.getReport_id());
                             // This runs off the main thread, so the outcome is passed to handler
                             // rather than shown here.
                             if (result.isSuccess()) {

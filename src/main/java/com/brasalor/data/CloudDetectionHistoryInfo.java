@@ -24,6 +24,7 @@ public class CloudDetectionHistoryInfo {
     private String report_url;
     private String is_accident_car;
     private String car_level;
+    private String mile;
 
     public String getCar_level() {
         return car_level;
@@ -43,6 +44,10 @@ public class CloudDetectionHistoryInfo {
 
     public String getIs_accident_car() {
         return is_accident_car;
+    }
+
+    public String getMile() {
+        return mile;
     }
 
     public String getModel_name() {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.h5.picker.Router;
 
+import com.brasalor.R;
 import com.brasalor.activity.CarSelectorActivity;
 import com.brasalor.activity.GetAllCityActivity;
 import com.brasalor.activity.SellCarActivity;
@@ -62,5 +64,12 @@ public class NativeRoutesTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.carvalue.example/page.html?a=1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aWebViewLinkLoadsItsPage() {
+        Router.Companion.with(page).open("exampleapp://open/webv/http://www.carvalue.example/page.html");
+        SimpleWebViewActivity web = Robolectric.buildActivity(SimpleWebViewActivity.class, shadowOf(page).getNextStartedActivity()).create().get();
+        assertEquals("http://www.carvalue.example/page.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.brasalor.R;
+import com.brasalor.data.TwoInfo;
 import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
@@ -36,8 +38,8 @@ public class BookCarActivityTest {
         CityData.load(RuntimeEnvironment.getApplication());
         server.answer("/api/v284/util/city/list_buy_city", CityData.JSON);
         server.answer("/api/v284/util/series/all_series_level", "[{\"id\":\"1\",\"name\":\"轿车\"}]");
-        server.answer("/api/v284/util/car/car_color", "[{\"id\":\"1\",\"name\":\"白色\"}]");
-        server.answer("/api/v284/util/car/car_source", "[{\"id\":\"1\",\"name\":\"人人车\"}]");
+        server.answer("/api/v284/util/car/car_color", "[\"白色\"]");
+        server.answer("/api/v284/util/car/car_source", "[{\"source_name\":\"人人车\",\"car_source\":\"1\"}]");
     }
 
     @Test
@@ -46,7 +48,9 @@ public class BookCarActivityTest {
         server.answer("/api/v284/buy_car_authorized/add", "{\"status\":true}");
         // native:vip_help_buy_service opens it with no extras (type 0)
         BookCarActivity activity = Robolectric.buildActivity(BookCarActivity.class).setup().get();
-        LocalServer.settle(300);
+        GridView colors = activity.findViewById(2131230861);
+        LocalServer.settle(() -> colors.getAdapter().getCount() == 2);
+        assertEquals("白色", ((TwoInfo) colors.getAdapter().getItem(1)).getMain());
         assertEquals(LoggedInUser.TEL, ((EditText) activity.findViewById(R.id.phone_edit)).getText().toString());
 
         activity.findViewById(R.id.submit_button).performClick();
@@ -54,7 +58,7 @@ public class BookCarActivityTest {
         assertEquals("POST", request.getMethod());
         String body = java.net.URLDecoder.decode(java.net.URLDecoder.decode(request.getBody().readUtf8(), "UTF-8"), "UTF-8");
         assertTrue(body, body.contains("contact_tel=" + LoggedInUser.TEL) && body.contains("buy_condition=城市："));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "提交成功，稍后请注意您的来电".equals(ShownToast.text()));
         assertEquals("提交成功，稍后请注意您的来电", ShownToast.text());
     }
 

@@ -2,16 +2,21 @@ package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brasalor.R;
+import com.brasalor.data.DataLoader;
 import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
+import com.brasalor.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J45 help-buy booking: the car and city from the push are booked through add_booking; a repeat is refused. */
+/** J45 help-buy booking: the car and city from the push are booked through add_booking; a repeat is refused; from the link, brand or price is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingCarActivityTest {
     @Rule
@@ -62,9 +67,9 @@ public class BookingCarActivityTest {
         assertEquals("POST", request.getMethod());
         String body = java.net.URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("brand=4") && body.contains("series=5") && body.contains("series_name=3系")
-                && body.contains("city_name=南京") && body.contains("prov=10") && body.contains("city=100")
+                && body.contains("city_name=南京") && body.contains("prov=11") && body.contains("city=11")
                 && body.contains("from=android_booking") && body.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "提交成功".equals(ShownToast.text()));
         assertEquals("提交成功", ShownToast.text());
     }
 
@@ -73,7 +78,18 @@ public class BookingCarActivityTest {
         server.answer("/api/lib/buy_car_authorized/add_booking", "{\"status\":false,\"error\":\"该预约已经提交过了\"}");
         submit();
         server.request("buy_car_authorized/add_booking");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该预约已经提交过了"));
         assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该预约已经提交过了"));
+    }
+
+    @Test
+    public void fromTheLinkABookingWithNeitherBrandNorPriceIsNotSent() {
+        DataLoader.getInstance(RuntimeEnvironment.getApplication()).save(RuntimeEnvironment.getApplication(), "HomeLeftTopCityName", "南京");
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtils.openLink("che300://open/native/booking_car", page, "", false);
+        BookingCarActivity activity = Robolectric.buildActivity(BookingCarActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.submit).performClick();
+        assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("意向品牌和期望价格必须选择其中一项哦~"));
+        assertTrue(server.paths().toString(), server.paths().stream().noneMatch(p -> p.contains("add_booking")));
     }
 }

@@ -2,16 +2,21 @@ package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brasalor.data.DataLoader;
 import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.ShownToast;
+import com.brasalor.util.CommonUtils;
 
 import java.net.URLEncoder;
 
@@ -29,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** J48: loan cities, the channels of the chosen city, and the application sent with name, phone and channels. */
 @RunWith(RobolectricTestRunner.class)
 public class CarUserLoanActivityTest {
-    private static final String LOAN_CITIES = "{\"initial\":[\"J\"],\"provinces\":{\"J\":[{\"prov_id\":10,\"city_list\":["
-            + "{\"city_id\":100,\"city_name\":\"南京\",\"initial\":\"N\"}]}]}}";
+    private static final String LOAN_CITIES = "{\"initial\":[\"J\"],\"provinces\":{\"J\":[{\"prov_id\":11,\"city_list\":["
+            + "{\"city_id\":11,\"city_name\":\"南京\",\"initial\":\"N\"}]}]}}";
     private static final String CHANNELS = "[{\"alias_name\":\"平安银行\",\"choose_times\":\"12\",\"channel_desc\":\"低息\",\"channel_name\":\"pingan\"},"
             + "{\"alias_name\":\"招商银行\",\"choose_times\":\"3\",\"channel_desc\":\"快\",\"channel_name\":\"cmb\"}]";
 
@@ -48,12 +53,15 @@ public class CarUserLoanActivityTest {
         server.answer("/api/lib/util/city/list_loan_city", LOAN_CITIES)
                 .answer("/api/v284/loan_channel/find_by_city", CHANNELS)
                 .answer("/api/v284/loan/add", "{\"status\":true,\"message\":\"申请成功\"}");
-        CarUserLoanActivity activity = Robolectric.buildActivity(CarUserLoanActivity.class,
-                new android.content.Intent().putExtra("cityName", "南京").putExtra("source", "test_source")).setup().get();
+        // the loan link opens it from the home page, whose city it takes
+        DataLoader.getInstance(RuntimeEnvironment.getApplication()).save(RuntimeEnvironment.getApplication(), "HomeLeftTopCityName", "南京");
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtils.openLink("che300://open/native/loan", page, "", false);
+        CarUserLoanActivity activity = Robolectric.buildActivity(CarUserLoanActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
         RecordedRequest channels = server.request("loan_channel/find_by_city");
-        assertTrue(channels.getBody().readUtf8().contains("city=100"));
-        LocalServer.settle(300);
+        assertTrue(channels.getBody().readUtf8().contains("city=11"));
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_channel)).getAdapter().getCount() == 2);
         assertEquals("南京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_channel)).getAdapter().getCount());
 
@@ -62,15 +70,14 @@ public class CarUserLoanActivityTest {
         activity.findViewById(R.id.tv_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
-        LocalServer.settle(100);
 
         String body = server.request("/api/v284/loan/add").getBody().readUtf8();
-        assertTrue(body, body.contains("city=100"));
+        assertTrue(body, body.contains("city=11"));
         assertTrue(body, body.contains("contact_tel=13912345678"));
         assertTrue(body, body.contains("customer_name=" + URLEncoder.encode("张三", "UTF-8")));
-        assertTrue(body, body.contains("source=test_source"));
+        assertTrue(body, body.contains("source=android_loan"));
         assertTrue(body, body.contains("loan_channels=" + URLEncoder.encode("pingan,cmb", "UTF-8")));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "申请成功".equals(ShownToast.text()));
         assertEquals("申请成功", ShownToast.text());
     }
 }

@@ -40,7 +40,7 @@ public class NewBookCarActivityFilterTest {
         FreshDataLoader.reset();
         CityData.load(RuntimeEnvironment.getApplication());
         server.answer("/api/v284/util/series/all_series_level", "[{\"id\":\"1\",\"name\":\"轿车\"}]");
-        server.answer("/api/v284/util/car/car_color", "[{\"id\":\"1\",\"name\":\"白色\"}]");
+        server.answer("/api/v284/util/car/car_color", "[\"白色\"]");
         server.answer("/api/v284/util/car/car_source", "[{\"source_name\":\"人人车\",\"car_source\":\"1\"}]");
         server.answer("/api/v284/util/car/mixed_car_count", "{\"status\":true,\"data\":[{\"type\":\"local\",\"count\":\"12\"}]}");
     }
@@ -57,16 +57,22 @@ public class NewBookCarActivityFilterTest {
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    private static void returnTo(NewBookCarActivity filter, Activity picker) {
+    private long counts() {
+        return server.paths().stream().filter(p -> p.contains("mixed_car_count")).count();
+    }
+
+    /** Hands the picker's result back and waits for the car count it asks for. */
+    private void returnTo(NewBookCarActivity filter, Activity picker) {
         assertTrue(picker.isFinishing());
+        long before = counts();
         shadowOf(filter).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        LocalServer.settle(300);
+        LocalServer.settle(() -> counts() > before);
     }
 
     private static NewBookCarActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewBookCarActivity.class).putExtra("bookCarActivityType", 1);
         NewBookCarActivity activity = Robolectric.buildActivity(NewBookCarActivity.class, intent).setup().get();
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.net_hintView).getVisibility() == View.GONE);
         return activity;
     }
 
@@ -77,13 +83,11 @@ public class NewBookCarActivityFilterTest {
 
         filter.findViewById(R.id.lin_car_level).performClick();
         Activity levels = runPicker(CarTypeActivity.class, filter);
-        server.request("util/series/all_series_level");
-        LocalServer.settle(300);
         ListView list = levels.findViewById(2131231420);
+        LocalServer.settle(() -> list.getAdapter().getCount() > 1);
         // "不限级别" first, then the server's levels
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         returnTo(filter, levels);
-        LocalServer.settle(0);
 
         filter.findViewById(R.id.lin_car_price).performClick();
         Activity prices = runPicker(BookCarContainsCustomItemActivity.class, filter);

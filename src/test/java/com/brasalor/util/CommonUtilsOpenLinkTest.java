@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.brasalor.activity.CarUserLoanActivity;
 import com.brasalor.activity.ListActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.data.support.SupportDetail;
@@ -48,11 +47,6 @@ public class CommonUtilsOpenLinkTest {
         assertEquals(ListActivity.class.getName(), articles.getComponent().getClassName());
         assertEquals("car_friend", articles.getStringExtra("type"));
         assertEquals("home", articles.getStringExtra("come"));
-
-        CommonUtils.openLink("che300://open/native/loan", page, "", false);
-        Intent loan = shadowOf(page).getNextStartedActivity();
-        assertEquals(CarUserLoanActivity.class.getName(), loan.getComponent().getClassName());
-        assertEquals("android_loan", loan.getStringExtra("source"));
     }
 
     @Test
@@ -63,7 +57,7 @@ public class CommonUtilsOpenLinkTest {
         RecordedRequest request = server.request("/util/service/detail");
         assertEquals("POST", request.getMethod());
         assertTrue(request.getBody().readUtf8().contains("category_name_en=car_loan"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://shop.carvalue.example/1", next.getStringExtra("url"));
@@ -74,7 +68,7 @@ public class CommonUtilsOpenLinkTest {
         server.answer("/util/service/detail", "{\"status\":true,\"data\":{\"total_count\":\"2\",\"shop_list\":[" + SHOP + "," + SHOP + "]}}");
         CommonUtils.openLink("che300://open/native/jinrong?category_name_en=car_loan", page, "车贷", false);
         server.request("/util/service/detail");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SupportSecondListActivity.class.getName(), next.getComponent().getClassName());

@@ -183,6 +183,8 @@ public class SimpleWebViewActivity extends BaseWebViewActivity implements IWebVi
         Log.i("WebViewActivity load", url);
         if (url.startsWith("http")) {
             webView.loadUrl(url);
+        } else {
+            loadLocalFile(url, false);
         }
     }
 

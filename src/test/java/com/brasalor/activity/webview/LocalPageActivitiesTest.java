@@ -10,12 +10,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brasalor.R;
+import com.brasalor.activity.NewHomeActivity;
 import com.brasalor.data.DataLoader;
 import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.ViewTexts;
 import com.brasalor.util.AppManager;
+import com.brasalor.util.CommonUtils;
 
 import java.io.File;
 
@@ -25,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** D5 price feedback / award and D7 local pages (sell Q&A, more parameters): each shows its page from the HTML bundle and acts on its links. */
+/** D5 price feedback / award, D7 local pages (sell Q&A, more parameters) and J54 emission standards: each shows its page from the HTML bundle and acts on its links. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPageActivitiesTest {
     @Before
@@ -38,8 +41,9 @@ public class LocalPageActivitiesTest {
 
     /** The page the screen loaded (its url, as the web view was given it) from the unpacked bundle. */
     private static WebView shown(BaseWebViewActivity activity, String page) {
-        LocalServer.settle(1500);
-        assertEquals("file:///" + new File(AppManager.getHtmlDir(), page).getAbsolutePath(), activity.url);
+        String file = "file:///" + new File(AppManager.getHtmlDir(), page).getAbsolutePath();
+        LocalServer.settle(() -> file.equals(activity.url));
+        assertEquals(file, activity.url);
         assertTrue(new File(AppManager.getHtmlDir(), page).exists());
         return activity.findViewById(R.id.webView);
     }
@@ -86,5 +90,15 @@ public class LocalPageActivitiesTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/answer", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void theEmissionStandardsLinkShowsItsPageAfterTheNotice() {
+        // the home page (NewHomeActivity, attached behind its signature check) opens native:limit_ingoing
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).get();
+        CommonUtils.openLink("che300://open/native/limit_ingoing", home, "", false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        shown(Robolectric.buildActivity(SimpleWebViewActivity.class, page).setup().get(), "emission_standard.html");
     }
 }

@@ -51,7 +51,7 @@ public class SimpleWebViewActivityTest {
         Method checkSharable = share.getClass().getDeclaredMethod("checkSharable", String.class);
         checkSharable.setAccessible(true);
         checkSharable.invoke(share, "{\"url\":\"" + url + "\",\"title\":\"分享\"}");
-        LocalServer.settle(100);
+        LocalServer.settle(() -> activity.findViewById(R.id.buttonRight).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonRight).getVisibility());
     }
 }
