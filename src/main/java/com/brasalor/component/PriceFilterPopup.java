@@ -128,6 +128,11 @@ public class PriceFilterPopup implements View.OnClickListener {
             // Each opening inflates a fresh layout and rebinds every field, so the fields always
             // point at the current popup's views.
             case R.id.relativelayout_filter_brand:
+            // the callers' price tabs: CarFragment, FilterCarListActivity, SubscriptionCarListActivity, FavoriteActivity
+            case R.id.filterButton:
+            case R.id.priceLayout:
+            case R.id.price_panel:
+            case R.id.priceHolder:
                 callback.onOpened();
                 // The label and arrow are children of the clicked tab, not of the popup.
                 filterLabel = (TextView) view.findViewById(R.id.textview_filter);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,19 +64,36 @@ public class FavoriteActivityTest {
         assertEquals("GET", list.getMethod());
         assertTrue(list.getPath(), list.getPath().contains("page=1&sort=update_time&order=desc"));
         assertTrue(list.getPath(), list.getPath().contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
 
         RecyclerView cars = activity.findViewById(R.id.sellcarList);
         CarListAdapter3 adapter = (CarListAdapter3) cars.getAdapter();
-        assertEquals(2, adapter.getCars().size());
+        LocalServer.settle(() -> adapter.getCars().size() == 2);
         RecyclerView.ViewHolder holder = firstCarRow(cars);
         assertEquals("宝马3系 2015款", ((TextView) holder.itemView.findViewById(R.id.car_title)).getText().toString());
         holder.itemView.findViewById(R.id.btn_delete).performClick();
         RecordedRequest del = server.request("favorite_authorized/del");
         assertEquals("POST", del.getMethod());
         assertTrue(del.getBody().readUtf8().contains("carId=101"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> adapter.getCars().size() == 1);
         assertEquals(1, adapter.getCars().size());
+    }
+
+    @Test
+    public void thePriceTabKeepsTheFavouritesOfTheChosenRange() {
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        server.answer("/api/v284/favorite_authorized/list", TWO_CARS);
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        CarListAdapter3 adapter = (CarListAdapter3) ((RecyclerView) activity.findViewById(R.id.sellcarList)).getAdapter();
+        LocalServer.settle(() -> adapter.getCars().size() == 2);
+
+        activity.findViewById(R.id.priceHolder).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("price popup shown", popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.radio_price_20_25).performClick();
+        LocalServer.settle(() -> adapter.getCars().size() == 1);
+
+        assertEquals("奥迪A4L 2016款", adapter.getCars().get(0).getTitle());
+        assertEquals("20-25万", ((AdapterView<?>) activity.findViewById(R.id.brandTagList)).getAdapter().getItem(0));
     }
 
     @Test
@@ -82,10 +101,8 @@ public class FavoriteActivityTest {
         LoggedInUser.logIn(RuntimeEnvironment.getApplication());
         server.answer("/api/v284/favorite_authorized/list", "{\"status\":true,\"data\":[]}");
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        server.request("favorite_authorized/list");
-        LocalServer.settle(300);
-
         TextView hint = activity.findViewById(R.id.editTipHolder).findViewById(R.id.text);
+        LocalServer.settle(() -> activity.getString(R.string.favorite_empty_collection_hint).equals(hint.getText().toString()));
         assertEquals(activity.getString(R.string.favorite_empty_collection_hint), hint.getText().toString());
         TextView action = activity.findViewById(R.id.emptyActionText);
         action.performClick();

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasalor.data.SubscribeInfo;
+import com.brasalor.adapter.CarListAdapter3;
+import com.brasalor.testing.CityData;
+import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.util.CommonUtils;
 
-import java.util.HashMap;
-
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the used-car list as the "top_vpr_car" link opens it: city filter and VPR sort sent, cars listed, a row opens J28. */
+/** J27: the used-car list as the "top_vpr_car" link opens it: city filter and VPR sort sent, cars listed, a row opens J28, the price tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterCarListActivityTest {
     @Rule
@@ -31,22 +36,31 @@ public class FilterCarListActivityTest {
                     + "\"registerDate\":\"2016-05\",\"miles\":\"4.2\"},{\"carID\":\"502\",\"title\":\"本田 雅阁 2018款\","
                     + "\"carPrice\":\"15.6\",\"registerDate\":\"2018-01\",\"miles\":\"2.0\"}]");
 
+    @Before
+    public void freshApp() {
+        FreshDataLoader.reset();
+        CityData.load(RuntimeEnvironment.getApplication());
+    }
+
+    /** The list as the home page's "top_vpr_car" link opens it (the home city defaults to 南京), its first cars in. */
+    private FilterCarListActivity open() {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtils.openLink("che300://open/native/top_vpr_car", home, "", false);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FilterCarListActivity activity = Robolectric.buildActivity(FilterCarListActivity.class, intent).setup().get();
+        LocalServer.settle(() -> cars(activity).getCars().size() == 2);
+        return activity;
+    }
+
+    private static CarListAdapter3 cars(FilterCarListActivity activity) {
+        return (CarListAdapter3) ((RecyclerView) activity.findViewById(R.id.carList)).getAdapter();
+    }
+
     @Test
     public void listsTheCarsOfTheCitySortedByVprAndOpensADetail() throws Exception {
-        SubscribeInfo info = new SubscribeInfo();
-        info.setCityName("南京");
-        info.setProvId("10");
-        info.setCityId("95");
-        HashMap<String, String> sort = new HashMap<>();
-        sort.put("vprSort", "desc");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterCarListActivity.class)
-                .putExtra("subscribeInfo", info).putExtra("flag", "homeFragment").putExtra("sort", sort)
-                .putExtra("showSub", true);
-        FilterCarListActivity activity = Robolectric.buildActivity(FilterCarListActivity.class, intent).setup().get();
-        LocalServer.settle(1000);
-
+        FilterCarListActivity activity = open();
         String body = server.request("POST", "/car/car_list").getBody().readUtf8();
-        assertTrue(body, body.contains("vprSort=desc") && body.contains("city=95") && body.contains("prov=10")
+        assertTrue(body, body.contains("vprSort=desc") && body.contains("city=11") && body.contains("prov=11")
                 && body.contains("page=1"));
 
         RecyclerView list = activity.findViewById(R.id.carList);
@@ -63,5 +77,22 @@ public class FilterCarListActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarBasicInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void thePriceTabReloadsTheCarsOfTheChosenRange() throws Exception {
+        FilterCarListActivity activity = open();
+        server.answer("/api/v284/car/car_list", "[{\"carID\":\"503\",\"title\":\"丰田 凯美瑞 2019款\",\"carPrice\":\"12.3\"}]");
+
+        activity.findViewById(R.id.priceLayout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("price popup shown", popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.radio_price_10_15).performClick();
+        LocalServer.settle(() -> cars(activity).getCars().size() == 1);
+
+        assertEquals("丰田 凯美瑞 2019款", cars(activity).getCars().get(0).getTitle());
+        String body = server.lastRequest("/car/car_list").getBody().readUtf8();
+        assertTrue(body, body.contains("price=10-15") && body.contains("page=1"));
+        assertEquals("10-15万", ((AdapterView<?>) activity.findViewById(R.id.flowLayout)).getAdapter().getItem(0));
     }
 }

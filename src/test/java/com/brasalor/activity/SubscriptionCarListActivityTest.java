@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.R;
+import com.brasalor.adapter.CarListAdapter3;
 import com.brasalor.data.SubscribeInfo;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
@@ -51,16 +52,18 @@ public class SubscriptionCarListActivityTest {
     private SubscriptionCarListActivity start() {
         SubscribeInfo info = new SubscribeInfo();
         info.setSubKey("S1");
-        info.setCityId("100");
-        info.setProvId("10");
+        info.setCityId("11");
+        info.setProvId("11");
         info.setBrandId("5");
         info.setBrandName("宝马");
         info.setCarPrice("10-20");
         info.setTitle("南京，宝马，10-20万");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionCarListActivity.class).putExtra("subscribeInfo", info);
-        SubscriptionCarListActivity activity = Robolectric.buildActivity(SubscriptionCarListActivity.class, intent).setup().get();
-        LocalServer.settle(500);
-        return activity;
+        return Robolectric.buildActivity(SubscriptionCarListActivity.class, intent).setup().get();
+    }
+
+    private static CarListAdapter3 cars(SubscriptionCarListActivity activity) {
+        return (CarListAdapter3) ((RecyclerView) activity.findViewById(R.id.rvCarList)).getAdapter();
     }
 
     @Test
@@ -68,9 +71,10 @@ public class SubscriptionCarListActivityTest {
         server.answer("/api/v284/car/car_list", CARS);
         SubscriptionCarListActivity activity = start();
         String body = server.request("POST", "/car/car_list").getBody().readUtf8();
-        for (String p : new String[] {"subKey=S1", "city=100", "prov=10", "brand=5", "price=10-20", "page=1", "postDateSort=desc"})
+        for (String p : new String[] {"subKey=S1", "city=11", "prov=11", "brand=5", "price=10-20", "page=1", "postDateSort=desc"})
             assertTrue(body, body.contains(p));
 
+        LocalServer.settle(() -> cars(activity).getCars().size() == 1);
         android.widget.AdapterView<?> chips = activity.findViewById(R.id.filter_list);
         assertEquals("宝马", chips.getAdapter().getItem(0));
         assertEquals("10-20万", chips.getAdapter().getItem(1));
@@ -99,7 +103,7 @@ public class SubscriptionCarListActivityTest {
         activity.findViewById(R.id.relativelayout_sort).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.textview_sort_3).performClick();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> server.paths().size() == 2);
         RecordedRequest sorted = server.lastRequest("/car/car_list");
         String body = sorted.getBody().readUtf8();
         assertTrue(body, body.contains("priceSort=asc") && body.contains("subKey=S1") && !body.contains("postDateSort"));
@@ -109,8 +113,26 @@ public class SubscriptionCarListActivityTest {
     public void noMatchingCarsShowsTheEmptyView() throws Exception {
         server.answer("/api/v284/car/car_list", "[]");
         SubscriptionCarListActivity activity = start();
-        server.request("/car/car_list");
-        LocalServer.settle(200);
+        LocalServer.settle(() -> activity.findViewById(R.id.layoutEmptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmptyView).getVisibility());
+    }
+
+    @Test
+    public void thePriceTabReloadsTheCarsOfTheChosenRange() throws Exception {
+        server.answer("/api/v284/car/car_list", CARS);
+        SubscriptionCarListActivity activity = start();
+        LocalServer.settle(() -> cars(activity).getCars().size() == 1);
+        server.answer("/api/v284/car/car_list", "[{\"carID\":\"502\",\"title\":\"宝马 5系 2017款\",\"carPrice\":\"23.5\"}]");
+
+        activity.findViewById(R.id.price_panel).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("price popup shown", popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.radio_price_20_25).performClick();
+        LocalServer.settle(() -> "502".equals(cars(activity).getCars().get(0).getCarID()));
+
+        assertEquals(1, cars(activity).getCars().size());
+        String body = server.lastRequest("/car/car_list").getBody().readUtf8();
+        assertTrue(body, body.contains("price=20-25") && body.contains("subKey=S1") && body.contains("page=1"));
+        assertEquals("20-25万", ((android.widget.AdapterView<?>) activity.findViewById(R.id.filter_list)).getAdapter().getItem(1));
     }
 }
