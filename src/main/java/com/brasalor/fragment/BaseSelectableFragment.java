@@ -77,6 +77,8 @@ public abstract class BaseSelectableFragment extends LazyLoadFragment implements
 		deleteButton.setText("删除");
 		deleteButton.setTextColor(getResources().getColor(R.color.bg_color_7));
 		deleteButton.setVisibility(View.GONE);
+		// the page shown first takes the activity's button too (onRevisible takes it back later)
+		deleteButton.setOnClickListener(this);
 		selectAllButton = (TextView)getActivity().findViewById(R.id.btn_selectall);
 		selectAllButton.setTextColor(getResources().getColor(R.color.bg_color_7));
 		confirmButton = findView(R.id.btn_ok);

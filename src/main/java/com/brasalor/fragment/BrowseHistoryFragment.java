@@ -65,7 +65,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
     public void onClick(View view) {
 
         switch (view.getId()) {
-            case R.id.snap_edit_btn: {
+            case R.id.delete_btn: {
                 // 点击编辑按钮
                 if (!inEditMode) {
                     adapter2.setSelectMode(true);
@@ -108,7 +108,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
                 reloadHistory();
                 break;
             }
-            case R.id.snap_select_all_button: {
+            case R.id.btn_selectall: {
                 if (!allSelected) {
                     // 设置全选
                     setAllItemsChecked(true);
@@ -124,7 +124,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
                 }
                 break;
             }
-            case R.id.snap_delete_btn: {
+            case R.id.btn_ok: {
                 List<Integer> positions = adapter2.getSelectedPositions();
 
                 // With nothing selected, edit mode stays on.
@@ -292,9 +292,9 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
         List<Integer> selectedPositions = adapter2.getSelectedPositions();
 
         if (checked) {
-            // Both loops stop one short of getItemCount(), so the last adapter row is never
-            // selected.
-            for (int i = 0; i < adapter2.getItemCount() - 1; i++) {
+            // Both loops run over the cars only; this list shows no header, footer or end row, so
+            // a car's index is its adapter position.
+            for (int i = 0; i < adapter2.getCars().size(); i++) {
                 if (!selectedPositions.contains(i)) {
                     // Checked first so that a position is not added twice.
                     selectedPositions.add(i);
@@ -311,7 +311,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
             }
         } else {
             // 设置所有Item都是反选的
-            for (int i = 0; i < adapter2.getItemCount() - 1; i++) {
+            for (int i = 0; i < adapter2.getCars().size(); i++) {
                 // Boxed so that List.remove matches by value; remove(int) would drop by index
                 // instead.
                 selectedPositions.remove(Integer.valueOf(i));

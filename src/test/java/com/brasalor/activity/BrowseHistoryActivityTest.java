@@ -44,7 +44,7 @@ public class BrowseHistoryActivityTest {
     @Test
     public void aViewedCarIsListedFromTheLocalTableWhenTheServerFails() throws Exception {
         // kept the way CarBasicInfoActivity keeps the car it shows
-        CarBaseInfo car = (CarBaseInfo) JsonUtils.parseObject("{\"id\":\"5501\",\"title\":\"2016款 大众速腾 1.4T\",\"city\":\"100\","
+        CarBaseInfo car = (CarBaseInfo) JsonUtils.parseObject("{\"id\":\"5501\",\"title\":\"2016款 大众速腾 1.4T\",\"city\":\"11\","
                 + "\"price\":8.5,\"vpr\":0.12,\"mile_age\":\"3.2\",\"reg_year\":\"2016\",\"pic_url\":\"\",\"update_time\":\"2024-03-05 10:00\","
                 + "\"post_time\":\"2024-03-01\",\"price_reduce_offset\":0,\"source_name\":\"车商\",\"tag\":\"\",\"seller_type\":\"1\","
                 + "\"qa_flag\":0,\"inspected\":0}", CarBaseInfo.class);
@@ -53,10 +53,9 @@ public class BrowseHistoryActivityTest {
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
         String body = server.request("util/car/view_history_cars").getBody().readUtf8();
         assertTrue(body, body.contains("carIds=5501"));
-        LocalServer.settle(800);
-
         RecyclerView list = activity.findViewById(R.id.snap_car_list_recycler_view);
         List<?> cars = ((CarListSource) list.getAdapter()).getCars();
+        LocalServer.settle(() -> cars.size() == 1);
         assertEquals(1, cars.size());
         CarInfo shown = (CarInfo) cars.get(0);
         assertEquals("5501", shown.getCarID());

@@ -1,14 +1,16 @@
 package com.brasalor.activity;
 
+import static com.brasalor.fragment.BrowseHistoryFragmentTest.cars;
+import static com.brasalor.fragment.BrowseHistoryFragmentTest.storedHistory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
 
-import com.brasalor.adapter.CarListAdapter3;
-import com.brasalor.data.DataLoader;
+import com.brasalor.fragment.BrowseHistoryFragment;
+import com.brasalor.fragment.BrowseHistoryFragmentTest;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.ViewTexts;
@@ -20,15 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J34/J47 (native:history): the record screen's tabs: quick valuations, sell records (behind the login), browse history. */
+/** J34/J47 (native:history): the record screen's tabs: quick valuations, sell records (behind the login), browse history and its edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     @Rule
-    public LocalServer server = new LocalServer()
-            .answer("/api/v284/util/car/view_history_cars", com.brasalor.fragment.BrowseHistoryFragmentTest.CARS);
+    public LocalServer server = new LocalServer().answer(BrowseHistoryFragmentTest.PATH, BrowseHistoryFragmentTest.CARS);
 
     @Before
     public void freshApp() {
@@ -43,29 +43,52 @@ public class HistoryActivityTest {
 
     private static void tab(HistoryActivity activity, int title) {
         ViewTexts.withText(activity.findViewById(R.id.quickNotice_indicator), activity.getString(title)).performClick();
-        LocalServer.settle(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean shows(HistoryActivity activity, String text) {
+        return ViewTexts.texts(activity.findViewById(R.id.quickNotice_viewpage)).contains(text);
     }
 
     @Test
     public void eachTabShowsItsRecords() throws Exception {
-        DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory("11");
+        BrowseHistoryFragmentTest.viewTwoCars();
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        LocalServer.settle(300);
-        assertEquals("您还没有快速估值记录呦", ((TextView) activity.findViewById(R.id.notice_text)).getText().toString());
+        LocalServer.settle(() -> "您还没有快速估值记录呦".equals(((TextView) activity.findViewById(R.id.notice_text)).getText().toString()));
         assertTrue(server.paths().isEmpty());
 
         tab(activity, R.string.sell_car_record);
-        assertTrue(ViewTexts.texts(activity.findViewById(R.id.quickNotice_viewpage)).contains("您需要登录后才能查看卖车历史哦~"));
+        LocalServer.settle(() -> shows(activity, "您需要登录后才能查看卖车历史哦~"));
+        assertTrue(shows(activity, "您需要登录后才能查看卖车历史哦~"));
 
         tab(activity, R.string.browse_history);
-        assertTrue(server.request("POST", "util/car/view_history_cars").getBody().readUtf8().contains("carIds=11"));
-        LocalServer.settle(300);
-        RecyclerView list = activity.findViewById(R.id.snap_car_list_recycler_view);
-        assertEquals(2, ((CarListAdapter3) list.getAdapter()).getCars().size());
+        assertTrue(server.request("POST", "util/car/view_history_cars").getBody().readUtf8().contains("carIds=12%2C11"));
+        LocalServer.settle(() -> cars(activity).size() == 2);
+        assertTrue(shows(activity, "15.6万"));
 
         // left and shown again: the list is reloaded meanwhile and stays
         tab(activity, R.string.version_def);
         tab(activity, R.string.browse_history);
-        assertEquals(2, ((CarListAdapter3) list.getAdapter()).getCars().size());
+        LocalServer.settle(() -> server.paths().size() == 2 && cars(activity).size() == 2);
+        assertEquals(2, cars(activity).size());
+    }
+
+    @Test
+    public void theBrowseTabDeletesAllItsCarsInEditMode() throws Exception {
+        BrowseHistoryFragmentTest.viewTwoCars();
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        tab(activity, R.string.browse_history);
+        LocalServer.settle(() -> cars(activity).size() == 2);
+
+        activity.findViewById(R.id.delete_btn).performClick();
+        activity.findViewById(R.id.btn_selectall).performClick();
+        // the tab's own confirm (the valuation tab's page holds one too)
+        for (Fragment page : activity.getSupportFragmentManager().getFragments())
+            if (page instanceof BrowseHistoryFragment) page.getView().findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("", storedHistory());
+        LocalServer.settle(() -> shows(activity, "您还没有浏览记录呦"));
+        assertTrue(shows(activity, "您还没有浏览记录呦"));
+        assertEquals(1, server.paths().size());
     }
 }

@@ -3,6 +3,7 @@ package com.brasalor.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,8 @@ import com.brasalor.data.CarInfo;
 import com.brasalor.data.DataLoader;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
+
+import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -27,20 +30,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47: the browse history screen checks the viewed cars with the server as it opens and lists them; none viewed: the empty state. */
+/** J47: the browse history screen checks the viewed cars with the server as it opens and lists them; edit mode deletes; none viewed: the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryFragmentTest {
-    public static final String CARS = "[{\"id\":\"11\",\"title\":\"速腾\",\"model_name\":\"2016款 速腾 1.4T\",\"price\":9.8,"
-            + "\"register_date\":\"2016-05-01\",\"mile_age\":\"4.2\",\"city_name\":\"南京\",\"update_time\":\"2024-01-02\"},"
-            + "{\"id\":\"12\",\"title\":\"雅阁\",\"model_name\":\"2018款 雅阁 2.0L\",\"price\":15.6,"
-            + "\"register_date\":\"2018-01-01\",\"mile_age\":\"2.0\",\"city_name\":\"南京\",\"update_time\":\"2024-01-03\"}]";
+    public static final String PATH = "/api/v284/util/car/view_history_cars";
+    public static final String CAR_12 = "{\"carID\":\"12\",\"title\":\"本田 雅阁 2018款\",\"carPrice\":\"15.6\",\"registerDate\":\"2018-01\",\"miles\":\"2.0\"}";
+    public static final String CARS = "[{\"carID\":\"11\",\"title\":\"大众 速腾 2016款\",\"carPrice\":\"9.8\","
+            + "\"registerDate\":\"2016-05\",\"miles\":\"4.2\"}," + CAR_12 + "]";
 
     @Rule
-    public LocalServer server = new LocalServer().answer("/api/v284/util/car/view_history_cars", CARS);
+    public LocalServer server = new LocalServer().answer(PATH, CARS);
 
     @Before
     public void freshApp() {
         FreshDataLoader.reset();
+    }
+
+    /** Cars 11 then 12 viewed, kept as the car detail screen keeps each car viewed. */
+    public static void viewTwoCars() {
+        DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory("11");
+        DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory("12");
     }
 
     @After
@@ -48,28 +57,58 @@ public class BrowseHistoryFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The cars the history list holds, its rows laid out. */
+    public static List<CarInfo> cars(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.snap_car_list_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return ((CarListAdapter3) list.getAdapter()).getCars();
+    }
+
+    public static String storedHistory() {
+        return DataLoader.getInstance(RuntimeEnvironment.getApplication()).load(RuntimeEnvironment.getApplication(), "browseCarIds", "");
+    }
+
     @Test
     public void opensWithTheViewedCarsListed() throws Exception {
-        // kept as the car detail screen keeps each car viewed
-        DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory("11");
-        DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory("12");
+        viewTwoCars();
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
 
         RecordedRequest request = server.request("POST", "util/car/view_history_cars");
         assertTrue(request.getBody().readUtf8().contains("carIds=12%2C11"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> cars(activity).size() == 2);
         RecyclerView list = activity.findViewById(R.id.snap_car_list_recycler_view);
-        CarListAdapter3 adapter = (CarListAdapter3) list.getAdapter();
-        assertEquals(2, adapter.getCars().size());
-        assertEquals("速腾", ((CarInfo) adapter.getCars().get(0)).getTitle());
+        assertEquals("大众 速腾 2016款", ((TextView) list.getChildAt(0).findViewById(R.id.car_title)).getText().toString());
+        assertEquals("9.8万", ((TextView) list.getChildAt(0).findViewById(R.id.car_price)).getText().toString());
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedCarFromTheHistory() throws Exception {
+        viewTwoCars();
+        BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
+        LocalServer.settle(() -> cars(activity).size() == 2);
+        server.answer(PATH, "[" + CAR_12 + "]");
+
+        TextView edit = activity.findViewById(R.id.delete_btn);
+        edit.performClick();
+        assertEquals("取消", edit.getText().toString());
+        ((RecyclerView) activity.findViewById(R.id.snap_car_list_recycler_view)).getChildAt(0).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("12", storedHistory());
+        LocalServer.settle(() -> cars(activity).size() == 1);
+        assertEquals("12", cars(activity).get(0).getCarID());
+        assertTrue(("&" + server.lastRequest("view_history_cars").getBody().readUtf8() + "&").contains("&carIds=12&"));
+        assertEquals("删除", edit.getText().toString());
     }
 
     @Test
     public void withNoCarViewedTheEmptyStateShows() {
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
-        LocalServer.settle(300);
+        TextView hint = activity.findViewById(R.id.empty_hint_text);
+        LocalServer.settle(() -> "您还没有浏览记录呦".equals(hint.getText().toString()));
 
+        assertEquals("您还没有浏览记录呦", hint.getText().toString());
         assertTrue(server.paths().isEmpty());
-        assertEquals("您还没有浏览记录呦", ((TextView) activity.findViewById(R.id.empty_hint_text)).getText().toString());
     }
 }
