@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brasalor.activity.R;
 import com.brasalor.activity.webview.AdWebviewActivity;
@@ -32,7 +33,7 @@ public class InformationFragmentTest {
     @Test
     public void showsArticlesAndAdsAndOpensThem() throws Exception {
         String landing = System.getProperty("app.server") + "/ad/landing.html";
-        server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"column\":[{\"id\":\"8\",\"name\":\"新车\"}],\"info\":["
+        server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"column\":[{\"id\":\"8\",\"name\":\"新车\"},{\"id\":\"9\",\"name\":\"导购\"}],\"info\":["
                 + "{\"uuid\":\"n1\",\"title\":\"新车上市\",\"cover_image\":\"\",\"visit_count\":\"99\"},"
                 + "{\"uuid\":\"\",\"title\":\"买车送礼\",\"cover_image\":\"\",\"ads_info\":{\"title\":\"买车送礼\",\"description\":\"限时\","
                 + "\"image\":\"\",\"landing_url\":\"" + landing + "\",\"deep_link\":\"\",\"content_id\":\"3\"}}]}}");
@@ -40,19 +41,19 @@ public class InformationFragmentTest {
         String body = server.request("/topic/list").getBody().readUtf8();
         assertTrue(body, body.contains("module_type=2") && body.contains("page=1") && body.contains("adtype=1")
                 && body.contains("density="));
-        LocalServer.settle(1500);
-
         RecyclerView tabs = fragment.requireView().findViewById(R.id.recycle);
+        LocalServer.settle(() -> tabs.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, tabs.getVisibility());
-        assertEquals(1, tabs.getAdapter().getItemCount());
+        assertEquals(2, tabs.getAdapter().getItemCount());
 
         TopicFragment page = (TopicFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         ListView list = ((RefreshLayout) page.requireView().findViewById(R.id.refresh)).getListView();
+        LocalServer.settle(() -> list.getAdapter().getCount() > 1);
         View article = list.getAdapter().getView(0, null, list);
         assertEquals("新车上市", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
         article.performClick();
-        LocalServer.settle(100);
+        LocalServer.settle(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
         Intent detail = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("n1", detail.getStringExtra("uuid"));
@@ -65,5 +66,21 @@ public class InformationFragmentTest {
         Intent open = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(AdWebviewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(landing, open.getStringExtra("url"));
+
+        // at a phone size the strip has a height and each tab its own width; a tap switches the category
+        View host = fragment.requireActivity().getWindow().getDecorView();
+        host.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        host.layout(0, 0, 1080, 1920);
+        assertTrue(tabs.getHeight() > 0);
+        View second = tabs.getChildAt(1);
+        assertEquals("导购", ((TextView) second.findViewById(R.id.item)).getText().toString());
+        assertTrue(second.getRight() <= tabs.getWidth());
+        second.performClick();
+        ViewPager pager = fragment.requireView().findViewById(R.id.view_pager);
+        LocalServer.settle(() -> pager.getCurrentItem() == 1 && server.paths().size() == 2);
+        assertEquals(1, pager.getCurrentItem());
+        String sent = server.lastRequest("/topic/list").getBody().readUtf8();
+        assertTrue(sent, sent.contains("column_id=9"));
     }
 }

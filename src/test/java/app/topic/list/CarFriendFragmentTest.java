@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.activity.R;
@@ -44,20 +46,19 @@ public class CarFriendFragmentTest {
         CarFriendFragment fragment = FragmentHost.host(new CarFriendFragment());
         String body = server.request("/topic/list").getBody().readUtf8();
         assertTrue(body, body.contains("module_type=1") && body.contains("page=1") && body.contains("column_id="));
-        LocalServer.settle(1500);
-
         RecyclerView tabs = fragment.requireView().findViewById(R.id.recycle);
+        LocalServer.settle(() -> tabs.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(2, tabs.getAdapter().getItemCount());
-
         TopicListFragment page = (TopicListFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         ListView list = ((RefreshLayout) page.requireView().findViewById(R.id.refresh)).getListView();
+        LocalServer.settle(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("我的新车", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
-        LocalServer.settle(100);
+        LocalServer.settle(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
         Intent detail = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("u1", detail.getStringExtra("uuid"));
@@ -65,10 +66,34 @@ public class CarFriendFragmentTest {
         fragment.requireView().findViewById(R.id.iv_send).performClick();
         String categorys = server.request("/topic/categorys").getBody().readUtf8();
         assertTrue(categorys, categorys.contains("module_type=1"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
         Intent post = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("5", post.getStringExtra("column_id"));
         assertNotNull((List<?>) post.getSerializableExtra("categoryList"));
+    }
+
+    @Test
+    public void theCategoryStripHasASizeAndATapSwitchesTheCategory() throws Exception {
+        server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"column\":[{\"id\":\"5\",\"name\":\"用车\"},"
+                + "{\"id\":\"6\",\"name\":\"改装\"}],\"info\":[]}}");
+        CarFriendFragment fragment = FragmentHost.host(new CarFriendFragment());
+        RecyclerView tabs = fragment.requireView().findViewById(R.id.recycle);
+        LocalServer.settle(() -> tabs.getAdapter().getItemCount() == 2);
+        View host = fragment.requireActivity().getWindow().getDecorView();
+        host.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        host.layout(0, 0, 1080, 1920);
+        assertTrue(tabs.getHeight() > 0);
+        View second = tabs.getChildAt(1);
+        assertEquals("改装", ((TextView) second.findViewById(R.id.item)).getText().toString());
+        assertTrue(second.getRight() <= tabs.getWidth());
+
+        second.performClick();
+        ViewPager pager = fragment.requireView().findViewById(R.id.view_pager);
+        LocalServer.settle(() -> pager.getCurrentItem() == 1 && server.paths().size() == 2);
+        assertEquals(1, pager.getCurrentItem());
+        String body = server.lastRequest("/topic/list").getBody().readUtf8();
+        assertTrue(body, body.contains("column_id=6"));
     }
 }

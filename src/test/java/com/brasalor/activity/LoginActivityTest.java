@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brasalor.R;
 import com.brasalor.testing.FreshAppManager;
@@ -18,6 +20,7 @@ import com.brasalor.util.CacheUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.event.EventType;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J14: log in by SMS code (device registration, code request, login_by_code, stored user, LOGIN event). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +62,6 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.phone_input)).setText("13912345678");
         activity.findViewById(R.id.resend_button).performClick();
         server.request("util/device/register_device");
-        LocalServer.settle(300);
         server.request("util/verifycode/get");
         ((EditText) activity.findViewById(R.id.code_input)).setText(code);
         ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(agree);
@@ -84,7 +87,7 @@ public class LoginActivityTest {
             assertEquals("POST", login.getMethod());
             String body = login.getBody().readUtf8();
             assertTrue(body, body.contains("tel=13912345678") && body.contains("code=123456"));
-            LocalServer.settle(800);
+            LocalServer.settle(activity::isFinishing);
 
             assertEquals("13912345678", CacheUtils.getString(activity, "username"));
             assertEquals("42", CacheUtils.getString(activity, "userid"));
@@ -97,12 +100,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theVoiceCodeRowShowsFifteenSecondsIntoTheCountdown() throws Exception {
+        server.answer("/api/v284/util/device/register_device", "{\"status\":true}")
+                .answer("/api/v284/util/verifycode/get", "{\"status\":true}");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View voice = activity.findViewById(R.id.voice_code_layout);
+        assertEquals(View.GONE, voice.getVisibility());
+        ((EditText) activity.findViewById(R.id.phone_input)).setText("13912345678");
+        activity.findViewById(R.id.resend_button).performClick();
+        server.request("util/verifycode/get");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(View.GONE, voice.getVisibility());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        assertEquals("语音验证码", ((TextView) activity.findViewById(R.id.voice_code_button)).getText().toString());
+    }
+
+    @Test
     public void loginNeedsTheAgreementTicked() throws Exception {
         server.answer("/api/v284/util/device/register_device", "{\"status\":true}")
                 .answer("/api/v284/util/verifycode/get", "{\"status\":true}");
         LoginActivity activity = fill("123456", false);
         activity.findViewById(R.id.login_button).performClick();
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "请同意用户协议".equals(ShownToast.text()));
         assertEquals("请同意用户协议", ShownToast.text());
         assertFalse(server.paths().toString(), server.paths().toString().contains("login_by_code"));
     }
@@ -115,7 +135,7 @@ public class LoginActivityTest {
         LoginActivity activity = fill("654321", true);
         activity.findViewById(R.id.login_button).performClick();
         server.request("util/user/login_by_code");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "验证码错误".equals(ShownToast.text()));
         assertEquals("验证码错误", ShownToast.text());
         assertNull(CacheUtils.getString(activity, "username"));
         assertFalse(activity.isFinishing());
@@ -134,7 +154,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login_button).performClick();
         String body = server.request("util/user_authorized/rebind_user_mobile").getBody().readUtf8();
         assertTrue(body, body.contains("new_tel=13912345678") && body.contains("code=123456"));
-        LocalServer.settle(800);
+        LocalServer.settle(activity::isFinishing);
         assertEquals("13912345678", CacheUtils.getString(activity, "username"));
         assertEquals("zg7", CacheUtils.getString(activity, "zhugeId"));
         assertTrue(activity.isFinishing());

@@ -48,15 +48,17 @@ public class EditUserInfoActivityTest {
 
         nick.setText("小红");
         activity.findViewById(R.id.tv_commit).performClick();
-        LocalServer.settle(300);
         RecordedRequest request = server.request("util/user_authorized/edit_user");
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"nick_name\"") && body.contains("小红"));
         assertTrue(body, body.contains("name=\"gender\""));
 
-        LocalServer.settle(500);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the screen closes 800 ms after the answer: the clock moves on while waiting
+        LocalServer.settle(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return activity.isFinishing();
+        });
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         UserInfo returned = (UserInfo) shadowOf(activity).getResultIntent().getSerializableExtra("new_user_info");
@@ -74,7 +76,7 @@ public class EditUserInfoActivityTest {
     }
 
     @Test
-    public void pickedPhotoGoesToTheCropScreen() throws Exception {
+    public void pickedPhotoIsCroppedAndBecomesTheHead() throws Exception {
         java.io.File photo = java.io.File.createTempFile("head", ".jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
@@ -89,7 +91,24 @@ public class EditUserInfoActivityTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditHeadActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), crop.getStringExtra("imagePath"));
-        // the crop screen opens on that photo
-        Robolectric.buildActivity(EditHeadActivity.class, crop).setup();
+        // the crop screen at a phone size: 确定 returns the part of the photo inside the shade's 180dp hole
+        EditHeadActivity head = Robolectric.buildActivity(EditHeadActivity.class, crop).setup().get();
+        android.view.View host = head.getWindow().getDecorView();
+        host.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        host.layout(0, 0, 1080, 1920);
+        head.findViewById(R.id.tv_commit).performClick();
+        LocalServer.settle(head::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(head).getResultCode());
+        Intent result = shadowOf(head).getResultIntent();
+        byte[] jpeg = result.getByteArrayExtra("bitmapArray");
+        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int side = (int) (head.getResources().getDisplayMetrics().density * 180 + 0.5);
+        assertEquals(side, cropped.getWidth());
+        assertEquals(side, cropped.getHeight());
+        // the profile screen shows it as the new head
+        activity.onActivityResult(1001, Activity.RESULT_OK, result);
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.iv_head)).getDrawable()
+                instanceof androidx.core.graphics.drawable.RoundedBitmapDrawable);
     }
 }
