@@ -70,7 +70,7 @@ public class EditUserInfoActivityTest {
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_user_nickname)).setText("");
         activity.findViewById(R.id.tv_commit).performClick();
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "昵称不能为空".equals(com.brasalor.testing.ShownToast.text()));
         assertEquals("昵称不能为空", com.brasalor.testing.ShownToast.text());
         assertTrue(server.paths().isEmpty());
     }
