@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -12,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runtime permission request. Permissions already held answer at once; the others are asked for
- * through a headless fragment, and the answer goes to OnGranted when every one was granted, else to
+ * Runtime permission request. Permissions already held are answered on the main looper after start
+ * returns, as the system's answer comes after the request; the others are asked for through a
+ * headless fragment, and the answer goes to OnGranted when every one was granted, else to
  * OnDenied (when given) with the refused ones.
  */
 public class PermissionRequest {
@@ -45,7 +48,7 @@ public class PermissionRequest {
             }
         }
         if (missing.isEmpty()) {
-            granted.onGranted();
+            new Handler(Looper.getMainLooper()).post(granted::onGranted);
             return;
         }
         RequestFragment fragment = new RequestFragment();

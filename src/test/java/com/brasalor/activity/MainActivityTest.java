@@ -54,15 +54,11 @@ public class MainActivityTest {
         assertEquals("POST", config.getMethod());
         String body = config.getBody().readUtf8();
         assertTrue(body, body.contains("customer_name=android_newcar") && body.contains("ts=") && body.contains("sign="));
-        LocalServer.settle(300);
         assertTrue(server.request("/api/v284/activity").getPath().contains("city=11"));
         server.request("/api/app/online_params");
 
-        Intent home = null;
-        while (home == null && System.currentTimeMillis() - start < 15000) {
-            LocalServer.settle(100);
-            home = shadowOf(activity).getNextStartedActivity();
-        }
+        LocalServer.settle(() -> activity.isFinishing());
+        Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(System.currentTimeMillis() - start >= 5000);
         assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -72,10 +68,8 @@ public class MainActivityTest {
     @Test
     public void tappingTheCoverOpensHomeWithTheCoverLink() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.request("/api/advertise/api_sdk");
-        LocalServer.settle(300);
-        server.request("/api/v284/activity");
-        LocalServer.settle(500);
+        // the cover's image is asked for once its reply (with the link a tap opens) is read
+        server.request("/cover.jpg");
         activity.findViewById(R.id.img_container_main)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -91,17 +85,15 @@ public class MainActivityTest {
                 .answer("/api/advertise", "{\"code\":\"2000\",\"data\":[{\"title\":\"广告\",\"image\":\""
                         + System.getProperty("app.server") + "/ad.jpg\",\"landing_url\":\"https://ad.example/land\",\"content_id\":\"c1\"}]}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.request("/api/advertise/api_sdk");
-        LocalServer.settle(300);
         RecordedRequest ad = server.requestAt("/api/advertise");
-        LocalServer.settle(500);
+        server.request("/ad.jpg");
         String body = ad.getBody().readUtf8();
         assertEquals("POST", ad.getMethod());
         assertTrue(body, body.contains("density=") && body.contains("sign=") && body.contains("space_id=newcar_open_page"));
 
         activity.findViewById(R.id.img_container_main)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.isFinishing());
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("https://ad.example/land", home.getStringExtra("newADSwitchUri"));

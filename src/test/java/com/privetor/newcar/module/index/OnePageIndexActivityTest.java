@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.brasalor.R;
 import com.brasalor.activity.MainActivity;
+import com.brasalor.activity.NewHomeActivity;
 import com.brasalor.util.CacheUtils;
 import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
@@ -35,11 +37,16 @@ public class OnePageIndexActivityTest {
     @Before
     public void setUp() {
         FreshAppManager.reset();
+        MainActivity.navigated = false;
     }
 
     @Test
-    public void aNewVersionAsksForConsentAndConfirmingRecordsTheVersion() {
+    public void aNewVersionAsksForConsentAndConfirmingGoesOnToTheHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the permissions the splash asks for are already held (granted at an earlier start)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 7;
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
         Intent index = shadowOf(splash.get()).getNextStartedActivityForResult().intent;
@@ -55,5 +62,12 @@ public class OnePageIndexActivityTest {
 
         shadowOf(splash.get()).receiveResult(index, Activity.RESULT_OK, null);
         assertEquals("7", CacheUtils.getString(app, "lastVersionCode"));
+        // the start goes on: the ad config, then (no ad) the 5 s timer opens the home
+        long consent = System.currentTimeMillis();
+        server.request("/api/advertise/api_sdk");
+        LocalServer.settle(() -> splash.get().isFinishing());
+        assertTrue(System.currentTimeMillis() - consent >= 5000);
+        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
     }
 }
