@@ -39,7 +39,16 @@ class Router private constructor(val context: Context) {
     }
 
     /**
-     * Navigates the link given to open. A link is navigated once; a later call does nothing.
+     * Keeps the link without navigating it; proceed navigates it (LoginGate.runWithLogin calls it,
+     * after login when one is needed).
+     */
+    fun navigate(target: String?) {
+        this.target = target
+    }
+
+    /**
+     * Navigates the link given to open or navigate. A link is navigated once; a later call does
+     * nothing.
      */
     fun proceed() {
         val url = target ?: return
@@ -78,6 +87,12 @@ class Router private constructor(val context: Context) {
         fun register(name: String, route: ActivityRoute): Builder {
             routes[name] = route
             return this
+        }
+
+        companion object {
+            /** A router whose link, given to navigate, waits for proceed. */
+            @JvmStatic
+            fun create(context: Context): Router = Router(context)
         }
     }
 

@@ -84,8 +84,8 @@ public class NewCarDataInfo {
             if (CommonUtils.isEmptyString(link))
                 return;
 
-            Router router = Router.Companion.with(context);
-            router.open(link);
+            Router router = Router.Builder.create(context);
+            router.navigate(link);
             // Tracking fires only when an event is attached. Otherwise a null event name goes to
             // the login gate.
             String event = null;

@@ -1,17 +1,21 @@
 package com.brasalor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brasalor.R;
+import com.brasalor.activity.LoginActivity;
 import com.brasalor.activity.SelectResultActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.testing.CityData;
@@ -27,9 +31,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** New-car home tab: brand index with its series drawer (J05). */
+/** New-car home tab: the header's buttons (J04) and the brand index with its series drawer (J05). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragment2Test {
 
@@ -51,11 +56,11 @@ public class HomeFragment2Test {
                 + "{\"id\":3302,\"name\":\"奥迪A6\",\"seriesGroupName\":\"一汽奥迪\",\"stop_sale\":\"1\"}]");
         HomeFragment2 fragment = FragmentHost.host(new HomeFragment2());
         AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
-        LocalServer.settle(1500);
-
-        assertEquals("南京", ((TextView) fragment.getView().findViewById(2131231572)).getText().toString());
         ListView brands = fragment.getView().findViewById(R.id.brandList);
         // rows: header, "A", 奥迪, "B", 宝马 (the first brand of the reply is left out)
+        LocalServer.settle(() -> brands.getCount() == 5);
+
+        assertEquals("南京", ((TextView) fragment.getView().findViewById(R.id.cityNameView)).getText().toString());
         assertEquals(5, brands.getCount());
         assertEquals("奥迪", ((com.brasalor.data.BrandInfo) brands.getItemAtPosition(2)).getName());
 
@@ -64,9 +69,9 @@ public class HomeFragment2Test {
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("brand=33"));
-        LocalServer.settle(1000);
-
         ListView series = fragment.getView().findViewById(R.id.seriesList);
+        LocalServer.settle(() -> series.getAdapter() != null);
+
         View first = series.getAdapter().getView(1, null, series);
         assertEquals("奥迪A4L", ((TextView) first.findViewById(R.id.newcar_series_name)).getText().toString());
         assertEquals("指导价：30.18-40.58万", ((TextView) first.findViewById(R.id.series_guide_price)).getText().toString());
@@ -78,7 +83,7 @@ public class HomeFragment2Test {
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("url");
         assertTrue(url, url.contains("/h5pages/H5pages/newCarFloorPrice?series=3301&series_name="));
-        assertTrue(url, url.contains("&city_id=100&prov_id=10&city_name=南京"));
+        assertTrue(url, url.contains("&city_id=11&prov_id=11&city_name=南京"));
     }
 
     @Test
@@ -91,18 +96,14 @@ public class HomeFragment2Test {
                 + "{\"series_id\":\"3301\",\"series_name\":\"奥迪A4L\",\"series_img\":\"\",\"price\":\"25.8\",\"balance\":\"4.2\"}]}}");
         HomeFragment2 fragment = FragmentHost.host(new HomeFragment2());
         AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
-        LocalServer.settle(1500);
 
         RecordedRequest home = server.request("api/v287/home/newcar_home");
         String body = home.getBody().readUtf8();
-        assertTrue(body, body.contains("city=100") && body.contains("prov=10"));
-        LocalServer.settle(500);
+        assertTrue(body, body.contains("city=11") && body.contains("prov=11"));
         View root = fragment.getView();
-        assertTrue(texts(root).toString(), texts(root).contains("降价榜"));
-        assertTrue(texts(root).contains("10万以内"));
-        assertTrue(texts(root).contains("查看更多"));
-        assertTrue(texts(root).contains("奥迪A4L"));
-        assertTrue(texts(root).contains("降 4.2万"));
+        String[] onScreen = {"降价榜", "10万以内", "查看更多", "奥迪A4L", "降 4.2万"};
+        LocalServer.settle(() -> java.util.Arrays.stream(onScreen).allMatch(text -> shown(root, text)));
+        for (String text : onScreen) assertTrue(text + " in " + texts(root), shown(root, text));
 
         withText(root, "10万以内").performClick();
         Intent filter = shadowOf(activity).getNextStartedActivity();
@@ -116,5 +117,43 @@ public class HomeFragment2Test {
         assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
         assertTrue(url, url.contains("series=3301&") && url.contains("tab_value=floorPriceCar"));
+    }
+
+    @Test
+    public void aHomeButtonThatNeedsLoginOpensLoginFirstAndItsPageOnlyAfterLogin() throws Exception {
+        server.answer("/api/v287/home/newcar_home", "{\"code\":1,\"msg\":\"\",\"data\":{\"buttons\":["
+                + "{\"title\":\"降价榜\",\"icon\":\"\",\"link\":\"https://m.example/rank\",\"need_login\":1}]}}")
+                .answer("/api/v284/util/device/register_device", "{\"status\":true}")
+                .answer("/api/v284/util/verifycode/get", "{\"status\":true}")
+                .answer("/api/v284/util/user/login_by_code", "{\"status\":true,\"user_id\":42,\"zhuge_id\":\"zg42\"}");
+        HomeFragment2 fragment = FragmentHost.host(new HomeFragment2());
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+        View root = fragment.getView();
+        LocalServer.settle(() -> shown(root, "降价榜"));
+        View button = withText(root, "降价榜");
+        while (!button.hasOnClickListeners()) button = (View) button.getParent();
+        button.performClick();
+
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) page.findViewById(R.id.phone_input)).setText("13912345678");
+        page.findViewById(R.id.resend_button).performClick();
+        server.request("util/verifycode/get");
+        ((EditText) page.findViewById(R.id.code_input)).setText("123456");
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
+        page.findViewById(R.id.login_button).performClick();
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://m.example/rank?tel=13912345678&device_id=", next.getStringExtra("url").split("device_id=")[0] + "device_id=");
+    }
+
+    /** The text is on screen: its view is shown and has room. */
+    private static boolean shown(View root, String text) {
+        View view = withText(root, text);
+        return view != null && view.isShown() && view.getHeight() > 0;
     }
 }
