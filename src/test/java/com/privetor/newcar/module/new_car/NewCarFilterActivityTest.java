@@ -1,11 +1,16 @@
 package com.privetor.newcar.module.new_car;
 
+import static com.brasalor.testing.ViewTexts.texts;
+import static com.brasalor.testing.ViewTexts.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.activity.R;
 import com.brasalor.testing.LocalServer;
@@ -16,26 +21,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** J10 advanced filter: opened with the list's filters, "筛选" hands them back once both configs loaded. */
+/** J10 advanced filter: opened with the list's filters, the options picked here go back with "确定". */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarFilterActivityTest {
     @Rule
     public LocalServer server = new LocalServer()
-            .answer("/api/v284/new_car/config", "{\"code\":1,\"data\":{\"price\":[{\"name\":\"10-20万\",\"value\":\"10-20\"}],"
-                    + "\"color\":[{\"name\":\"白色\",\"value\":\"1\"}]}}");
+            .answer("/api/v284/new_car/config", "{\"code\":1,\"data\":{\"price\":[{\"name\":\"不限\",\"value\":\"0\"},"
+                    + "{\"name\":\"10-20万\",\"value\":\"10-20\"},{\"name\":\"20-30万\",\"value\":\"20-30\"}],"
+                    + "\"color\":[{\"name\":\"不限\",\"value\":\"0\"},{\"name\":\"白色\",\"value\":\"1\"},{\"name\":\"黑色\",\"value\":\"2\"},"
+                    + "{\"name\":\"红色\",\"value\":\"3\"}]}}");
 
     @Test
-    public void returnsTheFiltersItWasGiven() throws Exception {
+    public void returnsTheOptionsPickedOnTheScreen() throws Exception {
         // the extras NewCarListFragment's "筛选" sends
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCarFilterActivity.class)
                 .putExtra("brand_id", "5").putExtra("brand_name", "奥迪").putExtra("series_id", "9").putExtra("series_name", "奥迪A4L")
                 .putExtra("locations", "").putExtra("saleable_area", "").putExtra("price", "10-20").putExtra("price_custom", "0")
                 .putExtra("color", "1");
         Activity activity = Robolectric.buildActivity(NewCarFilterActivity.class, intent).setup().get();
-        LocalServer.settle(700);
         assertTrue(server.request("new_car/config").getBody().readUtf8().contains("type="));
-
+        View root = activity.findViewById(android.R.id.content);
+        LocalServer.settle(() -> shown(root, "20-30万"));
+        for (String text : new String[] {"奥迪A4L", "全国", "20-30万"}) assertTrue(text + " in " + texts(root), shown(root, text));
+        withText(root, "20-30万").performClick();
+        // the colours are below the prices: the list scrolls to them
+        ((RecyclerView) activity.findViewById(R.id.rv_car_filter)).scrollToPosition(1);
+        LocalServer.settle(() -> shown(root, "黑色"));
+        withText(root, "黑色").performClick();
+        ShadowLooper.idleMainLooper();   // a tag's click runs on the main dispatcher
         activity.findViewById(R.id.tv_filter).performClick();
 
         assertTrue(activity.isFinishing());
@@ -43,8 +58,14 @@ public class NewCarFilterActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("5", result.getStringExtra("brand_id"));
         assertEquals("奥迪A4L", result.getStringExtra("series_name"));
-        assertEquals("10-20", result.getStringExtra("price"));
+        assertEquals("20-30", result.getStringExtra("price"));
         assertEquals("0", result.getStringExtra("price_custom"));
-        assertEquals("1", result.getStringExtra("color"));
+        assertEquals("1,2", result.getStringExtra("color"));
+    }
+
+    /** The text is on screen: its view is shown and has room. */
+    private static boolean shown(View root, String text) {
+        View view = withText(root, text);
+        return view != null && view.isShown() && view.getHeight() > 0;
     }
 }
