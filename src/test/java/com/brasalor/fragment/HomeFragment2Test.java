@@ -148,7 +148,8 @@ public class HomeFragment2Test {
         LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://m.example/rank?tel=13912345678&device_id=", next.getStringExtra("url").split("device_id=")[0] + "device_id=");
+        String url = next.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://m.example/rank?tel=13912345678&device_id="));
     }
 
     /** The text is on screen: its view is shown and has room. */
