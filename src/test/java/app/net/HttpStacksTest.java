@@ -105,7 +105,7 @@ public class HttpStacksTest {
         RecordedRequest get = server.request("/api/lib/cached");
         assertEquals("GET", get.getMethod());
         assertEquals("3", get.getRequestUrl().queryParameter("city"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> got[0] != null && got[1] != null);
         JsonObjectInfo<JsonObject> info = (JsonObjectInfo<JsonObject>) got[0];
         assertEquals(2000, info.getCode());
         assertEquals("a4", info.getData().get("name").getAsString());

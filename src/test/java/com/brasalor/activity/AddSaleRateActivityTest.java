@@ -64,9 +64,9 @@ public class AddSaleRateActivityTest {
         RecordedRequest request = server.request("sale_rate_authorized/update");
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
-        for (String part : new String[]{"id=77", "model=555", "series=3301", "city=100", "prov=10", "mile=3.5", "pre_price=12.0", "tel=" + LoggedInUser.TEL})
+        for (String part : new String[]{"id=77", "model=555", "series=3301", "city=11", "prov=11", "mile=3.5", "pre_price=12.0", "tel=" + LoggedInUser.TEL})
             assertTrue(body, body.contains(part));
-        LocalServer.settle(500);
+        LocalServer.settle(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -88,8 +88,8 @@ public class AddSaleRateActivityTest {
 
         activity.findViewById(R.id.submit).performClick();
         String body = server.request("sale_rate_authorized/add").getBody().readUtf8();
-        assertTrue(body, body.contains("model=555") && body.contains("city=101") && body.contains("reg_date=2019-03") && body.contains("pre_price=9.5"));
-        LocalServer.settle(500);
+        assertTrue(body, body.contains("model=555") && body.contains("city=125") && body.contains("reg_date=2019-03") && body.contains("pre_price=9.5"));
+        LocalServer.settle(() -> "已添加过该车".equals(ShownToast.text()));
         assertEquals("已添加过该车", ShownToast.text());
         assertFalse(activity.isFinishing());
     }

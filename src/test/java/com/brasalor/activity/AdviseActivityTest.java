@@ -51,7 +51,8 @@ public class AdviseActivityTest {
         assertTrue(body, body.contains("content=%E4%BB%B7%E6%A0%BC%E4%B8%8D%E5%87%86"));
         assertTrue(body, body.contains("tel=" + LoggedInUser.TEL));
         assertTrue(body, body.contains("device_crypt_sign="));
-        LocalServer.settle(1200);
+        LocalServer.settle(() -> "谢谢您的反馈！".equals(ShownToast.text()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);   // it closes 800 ms after the thanks
         assertEquals("谢谢您的反馈！", ShownToast.text());
         assertTrue(activity.isFinishing());
     }
@@ -76,7 +77,7 @@ public class AdviseActivityTest {
         ((EditText) activity.findViewById(R.id.contact)).setText("13912345678");
         activity.findViewById(R.id.advise_submit).performClick();
         server.request("/api/app/feedback");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "提交太频繁".equals(ShownToast.text()));
         assertEquals("提交太频繁", ShownToast.text());
         assertFalse(activity.isFinishing());
     }

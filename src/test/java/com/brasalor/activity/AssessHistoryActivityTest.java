@@ -51,7 +51,7 @@ public class AssessHistoryActivityTest {
         DataLoader.getInstance(RuntimeEnvironment.getApplication()).addAssessHistory(info);
 
         AssessHistoryActivity activity = Robolectric.buildActivity(AssessHistoryActivity.class).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
 
         ListView list = activity.findViewById(R.id.list_view);
         shadowOf(list).populateItems();
@@ -66,8 +66,8 @@ public class AssessHistoryActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewAssessResultActivity.class.getName(), intent.getComponent().getClassName());
         BaseAssessInfo assess = (BaseAssessInfo) intent.getSerializableExtra("assessInfo");
-        assertEquals("100", assess.getCity());
-        assertEquals("10", assess.getProv());
+        assertEquals("11", assess.getCity());
+        assertEquals("11", assess.getProv());
         assertEquals("7001", assess.getModel());
         assertEquals(true, intent.getBooleanExtra("selectSell", false));
     }

@@ -33,7 +33,7 @@ public class CarBasicInfoActionsTest {
                     + "\"new_car_price\":{\"price\":\"25.0\"},\"modelInfo\":{\"level\":\"2\",\"year\":\"2015\",\"gear_type\":\"2\"},\"model_id\":\"3001\","
                     + "\"series_id\":\"66\",\"reg_year\":\"2016\",\"register_date\":\"2016-05-01\",\"mile_age\":\"4.2\","
                     + "\"update_time\":\"2024-01-02\",\"post_time\":\"2024-01-02\",\"source_name\":\"个人\",\"seller_type\":\"1\","
-                    + "\"car_desc\":\"一手车\",\"picUrls\":[],\"price_trace\":[],\"prov\":\"20\",\"city\":\"200\"}}")
+                    + "\"car_desc\":\"一手车\",\"picUrls\":[],\"price_trace\":[],\"prov\":\"1\",\"city\":\"1\"}}")
             .answer("/api/v284/Favorite_authorized/is_collected", "{\"exist\":\"false\"}")
             .answer("/app/EvalResult/getHistoryCarList", "[]")
             .answer("/api/lib/util/car/log_call", "{\"status\":true}")
@@ -54,7 +54,7 @@ public class CarBasicInfoActionsTest {
     private CarBasicInfoActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarBasicInfoActivity.class).putExtra("id", "555");
         CarBasicInfoActivity activity = Robolectric.buildActivity(CarBasicInfoActivity.class, intent).setup().get();
-        LocalServer.settle(1500);
+        LocalServer.settle(() -> ((android.widget.TextView) activity.findViewById(R.id.model_name)).length() > 0);
         return activity;
     }
 
@@ -82,7 +82,7 @@ public class CarBasicInfoActionsTest {
         alert.performClick();
         String open = server.request("price_notify_authorized/open").getBody().readUtf8();
         assertTrue(open, open.contains("car_id=555"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "已开启降价提醒".equals(ShownToast.text()));
         assertEquals("已开启降价提醒", ShownToast.text());
     }
 }

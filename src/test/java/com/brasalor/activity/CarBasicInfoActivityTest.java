@@ -30,14 +30,14 @@ public class CarBasicInfoActivityTest {
                     + "\"new_car_price\":{\"price\":\"25.0\"},\"modelInfo\":{\"level\":\"2\",\"year\":\"2015\"},\"model_id\":\"3001\","
                     + "\"series_id\":\"66\",\"reg_year\":\"2016\",\"register_date\":\"2016-05-01\",\"mile_age\":\"4.2\","
                     + "\"update_time\":\"2024-01-02\",\"post_time\":\"2024-01-02\",\"source_name\":\"个人\",\"seller_type\":\"1\","
-                    + "\"car_desc\":\"一手车\",\"picUrls\":[],\"price_trace\":[],\"prov\":\"20\",\"city\":\"200\"}}")
+                    + "\"car_desc\":\"一手车\",\"picUrls\":[],\"price_trace\":[],\"prov\":\"1\",\"city\":\"1\"}}")
             .answer("/api/v284/Favorite_authorized/is_collected", "{\"exist\":\"false\"}")
             .answer("/api/v284/favorite_authorized/add", "{\"status\":true,\"message\":\"ok\"}");
 
     private CarBasicInfoActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarBasicInfoActivity.class).putExtra("id", "555");
         CarBasicInfoActivity activity = Robolectric.buildActivity(CarBasicInfoActivity.class, intent).setup().get();
-        LocalServer.settle(1500);
+        LocalServer.settle(() -> ((TextView) activity.findViewById(R.id.model_name)).length() > 0);
         return activity;
     }
 
@@ -51,7 +51,7 @@ public class CarBasicInfoActivityTest {
         assertEquals("3", ((TextView) activity.findViewById(R.id.favorite_count)).getText().toString());
 
         activity.findViewById(R.id.btn_favorite).performClick();
-        LocalServer.settle(1500);
+        LocalServer.settle(() -> "4".equals(((TextView) activity.findViewById(R.id.favorite_count)).getText().toString()));
         RecordedRequest add = server.request("POST", "favorite_authorized/add");
         String body = add.getBody().readUtf8();
         assertTrue(body, body.contains("carId=555") && body.contains("car_tel=01088886666"));

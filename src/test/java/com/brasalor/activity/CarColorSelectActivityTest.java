@@ -27,7 +27,7 @@ public class CarColorSelectActivityTest {
     public void addsAColourToTheEarlierChoice() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarColorSelectActivity.class).putExtra("select", "黑色");
         CarColorSelectActivity activity = Robolectric.buildActivity(CarColorSelectActivity.class, intent).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount() == 4);
         assertEquals("POST", server.request("/util/car/car_color").getMethod());
 
         ListView list = activity.findViewById(R.id.list);

@@ -84,13 +84,13 @@ public class CarConfigureActivityTest {
 
         BaseAssessInfo info = new BaseAssessInfo();
         info.setModel("7001");
-        info.setCity("100");
+        info.setCity("11");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarConfigureActivity.class).putExtra("info", info);
         CarConfigureActivity activity = Robolectric.buildActivity(CarConfigureActivity.class, intent).setup().get();
 
         assertEquals("GET", server.request("/api/v284/html").getMethod());
         server.request("/bundle/html.zip");
-        LocalServer.settle(800);
+        LocalServer.settle(() -> shadowOf((WebView) activity.findViewById(R.id.car_configure)).getLastLoadedUrl() != null);
         File page = new File(AppManager.getHtmlDir(), "model_configure.html");
         String text = new String(Files.readAllBytes(page.toPath()), StandardCharsets.US_ASCII);
         assertEquals(true, text.startsWith("<html>config "));

@@ -39,7 +39,7 @@ public class CarFriendWelfareActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), CarFriendWelfareActivity.class)).setup().get();
         String body = server.request("/api/v284/coupon_authorized/list").getBody().readUtf8();
         assertTrue(body, body.contains("page=1") && body.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.net_hint_view).getVisibility() == View.GONE);
         return activity;
     }
 

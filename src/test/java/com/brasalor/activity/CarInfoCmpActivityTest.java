@@ -39,7 +39,7 @@ public class CarInfoCmpActivityTest {
         // CarBasicInfoFragment's "对比" keeps the cars under this key
         CacheUtils.putString(RuntimeEnvironment.getApplication(), "compare_car_ids", CARS);
         CarInfoCmpSelectActivity select = Robolectric.buildActivity(CarInfoCmpSelectActivity.class).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((RecyclerView) select.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         assertTrue(server.request("POST", "view_history_cars").getBody().readUtf8().contains("carIds=11%2C12"));
 
         RecyclerView rows = select.findViewById(R.id.recyclerView);
@@ -57,7 +57,7 @@ public class CarInfoCmpActivityTest {
         assertEquals("11,12", compare.getStringExtra("ids"));
 
         CarInfoCmpActivity table = Robolectric.buildActivity(CarInfoCmpActivity.class, compare).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((LinearLayout) table.findViewById(R.id.columns)).getChildCount() > 2);
         assertTrue(server.request("POST", "compare_cars").getBody().readUtf8().contains("11%2C12"));
         LinearLayout columns = table.findViewById(R.id.columns);
         assertEquals("雅阁", ((TextView) columns.getChildAt(2).findViewById(R.id.name)).getText().toString());

@@ -54,8 +54,8 @@ public class CarRankActivityTest {
     private CarRankActivity start() throws Exception {
         CarRankActivity activity = Robolectric.buildActivity(CarRankActivity.class).setup().get();
         String body = server.request("POST", "/api/v284/used_car_rank").getBody().readUtf8();
-        assertTrue(body, body.contains("prov_id=10"));
-        LocalServer.settle(300);
+        assertTrue(body, body.contains("prov_id=11"));
+        LocalServer.settle(() -> !activity.findViewById(R.id.click_to_refresh).findViewById(R.id.hint_text).isShown());
         return activity;
     }
 
@@ -96,10 +96,10 @@ public class CarRankActivityTest {
         CarRankActivity activity = start();
         activity.findViewById(R.id.hot_series_tab).performClick();
         String body = server.request("used_car_rank/hot_series_sale_rank").getBody().readUtf8();
-        assertTrue(body, body.contains("prov_id=10"));
+        assertTrue(body, body.contains("prov_id=11"));
         assertTrue(body, body.contains("rank_length=5"));
-        LocalServer.settle(300);
         ListView list = activity.findViewById(R.id.hot_rank_list);
+        LocalServer.settle(() -> "大众 速腾".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_name)));
         assertEquals("大众 速腾", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
 
         activity.findViewById(R.id.sell_rank).performClick();
@@ -117,8 +117,8 @@ public class CarRankActivityTest {
         activity.findViewById(R.id.domestic_tab_rate).performClick();
         String body = server.request("used_car_rank/failure_rate_rank").getBody().readUtf8();
         assertTrue(body, body.contains("maker_type=1"));
-        LocalServer.settle(300);
         ListView list = activity.findViewById(R.id.break_down_rank_list);
+        LocalServer.settle(() -> "吉利 帝豪".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_name)));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("吉利 帝豪", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
     }
@@ -129,7 +129,7 @@ public class CarRankActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.click_to_refresh).getVisibility());
         server.answer("/api/v284/used_car_rank", RANK);
         activity.findViewById(R.id.go_back_to_list).performClick();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "12345".equals(text(activity.getWindow().getDecorView(), R.id.car_sale_count)));
         assertEquals("12345", text(activity.getWindow().getDecorView(), R.id.car_sale_count));
     }
 }

@@ -55,7 +55,7 @@ public class CarSelectorActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSelectorActivity.class)
                 .putExtra("enableNoLimit", true).putExtra("category", "default").putExtra("carSelectLevel", level);
         Activity activity = Robolectric.buildActivity(CarSelectorActivity.class, intent).setup().get();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.brand_list)).getAdapter().getCount() > 0);
         return activity;
     }
 
@@ -77,7 +77,7 @@ public class CarSelectorActivityTest {
         Activity activity = start(2);
         ListView brands = activity.findViewById(R.id.brand_list);
         tap(brands, BrandInfo.class, "奥迪");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.series_list)).getAdapter().getCount() > 0);
         RecordedRequest request = server.request("util/brand/find_series_by_brand");
         assertEquals("POST", request.getMethod());
         assertTrue(request.getBody().readUtf8().contains("brand=" + brand));
@@ -98,9 +98,9 @@ public class CarSelectorActivityTest {
     public void levelThreeReturnsTheModel() throws Exception {
         Activity activity = start(3);
         tap(activity.findViewById(R.id.brand_list), BrandInfo.class, "奥迪");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.series_list)).getAdapter().getCount() > 0);
         tap(activity.findViewById(R.id.series_list), SeriesInfo.class, "奥迪A4L");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.model_list)).getAdapter().getCount() > 0);
         assertTrue(server.request("util/series/find_model_by_series").getBody().readUtf8().contains("series=" + series));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
@@ -117,7 +117,7 @@ public class CarSelectorActivityTest {
     public void noLimitSeriesStopsAtTheBrand() throws Exception {
         Activity activity = start(2);
         tap(activity.findViewById(R.id.brand_list), BrandInfo.class, "奥迪");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.series_list)).getAdapter().getCount() > 0);
         tap(activity.findViewById(R.id.series_list), SeriesInfo.class, "不限车系");
 
         Intent result = shadowOf(activity).getResultIntent();

@@ -61,7 +61,7 @@ public class CloudDetectionHistoryActivityTest {
         String body = server.request("POST", "/api/v284/Inspect_authorized/inspect_report").getBody().readUtf8();
         assertTrue(body, body.contains("page=1"));
         assertTrue(body, body.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_history)).getAdapter().getCount() == 1);
 
         ListView list = activity.findViewById(R.id.lv_history);
         assertEquals(1, list.getAdapter().getCount());
@@ -83,7 +83,7 @@ public class CloudDetectionHistoryActivityTest {
         DataLoader.getInstance(RuntimeEnvironment.getApplication()).getTestCity();
         CloudDetectionHistoryActivity activity = start();
         server.request("Inspect_authorized/inspect_report");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "您还没有检测记录呦".equals(((TextView) activity.findViewById(R.id.tv_message)).getText().toString()));
         assertEquals("您还没有检测记录呦", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
         TextView apply = activity.findViewById(R.id.btn_feedback);
         assertEquals(View.VISIBLE, apply.getVisibility());

@@ -63,11 +63,11 @@ public class CloudInspectActivityTest {
         applyFromCarDetail();
         String body = server.request("POST", "/api/v284/inspect/add").getBody().readUtf8();
         assertTrue(body, body.contains("inspect_type=1"));
-        assertTrue(body, body.contains("city=101"));
+        assertTrue(body, body.contains("city=125"));
         assertTrue(body, body.contains("contact_tel=" + LoggedInUser.TEL));
         assertTrue(body, body.contains("car_id=321"));
         assertTrue(body, body.contains("source=android_car_detail"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请成功，请等待客服人员致电"));
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(ViewTexts.texts(result.getWindow().getDecorView()).contains("申请成功，请等待客服人员致电"));
     }
@@ -78,7 +78,7 @@ public class CloudInspectActivityTest {
         server.answer("/api/v284/inspect/add", "{\"status\":false}");
         applyFromCarDetail();
         server.request("/api/v284/inspect/add");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "您1小时内只能申请5次，请稍后再试".equals(ShownToast.text()));
         assertEquals("您1小时内只能申请5次，请稍后再试", ShownToast.text());
     }
 

@@ -46,14 +46,14 @@ public class EasySellerActivityTest {
         Map<String, String> loadMap = new HashMap<>();
         loadMap.put("type", "1");
         loadMap.put("series", "66");
-        loadMap.put("city", "100");
+        loadMap.put("city", "11");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasySellerActivity.class)
                 .putExtra("title", "本地车商").putExtra("loadMap", (Serializable) loadMap);
         EasySellerActivity activity = Robolectric.buildActivity(EasySellerActivity.class, intent).setup().get();
 
         String body = server.request("demo/PromotionStick/get_stick_list").getBody().readUtf8();
         assertTrue(body, body.contains("page=1") && body.contains("series=66") && body.contains("type=1"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((RefreshLayout) activity.findViewById(R.id.listView)).getListView().getAdapter().getCount() > 0);
 
         ListView list = ((RefreshLayout) activity.findViewById(R.id.listView)).getListView();
         View row = list.getAdapter().getView(0, null, list);

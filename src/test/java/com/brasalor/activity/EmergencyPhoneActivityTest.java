@@ -42,7 +42,7 @@ public class EmergencyPhoneActivityTest {
         EmergencyPhoneActivity activity = Robolectric.buildActivity(EmergencyPhoneActivity.class).setup().get();
         RecordedRequest request = server.request("/api/lib/Emergency_tel");
         assertEquals("GET", request.getMethod());
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_insurance)).getAdapter().getCount() == 1);
 
         ListView insurance = activity.findViewById(R.id.lv_insurance);
         assertEquals(1, insurance.getAdapter().getCount());
@@ -64,11 +64,11 @@ public class EmergencyPhoneActivityTest {
     public void aServerErrorOffersReload() throws Exception {
         EmergencyPhoneActivity activity = Robolectric.buildActivity(EmergencyPhoneActivity.class).setup().get();
         server.request("/api/lib/Emergency_tel");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.reload).isShown());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.reload).getVisibility());
         server.answer("/api/lib/Emergency_tel", TELS);
         activity.findViewById(R.id.reload).performClick();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_road_save)).getAdapter().getCount() == 1);
         assertEquals(1, ((ListView) activity.findViewById(R.id.lv_road_save)).getAdapter().getCount());
     }
 }

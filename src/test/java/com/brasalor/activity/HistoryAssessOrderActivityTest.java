@@ -44,7 +44,7 @@ public class HistoryAssessOrderActivityTest {
         HistoryAssessOrderActivity activity = Robolectric.buildActivity(HistoryAssessOrderActivity.class).setup().get();
         String body = server.request("vehicle_history_query_authorized/get_order_list").getBody().readUtf8();
         assertTrue(body, body.contains("page=1"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -54,7 +54,7 @@ public class IllegalQueryActivityTest {
                 + "{\"address\":\"北京东路\",\"content\":\"违停\",\"price\":\"150\",\"score\":\"0\",\"time\":\"2020-02-01\"}]");
         IllegalQueryActivity query = Robolectric.buildActivity(IllegalQueryActivity.class).setup().get();
         server.request("get_all_carorg");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         query.findViewById(R.id.ll_city).performClick();
         Intent pick = shadowOf(query).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class IllegalQueryActivityTest {
 
         String body = server.requestAt("/api/v284/util/illegal_query_authorized").getBody().readUtf8();
         assertTrue(body, body.contains("carorg=nanjing") && body.contains("lsnum=B12345") && body.contains("engineno=654321"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> shadowOf(query).peekNextStartedActivity() != null);
         Intent result = shadowOf(query).getNextStartedActivity();
         assertEquals(IllegalHistoryActivity.class.getName(), result.getComponent().getClassName());
 
@@ -98,7 +98,7 @@ public class IllegalQueryActivityTest {
         server.answer("/api/v284/util/illegal_query_authorized/get_all_carorg", "{\"status\":false,\"error\":\"服务暂停\"}");
         IllegalQueryActivity query = Robolectric.buildActivity(IllegalQueryActivity.class).setup().get();
         server.request("get_all_carorg");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "服务暂停".equals(ShownToast.text()));
         assertEquals("服务暂停", ShownToast.text());
     }
 }
