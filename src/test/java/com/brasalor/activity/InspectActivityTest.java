@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** J50: inspection booking — fee table, inspection articles, the request sent with city and phone; the phone rule. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectActivityTest {
-    static final String INSPECT_CITIES = "{\"initial\":[\"J\"],\"provinces\":{\"J\":[{\"prov_id\":10,\"prov_name\":\"江苏\",\"city_list\":["
-            + "{\"city_id\":100,\"city_name\":\"南京\",\"initial\":\"N\"}]}]}}";
+    static final String INSPECT_CITIES = "{\"initial\":[\"J\"],\"provinces\":{\"J\":[{\"prov_id\":11,\"prov_name\":\"江苏\",\"city_list\":["
+            + "{\"city_id\":11,\"city_name\":\"南京\",\"initial\":\"N\"}]}]}}";
 
     @Rule
     public LocalServer server = new LocalServer();
@@ -73,7 +73,7 @@ public class InspectActivityTest {
                 new Intent().putExtra("last_class_name", "HomeFragment")).setup().get();
         server.request("util/city/list_inspect_city");
         server.request("/api/v284/article");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_article)).getAdapter().getCount() == 2 && ((ListView) activity.findViewById(R.id.lv_inspect_service)).getAdapter().getCount() > 0);
         return activity;
     }
 
@@ -91,10 +91,10 @@ public class InspectActivityTest {
         ((EditText) activity.findViewById(R.id.et_phone_num)).setText("13912345678");
         activity.findViewById(R.id.tv_submit).performClick();
         String body = server.request("POST", "/api/v284/inspect/add").getBody().readUtf8();
-        assertTrue(body, body.contains("city=100"));
+        assertTrue(body, body.contains("city=11"));
         assertTrue(body, body.contains("contact_tel=13912345678"));
         assertTrue(body, body.contains("source=android_inspect"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请成功"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(ViewTexts.texts(dialog.getWindow().getDecorView()).contains("申请成功"));
     }

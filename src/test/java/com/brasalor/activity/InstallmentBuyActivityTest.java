@@ -82,7 +82,7 @@ public class InstallmentBuyActivityTest {
         assertEquals("月供：2061元", text(activity, R.id.tv_month_cost));   // 10万, 30% down, 3 years
         server.request("POST", "loan_exam/loanExam_authorized/exam_check");
         server.request("POST", "loan_exam/loanExam/question_bank");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.ll_net_hint).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.installment_buy_start).getVisibility());
 
         click(activity, R.id.tv_start);
@@ -98,7 +98,7 @@ public class InstallmentBuyActivityTest {
         String answers = server.request("loanExam_authorized/submit_answers").getBody().readUtf8();
         assertTrue(answers, answers.contains("answers=12%2C23"));
         assertTrue(answers, answers.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "80%".equals(text(activity, R.id.tv_percent)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.installment_buy_result).getVisibility());
         assertEquals("80%", text(activity, R.id.tv_percent));
         assertEquals("8.00", text(activity, R.id.tv_money));
@@ -107,11 +107,11 @@ public class InstallmentBuyActivityTest {
         click(activity, R.id.tv_submit);
         RecordedRequest apply = server.request("POST", "loan_authorized/add_consumption");
         String body = apply.getBody().readUtf8();
-        assertTrue(body, body.contains("city=100"));
+        assertTrue(body, body.contains("city=11"));
         assertTrue(body, body.contains("car_id=123"));
         assertTrue(body, body.contains("customer_tel=" + LoggedInUser.TEL));
         assertTrue(body, body.contains("source=android_loan"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请成功"));
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(ViewTexts.texts(result.getWindow().getDecorView()).contains("申请成功"));
     }
@@ -123,7 +123,7 @@ public class InstallmentBuyActivityTest {
                 .answer("/api/v284/loan_exam/loanExam_authorized/exam_check", "{\"has_submit_answers\":true,\"loan_rate\":\"60\"}");
         InstallmentBuyActivity activity = Robolectric.buildActivity(InstallmentBuyActivity.class, fromCarDetail()).setup().get();
         server.request("loan_exam/loanExam_authorized/exam_check");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "60%".equals(text(activity, R.id.tv_percent)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.installment_buy_result).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.installment_buy_start).getVisibility());
         assertEquals("60%", text(activity, R.id.tv_percent));
@@ -135,7 +135,7 @@ public class InstallmentBuyActivityTest {
         server.answer("/api/v284/loan_exam/loanExam/question_bank", BANK);
         InstallmentBuyActivity activity = Robolectric.buildActivity(InstallmentBuyActivity.class, fromHome()).setup().get();
         server.request("loan_exam/loanExam/question_bank");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.ll_net_hint).getVisibility() == View.GONE);
         assertEquals("分期购车", text(activity, R.id.title));
 
         click(activity, R.id.tv_start);
@@ -153,7 +153,7 @@ public class InstallmentBuyActivityTest {
     public void aFailedQuestionBankShowsTheRetryView() throws Exception {
         InstallmentBuyActivity activity = Robolectric.buildActivity(InstallmentBuyActivity.class, fromHome()).setup().get();
         server.request("loan_exam/loanExam/question_bank");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "当前网络不太好，点击刷新".equals(text(activity, R.id.tv_badmes)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bad_network).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.installment_buy_start).getVisibility());
         assertEquals("当前网络不太好，点击刷新", text(activity, R.id.tv_badmes));

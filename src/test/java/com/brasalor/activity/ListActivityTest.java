@@ -46,7 +46,7 @@ public class ListActivityTest {
         RecordedRequest request = server.request("/api/v284/article");
         assertEquals("GET", request.getMethod());
         assertTrue(request.getPath(), request.getPath().contains("page=1&category=1"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "头条".equals(((TextView) activity.findViewById(R.id.textview)).getText().toString()));
 
         assertEquals("头条", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
         ListView list = activity.findViewById(R.id.list);
@@ -66,9 +66,9 @@ public class ListActivityTest {
                 + "\"add_date\":\"2024-01-01\",\"is_android_show\":\"1\",\"desc\":\"查违章\"}]");
         ListActivity activity = Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("type", "apps")).setup().get();
         assertTrue(server.request("/api/v284/apps").getPath().contains("page=1"));
-        LocalServer.settle(300);
-
         ListView list = activity.findViewById(R.id.list);
+        LocalServer.settle(() -> "违章查询".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_app_name)).getText().toString()));
+
         View view = list.getAdapter().getView(0, null, list);
         assertEquals("违章查询", ((TextView) view.findViewById(R.id.text_app_name)).getText().toString());
         assertEquals("查违章", ((TextView) view.findViewById(R.id.text_desc)).getText().toString());

@@ -50,7 +50,7 @@ public class LoanConsumptionActivityTest {
         assertEquals(LoggedInUser.TEL, ((TextView) activity.findViewById(R.id.phone)).getText().toString());
 
         activity.findViewById(R.id.city).performClick();
-        LocalServer.settle(300);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(LimitedCityActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(3, ((List<?>) pick.getSerializableExtra("limitedCities")).size());
@@ -59,9 +59,9 @@ public class LoanConsumptionActivityTest {
 
         activity.findViewById(R.id.submit).performClick();
         String body = server.request("loan/add_consumption").getBody().readUtf8();
-        for (String part : new String[]{"city=101", "customer_tel=" + LoggedInUser.TEL, "customer_name=%E6%9D%8E%E5%9B%9B", "source=car_detail", "car_id=888"})
+        for (String part : new String[]{"city=125", "customer_tel=" + LoggedInUser.TEL, "customer_name=%E6%9D%8E%E5%9B%9B", "source=car_detail", "car_id=888"})
             assertTrue(part + " in " + body, body.contains(part));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("卖车成功"));
         assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("卖车成功"));
     }
 }

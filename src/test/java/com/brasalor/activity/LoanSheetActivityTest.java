@@ -49,7 +49,7 @@ public class LoanSheetActivityTest {
     public void theFilledFormIsSentAndTheSuccessNoticeShown() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanSheetActivity.class)
                 .putExtra("modelId", 555).putExtra("modelName", "2020款 40 TFSI").putExtra("brandId", 33).putExtra("seriesId", 3301)
-                .putExtra("channel", "bank").putExtra("cityCode", 100);
+                .putExtra("channel", "bank").putExtra("cityCode", 11);
         LoanSheetActivity activity = Robolectric.buildActivity(LoanSheetActivity.class, intent).setup().get();
         assertEquals("2020款 40 TFSI", ((TextView) activity.findViewById(R.id.tv_select_carmodel)).getText().toString());
         type(activity, R.id.et_name, "张三");
@@ -70,10 +70,10 @@ public class LoanSheetActivityTest {
 
         activity.findViewById(R.id.tv_submit).performClick();
         String body = server.request("loan/add").getBody().readUtf8();
-        for (String part : new String[]{"city=100", "contact_tel=13912345678", "model=555", "brand=33", "source=android_loan", "loan_channels=bank",
+        for (String part : new String[]{"city=11", "contact_tel=13912345678", "model=555", "brand=33", "source=android_loan", "loan_channels=bank",
                 "money=50000", "month=24", "salary_pay_form=2", "is_fund=1", "is_security=2", "car_type=3", "work_license=41", "c_id=32010219900101123X"})
             assertTrue(part + " in " + body, body.contains(part));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已成功提交贷款申请，请等待客服致电。"));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(ViewTexts.texts(notice.getWindow().getDecorView()).contains("您已成功提交贷款申请，请等待客服致电。"));
         notice.dismiss();

@@ -53,7 +53,7 @@ public class MaintenanceQueryHistoryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceQueryHistoryActivity.class);
         MaintenanceQueryHistoryActivity activity = Robolectric.buildActivity(MaintenanceQueryHistoryActivity.class, intent).setup().get();
         server.request(LIST_PATH);
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(2131231642).getVisibility() == View.GONE);
         return activity;
     }
 
@@ -92,7 +92,7 @@ public class MaintenanceQueryHistoryActivityTest {
         row(activity, 0).findViewById(R.id.text_detail).performClick();
         String body = server.request("maintenance_query_authorized/delete").getBody().readUtf8();
         assertTrue(body, body.contains("orders=M1"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((RecyclerView) activity.findViewById(2131231790)).getAdapter().getItemCount() == 1);
         assertEquals("删除成功", ShownToast.text());
         RecyclerView list = activity.findViewById(2131231790);
         assertEquals(1, list.getAdapter().getItemCount());

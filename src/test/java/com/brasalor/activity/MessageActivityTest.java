@@ -39,8 +39,8 @@ public class MessageActivityTest {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         String body = server.request("/api/push/get_new_msg_record").getBody().readUtf8();
         assertTrue(body, body.contains("business_key=SYSTEM_MSG"));
-        LocalServer.settle(500);
         ListView list = activity.findViewById(R.id.listView);
+        LocalServer.settle(() -> "3".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_unread)).getText().toString()));
         shadowOf(list).populateItems();
         assertEquals(5, list.getAdapter().getCount());
         View system = list.getChildAt(0);

@@ -61,7 +61,7 @@ public class MessageListActivityTest {
         assertTrue(body, body.contains("business_key=" + URLEncoder.encode("SYSTEM_MSG,USER_COUPON_MSG", "UTF-8")));
         assertTrue(body, body.contains("page=1"));
         assertTrue(body, body.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((RecyclerView) activity.findViewById(R.id.message_list_view)).getAdapter().getItemCount() > 0);
 
         assertEquals("系统消息", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         RecyclerView.ViewHolder holder = row(activity.findViewById(R.id.message_list_view), 0);
@@ -77,13 +77,13 @@ public class MessageListActivityTest {
         server.answer("/api/push/get_msg_record", ONE_MESSAGE).answer("/api/push/update_msg_status", "{\"code\":\"2000\"}");
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         server.request("/api/push/get_msg_record");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((RecyclerView) activity.findViewById(R.id.message_list_view)).getAdapter().getItemCount() > 0);
 
         row(activity.findViewById(R.id.message_list_view), 0).itemView.findViewById(R.id.btn_delete).performClick();
         String body = server.request("/api/push/update_msg_status").getBody().readUtf8();
         assertTrue(body, body.contains("record_id=77"));
         assertTrue(body, body.contains("status=-1"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.getString(R.string.del_ok).equals(ShownToast.text()));
         assertEquals(activity.getString(R.string.del_ok), ShownToast.text());
     }
 
@@ -92,7 +92,7 @@ public class MessageListActivityTest {
         server.answer("/api/push/get_msg_record", "{\"code\":\"2000\",\"data\":[]}");
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         server.request("/api/push/get_msg_record");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.message_empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_empty_view).getVisibility());
     }
 }

@@ -84,13 +84,13 @@ public class MoreActivityTest {
             out.write(new byte[3 * 512 * 1024]);
         }
         MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "1.50M".equals(((TextView) activity.findViewById(R.id.more_cache_size)).getText().toString()));
         TextView size = activity.findViewById(R.id.more_cache_size);
         assertEquals("1.50M", size.getText().toString());
 
         activity.findViewById(R.id.more_cleancache).performClick();
         assertEquals("0.00M", size.getText().toString());
-        LocalServer.settle(300);
+        LocalServer.settle(() -> !cached.exists());
         assertEquals("清除完毕", ShownToast.text());
         assertFalse(cached.exists());
     }

@@ -47,7 +47,7 @@ public class MyCouponActivityTest {
         assertEquals("POST", request.getMethod());
         String query = request.getBody().readUtf8();
         assertTrue(query, query.contains("status=1") && query.contains("page=1") && query.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> find(activity.getWindow().getDecorView(), ListView.class).getAdapter().getCount() > 1);
 
         ListView list = find(activity.getWindow().getDecorView(), ListView.class);
         View row = null;

@@ -47,8 +47,8 @@ public class NewAssessResultActivityTest {
 
     static Intent quickAssessIntent() {
         BaseAssessInfo info = new BaseAssessInfo();
-        info.setCity("100");
-        info.setProv("10");
+        info.setCity("11");
+        info.setProv("11");
         info.setBrand("5");
         info.setBrandName("宝马");
         info.setSeries("66");
@@ -66,10 +66,10 @@ public class NewAssessResultActivityTest {
     public void requestsThePriceOfTheChosenCarAndKeepsItInTheHistory() throws Exception {
         server.answer("/app/EvalResult/newGetBaseEvalPrice", RESULT);
         NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
-        LocalServer.settle(1500);
+        LocalServer.settle(() -> activity.findViewById(R.id.ivShare).getVisibility() == View.VISIBLE);
 
         String path = server.request("/app/EvalResult/newGetBaseEvalPrice").getPath();
-        for (String p : new String[] {"prov=10", "city=100", "brand=5", "series=66", "model=3001", "regDate=2016-03", "mile=3.5", "eval_channel=buy_car_eval"})
+        for (String p : new String[] {"prov=11", "city=11", "brand=5", "series=66", "model=3001", "regDate=2016-03", "mile=3.5", "eval_channel=buy_car_eval"})
             assertTrue(path, path.contains(p));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivShare).getVisibility());
 
@@ -86,7 +86,7 @@ public class NewAssessResultActivityTest {
         server.answer("/app/EvalResult/newGetBaseEvalPrice", "{\"error\":\"车型不存在\"}");
         int before = DataLoader.getInstance(RuntimeEnvironment.getApplication()).getAssessHistory().size();
         NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
-        LocalServer.settle(1000);
+        LocalServer.settle(() -> "车型不存在".equals(ShownToast.text()));
         assertEquals("车型不存在", ShownToast.text());
         assertEquals(before, DataLoader.getInstance(activity).getAssessHistory().size());
     }

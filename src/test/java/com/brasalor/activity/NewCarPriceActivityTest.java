@@ -50,7 +50,7 @@ public class NewCarPriceActivityTest {
     public void tappingABrandOpensItsSeriesAndASeriesOpensItsPricePage() throws Exception {
         serveBrands();
         NewCarPriceActivity activity = Robolectric.buildActivity(NewCarPriceActivity.class, new Intent()).setup().get();
-        LocalServer.settle(1000);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.brand_list)).getAdapter().getCount() > 5);
         server.request("util/brand/online_brand_list");
 
         ListView brands = activity.findViewById(R.id.brand_list);
@@ -61,7 +61,7 @@ public class NewCarPriceActivityTest {
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("brand=15"));
-        LocalServer.settle(1000);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.series_list)).getAdapter().getCount() > 1);
 
         ListView series = activity.findViewById(R.id.series_list);
         View row = series.getAdapter().getView(1, null, series);
@@ -82,7 +82,6 @@ public class NewCarPriceActivityTest {
         map.put("brandName", "奥迪");
         Intent intent = new Intent().putExtra("select", "brand").putExtra("CarSearchMap", map);
         Robolectric.buildActivity(NewCarPriceActivity.class, intent).setup();
-        LocalServer.settle(1000);
         String body = server.request("util/brand/find_online_series_by_brand").getBody().readUtf8();
         assertTrue(body, body.contains("brand=33"));
     }

@@ -44,7 +44,7 @@ public class NewSearchActivityTest {
         Intent intent = new Intent().putExtra("category", "newcarprice").putExtra("last_class_name", "newCarPrice");
         ActivityController<NewSearchActivity> controller =
                 Robolectric.buildActivity(NewSearchActivity.class, intent).setup();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((ViewGroup) controller.get().findViewById(R.id.pops_layout)).getChildCount() > 0);
         return controller;
     }
 
@@ -62,7 +62,7 @@ public class NewSearchActivityTest {
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("string=") && body.contains("status=1"));
-        LocalServer.settle(1000);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.search_result_list)).getAdapter().getCount() == 2);
         ListView results = activity.findViewById(R.id.search_result_list);
         assertEquals(2, results.getAdapter().getCount());
         assertEquals("奥迪A4L", results.getAdapter().getItem(0).toString());

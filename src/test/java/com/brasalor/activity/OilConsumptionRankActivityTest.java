@@ -53,7 +53,7 @@ public class OilConsumptionRankActivityTest {
         String body = server.request("POST", "Used_car_rank/fuel_rate_rank").getBody().readUtf8();
         assertTrue(body, body.contains("car_level=9"));
         assertTrue(body, body.contains("rank_length=10"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount() > 0);
 
         assertEquals("SUV", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         ListView list = activity.findViewById(R.id.listview);
@@ -73,7 +73,7 @@ public class OilConsumptionRankActivityTest {
         OilConsumptionRankActivity activity = Robolectric.buildActivity(OilConsumptionRankActivity.class,
                 new Intent().putExtra("car_type", "SUV")).setup().get();
         server.request("util/series/all_series_level");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.content).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.net_hint).getVisibility());
         assertTrue(server.paths().toString(), server.paths().stream().noneMatch(p -> p.contains("fuel_rate_rank")));

@@ -40,7 +40,7 @@ public class OilPriceActivityTest {
         RecordedRequest request = server.request("oil/get_oil_by_prov");
         assertEquals("POST", request.getMethod());
         assertTrue(request.getBody().readUtf8().contains("prov_name=" + URLEncoder.encode("江苏", "UTF-8")));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "更新时间：2024-05-01".equals(((TextView) activity.findViewById(R.id.updateTime)).getText().toString()));
 
         assertEquals("江苏今日油价", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("更新时间：2024-05-01", ((TextView) activity.findViewById(R.id.updateTime)).getText().toString());

@@ -49,7 +49,7 @@ public class PayActivityTest {
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         String body = server.request("User_authorized/coupon_list").getBody().readUtf8();
         assertTrue(body, body.contains("business_type=3") && body.contains("status=1"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "保养立减券".equals(((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString()));
         return activity;
     }
 
@@ -63,7 +63,7 @@ public class PayActivityTest {
         activity.findViewById(R.id.tv_pay).performClick();
         String body = server.request("order_authorized/pay").getBody().readUtf8();
         assertTrue(body, body.contains("order_type=3") && body.contains("order_id=M1") && body.contains("pay_type=2") && body.contains("coupon_id=C1"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());

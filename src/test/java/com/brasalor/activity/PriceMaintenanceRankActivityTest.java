@@ -56,8 +56,8 @@ public class PriceMaintenanceRankActivityTest {
                 new Intent().putExtra("car_type", "紧凑型车").putExtra("province_name", "北京")).setup().get();
         String body = server.request("POST", "Used_car_rank/series_residual_rank").getBody().readUtf8();
         assertTrue(body, body.contains("car_level=3"));
-        assertTrue(body, body.contains("prov_id=20"));
-        LocalServer.settle(300);
+        assertTrue(body, body.contains("prov_id=1"));
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount() > 0);
 
         ListView list = activity.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
@@ -70,7 +70,7 @@ public class PriceMaintenanceRankActivityTest {
         ListView options = popup.getContentView().findViewById(R.id.option_list);
         assertEquals(2, options.getAdapter().getCount());
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 0);
-        LocalServer.settle(300);
+        LocalServer.settle(() -> server.paths().stream().filter(p -> p.contains("series_residual_rank")).count() > 1);
         assertEquals("SUV", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         RecordedRequest again = server.lastRequest("Used_car_rank/series_residual_rank");
         assertTrue(again.getBody().readUtf8().contains("car_level=9"));

@@ -45,7 +45,7 @@ public class SelectCouponActivityTest {
         SelectCouponActivity activity = Robolectric.buildActivity(SelectCouponActivity.class, intent).setup().get();
         String request = server.request("User_authorized/coupon_list").getBody().readUtf8();
         assertTrue(request, request.contains("business_type=3") && request.contains("status=1") && request.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> list(activity).getAdapter().getCount() > 2);
         return activity;
     }
 

@@ -45,10 +45,10 @@ public class SelectResultActivityTest {
         map.put("level", "");
         map.put("liter", "");
         map.put("city", "11");
-        map.put("prov", "10");
+        map.put("prov", "11");
         SelectResultActivity activity = Robolectric.buildActivity(SelectResultActivity.class,
                 new Intent().putExtra("map", map)).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ShownToast.text() != null || ((ListView) activity.findViewById(R.id.seriesListView)).getAdapter().getCount() > 0);
         return activity;
     }
 
@@ -61,7 +61,7 @@ public class SelectResultActivityTest {
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("price=8-12") && body.contains("city=11"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.seriesListView)).getAdapter().getCount() == 1);
 
         ListView list = activity.findViewById(R.id.seriesListView);
         assertEquals(1, list.getAdapter().getCount());

@@ -48,14 +48,14 @@ public class SellCarActivityTest {
         car.setBrandId(1);
         car.setSeriesId(2);
         car.setModelId(3);
-        car.setCityId(100);
+        car.setCityId(11);
         car.setCityName("南京");
         car.setRegDate("2018-5");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellCarActivity.class)
                 .putExtra("sellCarInfo", car).putExtra("eval", true);
         SellCarActivity activity = Robolectric.buildActivity(SellCarActivity.class, intent).setup().get();
         server.request("sale_car_channel/find_by_city");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((android.widget.GridView) activity.findViewById(R.id.gv_channel)).getAdapter().getCount() > 0);
         return activity;
     }
 
@@ -79,10 +79,10 @@ public class SellCarActivityTest {
         RecordedRequest request = server.request("sale_car/add");
         assertEquals("POST", request.getMethod());
         String body = java.net.URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
-        assertTrue(body, body.contains("city=100") && body.contains("contact_tel=" + LoggedInUser.TEL)
+        assertTrue(body, body.contains("city=11") && body.contains("contact_tel=" + LoggedInUser.TEL)
                 && body.contains("brand=4") && body.contains("series=5") && body.contains("reg_date=2018-01")
                 && body.contains("sell_channels=人人车") && body.contains("source=che300_app_eval"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellCarSuccessActivity.class.getName(), next.getComponent().getClassName());

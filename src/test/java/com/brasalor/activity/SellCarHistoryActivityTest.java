@@ -42,7 +42,7 @@ public class SellCarHistoryActivityTest {
 
         RecordedRequest request = server.request("sale_car_authorized/sale_car_history");
         assertEquals("GET", request.getMethod());
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.loadmore_list)).getAdapter().getCount() == 2);
         ListView list = activity.findViewById(R.id.loadmore_list);
         assertEquals(2, list.getAdapter().getCount()); // the row and the footer
         String row = texts(list.getAdapter().getView(0, null, list));

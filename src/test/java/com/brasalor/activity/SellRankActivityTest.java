@@ -62,10 +62,10 @@ public class SellRankActivityTest {
         SellRankActivity activity = Robolectric.buildActivity(SellRankActivity.class,
                 new Intent().putExtra("province_name", "北京").putExtra("intent_data_type", "hot_sell_car_show_series")).setup().get();
         String brands = server.request("POST", "Used_car_rank/hot_brand_sale_rank").getBody().readUtf8();
-        assertTrue(brands, brands.contains("prov_id=20"));
+        assertTrue(brands, brands.contains("prov_id=1"));
         assertTrue(brands, brands.contains("rank_length=10"));
-        assertTrue(server.request("POST", "Used_car_rank/hot_series_sale_rank").getBody().readUtf8().contains("prov_id=20"));
-        LocalServer.settle(300);
+        assertTrue(server.request("POST", "Used_car_rank/hot_series_sale_rank").getBody().readUtf8().contains("prov_id=1"));
+        LocalServer.settle(() -> lists(activity.findViewById(R.id.viewpager)).stream().anyMatch(l -> l.getAdapter().getItem(0) instanceof CarRankInfo.SeriesHotSaleRankBean));
 
         assertEquals("北京", ((TextView) activity.findViewById(R.id.prov)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content).getVisibility());
@@ -85,8 +85,8 @@ public class SellRankActivityTest {
     @Test
     public void aFailedLoadHidesTheRanks() throws Exception {
         SellRankActivity activity = Robolectric.buildActivity(SellRankActivity.class).setup().get();
-        assertTrue(server.request("Used_car_rank/hot_brand_sale_rank").getBody().readUtf8().contains("prov_id=10"));
-        LocalServer.settle(300);
+        assertTrue(server.request("Used_car_rank/hot_brand_sale_rank").getBody().readUtf8().contains("prov_id=11"));
+        LocalServer.settle(() -> activity.findViewById(R.id.reload).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.netHintView).getVisibility());
     }

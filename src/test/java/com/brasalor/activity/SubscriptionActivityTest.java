@@ -48,7 +48,7 @@ public class SubscriptionActivityTest {
     public void listsSubscriptionsAndOpensTheirCars() throws Exception {
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         assertEquals("GET", server.request("subscribe_authorized/list").getMethod());
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.netHintView).getVisibility() == View.GONE);
 
         View row = firstRow(activity);
         assertEquals("宝马", ((TextView) row.findViewById(R.id.text_brand)).getText().toString());
@@ -71,7 +71,7 @@ public class SubscriptionActivityTest {
         server.answer("/api/v284/subscribe_authorized/del", "{\"status\":true}");
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         server.request("subscribe_authorized/list");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.netHintView).getVisibility() == View.GONE);
 
         firstRow(activity).findViewById(R.id.btn_delete).performClick();
         String body = server.request("subscribe_authorized/del").getBody().readUtf8();
@@ -83,7 +83,7 @@ public class SubscriptionActivityTest {
         server.answer("/api/v284/subscribe_authorized/list", "[]");
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         server.request("subscribe_authorized/list");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> activity.findViewById(R.id.netHintView).getVisibility() == View.GONE);
         assertEquals("您还没有订阅车源呦", ((TextView) activity.findViewById(R.id.no_data_txt1)).getText().toString());
     }
 }

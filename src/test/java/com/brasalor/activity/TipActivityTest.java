@@ -34,7 +34,7 @@ public class TipActivityTest {
         LoggedInUser.logIn(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipActivity.class).putExtra("carId", "123");
         TipActivity activity = Robolectric.buildActivity(TipActivity.class, intent).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount() == 2);
         return activity;
     }
 
@@ -48,7 +48,7 @@ public class TipActivityTest {
 
         shadowOf(list).performItemClick(1);
         activity.findViewById(R.id.submit).performClick();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         RecordedRequest post = server.request("POST", "/Car_accuse_authorized/accuse");
         assertEquals("POST", post.getMethod());

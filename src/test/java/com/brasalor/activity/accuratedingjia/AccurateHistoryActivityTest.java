@@ -43,7 +43,7 @@ public class AccurateHistoryActivityTest {
 
     private AccurateHistoryActivity start() {
         AccurateHistoryActivity activity = Robolectric.buildActivity(AccurateHistoryActivity.class).setup().get();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> activity.findViewById(R.id.viewSub).getVisibility() == View.GONE);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -91,7 +91,7 @@ public class AccurateHistoryActivityTest {
         row(activity, 1).findViewById(R.id.delete).performClick();
         String body = server.request("delete_pricing_order").getBody().readUtf8();
         assertTrue(body, body.contains("orders=P200"));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
     }
