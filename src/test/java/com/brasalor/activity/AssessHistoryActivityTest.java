@@ -76,7 +76,7 @@ public class AssessHistoryActivityTest {
     public void theAccurateTabAsksForLoginFirst() {
         AssessHistoryActivity activity = Robolectric.buildActivity(AssessHistoryActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        LocalServer.settle(300);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         for (String path : server.paths()) assertFalse(path, path.contains("evalHistory"));
     }

@@ -52,8 +52,8 @@ public class LowPriceCarFragmentTest {
     @Test
     public void thePageLoadsForTheLocatedCityAndAPriceOpensTheResults() throws Exception {
         LowPriceCarFragment fragment = FragmentHost.host(new LowPriceCarFragment());
-        assertTrue(server.request("home/lister_data").getBody().readUtf8().contains("city=100"));
-        LocalServer.settle(1000);                            // the hot brands: the process's brand list (online_brand_list)
+        assertTrue(server.request("home/lister_data").getBody().readUtf8().contains("city=11"));
+        LocalServer.settle(() -> fragment.getView().findViewById(R.id.ll_hot).getVisibility() == View.VISIBLE && ((GridView) fragment.getView().findViewById(R.id.gv_brand)).getAdapter().getCount() > 0);   // the hot brands: the process's brand list (online_brand_list)
         View root = fragment.getView();
         assertEquals("南京", ((TextView) root.findViewById(R.id.location_city)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_hot).getVisibility());
@@ -80,7 +80,7 @@ public class LowPriceCarFragmentTest {
 
         NewModelActivity models = Robolectric.buildActivity(NewModelActivity.class, next).setup().get();
         assertTrue(server.request("find_model_by_series").getBody().readUtf8().contains("series=3301"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((ListView) models.findViewById(R.id.listView)).getAdapter().getCount() > 0);
         assertTrue(ViewTexts.texts(models.getWindow().getDecorView()).contains("奥迪A4L"));
         ListView list = models.findViewById(R.id.listView);
         shadowOf(list).populateItems();

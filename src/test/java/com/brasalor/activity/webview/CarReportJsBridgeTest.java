@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CarReportJsBridgeTest {
     private static final String CAR = "{\"brandID\":\"7\",\"brandName\":\"大众\",\"seriesID\":\"77\",\"seriesName\":\"速腾\","
-            + "\"modelID\":\"7001\",\"modelName\":\"2014款 1.4T\",\"provID\":\"10\",\"cityID\":\"100\",\"cityName\":\"南京\","
+            + "\"modelID\":\"7001\",\"modelName\":\"2014款 1.4T\",\"provID\":\"11\",\"cityID\":\"11\",\"cityName\":\"南京\","
             + "\"registerDate\":\"2015-06\",\"miles\":\"6\",\"minRegYear\":\"2013\",\"maxRegYear\":\"2015\"}";
 
     @Rule
@@ -53,7 +53,7 @@ public class CarReportJsBridgeTest {
         assertEquals(SellCarActivity.class.getName(), next.getComponent().getClassName());
         SellCarInfo info = (SellCarInfo) next.getSerializableExtra("sellCarInfo");
         assertEquals(7001, info.getModelId());
-        assertEquals(100, info.getCityId());
+        assertEquals(11, info.getCityId());
         assertEquals(2013, info.getMinRegYear());
         assertEquals("2015-06", info.getRegDate());
         assertEquals(true, next.getBooleanExtra("eval", false));
@@ -67,8 +67,8 @@ public class CarReportJsBridgeTest {
         SubscribeInfo info = (SubscribeInfo) next.getSerializableExtra("subscribeInfo");
         assertEquals("77", info.getSeriesId());
         assertEquals("速腾", info.getSeriesName());
-        assertEquals("100", info.getCityId());
-        assertEquals("10", info.getProvId());
+        assertEquals("11", info.getCityId());
+        assertEquals("11", info.getProvId());
         assertEquals("carHisReport", next.getStringExtra("flag"));
     }
 

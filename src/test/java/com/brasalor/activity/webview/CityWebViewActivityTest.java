@@ -49,8 +49,8 @@ public class CityWebViewActivityTest {
     @Test
     public void changeLocationPicksACityAndCarListOpensItsCars() throws Exception {
         OORateActivity activity = Robolectric.buildActivity(OORateActivity.class).setup().get();
-        LocalServer.settle(300);
         WebView webView = activity.findViewById(R.id.webView);
+        LocalServer.settle(() -> shadowOf(webView).getLastLoadedUrl() != null);
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "che300://changeLocation"));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -59,7 +59,7 @@ public class CityWebViewActivityTest {
         assertEquals("苏州二手车市场趋势", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("苏州", DataLoader.getInstance(activity).getMarketOrHotCity("OORateActivity"));
         String js = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:showOORate('101','苏州',"));
+        assertTrue(js, js.startsWith("javascript:showOORate('125','苏州',"));
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "che300://open/native/car_list/7/%E5%A4%A7%E4%BC%97/77/%E9%80%9F%E8%85%BE"));
@@ -69,8 +69,8 @@ public class CityWebViewActivityTest {
         assertEquals("7", info.getBrandId());
         assertEquals("大众", info.getBrandName());
         assertEquals("速腾", info.getSeriesName());
-        assertEquals("101", info.getCityId());
-        assertEquals("10", info.getProvId());
+        assertEquals("125", info.getCityId());
+        assertEquals("11", info.getProvId());
         assertEquals("city_relative_web", list.getStringExtra("flag"));
     }
 }

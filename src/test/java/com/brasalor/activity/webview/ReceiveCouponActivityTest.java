@@ -47,7 +47,7 @@ public class ReceiveCouponActivityTest {
 
         String body = server.request("Coupon_activity/receive_coupon").getBody().readUtf8();
         assertTrue(body, body.contains("activity_id=A7") && body.contains("tel=" + LoggedInUser.TEL));
-        LocalServer.settle(300);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent success = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiveCouponSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("https://www.carvalue.example/coupons/success?id=1&tel=" + LoggedInUser.TEL, success.getStringExtra("success_url"));

@@ -68,14 +68,14 @@ public class SeriesPricePageBridgesTest {
         server.answer("/api/v284/util/series/pic_price", "{\"code\":1,\"msg\":\"\",\"data\":{\"list\":[{\"series_id\":\"3301\","
                 + "\"series_name\":\"奥迪A4L\",\"series_img\":\"\",\"price_range_text\":\"25.8-36.4万\"}]}}");
         HomeFragment2 home = FragmentHost.host(new HomeFragment2());
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((TabLayout) home.getView().findViewById(R.id.tab_layout)).getTabCount() == 2);
         TabLayout tabs = home.getView().findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("浏览历史", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         String body = server.request("util/series/pic_price").getBody().readUtf8();
         assertTrue(body, body.contains("series_id=3301"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> ((RecyclerView) home.getView().findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
         RecyclerView list = home.getView().findViewById(R.id.rv_list);
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
@@ -87,13 +87,13 @@ public class SeriesPricePageBridgesTest {
     public void needLoginOpensLoginWhenLoggedOutAndCallsBackWhenLoggedIn() {
         SimpleWebViewActivity activity = openSeriesPage();
         bridge(activity).needLogin("{\"callBack\":\"afterLogin\"}");
-        LocalServer.settle(200);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoggedInUser.logIn(activity);
         bridge(activity).needLogin("{\"callBack\":\"afterLogin\"}");
-        LocalServer.settle(200);
+        LocalServer.settle(() -> "javascript:afterLogin()".equals(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl()));
         assertEquals("javascript:afterLogin()", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 

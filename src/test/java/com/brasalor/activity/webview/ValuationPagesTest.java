@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /** J33 valuation result pages (as AssessResultFragment opens them): other provinces' prices and the deal history, from the HTML bundle. */
 @RunWith(RobolectricTestRunner.class)
 public class ValuationPagesTest {
-    private static final String PARAMS = "{\"prov\":\"10\",\"city\":\"100\",\"model\":\"3001\",\"mile\":\"3.5\",\"regDate\":\"2016-03\",\"type\":\"dealer_price\"}";
+    private static final String PARAMS = "{\"prov\":\"11\",\"city\":\"11\",\"model\":\"3001\",\"mile\":\"3.5\",\"regDate\":\"2016-03\",\"type\":\"dealer_price\"}";
 
     @Before
     public void setUp() {
@@ -35,7 +35,7 @@ public class ValuationPagesTest {
     }
 
     private static WebView shown(BaseWebViewActivity activity, String page) {
-        LocalServer.settle(1500);
+        LocalServer.settle(() -> ("file:///" + new File(AppManager.getHtmlDir(), page).getAbsolutePath()).equals(activity.url));
         assertEquals("file:///" + new File(AppManager.getHtmlDir(), page).getAbsolutePath(), activity.url);
         WebView webView = activity.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());

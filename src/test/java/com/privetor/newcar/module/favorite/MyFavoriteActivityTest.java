@@ -40,9 +40,9 @@ public class MyFavoriteActivityTest {
         MyFavoriteActivity activity = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         RecordedRequest list = server.request("util/user_authorized/favor_series");
         assertTrue(list.getBody().readUtf8().contains("page=1"));
-        LocalServer.settle(1500);
-
         ListView listView = ((RefreshLayout) activity.findViewById(R.id.refresh)).getListView();
+        LocalServer.settle(() -> "速腾".equals(((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.tv_car_name)).getText().toString()));
+
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("速腾", ((TextView) row.findViewById(R.id.tv_car_name)).getText().toString());
         assertEquals("10-15万", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
@@ -53,7 +53,6 @@ public class MyFavoriteActivityTest {
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("series=77"));
 
         row.findViewById(R.id.delete).performClick();
-        LocalServer.settle(100);
         String body = server.request("util/user_authorized/change_favor_series").getBody().readUtf8();
         assertTrue(body, body.contains("series_id=77") && body.contains("op=2") && body.contains("sign="));
     }
@@ -64,7 +63,7 @@ public class MyFavoriteActivityTest {
         server.answer("/api/v284/util/user_authorized/favor_series", "{\"code\":0,\"msg\":\"请先登录\"}");
         Robolectric.buildActivity(MyFavoriteActivity.class).setup();
         server.request("favor_series");
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "请先登录".equals(com.brasalor.testing.ShownToast.text()));
         assertEquals("请先登录", com.brasalor.testing.ShownToast.text());
     }
 }

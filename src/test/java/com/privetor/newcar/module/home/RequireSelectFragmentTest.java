@@ -46,7 +46,7 @@ public class RequireSelectFragmentTest {
     private NewCarPriceActivity openConditions() {
         Intent intent = new Intent().putExtra("select", "filter").putExtra("title", "选择新车");
         NewCarPriceActivity activity = Robolectric.buildActivity(NewCarPriceActivity.class, intent).setup().get();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> ((TextView) activity.findViewById(R.id.tv_yes)).length() > 0);
         return activity;
     }
 
@@ -62,7 +62,7 @@ public class RequireSelectFragmentTest {
         View option = prices.getAdapter().getView(2, null, prices); // "8-12万"
         assertEquals("8-12万", ((TextView) option.findViewById(R.id.price)).getText().toString());
         option.performClick();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> server.paths().stream().filter(p -> p.contains("model_filter_count")).count() > 1);
         RecordedRequest counted = server.lastRequest("util/car_model/model_filter_count");
         String body = counted.getBody().readUtf8();
         assertTrue(body, body.contains("price=8-12"));
@@ -72,7 +72,7 @@ public class RequireSelectFragmentTest {
         assertEquals(SelectResultActivity.class.getName(), next.getComponent().getClassName());
         Map<?, ?> map = (Map<?, ?>) next.getSerializableExtra("map");
         assertEquals("8-12", map.get("price"));
-        assertEquals("100", map.get("city")); // the home city, 南京 by default
+        assertEquals("11", map.get("city")); // the home city, 南京 by default
     }
 
     @Test
@@ -80,7 +80,7 @@ public class RequireSelectFragmentTest {
         server.answer("/api/v284/util/car_model/model_filter_count", "{\"count\":0}");
         NewCarPriceActivity activity = openConditions();
         server.request("util/car_model/model_filter_count");
-        LocalServer.settle(300);
+        LocalServer.settle(() -> "未找到合适的车型".equals(((TextView) activity.findViewById(R.id.tv_yes)).getText().toString()));
         TextView yes = activity.findViewById(R.id.tv_yes);
         assertEquals("未找到合适的车型", yes.getText().toString());
         assertFalse(yes.isClickable());

@@ -39,7 +39,7 @@ public class NewCarListActivityTest {
 
     private FragmentActivity open() {
         FragmentActivity activity = Robolectric.buildActivity(NewCarListActivity.class).setup().get();
-        LocalServer.settle(700);
+        LocalServer.settle(() -> listings(activity).getAdapter().getItemCount() > 0);
         return activity;
     }
 
@@ -81,7 +81,7 @@ public class NewCarListActivityTest {
     public void brandPickBecomesATagAndTheQueryAndTheTagRemovesIt() throws Exception {
         FragmentActivity activity = open();
         activity.findViewById(R.id.cv_brand).performClick();
-        LocalServer.settle(200);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CarSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(2, picker.intent.getIntExtra("carSelectLevel", 0));
@@ -90,7 +90,7 @@ public class NewCarListActivityTest {
         Intent picked = new Intent().putExtra("brandId", 5).putExtra("brandName", "奥迪")
                 .putExtra("seriesId", 9).putExtra("series_name", "奥迪A4L").putExtra("noLimit", "奥迪A4L");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        LocalServer.settle(500);
+        LocalServer.settle(() -> server.paths().stream().filter(p -> p.contains("new_car/list")).count() > 1);
 
         String body = lastListBody();
         assertTrue(body, body.contains("brand_id=5") && body.contains("series_id=9"));
@@ -101,7 +101,7 @@ public class NewCarListActivityTest {
         assertEquals(2, tags.getAdapter().getItemCount());
 
         brandTag.performClick();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> server.paths().stream().filter(p -> p.contains("new_car/list")).count() > 2);
 
         body = lastListBody();
         assertTrue(body, body.contains("brand_id=0") && body.contains("series_id=0"));

@@ -46,7 +46,7 @@ public class NewCarSaleDetailActivityTest {
         // as a listing row of NewCarListFragment starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCarSaleDetailActivity.class).putExtra("car_id", "77");
         Activity activity = Robolectric.buildActivity(NewCarSaleDetailActivity.class, intent).setup().get();
-        LocalServer.settle(500);
+        LocalServer.settle(() -> text(activity, R.id.tv_title).length() > 0 || ShownToast.text() != null);
         return activity;
     }
 

@@ -39,21 +39,21 @@ public class MyPostActivityTest {
         MyPostActivity activity = Robolectric.buildActivity(MyPostActivity.class).setup().get();
         String body = server.request("/topic/list").getBody().readUtf8();
         assertTrue(body, body.contains("only_mine=1") && body.contains("module_type=1") && body.contains("page=1"));
-        LocalServer.settle(1000);
-
         ListView list = ((RefreshLayout) activity.findViewById(R.id.refresh)).getListView();
+        LocalServer.settle(() -> "我的帖子".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString()));
+
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("我的帖子", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("用车", ((TextView) row.findViewById(R.id.tv_column)).getText().toString());
 
         row.performClick();
-        LocalServer.settle(100);
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("u9", detail.getStringExtra("uuid"));
 
         row.findViewById(R.id.tv_delete).performClick();
-        LocalServer.settle(100);
+        LocalServer.settle(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         String delete = server.request("topic_authorized/destory").getBody().readUtf8();
         assertTrue(delete, delete.contains("uuid=u9"));

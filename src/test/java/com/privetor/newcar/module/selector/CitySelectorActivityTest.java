@@ -81,8 +81,8 @@ public class CitySelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<CityInfo> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("city_list");
         assertEquals(2, picked.size());
-        assertEquals(101, picked.get(0).getId());
-        assertEquals(10, picked.get(0).getProvinceId());
+        assertEquals(125, picked.get(0).getId());
+        assertEquals(11, picked.get(0).getProvinceId());
         assertEquals("南京", picked.get(1).getCityName());
     }
 
@@ -92,7 +92,7 @@ public class CitySelectorActivityTest {
         openProvince(activity, "江苏");
         tapCity(activity, "苏州");
         tapCity(activity, "南京");
-        LocalServer.settle(50);
+        LocalServer.settle(() -> "最多选择1个地区".equals(ShownToast.text()));
 
         assertEquals("最多选择1个地区", ShownToast.text());
         activity.findViewById(R.id.tv_right).performClick();

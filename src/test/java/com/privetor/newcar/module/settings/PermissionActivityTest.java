@@ -30,7 +30,7 @@ public class PermissionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        LocalServer.settle(100);
+        LocalServer.settle(() -> ((RecyclerView) activity.findViewById(R.id.rv_permission)).getChildCount() == 4);
 
         assertEquals("系统权限", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rv_permission);
@@ -43,7 +43,7 @@ public class PermissionActivityTest {
         assertEquals("已允许", ((TextView) camera.findViewById(R.id.action)).getText().toString());
 
         location.findViewById(R.id.action).performClick();
-        LocalServer.settle(100);
+        LocalServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
         assertEquals("package:" + app.getPackageName(), next.getDataString());

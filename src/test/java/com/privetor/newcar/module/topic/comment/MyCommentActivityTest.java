@@ -39,9 +39,9 @@ public class MyCommentActivityTest {
         MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         RecordedRequest request = server.request("topic_authorized/commented_list");
         assertTrue(request.getBody().readUtf8().contains("page=1"));
-        LocalServer.settle(1000);
-
         ListView list = ((RefreshLayout) activity.findViewById(R.id.refresh)).getListView();
+        LocalServer.settle(() -> "李四：说得对".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment)).getText().toString()));
+
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("李四：说得对", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
         assertEquals("我：车不错", ((TextView) row.findViewById(R.id.tv_commenter)).getText().toString());

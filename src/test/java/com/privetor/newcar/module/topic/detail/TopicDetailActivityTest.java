@@ -45,9 +45,10 @@ public class TopicDetailActivityTest {
         assertTrue(detail.getPath(), detail.getPath().contains("uuid=u1"));
         RecordedRequest comments = server.request("/topic/comment");
         assertTrue(comments.getPath(), comments.getPath().contains("sort_by=hot_level") && comments.getPath().contains("page=1"));
-        LocalServer.settle(800);
-
         ListView list = ((RefreshListView) activity.findViewById(R.id.topic_list)).getListView();
+        LocalServer.settle(() -> "提车记".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString())
+                && "不错".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_comment)).getText().toString()));
+
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("提车记", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("张三", ((TextView) header.findViewById(R.id.tv_author)).getText().toString());
@@ -57,11 +58,11 @@ public class TopicDetailActivityTest {
         TextView praise = header.findViewById(R.id.tv_praise);
         praise.performClick();
         assertTrue(server.request("topic_authorized/add_praise").getBody().readUtf8().contains("uuid=u1"));
-        LocalServer.settle(500);
+        LocalServer.settle(() -> "4".equals(praise.getText().toString()));
         assertEquals("4", praise.getText().toString());
 
         activity.findViewById(R.id.item_tab_2).performClick();
-        LocalServer.settle(800);
+        LocalServer.settle(() -> server.paths().toString().contains("sort_by=post_time"));
         assertTrue(server.paths().toString(), server.paths().toString().contains("sort_by=post_time"));
     }
 }
