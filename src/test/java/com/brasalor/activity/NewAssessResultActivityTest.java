@@ -43,6 +43,7 @@ public class NewAssessResultActivityTest {
     @Before
     public void cities() {
         CityData.load(RuntimeEnvironment.getApplication());
+        com.brasalor.testing.FreshDataLoader.forgetAssessHistory();   // a fresh start reads the history from its (empty) table
     }
 
     static Intent quickAssessIntent() {
