@@ -14,9 +14,9 @@ public class LazyLoadFragment extends LazyFragment {
     private boolean pendingLoad = false;
 
     protected void onCreateViewLazy(Bundle savedInstanceState) {
-        super.onCreateViewLazy(savedInstanceState);
         dataLoader = DataLoader.getInstance(getActivity());
         loadingDialog = new LoadingDialog(getActivity());
+        super.onCreateViewLazy(savedInstanceState);   // last: the content it makes may start loads that use dataLoader
     }
 
     protected void onResumeLazy() {
