@@ -100,7 +100,7 @@ public class CarSelectorActivityTest {
         tap(activity.findViewById(R.id.brand_list), BrandInfo.class, "奥迪");
         LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.series_list)).getAdapter().getCount() > 0);
         tap(activity.findViewById(R.id.series_list), SeriesInfo.class, "奥迪A4L");
-        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.model_list)).getAdapter().getCount() > 0);
+        LocalServer.settle(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return ((ListView) activity.findViewById(R.id.model_list)).getAdapter().getCount() > 0; });   // the models show 300 ms after they load
         assertTrue(server.request("util/series/find_model_by_series").getBody().readUtf8().contains("series=" + series));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
