@@ -5,9 +5,16 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-/** main() for `mvn exec:exec@launch` (or plain java -cp ...): runs Launch through JUnit. */
+/** main() for `mvn exec:exec@launch` (or plain java -cp ...): runs Launch through JUnit, against the stand-in server. */
 public final class Launcher {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // no -Dlaunch.server: the app's server switch points at the stand-in of stubs/server (StandInServer.java)
+        if (System.getProperty("app.server", "").isEmpty()) {
+            Object address = Class.forName("StandInServer").getMethod("start", int.class, String.class)
+                    .invoke(null, Integer.getInteger("server.port", 0), "stubs/server/data");
+            System.setProperty("app.server", (String) address);
+            System.out.println("stand-in server: " + address);
+        }
         boolean nativeRuntime = nativeRuntimeAvailable() && !Boolean.getBoolean("launch.noScreenshot");
         String method = nativeRuntime ? "launchWithScreenshot" : "launchTextOnly";
         Result r = new JUnitCore().run(Request.method(Launch.class, method));
