@@ -20,10 +20,12 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object UploadHelper {
     
+    // With the server switch (app.server) set, uploads go to its address too.
+    private val server = System.getProperty("app.server").orEmpty()
     private val uploadManager = UploadManager(
         Configuration.Builder()
-            .useHttps(true)
-            .zone(FixedZone.zone0)
+            .useHttps(!server.startsWith("http:"))
+            .zone(if (server.isEmpty()) FixedZone.zone0 else FixedZone(arrayOf(server.substringAfter("://"))))
             .build()
     )
     private val pendingUploads = ConcurrentHashMap<String, UploadCancellation>()

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J20 photo upload, its token step: the Qiniu token comes from [P]/token (app_key, app_secret) and is kept an hour.
- * The server's token here is no Qiniu token, so Qiniu's SDK refuses it before reaching Qiniu's hosts.
+ * The server's token here is no Qiniu token, so Qiniu's SDK refuses it before sending the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadHelperTest {
@@ -46,8 +46,16 @@ public class UploadHelperTest {
         return file;
     }
 
+    /** As at a fresh start: UploadHelper keeps the token it fetched for an hour, from test to test too. */
+    public static void forgetToken() throws ReflectiveOperationException {
+        java.lang.reflect.Field token = UploadHelper.class.getDeclaredField("token");
+        token.setAccessible(true);
+        token.set(UploadHelper.INSTANCE, null);
+    }
+
     @Test
     public void theTokenIsFetchedOnceAndUsedForEachUpload() throws Exception {
+        forgetToken();
         server.answer("/token", "{\"status\":true,\"data\":{\"domain\":\"http://img.example/\",\"token\":\"not-a-qiniu-token\",\"path\":\"topic/\"}}");
         UploadHelper.INSTANCE.upload(photo("a.jpg"), callback());
         RecordedRequest token = server.requestAt("/token");
