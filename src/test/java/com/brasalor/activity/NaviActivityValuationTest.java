@@ -3,7 +3,6 @@ package com.brasalor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,14 +34,6 @@ public class NaviActivityValuationTest {
         CityData.load(RuntimeEnvironment.getApplication());
     }
 
-    /** What the picker the tab opened gives back. */
-    private static void pick(NaviActivity navi, int id, Class<?> picker, Intent result) {
-        navi.findViewById(id).performClick();
-        Intent intent = shadowOf(navi).getNextStartedActivity();
-        assertEquals(picker.getName(), intent.getComponent().getClassName());
-        shadowOf(navi).receiveResult(intent, Activity.RESULT_OK, result);
-    }
-
     @Test
     public void quickValuationOpensTheResultForTheChosenCar() throws Exception {
         NaviActivity navi = NaviLink.open();
@@ -55,10 +46,10 @@ public class NaviActivityValuationTest {
         model.setName("2015款 宝马320i");
         model.setMinRegYear(2015);
         model.setMaxRegYear(2016);
-        pick(navi, R.id.select_model_layout, CarSelectorActivity.class, new Intent().putExtra("brandId", 5).putExtra("brandName", "宝马")
+        NaviLink.pick(navi, navi.findViewById(R.id.select_model_layout), CarSelectorActivity.class, new Intent().putExtra("brandId", 5).putExtra("brandName", "宝马")
                 .putExtra("seriesId", 66).putExtra("series_name", "宝马3系").putExtra("modelInfo", model));
-        pick(navi, R.id.select_city_layout, GetAllCityActivity.class, new Intent().putExtra("city", "苏州"));
-        pick(navi, R.id.select_register_layout, DateActivity.class, new Intent().putExtra("date", "2016-03"));
+        NaviLink.pick(navi, navi.findViewById(R.id.select_city_layout), GetAllCityActivity.class, new Intent().putExtra("city", "苏州"));
+        NaviLink.pick(navi, navi.findViewById(R.id.select_register_layout), DateActivity.class, new Intent().putExtra("date", "2016-03"));
         ((EditText) navi.findViewById(R.id.et_mile)).setText("3.5");
         navi.findViewById(R.id.btn_buy_check).performClick();
 

@@ -1,11 +1,14 @@
 package com.brasalor.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.brasalor.R;
@@ -33,5 +36,13 @@ public final class NaviLink {
         WebView web = page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "che300://open/native/homepage");
         return Robolectric.buildActivity(NaviActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps a field of a tab that opens a picker, and gives back what the person picks there. */
+    public static void pick(NaviActivity navi, View field, Class<?> picker, Intent picked) {
+        field.performClick();
+        Intent intent = shadowOf(navi).getNextStartedActivity();
+        assertEquals(picker.getName(), intent.getComponent().getClassName());
+        shadowOf(navi).receiveResult(intent, Activity.RESULT_OK, picked);
     }
 }
