@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brasalor.adapter.CarListAdapter3;
 import com.brasalor.testing.CityData;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.NaviLink;
@@ -33,6 +34,26 @@ public class NaviActivityCarTabTest {
     @Before
     public void cities() {
         CityData.load(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theUsedCarsOfTheCityAreListedAndOneOpensItsDetail() throws Exception {
+        server.answer("/api/v284/car/car_list", "[{\"carID\":\"501\",\"title\":\"大众 速腾 2016款\",\"carPrice\":\"9.8\","
+                + "\"registerDate\":\"2016-05\",\"miles\":\"4.2\"},{\"carID\":\"502\",\"title\":\"本田 雅阁 2018款\","
+                + "\"carPrice\":\"15.6\",\"registerDate\":\"2018-01\",\"miles\":\"2.0\"}]");
+        NaviActivity navi = NaviLink.open();
+        navi.findViewById(R.id.car_tab).performClick();
+        String body = server.request("POST", "/car/car_list").getBody().readUtf8();
+        assertTrue(body, body.contains("page=1"));
+        RecyclerView cars = navi.findViewById(R.id.recordcontent);
+        LocalServer.settle(() -> ((CarListAdapter3) cars.getAdapter()).getCars().size() == 2);
+        View row = FavoriteActivityTest.firstCarRow(cars).itemView;
+        assertEquals("大众 速腾 2016款", ((TextView) row.findViewById(R.id.car_title)).getText().toString());
+        assertEquals("9.8万", ((TextView) row.findViewById(R.id.car_price)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(navi).getNextStartedActivity();
+        assertEquals(CarBasicInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("501", detail.getStringExtra("id"));
     }
 
     @Test
