@@ -8,17 +8,19 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasalor.R;
+import com.brasalor.activity.NaviActivity;
 import com.brasalor.activity.webview.SubjectDetailActivity;
-import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.NaviLink;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J32: the buy-car topics are listed; a topic opens its detail page with the host's city. */
+/** J32, in the 淘车 tab of NaviActivity opened through its link: the buy-car topics are listed; one opens its detail page with the tab's city. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
     @Rule
@@ -28,23 +30,22 @@ public class TopicFragmentTest {
 
     @Test
     public void listsTheTopicsAndOpensOne() throws Exception {
-        TopicFragment fragment = new TopicFragment();
-        // HomeFragment3 gives its city label before adding the fragment
-        TextView city = new TextView(RuntimeEnvironment.getApplication());
-        city.setText("南京");
-        fragment.setCityView(city);
-        FragmentHost.host(fragment);
-        LocalServer.settle(800);
+        NaviActivity navi = NaviLink.open();
+        navi.findViewById(R.id.car_tab).performClick();
+        LocalServer.settle(() -> navi.findViewById(R.id.tabLayout) != null);
+        ((TabLayout) navi.findViewById(R.id.tabLayout)).getTabAt(2).select();
 
         String body = server.request("POST", "/buy_car_seminar").getBody().readUtf8();
         assertTrue(body, body.contains("page=1"));
-        ListView list = fragment.list;
+        ListView list = navi.findViewById(R.id.list_view);
+        LocalServer.settle(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
-
         shadowOf(list).performItemClick(1);
-        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Intent intent = shadowOf(navi).getNextStartedActivity();
         assertEquals(SubjectDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("32", intent.getStringExtra("id"));
-        assertEquals("南京", intent.getStringExtra("city"));
+        // the city the tab shows (no city chosen yet: all of the country)
+        assertEquals("全国", ((TextView) navi.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("全国", intent.getStringExtra("city"));
     }
 }
