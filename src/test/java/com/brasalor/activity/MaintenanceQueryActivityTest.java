@@ -42,7 +42,8 @@ public class MaintenanceQueryActivityTest {
         MaintenanceQueryActivity activity = Robolectric.buildActivity(MaintenanceQueryActivity.class, intent).setup().get();
         String body = server.request("Eval/check_vin_support").getBody().readUtf8();
         assertTrue(body, body.contains("vin=" + VIN));
-        LocalServer.settle(1000);
+        TextView tip = activity.findViewById(R.id.tv_tip);
+        LocalServer.settle(() -> !tip.getText().toString().equals("正在查询中，请稍后..."));
         return activity;
     }
 
@@ -53,13 +54,15 @@ public class MaintenanceQueryActivityTest {
         MaintenanceQueryActivity activity = start();
         assertEquals("大众朗逸", ((TextView) activity.findViewById(R.id.tv_tip)).getText().toString());
 
+        // a finger's tap reaches the button only once it is clickable
+        assertTrue("submit clickable", activity.findViewById(R.id.query_submit).isClickable());
         activity.findViewById(R.id.query_submit).performClick();
-        LocalServer.settle(500); // the device registration answers on the main thread
         String body = server.request("mtnc_order_create").getBody().readUtf8();
         assertTrue(body, body.contains("vin=" + VIN));
-        LocalServer.settle(300);
+        Intent[] next = new Intent[1];
+        LocalServer.settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
-        Intent pay = shadowOf(activity).getNextStartedActivity();
+        Intent pay = next[0];
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("type"));
         assertEquals("M1", pay.getStringExtra("order_id"));
