@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brasalor.activity.R;
 import com.brasalor.data.post.PostGetCategorysInfo;
 import com.brasalor.testing.LocalServer;
@@ -73,19 +75,22 @@ public class PostActivityTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView body = activity.findViewById(R.id.rv_input);
+        int entries = body.getAdapter().getItemCount();
         activity.findViewById(R.id.iv_pic).performClick();
         Intent album = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoAlbumActivity.EXTRA_RESULT, picked));
         // the file goes to the storage service under the token's path, with the token
         String upload = server.requestAt("/").getBody().readUtf8();
         assertTrue(upload, upload.contains(TOKEN) && upload.matches("(?s).*name=\"key\".*\\btopic/\\d+_\\d+\\.jpg.*"));
+        LocalServer.settle(() -> body.getAdapter().getItemCount() > entries);   // the image is in the body
 
         ((TextView) activity.findViewById(R.id.tv_right)).performClick();
         RecordedRequest save = server.request("topic_authorized/save_topic");
         assertEquals("POST", save.getMethod());
-        String body = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
-        assertTrue(body, body.contains("category_id=50") && body.contains("title=我的车") && body.contains("images[0]=topic/a.jpg"));
-        assertTrue(body, body.contains("content=<p>开了一年</p><img src='http://img.example/topic/a.jpg'/>"));
+        String sent = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("category_id=50") && sent.contains("title=我的车") && sent.contains("images[0]=topic/a.jpg"));
+        assertTrue(sent, sent.contains("content=<p>开了一年</p><img src='http://img.example/topic/a.jpg'/>"));
 
         LocalServer.settle(activity::isFinishing);
         assertEquals("发表成功，可在【我的-发布的帖子】中查看", ShadowToast.getTextOfLatestToast());
