@@ -71,20 +71,22 @@ public class Launch {
             if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
         }
         // follows the screens the app starts by itself (-Dlaunch.hops, default 3), waiting -Dlaunch.wait seconds
-        // (default 6: the splash screen's own timer is 5 s) on each for its timers and background work
+        // (default 6: the splash screen's own timer is 5 s) on each for its timers and background work, then
+        // printing its visible text
         Activity activity = null;
         int hops = Integer.getInteger("launch.hops", 3);
         for (int hop = 0; intent != null && hop < hops; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            View decor = activity.getWindow().getDecorView();
-            System.out.println("=== " + cls.getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
-            dump(decor, 0);
             for (int s = 0; s < Integer.getInteger("launch.wait", 6) * 10; s++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
+            // the screen as it stands once its answers have come in
+            View decor = activity.getWindow().getDecorView();
+            System.out.println("=== " + cls.getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
+            dump(decor, 0);
             if (activity.isFinishing()) System.out.println("  (finishes itself)");
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {   // an intent for another app (settings, dialer...)
