@@ -38,7 +38,7 @@ public class DetectionCalcActivityTest {
     public void theFirstOpenUnpacksTheBundleAndShowsTheCalculator() {
         DetectionCalcActivity activity = Robolectric.buildActivity(DetectionCalcActivity.class).setup().get();
         File page = new File(AppManager.getHtmlDir(), "car_detection_calc.html");
-        com.brasalor.testing.LocalServer.settle(() -> ((WebView) activity.findViewById(R.id.webView)).getUrl() != null);
+        com.brasalor.testing.LocalServer.settle(() -> ("file:///" + page.getAbsolutePath()).equals(((WebView) activity.findViewById(R.id.webView)).getUrl()));
 
         assertTrue(page.exists());
         assertTrue(new File(AppManager.getHtmlDir(), "trend.html").exists());

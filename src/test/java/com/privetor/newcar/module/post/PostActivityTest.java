@@ -78,6 +78,7 @@ public class PostActivityTest {
         RecyclerView body = activity.findViewById(R.id.rv_input);
         int entries = body.getAdapter().getItemCount();
         activity.findViewById(R.id.iv_pic).performClick();
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);   // the permission answer comes later
         Intent album = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoAlbumActivity.EXTRA_RESULT, picked));
         // the file goes to the storage service under the token's path, with the token
