@@ -39,8 +39,23 @@ public class NewCarListActivityTest {
 
     private FragmentActivity open() {
         FragmentActivity activity = Robolectric.buildActivity(NewCarListActivity.class).setup().get();
-        LocalServer.settle(() -> listings(activity).getAdapter().getItemCount() > 0);
+        // the rows, and the price and colour options: until both are in, the screen's filters send nothing
+        LocalServer.settle(() -> listings(activity).getAdapter().getItemCount() > 0 && optionsLoaded(activity));
         return activity;
+    }
+
+    private static boolean optionsLoaded(FragmentActivity activity) {
+        Object fragment = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewCarListFragment).findFirst().get();
+        try {
+            java.lang.reflect.Field price = NewCarListFragment.class.getDeclaredField("priceList");
+            java.lang.reflect.Field color = NewCarListFragment.class.getDeclaredField("colorList");
+            price.setAccessible(true);
+            color.setAccessible(true);
+            return price.get(fragment) != null && color.get(fragment) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View laidOut(RecyclerView list, int position) {
