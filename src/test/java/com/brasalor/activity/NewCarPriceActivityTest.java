@@ -40,7 +40,7 @@ public class NewCarPriceActivityTest {
 
     private void serveBrands() {
         server.answer("/api/v284/util/brand/online_brand_list", "{\"initial\":[\"A\",\"B\"],"
-                + "\"hot_brand_list\":[{\"brand\":15,\"title\":\"宝马\"}],"
+                + "\"hot_brand_list\":[" + "{\"brand\":15,\"title\":\"宝马\"},".repeat(7) + "{\"brand\":33,\"title\":\"奥迪\"}],"
                 + "\"data\":{\"A\":[{\"id\":33,\"name\":\"奥迪\"}],\"B\":[{\"id\":15,\"name\":\"宝马\"}]}}");
         server.answer("/api/v284/util/brand/find_online_series_by_brand", "[{\"id\":1501,\"name\":\"宝马3系\","
                 + "\"seriesGroupName\":\"华晨宝马\",\"lowestPrice\":\"29.39\",\"highestPrice\":\"40.99\"}]");
@@ -54,6 +54,9 @@ public class NewCarPriceActivityTest {
         server.request("util/brand/online_brand_list");
 
         ListView brands = activity.findViewById(R.id.brand_list);
+        // the rows are laid out on the screen (the grid row binds the eight hot brands a server sends)
+        LocalServer.settle(() -> brands.getChildCount() > 5);
+        assertTrue("brand rows on the screen: " + brands.getChildCount(), brands.getChildCount() > 5);
         // rows: "热门", hot grid, "A", 奥迪, "B", 宝马
         assertEquals("宝马", ((BrandInfo) brands.getItemAtPosition(5)).getName());
         brands.performItemClick(null, 5, 5);
