@@ -66,6 +66,7 @@ public class CityPickerActivitiesTest {
         // as NewCarListFragment's saleable-area filter starts it
         Activity activity = start(GetAllCityActivity.class, new Intent().putExtra("getOnlyNation", true));
         ListView provinces = activity.findViewById(2131231716);
+        assertTrue("province rows on the screen: " + provinces.getChildCount(), provinces.getChildCount() > 5);
         tap(provinces, position(provinces.getAdapter(), "江苏"));
 
         ListView cities = activity.findViewById(2131230940);
@@ -93,6 +94,7 @@ public class CityPickerActivitiesTest {
     public void getCityReturnsTheTappedCity() {
         Activity activity = start(GetCityActivity.class, new Intent());
         ListView cities = activity.findViewById(2131230939);
+        assertTrue("city rows on the screen: " + cities.getChildCount(), cities.getChildCount() > 5);
         // position 0 is the header; the adapter's rows follow it
         int row = position(((android.widget.HeaderViewListAdapter) cities.getAdapter()).getWrappedAdapter(), "南京");
         tap(cities, row + 1);
@@ -122,6 +124,7 @@ public class CityPickerActivitiesTest {
     public void getProvReturnsTheProvinceWithNationFirst() {
         Activity activity = start(GetProvActivity.class, new Intent().putExtra("getAll", true));
         ListView provinces = activity.findViewById(butterknife.R.id.province_lv);
+        assertTrue("province rows on the screen: " + provinces.getChildCount(), provinces.getChildCount() > 5);
         assertEquals("全国", ((ProvinceInfo) provinces.getAdapter().getItem(0)).getProvinceName());
         tap(provinces, position(provinces.getAdapter(), "江苏"));
 
