@@ -55,7 +55,7 @@ public class InspectActivityTest {
         CityData.load(RuntimeEnvironment.getApplication());
         DataLoader.getInstance(RuntimeEnvironment.getApplication()).save(RuntimeEnvironment.getApplication(), "HomeLeftTopCityName", "南京");
         server.answer("/api/v284/util/city/list_inspect_city", INSPECT_CITIES)
-                .answer("/api/v284/inspect/fee", "[{\"fee\":\"199\",\"unit\":\"次\",\"label\":\"全车检测\"}]")
+                .answer("/api/v284/inspect/fee", "[{\"fee\":\"199\",\"unit\":\"次\",\"label\":\"全车检测\"},{\"fee\":\"99\",\"unit\":\"次\",\"label\":\"基础检测\"}]")
                 .answer("/api/v284/article", "{\"articles\":["
                         + "{\"id\":\"1\",\"url\":\"http://www.carvalue.example/a/1\",\"title\":\"检测须知\",\"pic_url\":\"\",\"post_date\":\"2024-05-01\",\"visit_times\":\"9\"},"
                         + "{\"id\":\"2\",\"url\":\"http://www.carvalue.example/a/2\",\"title\":\"事故车鉴别\",\"pic_url\":\"\",\"post_date\":\"2024-05-02\",\"visit_times\":\"3\"},"
@@ -86,6 +86,8 @@ public class InspectActivityTest {
         View fee = fees.getAdapter().getView(0, null, fees);
         assertEquals("199", ((TextView) fee.findViewById(R.id.fee)).getText().toString());
         assertEquals("全车检测", ((TextView) fee.findViewById(R.id.label)).getText().toString());
+        LocalServer.settle(() -> fees.getChildCount() == 2);
+        assertEquals("fee rows on the screen", 2, fees.getChildCount());
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_article)).getAdapter().getCount());
 
         ((EditText) activity.findViewById(R.id.et_phone_num)).setText("13912345678");
