@@ -43,7 +43,11 @@ public class AdviseActivityTest {
         assertEquals(LoggedInUser.TEL, contact.getText().toString());
 
         ((EditText) activity.findViewById(R.id.advice)).setText("价格不准");
-        activity.findViewById(R.id.advise_submit).performClick();
+        // the submit button shows its word at a size a finger can tap
+        android.widget.TextView submit = activity.findViewById(R.id.advise_submit);
+        assertEquals("提交", submit.getText().toString());
+        assertTrue(submit.getWidth() > 0 && submit.getHeight() > 0);
+        submit.performClick();
 
         RecordedRequest request = server.request("/api/app/feedback");
         assertEquals("POST", request.getMethod());
