@@ -60,7 +60,10 @@ public class LoginActivityTest {
     private LoginActivity fill(String code, boolean agree) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.phone_input)).setText("13912345678");
-        activity.findViewById(R.id.resend_button).performClick();
+        // the code button shows a word at a size a finger can tap
+        android.widget.TextView send = activity.findViewById(R.id.resend_button);
+        assertTrue(send.getText().length() > 0 && send.getWidth() > 0 && send.getHeight() > 0);
+        send.performClick();
         server.request("util/device/register_device");
         server.request("util/verifycode/get");
         ((EditText) activity.findViewById(R.id.code_input)).setText(code);
