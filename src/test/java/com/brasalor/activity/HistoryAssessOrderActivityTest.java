@@ -1,6 +1,7 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ public class HistoryAssessOrderActivityTest {
         assertTrue(body, body.contains("page=1"));
         LocalServer.settle(() -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
+        // with orders in, the no-record words are not on the screen
+        assertFalse(activity.findViewById(R.id.tv_main).isShown());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
 
