@@ -5,6 +5,7 @@ import static com.brasalor.fragment.BrowseHistoryFragmentTest.storedHistory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,9 @@ public class HistoryActivityTest {
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         LocalServer.settle(() -> "您还没有快速估值记录呦".equals(((TextView) activity.findViewById(R.id.notice_text)).getText().toString()));
         assertTrue(server.paths().isEmpty());
+        View bar = activity.findViewById(R.id.quickNotice_indicator);
+        View pages = activity.findViewById(R.id.quickNotice_viewpage);
+        assertTrue("the tabs are a row above the pages", bar.getWidth() == pages.getWidth() && bar.getBottom() <= pages.getTop());
 
         tab(activity, R.string.sell_car_record);
         LocalServer.settle(() -> shows(activity, "您需要登录后才能查看卖车历史哦~"));
