@@ -99,6 +99,9 @@ public class NewBookCarActivityFilterTest {
         String count = server.lastRequest("util/car/mixed_car_count").getPath() + server.lastRequest("util/car/mixed_car_count").getBody().readUtf8();
         assertTrue(count, count.contains("level=1") && count.contains("price=10-20"));
 
+        // the count button is on the screen with the reset in the title row
+        assertTrue(filter.findViewById(R.id.tv_yes).getGlobalVisibleRect(new android.graphics.Rect())
+                && filter.findViewById(R.id.icon2).getGlobalVisibleRect(new android.graphics.Rect()));
         filter.findViewById(R.id.tv_yes).performClick();
         assertTrue(filter.isFinishing());
         Intent result = shadowOf(filter).getResultIntent();
