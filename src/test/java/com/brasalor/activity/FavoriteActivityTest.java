@@ -68,6 +68,10 @@ public class FavoriteActivityTest {
         RecyclerView cars = activity.findViewById(R.id.sellcarList);
         CarListAdapter3 adapter = (CarListAdapter3) cars.getAdapter();
         LocalServer.settle(() -> adapter.getCars().size() == 2);
+        // the cars are laid out on the screen under the filter bar's row of tabs
+        LocalServer.settle(() -> cars.getChildCount() == adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), cars.getChildCount());
+        assertEquals(activity.findViewById(R.id.relativelayout_sort).getTop(), activity.findViewById(R.id.priceHolder).getTop());
         RecyclerView.ViewHolder holder = firstCarRow(cars);
         assertEquals("宝马3系 2015款", ((TextView) holder.itemView.findViewById(R.id.car_title)).getText().toString());
         holder.itemView.findViewById(R.id.btn_delete).performClick();
