@@ -55,6 +55,10 @@ public class BookingCarActivityTest {
                 .putExtra("brand_id", "4").putExtra("brand_name", "宝马").putExtra("series_id", "5")
                 .putExtra("series_name", "3系").putExtra("city_name", "南京");
         BookingCarActivity activity = Robolectric.buildActivity(BookingCarActivity.class, intent).setup().get();
+        // the car, price and city rows are on the screen above 提交
+        for (int row : new int[] {R.id.lin_car, R.id.lin_carPrice, R.id.lin_city, R.id.submit}) {
+            org.junit.Assert.assertTrue(activity.findViewById(row).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         activity.findViewById(R.id.submit).performClick();
         return activity;
     }
