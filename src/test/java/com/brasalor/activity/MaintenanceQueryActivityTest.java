@@ -51,11 +51,16 @@ public class MaintenanceQueryActivityTest {
     public void ordersAQueryForACheckedVinAndOpensPayment() throws Exception {
         server.answer("/api/lib/util/Eval/check_vin_support", "{\"status\":true,\"series_name\":\"大众朗逸\",\"need_engine_no\":false}");
         server.answer("/api/inception/order_authorized/mtnc_order_create", "{\"status\":true,\"data\":{\"order_id\":\"M1\",\"vin\":\"" + VIN + "\",\"price\":\"19.9\"}}");
+        server.answer("/api/lib/util/Eval/order_price", "{\"status\":true,\"data\":\"19.9\"}");
         MaintenanceQueryActivity activity = start();
         assertEquals("大众朗逸", ((TextView) activity.findViewById(R.id.tv_tip)).getText().toString());
 
         // a finger's tap reaches the button only once it is clickable
         assertTrue("submit clickable", activity.findViewById(R.id.query_submit).isClickable());
+        // the submit button shows its word on the screen
+        assertEquals("查询", ((android.widget.TextView) activity.findViewById(R.id.query_submit)).getText().toString());
+        LocalServer.settle(() -> activity.findViewById(R.id.query_submit).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(activity.findViewById(R.id.query_submit).getGlobalVisibleRect(new android.graphics.Rect()));
         activity.findViewById(R.id.query_submit).performClick();
         String body = server.request("mtnc_order_create").getBody().readUtf8();
         assertTrue(body, body.contains("vin=" + VIN));
