@@ -79,9 +79,10 @@ public class SubscriptionCarListActivityTest {
         assertEquals("宝马", chips.getAdapter().getItem(0));
         assertEquals("10-20万", chips.getAdapter().getItem(1));
 
+        // the cars are laid out on the screen, under the sort / model / price tabs in one row
         RecyclerView list = activity.findViewById(R.id.rvCarList);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        LocalServer.settle(() -> list.getChildCount() > 0);
+        assertEquals(activity.findViewById(R.id.relativelayout_sort).getTop(), activity.findViewById(R.id.price_panel).getTop());
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.car_title);
