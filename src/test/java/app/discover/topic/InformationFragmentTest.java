@@ -69,9 +69,7 @@ public class InformationFragmentTest {
 
         // at a phone size the strip has a height and each tab its own width; a tap switches the category
         View host = fragment.requireActivity().getWindow().getDecorView();
-        host.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        host.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(host);
         assertTrue(tabs.getHeight() > 0);
         View second = tabs.getChildAt(1);
         assertEquals("导购", ((TextView) second.findViewById(R.id.item)).getText().toString());

@@ -81,9 +81,7 @@ public class CarFriendFragmentTest {
         RecyclerView tabs = fragment.requireView().findViewById(R.id.recycle);
         LocalServer.settle(() -> tabs.getAdapter().getItemCount() == 2);
         View host = fragment.requireActivity().getWindow().getDecorView();
-        host.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        host.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(host);
         assertTrue(tabs.getHeight() > 0);
         View second = tabs.getChildAt(1);
         assertEquals("改装", ((TextView) second.findViewById(R.id.item)).getText().toString());

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.R;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
+import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -49,8 +50,7 @@ public class HistoryAssessOrderActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         // with orders in, the no-record words are not on the screen
         assertFalse(activity.findViewById(R.id.tv_main).isShown());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(list);
 
         View ready = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("报告已出", ((TextView) ready.findViewById(R.id.car_history_status)).getText().toString());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.R;
+import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -59,8 +60,7 @@ public class MaintenanceQueryHistoryActivityTest {
 
     private static View row(MaintenanceQueryHistoryActivity activity, int position) {
         RecyclerView list = activity.findViewById(2131231790);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

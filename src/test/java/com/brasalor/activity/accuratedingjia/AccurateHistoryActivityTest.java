@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.R;
+import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -45,8 +46,7 @@ public class AccurateHistoryActivityTest {
         AccurateHistoryActivity activity = Robolectric.buildActivity(AccurateHistoryActivity.class).setup().get();
         LocalServer.settle(() -> activity.findViewById(R.id.viewSub).getVisibility() == View.GONE);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(list);
         return activity;
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.brasalor.activity.R;
 import com.brasalor.data.UserInfo;
+import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 
@@ -94,9 +95,7 @@ public class EditUserInfoActivityTest {
         // the crop screen at a phone size: 确定 returns the part of the photo inside the shade's 180dp hole
         EditHeadActivity head = Robolectric.buildActivity(EditHeadActivity.class, crop).setup().get();
         android.view.View host = head.getWindow().getDecorView();
-        host.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        host.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(host);
         head.findViewById(R.id.tv_commit).performClick();
         LocalServer.settle(head::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(head).getResultCode());

@@ -69,9 +69,7 @@ public class MineFragmentTest {
 
         // at a phone size each row is as high as a finger, shows the name of what it opens, and opens it
         View host = fragment.requireActivity().getWindow().getDecorView();
-        host.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        host.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(host);
         Object[][] rows = {{R.id.ll_favorite, "收藏的新车", MyFavoriteActivity.class},
                 {R.id.ll_my_post, "发布的帖子", MyPostActivity.class}, {R.id.ll_comment, "收到的回复", MyCommentActivity.class},
                 {R.id.ll_advise, "意见反馈", AdviseActivity.class}, {R.id.ll_agreement, "用户协议", SimpleWebViewActivity.class},

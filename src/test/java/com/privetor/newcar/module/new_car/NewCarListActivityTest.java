@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.activity.CarSelectorActivity;
 import com.brasalor.activity.R;
+import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.LocalServer;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -59,8 +60,7 @@ public class NewCarListActivityTest {
     }
 
     private static View laidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        FragmentHost.phoneSize(list);
         return list.getChildAt(position);
     }
 
