@@ -1,14 +1,17 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.ViewTexts;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: a used car's detail is loaded and shown; a logged-in user adds it to the favourites. */
+/** J28: a used car's detail is loaded and shown (a car without tags shows no expand bar); a logged-in user adds it to the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBasicInfoActivityTest {
     @Rule
@@ -61,6 +64,12 @@ public class CarBasicInfoActivityTest {
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(TipActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("555", report.getStringExtra("carId"));
+    }
+
+    @Test
+    public void aCarWithoutTagsShowsNoExpandBar() {
+        View expand = ViewTexts.withText(start().getWindow().getDecorView(), "展开全部");
+        assertFalse("展开全部 shows for a car with no tags", expand != null && expand.isShown());
     }
 
     @Test
