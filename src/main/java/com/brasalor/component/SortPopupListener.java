@@ -42,7 +42,7 @@ public class SortPopupListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.sorts) {
+		if (v.getId() == R.id.sort_layout || v.getId() == R.id.sortLayout) {
 			// The handler gets what=25 when the popup opens and what=27 with the chosen params
 			// when an option is picked.
 			handler.sendEmptyMessage(25);

@@ -894,6 +894,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 				DataLoader.getInstance(getActivity().getApplicationContext()).save(getActivity().getApplicationContext(),"car_resource_city4vipbuy", cityView.getText().toString());
 				break;
 
+			case R.id.filterIcon:
 			case R.id.bookCarTab:
 				onOpened();
 				Intent i = new Intent(getHostActivity(), NewBookCarActivity.class);
