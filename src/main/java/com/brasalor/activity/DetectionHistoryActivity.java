@@ -166,6 +166,7 @@ public class DetectionHistoryActivity extends SelectableListActivity {
         startActivity(intent);
         break;
 
+      case R.id.deleteText:
       case 2131231177:
         if (allSelected) {
           exitEditMode();
@@ -177,6 +178,8 @@ public class DetectionHistoryActivity extends SelectableListActivity {
           enterEditMode();
         }
         break;
+      case R.id.cancelText:
+      case R.id.selectAll:
       case R.id.cancel:
         toggleSelectAll(editMode);
         break;

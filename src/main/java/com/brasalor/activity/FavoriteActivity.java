@@ -226,7 +226,7 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
                 finish();
                 break;
 
-            case R.id.cancelText:
+            case R.id.deleteText:
                 // allSelected is true while edit mode is on: enterEditMode sets it and
                 // exitEditMode clears it. editing instead tracks whether the select-all toggle is
                 // on.
@@ -244,6 +244,7 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
                 loadFavorites();
                 break;
 
+            case R.id.cancelText:
             case R.id.selectAll:
                 if (!editing) {
                     setAllChecked(true);
@@ -255,7 +256,7 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
                     editing = false;
                 }
                 break;
-            case R.id.deleteText:
+            case R.id.delete:
                 // If no position is selected, a toast is shown and edit mode stays on. Deletion
                 // runs in the background, so edit mode is left at once, and the list only changes
                 // when message 20 re-fetches it.

@@ -219,6 +219,7 @@ public class SubscriptionActivity extends SelectableListActivity {
                     editBar.setLayoutParams(layoutParams);
                 }
                 return;
+            case R.id.deleteText:
             case R.id.subscriptionBar:
                 ViewGroup.LayoutParams layoutParams = editBar.getLayoutParams();
                 // allSelected doubles as the "in edit mode" flag here: true means this tap leaves
@@ -235,6 +236,7 @@ public class SubscriptionActivity extends SelectableListActivity {
                     layoutParams.height = 0;
                 }
                 return;
+            case R.id.cancelText:
             case R.id.selectAll:
                 // editMode here means "the next tap selects all"; toggleSelectAll flips it.
                 toggleSelectAll(editMode);

@@ -149,7 +149,7 @@ public class SubscriptionAdapter extends ItemAdapter {
             
             // Only the delete and unsubscribe buttons trigger a delete; other views sharing this
             // listener are ignored.
-            if (viewId == R.id.btn_delete || viewId == R.id.btn_unsub) {
+            if (viewId == R.id.btn_delete || viewId == R.id.bt_delete_cancel) {
                 loadingDialog.setMessage("删除中");
                 loadingDialog.show();
                 // The network call runs off the calling thread; the outcome goes through handler,
