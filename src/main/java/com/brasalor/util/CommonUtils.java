@@ -232,6 +232,7 @@ public class CommonUtils {
             }
         }
         if (link == null) return;
+        link = link.replaceFirst("^(exampleapp|carvalue)://open/webv/", "");
         String activityId = "1";
         if (link.startsWith("che300://open/webv/") || link.startsWith("http")) {
             if (link.contains("coupon")) {
@@ -286,8 +287,8 @@ public class CommonUtils {
             context.startActivity(intent);
             return;
         }
-        if (link.startsWith("che300://open/native/")) {
-            String action = link.substring(21, link.length());
+        if (link.startsWith("che300://open/native/") || link.startsWith("exampleapp://open/native/")) {
+            String action = link.substring(link.indexOf("/native/") + 8);
 
             boolean jinrongHandled = tryJinrongLink(web_title, action, context);
             if (jinrongHandled) {

@@ -68,7 +68,7 @@ class NewCarSaleDetailActivity : BaseLayoutActivity(), TabLayout.OnTabSelectedLi
 
     override fun onContentReady() {
         // A missing extra becomes an empty car_id, and the request is still sent with it.
-        carId = intent.getStringExtra("car_id") ?: ""
+        carId = intent.extras?.get("car_id")?.toString() ?: ""
         loadDetail()
     }
 
