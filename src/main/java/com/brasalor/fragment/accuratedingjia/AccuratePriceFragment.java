@@ -725,7 +725,7 @@ public class AccuratePriceFragment extends BaseFragment2 {
                 intent.putExtra("series", priceInfo.getModelInfo().getSid());
                 intent.putExtra("series_name", priceInfo.getModelInfo().getSname());
                 dataLoader.saveCity("AssessResultActivityCity", priceInfo.getCity_name());
-                intent.putExtra("last_class_name", "CarBasicInfoActivity");
+                intent.putExtra("last_class_name", "AssessResultActivity");
                 NewCarFloorPriceNavigator.INSTANCE.openSeriesDetail(getActivity(), intent);
                 break;
             case R.id.lookMoreHistory:
