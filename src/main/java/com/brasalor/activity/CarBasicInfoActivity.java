@@ -174,6 +174,11 @@ public class CarBasicInfoActivity extends BaseActivity
                         remarkDialog.dismiss();
                     }
                     showLongToast( getResources().getString( R.string.addremark_successuser ) );
+                    com.brasalor.data.CarInfo remarked = new com.brasalor.data.CarInfo();
+                    remarked.setCarID( carInfo.getId() );
+                    remarked.setComments( ( (EditText) remarkDialog.findViewById( R.id.update_edit_text ) ).getText().toString() );
+                    EventType.Event.FAVORITE_REMARK_REFRESH.setPayload( remarked );
+                    EventBus.getDefault().post( EventType.Event.FAVORITE_REMARK_REFRESH );
                 }
                 break;
             case 99:
