@@ -188,7 +188,7 @@ public class BookingCarActivity extends BaseActivity {
                 intent.putExtra("carSelectLevel", 2);
                 startActivityForResult(intent, 5000);
                 break;
-            case R.id.lin_car_price:
+            case R.id.lin_carPrice:
                 intent = buildSelectIntent(carPrice, "booking_price", "选择价格");
                 startActivityForResult(intent, 17000);
                 break;
@@ -198,41 +198,41 @@ public class BookingCarActivity extends BaseActivity {
                 intent.putExtra("getAll", false);
                 startActivityForResult(intent, 6000);
                 break;
-            case R.id.lin_car_year:
+            case R.id.lin_carYear:
                 intent = buildSelectIntent(carYear, "year", "选择年限");
                 startActivityForResult(intent, 19000);
                 break;
-            case R.id.lin_car_level:
+            case R.id.lin_carLevel:
                 intent = new Intent(this, CarTypeActivity.class);
                 intent.putExtra("select", carTypeInfo);
                 startActivityForResult(intent, 100);
                 break;
-            case R.id.lin_car_mile:
+            case R.id.lin_carMile:
                 intent = buildSelectIntent(carMile, "mile", "选择里程");
                 startActivityForResult(intent, 18000);
                 break;
-            case R.id.lin_car_color:
+            case R.id.lin_carColor:
                 intent = new Intent(this, CarColorSelectActivity.class);
                 intent.putExtra("select", carColor.getText().toString());
                 startActivityForResult(intent, 20000);
                 break;
-            case R.id.lin_car_out:
+            case R.id.lin_carOut:
                 intent = buildSelectIntent(carOut, "liter", "选择排量");
                 startActivityForResult(intent, 10000);
                 break;
-            case R.id.lin_car_speed:
+            case R.id.lin_carSpeed:
                 intent = buildSelectIntent(carSpeed, "gear", "选择变速箱");
                 startActivityForResult(intent, 11000);
                 break;
-            case R.id.lin_car_engine:
+            case R.id.lin_carEngine:
                 intent = buildSelectIntent(carEngine, "engine", "选择发动机");
                 startActivityForResult(intent, 12000);
                 break;
-            case R.id.lin_car_standard:
+            case R.id.lin_carStandard:
                 intent = buildSelectIntent(carStandard, "ds", "选择排放标准");
                 startActivityForResult(intent, 13000);
                 break;
-            case R.id.lin_car_made:
+            case R.id.lin_carMade:
                 intent = buildSelectIntent(carMade, "makerType", "选择产地");
                 startActivityForResult(intent, 15000);
                 break;
