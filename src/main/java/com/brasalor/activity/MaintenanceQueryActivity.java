@@ -137,10 +137,10 @@ public class MaintenanceQueryActivity extends BaseActivity {
                 etVin.setText("");
                 break;
 
-            case R.id.icon_1:
+            case R.id.icon1:
                 finish();
                 break;
-            case R.id.icon_2:
+            case R.id.icon2:
                 if (!isLoggedIn()) {
                     // Request code 1 must match onActivityResult, which opens the history screen
                     // after a successful login.
