@@ -147,7 +147,7 @@ public class VinCameraActivity extends BaseTitleActivity
 
         back.setVisibility(View.VISIBLE);
         flash.setVisibility(View.VISIBLE);
-        findViewById(R.id.camera).setClickable(true);
+        findViewById(R.id.carmera).setClickable(true);
     }
 
     @Override
@@ -223,19 +223,19 @@ public class VinCameraActivity extends BaseTitleActivity
                 }
 
                 break;
-            case R.id.album_btn:
+            case R.id.album:
                 Intent intent = new Intent(this, AlbumDetailActivity.class);
                 intent.putExtra("mode", "single").putExtra("maxindex", 1);
                 startActivityForResult(intent, 1000);
                 break;
-            case R.id.camera:
+            case R.id.carmera:
                 // takePicture runs only while flashOn is true. The listener is set and the button
                 // is disabled in either case, until resetCameraView re-enables it.
                 if (flashOn) {
                     cameraContainer.takePicture();
                 }
                 cameraContainer.setPictureListener(VinCameraActivity.this);
-                findViewById(R.id.camera).setClickable(false);
+                findViewById(R.id.carmera).setClickable(false);
 
                 break;
 
@@ -258,7 +258,7 @@ public class VinCameraActivity extends BaseTitleActivity
                     finish();
                 }
                 break;
-            case R.id.head_back:
+            case R.id.back_btn:
                 finish();
                 break;
 
