@@ -395,11 +395,11 @@ public class SellerFragment extends BaseFragment2 {
     @OnClick({R.id.lin_sort, R.id.lin_brand})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.lin_sort:
+            case R.id.linSort:
                 sortPopup.showPopup(tvSort);
                 ivSort.setImageResource(R.drawable.ic_sellerarrow_up6);
                 break;
-            case R.id.lin_brand:
+            case R.id.brand_panel:
                 Intent intent = new Intent(getHostActivity(), CarSelectorActivity.class);
                 intent.putExtra("enableNoLimit", true);
                 intent.putExtra("category", "buy");
