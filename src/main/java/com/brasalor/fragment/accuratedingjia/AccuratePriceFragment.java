@@ -728,10 +728,10 @@ public class AccuratePriceFragment extends BaseFragment2 {
                 intent.putExtra("last_class_name", "CarBasicInfoActivity");
                 NewCarFloorPriceNavigator.INSTANCE.openSeriesDetail(getActivity(), intent);
                 break;
-            case R.id.lookMoreHistory:
+            case R.id.layout_look_more_history:
                 openAssessHistory();
                 break;
-            case R.id.lookAllProvPrice:
+            case R.id.flayout_look_all_prov_price:
                 openProvPrices();
                 break;
         }
