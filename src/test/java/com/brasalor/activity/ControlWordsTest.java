@@ -143,4 +143,22 @@ public class ControlWordsTest {
         LocalServer.settle(200);
         assertTrue(ViewTexts.withText(failed.getWindow().getDecorView(), "重新加载").isShown());
     }
+
+    /** The sweep, J49 as the home's loan entry opens it: its buttons show their words; 咨询's dialog has 取消 beside 确定. */
+    @Test
+    public void installmentButtonsAndTheMessageDialogShowTheirWords() throws Exception {
+        server.answer("/api/v284/loan_exam/loanExam/question_bank", "{\"question_list\":[]}");
+        InstallmentBuyActivity activity = Robolectric.buildActivity(InstallmentBuyActivity.class, new Intent()
+                .putExtra("source", "android_loan").putExtra("city", "南京").putExtra("last_class_name", "HomeFragment")).setup().get();
+        server.request("loan_exam/loanExam/question_bank");
+        View root = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(root, "开始评估").isShown());
+        ViewTexts.withText(root, "咨询").performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(dialog, "确定").getWidth() > 0);
+        View cancel = ViewTexts.withText(dialog, "取消"), ok = ViewTexts.withText(dialog, "确定");
+        assertTrue(ViewTexts.texts(dialog).contains("咨询易行金融顾问"));
+        assertEquals(at(cancel)[1], at(ok)[1]);
+        assertTrue(at(cancel)[0] < at(ok)[0]);
+    }
 }
