@@ -340,6 +340,7 @@ public class BookCarContainsCustomItemActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.icon1:
             case R.id.back:
                 BookCarContainsCustomItemActivity.this.finish();
                 break;

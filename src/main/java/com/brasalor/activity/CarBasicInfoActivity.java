@@ -456,6 +456,7 @@ public class CarBasicInfoActivity extends BaseActivity
         case R.id.btn_call:
             showCallDialog( callMode );
             break;
+        case R.id.icon1:
         case R.id.back_iv:
             if ( submitting )
             {

@@ -176,6 +176,7 @@ public class CarColorSelectActivity extends BaseActivity {
 			setResult(RESULT_OK, retIntent);
 			finish();
 			break;
+		case R.id.icon1:
 		case R.id.btn_left:
 			finish();
 			break;

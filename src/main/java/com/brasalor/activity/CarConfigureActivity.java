@@ -55,6 +55,7 @@ public class CarConfigureActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.icon1:
 		case R.id.btn_left:
 			finish();
 			break;

@@ -127,6 +127,7 @@ public class CarImageActivity extends BaseActivity {
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+			case R.id.icon1:
 			case R.id.back:
 				finish();
 				break;

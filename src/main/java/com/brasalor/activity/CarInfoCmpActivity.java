@@ -233,6 +233,7 @@ public class CarInfoCmpActivity extends BaseActivity {
 			loadCompareData();
 			break;
 		default:
+			super.onClick(v);
 			break;
 		}
 	}

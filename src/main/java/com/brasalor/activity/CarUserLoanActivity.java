@@ -323,9 +323,11 @@ public class CarUserLoanActivity extends BaseActivity {
                 });
                 builder.create().show();
                 break;
+            case R.id.icon1:
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.icon2:
             case R.id.iv_call:
                 UiUtils.showCallDialog(this);
                 break;

@@ -198,6 +198,7 @@ public class CloudInspectActivity extends BaseWebViewActivity {
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
+      case R.id.icon1:
       case R.id.back: // 返回
         finish();
         break;

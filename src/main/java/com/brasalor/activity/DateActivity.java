@@ -90,6 +90,7 @@ public class DateActivity extends BaseActivity {
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
+      case R.id.icon1:
       case R.id.back:
         finish();
         break;

@@ -211,6 +211,7 @@ public class DetectionHistoryActivity extends SelectableListActivity {
 
     loadingDialog = new LoadingDialog(this);
     initViews();
+    findViewById(R.id.back).setOnClickListener(this);
 
     listView = (ListView) findViewById(R.id.listView);
     itemAdapter = new DetectionHistoryAdapter2(this);

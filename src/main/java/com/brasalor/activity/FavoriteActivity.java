@@ -311,6 +311,7 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
 
         backButton = (ImageButton) findViewById(R.id.backBtn);
         backButton.setImageResource(R.drawable.imag);
+        backButton.setOnClickListener(this);
 
         filterBar = findViewById(R.id.sellcarFilterBar);
 

@@ -324,6 +324,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.icon1:
             case R.id.title_back:
                 finish();
                 break;

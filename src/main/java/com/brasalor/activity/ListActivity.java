@@ -296,6 +296,7 @@ public class ListActivity extends BaseActivity  {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.icon1:
             case R.id.back:
                 finish();
                 break;

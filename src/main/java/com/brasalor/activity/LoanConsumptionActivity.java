@@ -172,6 +172,7 @@ public class LoanConsumptionActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.icon1:
 			case R.id.back:
 				if (CommonUtils.hasValue(phoneText.toString())) {
 					dataLoader.save(this, "loan_consumption", phoneText.getText() + " _ "+ cityText.getText() + " _ "+ nameText.getText());

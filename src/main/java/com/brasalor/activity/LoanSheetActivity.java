@@ -433,6 +433,7 @@ public class LoanSheetActivity extends BaseActivity {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch(v.getId()){
+		case R.id.icon1:
 		case R.id.iv_title_left:
 			finish();
 			break;

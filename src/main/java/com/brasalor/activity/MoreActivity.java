@@ -129,6 +129,7 @@ public class MoreActivity extends BaseActivity {
         BaseApplication app = (BaseApplication) getApplication();
         Intent it;
         switch (arg0.getId()) {
+            case R.id.icon1:
             case R.id.base_title_left_image:
                 finish();
                 break;

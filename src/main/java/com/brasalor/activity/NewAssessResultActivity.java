@@ -108,6 +108,7 @@ public class NewAssessResultActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId())
         {
+            case R.id.icon1:
             case R.id.titleBarBackBtn:
                 finish();
                 break;
@@ -120,6 +121,7 @@ public class NewAssessResultActivity extends BaseActivity
                 bannerLayout.setVisibility(View.GONE);
                 showBanner = false;
                 break;
+            case R.id.icon2:
             case R.id.ivShare:
                 AnalyticsReporter.getInstance().shareValuationBenefits("估值报告");
                 shareResult();

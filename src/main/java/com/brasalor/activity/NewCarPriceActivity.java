@@ -138,9 +138,11 @@ public class NewCarPriceActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.icon1:
             case R.id.left_image:
                 finish();
                 break;
+            case R.id.icon2:
             case R.id.right_img:
                 Intent intent = new Intent(this, NewSearchActivity.class);
                 intent.putExtra("category", "newcarprice");

@@ -54,6 +54,7 @@ public class SubmitResultActivity extends BaseActivity {
             case R.id.tvPay:
                 finish();
                 break;
+            case R.id.icon1:
             case R.id.title_left_button:
                 finish();
                 break;

@@ -259,6 +259,7 @@ public class SubscriptionActivity extends SelectableListActivity {
         footerLayout.setVisibility(View.GONE);
         backButton = (ImageButton) findViewById(R.id.title_left_button);
         backButton.setImageResource(R.drawable.back_black);
+        backButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.carsourcelist);
         // Inflated without a parent and attached only once a non-empty list arrives.
         footerView = LayoutInflater.from(this).inflate(R.layout.subscription_footer, null);

@@ -111,6 +111,7 @@ public class TipActivity extends BaseActivity {
                     }
                 });
                 break;
+            case R.id.icon1:
             case R.id.title_left_button:
                 finish();
         }

@@ -317,6 +317,7 @@ public class HistoryListFragment extends BaseSelectableFragment implements State
 		// The back, delete and select-all buttons are looked up in the host activity, whose layout
 		// must contain them.
 		initEditViews();
+		backButton.setOnClickListener(this);
 	}
 	
 	protected void deleteSelected(List<Integer> posList) {

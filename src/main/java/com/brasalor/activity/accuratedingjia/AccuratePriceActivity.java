@@ -271,9 +271,11 @@ public class AccuratePriceActivity extends BaseActivity {
     @OnClick({R.id.back, R.id.tv_sell_car, R.id.tv_search_car, R.id.tv_loan, R.id.share, R.id.btn_share})
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.icon1:
             case R.id.back:
                 onBackPressed();
                 break;
+            case R.id.icon2:
             case R.id.btn_share:
                 ShareUtil.showShareWindow(this, shareUrl, shareTitle, shareImg, shareText);
                 break;

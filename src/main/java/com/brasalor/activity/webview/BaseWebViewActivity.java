@@ -171,9 +171,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     @Override public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.icon1:
             case R.id.buttonLeft:
                 finish();
                 break;
+            case R.id.icon2:
             case R.id.buttonRight:
                 //优惠券分享的事件统计
                 if (CommonUtils.hasValue(shareUrl) && shareUrl.contains("coupon")) {

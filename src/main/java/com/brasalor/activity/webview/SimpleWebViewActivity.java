@@ -456,6 +456,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity implements IWebVi
             case R.id.btn_close:
                 back();
                 return;
+            case R.id.icon1:
             case R.id.btn_back:
                 onBackPressed();
                 return;
