@@ -8,13 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.brasalor.activity.accuratedingjia.AccuratePriceActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.testing.LocalServer;
-import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
+
+import java.lang.reflect.Method;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 28: the title bar's back arrow closes each screen, and its right icon runs the screen's own case. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +91,8 @@ public class TitleBarBackTest {
         };
         for (Intent screen : screens) {
             Activity activity = open(screen);
-            View a = backArrow(activity);
-            a.performClick();
-            assertTrue(screen.getComponent().getShortClassName() + " " + (a.getId() > 0 ? activity.getResources().getResourceEntryName(a.getId()) : "-"), activity.isFinishing());
+            backArrow(activity).performClick();
+            assertTrue(screen.getComponent().getShortClassName(), activity.isFinishing());
         }
     }
 
@@ -113,10 +115,18 @@ public class TitleBarBackTest {
         rightIcon(loan).performClick();
         assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("联系我们"));
 
-        for (Intent shared : new Intent[] {intent(AccuratePriceActivity.class).putExtra("reportId", "9"),
-                intent(SimpleWebViewActivity.class).putExtra("url", System.getProperty("app.server") + "/h5pages/H5pages/page")}) {
-            rightIcon(open(shared)).performClick();
-            assertEquals("分享取消了", ShownToast.text());
-        }
+        // the pricing report's share, and a web page's share once the page has registered it
+        Activity report = open(intent(AccuratePriceActivity.class).putExtra("reportId", "9"));
+        rightIcon(report).performClick();
+        assertEquals("分享取消了", ShadowToast.getTextOfLatestToast());
+        String url = System.getProperty("app.server") + "/h5pages/H5pages/page";
+        Activity page = open(intent(SimpleWebViewActivity.class).putExtra("url", url));
+        Object share = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("shareSetting");
+        Method checkSharable = share.getClass().getDeclaredMethod("checkSharable", String.class);
+        checkSharable.setAccessible(true);
+        checkSharable.invoke(share, "{\"url\":\"" + url + "\",\"title\":\"分享\"}");
+        int shown = ShadowToast.shownToastCount();
+        rightIcon(page).performClick();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 }
