@@ -83,6 +83,7 @@ public class TitleBarBackTest {
                 intent(SubscriptionActivity.class),
                 intent(FavoriteActivity.class),
                 intent(CarInfoCmpActivity.class).putExtra("ids", "11,12"),
+                intent(CarInfoCmpSelectActivity.class),
                 intent(BookCarContainsCustomItemActivity.class).putExtra("title", "选择排量").putExtra("type", "liter")
                         .putExtra("select", new com.brasalor.data.TwoInfo("不限", "")),
                 intent(CarConfigureActivity.class).putExtra("info", new com.brasalor.data.BaseAssessInfo()),
