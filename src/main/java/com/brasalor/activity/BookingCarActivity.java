@@ -173,9 +173,11 @@ public class BookingCarActivity extends BaseActivity {
     public void onClick(View view) {
         Intent intent;
         switch (view.getId()) {
+            case R.id.icon1:
             case R.id.tv_title_bar_left:
                 finish();
                 break;
+            case R.id.icon2:
             case R.id.tv_title_bar_right:
                 UiUtils.showCallDialog(BookingCarActivity.this);
                 break;

@@ -72,6 +72,7 @@ public class TitleBarBackTest {
                 intent(NewCarPriceActivity.class),
                 intent(TipActivity.class).putExtra("carId", "123"),
                 intent(SubmitResultActivity.class),
+                intent(BookingCarActivity.class),
                 intent(SimpleWebViewActivity.class).putExtra("url", url),
                 intent(CarUserLoanActivity.class).putExtra("source", "android_loan").putExtra("city", "南京"),
                 intent(CarImageActivity.class).putExtra("carId", "501").putExtra("carSource", "1").putExtra("imgIndex", "0"),
@@ -111,6 +112,10 @@ public class TitleBarBackTest {
         Activity prices = open(intent(NewCarPriceActivity.class));
         rightIcon(prices).performClick();
         assertEquals(NewSearchActivity.class.getName(), shadowOf(prices).getNextStartedActivity().getComponent().getClassName());
+
+        Activity booking = open(intent(BookingCarActivity.class));
+        rightIcon(booking).performClick();
+        assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("联系我们"));
 
         Activity loan = open(intent(CarUserLoanActivity.class).putExtra("source", "android_loan").putExtra("city", "南京"));
         rightIcon(loan).performClick();
