@@ -484,6 +484,7 @@ public class CarBasicInfoActivity extends BaseActivity
         case R.id.book_text:
             handleTextAction( bookView.getText().toString() );
             break;
+        case R.id.reload:
         case R.id.failed_icon:
             loadCarDetail();
             break;

@@ -176,6 +176,7 @@ public class CarFriendWelfareActivity extends BaseActivity implements OnClickLis
 		case R.id.back:
 			finish();
 			break;
+		case R.id.reload:
 		case R.id.no_net_refresh_button:
 			loadData();
 			break;

@@ -229,6 +229,7 @@ public class CarInfoCmpActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
+		case R.id.reload:
 		case R.id.request_retry:
 			loadCompareData();
 			break;

@@ -217,6 +217,7 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
                 intent.putExtra("last_class_name", getIntent().getStringExtra("last_class_name"));
                 startActivity(intent);
                 break;
+            case R.id.reload:
             case R.id.reloadButton:
                 listView.setVisibility(View.GONE);
                 hintView.setVisibility(View.GONE);

@@ -414,6 +414,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                 }
                 break;
             }
+            case R.id.reload:
             case R.id.loadRetry: {
                 netHintView.setVisibility(View.GONE);
                 loadCarList();

@@ -190,6 +190,7 @@ public class MessageListActivity extends BaseActivity implements StateListener {
                 deleteMessages("-1", record_ids, -1);
                 exitEditMode();
                 break;
+            case R.id.reload:
             case R.id.base_title_middle_text_retry:
                 loadMessages(false);
                 break;

@@ -125,6 +125,7 @@ public class NewAssessResultActivity extends BaseActivity
                 shareResult();
                 break;
             // Reload repeats the whole sequence: the sign check first, then the price request.
+            case R.id.reload:
             case R.id.reloadLayout:
                 checkEvalSign();
                 break;

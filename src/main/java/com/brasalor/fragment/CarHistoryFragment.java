@@ -78,6 +78,7 @@ public class CarHistoryFragment extends  BaseFragment2 {
 			case R.id.close_btn:
 				getActivity().finish();
 				break;
+			case R.id.reload:
 			case R.id.reload_text:
 				loadOrders();
 				break;

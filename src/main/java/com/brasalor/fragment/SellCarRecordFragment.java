@@ -74,6 +74,7 @@ public class SellCarRecordFragment extends BaseListFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.reload:
             case R.id.tv_retry:
                 loadSellCarList();
                 break;

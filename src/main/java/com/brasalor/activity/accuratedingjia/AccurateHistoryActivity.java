@@ -274,6 +274,7 @@ public class AccurateHistoryActivity extends BaseActivity {
             case R.id.icon1:
                 finish();
                 break;
+            case R.id.reload:
             case R.id.rl_reload:
                 loadOrders();
                 break;

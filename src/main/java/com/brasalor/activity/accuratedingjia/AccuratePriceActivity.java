@@ -277,6 +277,7 @@ public class AccuratePriceActivity extends BaseActivity {
             case R.id.btn_share:
                 ShareUtil.showShareWindow(this, shareUrl, shareTitle, shareImg, shareText);
                 break;
+            case R.id.reload:
             case R.id.share: //刷新
                 // Refresh reruns both requests. The loan check reads the previous priceInfo,
                 // because the new report arrives asynchronously.

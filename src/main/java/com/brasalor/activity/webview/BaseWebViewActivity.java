@@ -196,6 +196,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     showShare(shareUrl, shareTitle, shareImgUrl, shareText, shareCallback);
                 }
                 break;
+            case R.id.reload:
             case R.id.btn_bad_network_reload:
                 netHintView.setVisibility(View.GONE);
                 clearHistoryOnLoad = true;

@@ -116,6 +116,7 @@ public class AccurateRecordFragment extends BaseFragment2 {
             case R.id.buy_car_back://返回
                 getActivity().finish();
                 break;
+            case R.id.reload:
             case R.id.reload_text://重新加载
                 loadHistory();
                 break;
