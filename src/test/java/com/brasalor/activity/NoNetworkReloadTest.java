@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /** Issue 28: after a screen's first request fails, the no-network panel's 重新加载 sends the request again. */
@@ -54,16 +55,21 @@ public class NoNetworkReloadTest {
         LoggedInUser.logIn(RuntimeEnvironment.getApplication());
     }
 
-    /** The shown view with the text, or null. */
-    static View shown(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+    /** The shown views with the text. */
+    static List<View> shown(View view, String text) {
+        List<View> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) out.add(view);
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(shown(((ViewGroup) view).getChildAt(i), text));
+        return out;
+    }
+
+    /** The one 重新加载 the person sees. */
+    static View reload(View root) {
+        List<View> reloads = shown(root, "重新加载");
+        assertEquals(1, reloads.size());
+        return reloads.get(0);
     }
 
     /** A finger's tap at the middle of the view, through the window. */
@@ -88,9 +94,9 @@ public class NoNetworkReloadTest {
     void reloadSendsAgain(Supplier<View> page, String part) throws Exception {
         server.request(part);
         View root = page.get();
-        LocalServer.settle(() -> shown(root, "重新加载") != null);
+        LocalServer.settle(() -> !shown(root, "重新加载").isEmpty());
         int before = sent(part);
-        tap(shown(root, "重新加载"));
+        tap(reload(root));
         LocalServer.settle(() -> sent(part) > before);
         assertTrue(server.paths().toString(), sent(part) > before);
     }
@@ -203,7 +209,24 @@ public class NoNetworkReloadTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         client.onPageFinished(web, url);
-        tap(shown(activity.getWindow().getDecorView(), "重新加载"));
+        tap(reload(activity.getWindow().getDecorView()));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void maintenanceQueries() throws Exception {
+        reloadSendsAgain(open(MaintenanceQueryHistoryActivity.class, new Intent()), "maintenance_query_authorized/list");
+    }
+
+    @Test
+    public void maintenanceQuery() throws Exception {
+        server.answer("/api/v284/util/device/register_device", "{\"status\":true}");
+        reloadSendsAgain(open(MaintenanceQueryActivity.class, new Intent()), "Eval/order_price");
+    }
+
+    @Test
+    public void fuelRank() throws Exception {
+        server.answer("/api/v284/util/series/all_series_level", PriceMaintenanceRankActivityTest.LEVELS);
+        reloadSendsAgain(open(OilConsumptionRankActivity.class, new Intent().putExtra("car_type", "SUV")), "fuel_rate_rank");
     }
 }

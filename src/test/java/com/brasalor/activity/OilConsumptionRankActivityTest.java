@@ -75,7 +75,7 @@ public class OilConsumptionRankActivityTest {
         server.request("util/series/all_series_level");
         LocalServer.settle(() -> activity.findViewById(R.id.content).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.net_hint).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.netHintView).getVisibility());
         assertTrue(server.paths().toString(), server.paths().stream().noneMatch(p -> p.contains("fuel_rate_rank")));
     }
 }
