@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brasalor.activity.accuratedingjia.AccurateDingJiaPayActivity;
 import com.brasalor.activity.accuratedingjia.AccurateHistoryActivity;
 import com.brasalor.activity.accuratedingjia.AccuratePriceActivity;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
@@ -228,5 +229,13 @@ public class NoNetworkReloadTest {
     public void fuelRank() throws Exception {
         server.answer("/api/v284/util/series/all_series_level", PriceMaintenanceRankActivityTest.LEVELS);
         reloadSendsAgain(open(OilConsumptionRankActivity.class, new Intent().putExtra("car_type", "SUV")), "fuel_rate_rank");
+    }
+
+    @Test
+    public void pricingPayment() throws Exception {
+        reloadSendsAgain(open(AccurateDingJiaPayActivity.class, new Intent().putExtra("order_id", "P200").putExtra("price", "19.9")
+                .putExtra("params", "{\"type\":\"2\",\"prov\":\"11\",\"city\":\"11\",\"brand\":\"1\",\"series\":\"2\",\"model\":\"3\","
+                        + "\"reg_date\":\"2018-05\",\"mile\":\"3.5\",\"color\":\"白色\",\"transfer_times\":\"1\"}")
+                .putExtra("modelName", "大众 朗逸 2017款")), "User_authorized/coupon_list");
     }
 }
