@@ -238,4 +238,9 @@ public class NoNetworkReloadTest {
                         + "\"reg_date\":\"2018-05\",\"mile\":\"3.5\",\"color\":\"白色\",\"transfer_times\":\"1\"}")
                 .putExtra("modelName", "大众 朗逸 2017款")), "User_authorized/coupon_list");
     }
+
+    @Test
+    public void salesRank() throws Exception {
+        reloadSendsAgain(open(SellRankActivity.class, new Intent()), "hot_brand_sale_rank");
+    }
 }
