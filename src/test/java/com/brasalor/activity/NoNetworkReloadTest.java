@@ -122,6 +122,10 @@ public class NoNetworkReloadTest {
 
     @Test
     public void carComparison() throws Exception {
+        // as at a fresh start: the screen keeps its last comparison in a static until it finishes
+        java.lang.reflect.Field kept = CarInfoCmpActivity.class.getDeclaredField("cmpInfo");
+        kept.setAccessible(true);
+        kept.set(null, null);
         reloadSendsAgain(open(CarInfoCmpActivity.class, new Intent().putExtra("ids", "11,12").putExtra("carInfos", new ArrayList<>())),
                 "compare_cars");
     }
