@@ -73,7 +73,8 @@ public class InspectActivityTest {
                 new Intent().putExtra("last_class_name", "HomeFragment")).setup().get();
         server.request("util/city/list_inspect_city");
         server.request("/api/v284/article");
-        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_article)).getAdapter().getCount() == 2 && ((ListView) activity.findViewById(R.id.lv_inspect_service)).getAdapter().getCount() > 0);
+        LocalServer.settle(() -> ((ListView) activity.findViewById(R.id.lv_article)).getAdapter().getCount() == 2 && ((ListView) activity.findViewById(R.id.lv_inspect_service)).getAdapter().getCount() > 0
+                && ((TextView) activity.findViewById(R.id.tv_inspect_city)).length() > 0);
         return activity;
     }
 
