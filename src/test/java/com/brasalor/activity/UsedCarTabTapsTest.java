@@ -50,6 +50,8 @@ public class UsedCarTabTapsTest {
         CommonUtils.openLink("che300://open/native/top_vpr_car", home, "", false);
         FilterCarListActivity activity = Robolectric.buildActivity(FilterCarListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         server.request("/car/car_list");
+        // the first page is in (a load still running would keep the sort's reload from being sent)
+        LocalServer.settle(() -> ViewTexts.withText(activity.getWindow().getDecorView(), "大众 速腾 2016款") != null);
         ((View) ViewTexts.withText(activity.getWindow().getDecorView(), "性价比高").getParent()).performClick();
 
         ViewTexts.withText(shownPopup().getContentView(), "价格最低").performClick();
