@@ -3,7 +3,14 @@ package com.brasalor.testing;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A finger's tap on what the person sees: the view showing a word (or a view found by its place), or the nearest view
@@ -21,6 +28,27 @@ public final class FingerTap {
         target.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return target;
+    }
+
+    /** A finger's press and release at the middle of the part of the view a person sees, sent through the window's root view. */
+    public static void touch(View view) {
+        drag(view, 0);
+    }
+
+    /** The same press, moved dx pixels to the side in small steps before the release. */
+    public static void drag(View view, int dx) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame lays it out
+        Rect seen = new Rect();
+        assertTrue("seen: " + view, view.getGlobalVisibleRect(seen));
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10 && dx != 0; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // a settle runs its frames
     }
 
     public static View word(View root, String text) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
@@ -56,6 +57,8 @@ public class SwipeLayout extends FrameLayout {
     private boolean swipeEnabled = true;
     /** Status last reported to the listeners. */
     private OpenStatus reportedStatus = OpenStatus.Close;
+    /** Where the finger went down, so that a release near it counts as a tap. */
+    private float downX, downY;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -146,7 +149,7 @@ public class SwipeLayout extends FrameLayout {
         }
         if (smooth) {
             if (dragHelper.smoothSlideViewTo(surface, left, getPaddingTop())) {
-                ViewCompat.postInvalidateOnAnimation(this);
+                ViewCompat.postOnAnimation(this, settleStep);
             }
         } else {
             surface.offsetLeftAndRight(left - surface.getLeft());
@@ -230,15 +233,41 @@ public class SwipeLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.hypot(event.getX() - downX, event.getY() - downY) < dragHelper.getTouchSlop()) {
+            performTap();
+        }
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /** A tap goes to the nearest view holding the row that takes taps, or else to its list's item click. */
+    private void performTap() {
+        for (View view = this; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
         }
     }
+
+    /** Moves a settling surface on by a frame, on the animation timer rather than when drawn, until it rests. */
+    private final Runnable settleStep = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeLayout.this, this);
+            }
+        }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -281,7 +310,7 @@ public class SwipeLayout extends FrameLayout {
             int openLeft = getPaddingLeft() - getDragDistance();
             boolean open = xvel < 0 || (xvel == 0 && releasedChild.getLeft() < getPaddingLeft() - getDragDistance() / 2);
             if (dragHelper.settleCapturedViewAt(open ? openLeft : getPaddingLeft(), getPaddingTop())) {
-                ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
+                ViewCompat.postOnAnimation(SwipeLayout.this, settleStep);
             }
         }
     }
