@@ -35,7 +35,7 @@ public class Launch {
         Activity activity = start();
         File png = new File(System.getProperty("launch.screenshot", "target/launch.png"));
         capture(activity.getWindow().getDecorView(), png);
-        System.out.println("screenshot: " + png.getAbsolutePath());
+        System.out.println("screenshot: " + new File("").getAbsoluteFile().toPath().relativize(png.getAbsoluteFile().toPath()));   // relative to the repository
     }
 
     /** For machines without the native runtime (Linux on Arm with nativeruntime-dist-compat 1.0.19). */
