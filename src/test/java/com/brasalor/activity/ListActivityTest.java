@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasalor.activity.webview.SimpleWebViewActivity;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ViewTexts;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J56: car-friend articles (first one as the header when opened from home) and recommended apps, each opening its page. */
+/** J56: car-friend articles (first one as the header when opened from home) and recommended apps, each opening its page (an app's row under a finger too). */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
     @Rule
@@ -72,5 +74,12 @@ public class ListActivityTest {
         View view = list.getAdapter().getView(0, null, list);
         assertEquals("违章查询", ((TextView) view.findViewById(R.id.text_app_name)).getText().toString());
         assertEquals("查违章", ((TextView) view.findViewById(R.id.text_desc)).getText().toString());
+
+        View root = activity.getWindow().getDecorView();   // a finger on the row, beside its 打开, opens the app's page
+        LocalServer.settle(() -> ViewTexts.withText(root, "查违章") != null);
+        FingerTap.touch(ViewTexts.withText(root, "查违章"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://apps.carvalue.example/3", next.getStringExtra("url"));
     }
 }
