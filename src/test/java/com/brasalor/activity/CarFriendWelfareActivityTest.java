@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brasalor.R;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ViewTexts;
 import com.brasalor.testing.LoggedInUser;
 
 import org.junit.Before;
@@ -60,6 +61,9 @@ public class CarFriendWelfareActivityTest {
         assertEquals(CordovaWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url")
                 .startsWith("https://www.carvalue.example/coupons/coupons?id=5&tel=13800000000&device_id="));
+        CordovaWebViewActivity coupon = Robolectric.buildActivity(CordovaWebViewActivity.class, page).setup().get();
+        assertTrue(ViewTexts.texts(coupon.getWindow().getDecorView()).contains("福利详情"));
+        assertTrue("the coupon's page stays open", !coupon.isFinishing());
     }
 
     @Test
