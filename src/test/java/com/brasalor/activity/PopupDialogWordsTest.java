@@ -70,4 +70,16 @@ public class PopupDialogWordsTest {
         TextView confirm = (TextView) NoNetworkReloadTest.shown(popup, "确定").get(0);
         assertTrue(confirm.getHeight() > 0 && dim.getTop() >= confirm.getBottom());
     }
+
+    @Test
+    public void naviUpdateDialogShowsItsClose() {
+        server.answer("/api/app/version", "{\"code\":2000,\"data\":{\"update_status\":\"2\",\"version\":\"3.0.1\","
+                + "\"title\":\"新版本\",\"desc\":\"修复问题\",\"update_url\":\"\"}}");
+        com.brasalor.testing.NaviLink.open();
+        android.app.Dialog[] update = new android.app.Dialog[1];
+        LocalServer.settle(() -> (update[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.version) != null).findFirst().orElse(null)) != null);
+        android.widget.ImageView close = update[0].findViewById(R.id.iv_close);
+        assertTrue(close.isShown() && close.getDrawable() != null);
+    }
 }
