@@ -210,6 +210,7 @@ public class NoNetworkReloadTest {
         String url = System.getProperty("app.server") + "/activity/page.html";
         SimpleWebViewActivity activity = open(SimpleWebViewActivity.class, new Intent().putExtra("url", url));
         WebView web = activity.findViewById(R.id.webView);
+        assertTrue("no panel before the page fails", shown(activity.getWindow().getDecorView(), "重新加载").isEmpty());
         // the page fails to load, as the WebView reports it
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
