@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.brasalor.testing.CityData;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** Issue 35: NaviActivity's 我的 and 估值 tabs show each entry as a row with its word, and a finger's tap on one reaches its case. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTabsWordsTest {
@@ -26,7 +29,7 @@ public class NaviTabsWordsTest {
     static View tab(NaviActivity navi, int tab, String... words) {
         NoNetworkReloadTest.tap(navi.findViewById(tab));
         View root = navi.getWindow().getDecorView();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame lays the tab out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame lays the tab out
         for (String word : words) {
             View shown = one(root, word);
             assertTrue(word, shown.getHeight() > 0 && shown.getWidth() > 0);

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.NaviLink;
 import com.privetor.newcar.module.new_car.NewCarListActivity;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 35: the popups' closing controls show a word or a colour, beside the options they close over. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +58,7 @@ public class PopupDialogWordsTest {
     public void rankInfoShowsItsClose() throws Exception {
         Activity activity = Robolectric.buildActivity(CarRankActivity.class).setup().get();
         View describe = activity.findViewById(R.id.price_maintenance_describe);
-        describe.requestRectangleOnScreen(new android.graphics.Rect(0, 0, describe.getWidth(), describe.getHeight()), true);   // scrolled to
+        describe.requestRectangleOnScreen(new Rect(0, 0, describe.getWidth(), describe.getHeight()), true);   // scrolled to
         NoNetworkReloadTest.tap(describe);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, NoNetworkReloadTest.shown(popup, "关闭").size());
@@ -75,11 +80,11 @@ public class PopupDialogWordsTest {
     public void naviUpdateDialogShowsItsClose() {
         server.answer("/api/app/version", "{\"code\":2000,\"data\":{\"update_status\":\"2\",\"version\":\"3.0.1\","
                 + "\"title\":\"新版本\",\"desc\":\"修复问题\",\"update_url\":\"\"}}");
-        com.brasalor.testing.NaviLink.open();
-        android.app.Dialog[] update = new android.app.Dialog[1];
-        LocalServer.settle(() -> (update[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+        NaviLink.open();
+        Dialog[] update = new Dialog[1];
+        LocalServer.settle(() -> (update[0] = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.version) != null).findFirst().orElse(null)) != null);
-        android.widget.ImageView close = update[0].findViewById(R.id.iv_close);
+        ImageView close = update[0].findViewById(R.id.iv_close);
         assertTrue(close.isShown() && close.getDrawable() != null);
     }
 }

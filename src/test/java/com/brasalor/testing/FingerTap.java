@@ -32,11 +32,17 @@ public final class FingerTap {
 
     /** A finger's press and release at the middle of the part of the view a person sees, sent through the window's root view. */
     public static void touch(View view) {
-        drag(view, 0);
+        press(view, 0);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a list clicks its row after its tap timeout and press
     }
 
-    /** The same press, moved dx pixels to the side in small steps before the release. */
+    /** The same press, moved dx pixels to the side in small steps before the release, and the frames that settle it. */
     public static void drag(View view, int dx) {
+        press(view, dx);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    private static void press(View view, int dx) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame lays it out
         Rect seen = new Rect();
         assertTrue("seen: " + view, view.getGlobalVisibleRect(seen));
@@ -48,7 +54,6 @@ public final class FingerTap {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // a settle runs its frames
     }
 
     public static View word(View root, String text) {
