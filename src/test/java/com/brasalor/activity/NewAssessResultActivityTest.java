@@ -1,17 +1,22 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brasalor.data.AssessHistoryInfo;
 import com.brasalor.data.BaseAssessInfo;
 import com.brasalor.data.DataLoader;
 import com.brasalor.testing.CityData;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.ShownToast;
+import com.brasalor.testing.ViewTexts;
 
 import java.util.List;
 
@@ -90,5 +95,32 @@ public class NewAssessResultActivityTest {
         LocalServer.settle(() -> "车型不存在".equals(ShownToast.text()));
         assertEquals("车型不存在", ShownToast.text());
         assertEquals(before, DataLoader.getInstance(activity).getAssessHistory().size());
+    }
+
+    /** Issue 38: the 买车查价 page with cars on sale and local dealers shows their prices, the three condition words and the dealers; the title row holds back and share. */
+    @Test
+    public void theBuyPageShowsTheCarsOnSaleTheConditionsAndTheDealers() throws Exception {
+        String car = "{\"id\":\"50%d\",\"model_name\":\"2016款 速腾\",\"price\":\"%d.80\",\"register_date\":\"2016-05\",\"mile_age\":\"4.2\","
+                + "\"city_name\":\"南京\",\"source_name\":\"个人\",\"model_id\":\"510\",\"price_reduce_offset\":\"0\",\"update_time\":\"2024-05-01\",\"vpr\":80}";
+        server.answer("/app/EvalResult/newGetBaseEvalPrice", RESULT)
+                .answer("/api/lib/util/car/on_sale_car", "[" + String.format(car, 1, 9) + "," + String.format(car, 2, 15) + "," + String.format(car, 3, 19) + "]")
+                .answer("/demo/PromotionStick/get_stick_list", "{\"code\":1,\"data\":{\"title\":\"本地车商\",\"has_more\":0,"
+                        + "\"record\":[{\"dealer_name\":\"南京好车行\",\"onsale_count\":\"12\",\"onsale_brands\":\"大众\"}]}}");
+        NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
+        View page = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(page, "19.8万") != null && ViewTexts.withText(page, "本地车商") != null);
+        for (String shown : new String[] {"9.8万", "15.8万", "19.8万", "车况优秀", "车况良好", "车况一般", "本地车商"})
+            assertTrue(shown, ViewTexts.withText(page, shown).isShown());
+        for (int word : new int[] {R.id.btn1, R.id.btn2, R.id.btn3})   // the 爱车估值 page's condition buttons
+            assertTrue(((TextView) activity.findViewById(word)).getText().toString().startsWith("车况"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.price_refresh_icon)).getDrawable());
+        View title = (View) activity.findViewById(R.id.title).getParent();
+        for (int icon : new int[] {R.id.titleBarBackBtn, R.id.ivShare}) {
+            assertEquals(title, activity.findViewById(icon).getParent());
+            assertNotNull(((ImageView) activity.findViewById(icon)).getDrawable());
+        }
+        assertEquals(activity.findViewById(R.id.bannerLayout), activity.findViewById(R.id.ivBannerClose).getParent());
+        FingerTap.touch(activity.findViewById(R.id.titleBarBackBtn));
+        assertTrue(activity.isFinishing());
     }
 }
