@@ -109,7 +109,7 @@ public class NewAssessResultActivityTest {
         NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
         View page = activity.getWindow().getDecorView();
         LocalServer.settle(() -> ViewTexts.withText(page, "19.8万") != null && ViewTexts.withText(page, "本地车商") != null);
-        for (String shown : new String[] {"9.8万", "15.8万", "19.8万", "车况优秀", "车况良好", "车况一般", "本地车商"})
+        for (String shown : new String[] {"9.8万", "15.8万", "19.8万", "车况优秀", "车况良好", "车况一般", "车身颜色", "本地车商"})
             assertTrue(shown, ViewTexts.withText(page, shown).isShown());
         for (int word : new int[] {R.id.btn1, R.id.btn2, R.id.btn3})   // the 爱车估值 page's condition buttons
             assertTrue(((TextView) activity.findViewById(word)).getText().toString().startsWith("车况"));
