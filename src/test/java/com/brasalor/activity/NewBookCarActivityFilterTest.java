@@ -42,7 +42,7 @@ public class NewBookCarActivityFilterTest {
         server.answer("/api/v284/util/series/all_series_level", "[{\"id\":\"1\",\"name\":\"轿车\"}]");
         server.answer("/api/v284/util/car/car_color", "[\"白色\"]");
         server.answer("/api/v284/util/car/car_source", "[{\"source_name\":\"人人车\",\"car_source\":\"1\"}]");
-        server.answer("/api/v284/util/car/mixed_car_count", "{\"status\":true,\"data\":[{\"type\":\"local\",\"count\":\"12\"}]}");
+        server.answer("/api/v284/util/car/mixed_car_count", "[{\"type\":\"local\",\"count\":\"12\"}]");
     }
 
     @After
@@ -107,6 +107,18 @@ public class NewBookCarActivityFilterTest {
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals("1", result.getStringExtra("level"));
         assertEquals("10-20", result.getStringExtra("price"));
+    }
+
+    /** Issue 38 item 2: the count comes as the JSON array postInfo reads (the stand-in's own answer). */
+    @Test
+    public void showsTheStandInsCount() throws Exception {
+        server.answer("/api/v284/util/car/mixed_car_count", new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/api/v284/util/car/mixed_car_count.json")), "UTF-8"));
+        NewBookCarActivity filter = start();
+        TextView count = filter.findViewById(R.id.tv_yes);
+        LocalServer.settle(() -> count.getText().length() > 0);
+        assertEquals("查看12条车源", count.getText().toString());
+        assertTrue(count.isShown());
     }
 
     @Test

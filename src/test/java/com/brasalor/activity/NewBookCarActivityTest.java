@@ -39,7 +39,7 @@ public class NewBookCarActivityTest {
         server.answer("/api/v284/util/series/all_series_level", "[{\"id\":\"1\",\"name\":\"轿车\"}]");
         server.answer("/api/v284/util/car/car_color", "[\"白色\"]");
         server.answer("/api/v284/util/car/car_source", "[{\"source_name\":\"人人车\",\"car_source\":\"1\"}]");
-        server.answer("/api/v284/util/car/mixed_car_count", "{\"status\":true,\"data\":[{\"type\":\"local\",\"count\":\"12\"}]}");
+        server.answer("/api/v284/util/car/mixed_car_count", "[{\"type\":\"local\",\"count\":\"12\"}]");
     }
 
     @After
