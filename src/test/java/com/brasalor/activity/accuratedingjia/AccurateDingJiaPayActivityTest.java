@@ -1,10 +1,12 @@
 package com.brasalor.activity.accuratedingjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +21,7 @@ import com.brasalor.activity.NaviActivity;
 import com.brasalor.data.DataLoader;
 import com.brasalor.data.ModelInfo;
 import com.brasalor.testing.CityData;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -87,6 +90,25 @@ public class AccurateDingJiaPayActivityTest {
                 .contains("支付失败了,支付成功后才能看到报告哦,快去重新支付吧~"));
         assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("支付失败了,支付成功后才能看到报告哦,快去重新支付吧~"));
+    }
+
+    /** Issue 38 item 4: the pay rows lie below the 320x470 screen; the content scrolls to them and a finger picks one. */
+    @Test
+    public void theAlipayRowCanBeScrolledToAndTapped() throws Exception {
+        AccurateDingJiaPayActivity activity = start("[]");
+        CheckBox alipay = activity.findViewById(R.id.ck_alipay), wx = activity.findViewById(R.id.ck_wx);
+        scrollToAndTap(activity, "微信");
+        assertTrue(wx.isChecked() && !alipay.isChecked());
+        scrollToAndTap(activity, "支付宝");
+        assertTrue(alipay.isChecked());
+        assertFalse(wx.isChecked());
+    }
+
+    /** What a person's upward drag does: the scrolling content brings the row with the word onto the screen; then a finger taps it. */
+    private static void scrollToAndTap(AccurateDingJiaPayActivity activity, String word) {
+        View row = (View) ViewTexts.withText(activity.getWindow().getDecorView(), word).getParent();
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        FingerTap.touch(row);
     }
 
     /** Taps a condition row of the pricing form and the grade its popup lists at this row. */
