@@ -143,7 +143,7 @@ public class AssessHistoryActivity extends BaseActivity {
             }
         });
         // Switch to the requested tab once the pager has been laid out
-        new Thread(new Runnable() {
+        viewPager.post(() -> new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -155,7 +155,7 @@ public class AssessHistoryActivity extends BaseActivity {
                 }
                 messageHandler.sendEmptyMessage(2);
             }
-        }).start();
+        }).start());
     }
 
     /**
