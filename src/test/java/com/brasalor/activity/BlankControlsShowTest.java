@@ -54,12 +54,13 @@ public class BlankControlsShowTest {
     }
 
     /** A shown picture in the title row: the arrow's size and place, not a strip across the screen. */
-    private static void titleIcon(Activity activity, int id) {
+    static ImageView titleIcon(Activity activity, int id) {
         ImageView icon = activity.findViewById(id);
         assertTrue(icon.isShown());
         assertNotNull(icon.getDrawable());
         assertEquals(icon.getLayoutParams().height, icon.getLayoutParams().width);
         assertEquals(icon.getParent(), activity.findViewById(R.id.title).getParent());
+        return icon;
     }
 
     private static void shownWord(View root, String word) {

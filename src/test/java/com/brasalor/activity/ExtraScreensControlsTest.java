@@ -52,16 +52,6 @@ public class ExtraScreensControlsTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** A shown picture in the title row, at an icon's size. */
-    private static ImageView titleIcon(Activity activity, int id) {
-        ImageView icon = activity.findViewById(id);
-        assertTrue(icon.isShown());
-        assertNotNull(icon.getDrawable());
-        assertEquals(icon.getLayoutParams().height, icon.getLayoutParams().width);
-        assertEquals(icon.getParent(), activity.findViewById(R.id.title).getParent());
-        return icon;
-    }
-
     private static void shownPicture(View view) {
         assertTrue(view.isShown());
         assertNotNull(((ImageView) view).getDrawable());
@@ -73,24 +63,24 @@ public class ExtraScreensControlsTest {
         conditions.put("price", "12-18");
         conditions.put("city", "11");
         Activity result = open(SelectResultActivity.class, new Intent().putExtra("map", conditions));
-        FingerTap.touch(titleIcon(result, R.id.icon1));
+        FingerTap.touch(BlankControlsShowTest.titleIcon(result, R.id.icon1));
         assertTrue(result.isFinishing());
 
         HashMap<String, String> dealers = new HashMap<>();   // the valuation result's promotion block 更多
         dealers.put("type", "1");
         dealers.put("city_id", "11");
         Activity sellers = open(EasySellerActivity.class, new Intent().putExtra("title", "本地车商").putExtra("loadMap", dealers));
-        FingerTap.touch(titleIcon(sellers, R.id.icon1));
+        FingerTap.touch(BlankControlsShowTest.titleIcon(sellers, R.id.icon1));
         assertTrue(sellers.isFinishing());
 
         ArrayList<String> pictures = new ArrayList<>();   // NewCarSaleDetailActivity's gallery
         pictures.add("https://img.carvalue.example/new_car/77/1.jpg");
         Activity gallery = open(CarImageActivity.class, new Intent().putExtra("imgIndex", "0").putExtra("list", pictures));
-        titleIcon(gallery, R.id.icon1);
+        BlankControlsShowTest.titleIcon(gallery, R.id.icon1);
         assertFalse(gallery.findViewById(R.id.back).isShown());
 
         Activity configure = open(CarConfigureActivity.class, new Intent().putExtra("info", new com.brasalor.data.BaseAssessInfo()));
-        titleIcon(configure, R.id.icon1);
+        BlankControlsShowTest.titleIcon(configure, R.id.icon1);
         assertFalse(configure.findViewById(R.id.btn_left).isShown());
 
         for (String type : new String[] {"price", "year", "mile", "liter", "booking_price"}) {   // the filter's picker rows
@@ -99,7 +89,7 @@ public class ExtraScreensControlsTest {
             none.setAttach(CommonUtils.translateFilterToValue(type, "不限"));
             Activity picker = open(BookCarContainsCustomItemActivity.class,
                     new Intent().putExtra("title", "选择").putExtra("type", type).putExtra("select", none));
-            titleIcon(picker, R.id.icon1);
+            BlankControlsShowTest.titleIcon(picker, R.id.icon1);
             assertFalse(type, picker.findViewById(R.id.back).isShown());
         }
     }
@@ -143,6 +133,6 @@ public class ExtraScreensControlsTest {
         Activity list = open(SubscriptionCarListActivity.class, new Intent().putExtra("title", "我的订阅").putExtra("subscribeInfo",
                 DataUtil.getSubscribeInfoFromJson(new JSONObject("{\"subKey\":\"S1\",\"brandId\":\"15\",\"brandName\":\"宝马\","
                         + "\"cityId\":\"11\",\"provId\":\"11\",\"carPrice\":\"0-20\",\"title\":\"南京，宝马，20万以下\"}"))));
-        titleIcon(list, R.id.imgSwitchBrowsMode);
+        BlankControlsShowTest.titleIcon(list, R.id.imgSwitchBrowsMode);
     }
 }

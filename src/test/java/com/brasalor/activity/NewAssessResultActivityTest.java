@@ -114,11 +114,8 @@ public class NewAssessResultActivityTest {
         for (int word : new int[] {R.id.btn1, R.id.btn2, R.id.btn3})   // the 爱车估值 page's condition buttons
             assertTrue(((TextView) activity.findViewById(word)).getText().toString().startsWith("车况"));
         assertNotNull(((ImageView) activity.findViewById(R.id.price_refresh_icon)).getDrawable());
-        View title = (View) activity.findViewById(R.id.title).getParent();
-        for (int icon : new int[] {R.id.titleBarBackBtn, R.id.ivShare}) {
-            assertEquals(title, activity.findViewById(icon).getParent());
-            assertNotNull(((ImageView) activity.findViewById(icon)).getDrawable());
-        }
+        BlankControlsShowTest.titleIcon(activity, R.id.titleBarBackBtn);
+        BlankControlsShowTest.titleIcon(activity, R.id.ivShare);
         assertEquals(activity.findViewById(R.id.bannerLayout), activity.findViewById(R.id.ivBannerClose).getParent());
         FingerTap.touch(activity.findViewById(R.id.titleBarBackBtn));
         assertTrue(activity.isFinishing());
