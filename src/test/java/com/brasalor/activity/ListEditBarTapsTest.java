@@ -90,9 +90,12 @@ public class ListEditBarTapsTest {
         DetectionHistoryActivity activity = Robolectric.buildActivity(DetectionHistoryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         LocalServer.settle(() -> list.getAdapter().getCount() == 2);
+        server.answer("/api/v284/Inspect_authorized/inspect_report", "[{\"report_id\":\"9\",\"model_name\":\"2019款 卡罗拉\"}]");
         selectAllAndDelete(activity);
         String body = body("del_report", server);
         assertTrue(body, body.contains("report_ids=7,8"));
+        // the list loads again after the delete; waiting for it leaves no answer in flight for the next test's looper
+        LocalServer.settle(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test
