@@ -43,7 +43,7 @@ public class BlankControlsShowTest {
         CityData.load(RuntimeEnvironment.getApplication());
     }
 
-    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 

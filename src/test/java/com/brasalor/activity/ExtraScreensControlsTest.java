@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,10 +47,6 @@ public class ExtraScreensControlsTest {
         FreshDataLoader.reset();
     }
 
-    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
     private static void shownPicture(View view) {
         assertTrue(view.isShown());
         assertNotNull(((ImageView) view).getDrawable());
@@ -62,24 +57,24 @@ public class ExtraScreensControlsTest {
         HashMap<String, String> conditions = new HashMap<>();   // RequireSelectFragment's 查看N条车型: 12-18万
         conditions.put("price", "12-18");
         conditions.put("city", "11");
-        Activity result = open(SelectResultActivity.class, new Intent().putExtra("map", conditions));
+        Activity result = BlankControlsShowTest.open(SelectResultActivity.class, new Intent().putExtra("map", conditions));
         FingerTap.touch(BlankControlsShowTest.titleIcon(result, R.id.icon1));
         assertTrue(result.isFinishing());
 
         HashMap<String, String> dealers = new HashMap<>();   // the valuation result's promotion block 更多
         dealers.put("type", "1");
         dealers.put("city_id", "11");
-        Activity sellers = open(EasySellerActivity.class, new Intent().putExtra("title", "本地车商").putExtra("loadMap", dealers));
+        Activity sellers = BlankControlsShowTest.open(EasySellerActivity.class, new Intent().putExtra("title", "本地车商").putExtra("loadMap", dealers));
         FingerTap.touch(BlankControlsShowTest.titleIcon(sellers, R.id.icon1));
         assertTrue(sellers.isFinishing());
 
         ArrayList<String> pictures = new ArrayList<>();   // NewCarSaleDetailActivity's gallery
         pictures.add("https://img.carvalue.example/new_car/77/1.jpg");
-        Activity gallery = open(CarImageActivity.class, new Intent().putExtra("imgIndex", "0").putExtra("list", pictures));
+        Activity gallery = BlankControlsShowTest.open(CarImageActivity.class, new Intent().putExtra("imgIndex", "0").putExtra("list", pictures));
         BlankControlsShowTest.titleIcon(gallery, R.id.icon1);
         assertFalse(gallery.findViewById(R.id.back).isShown());
 
-        Activity configure = open(CarConfigureActivity.class, new Intent().putExtra("info", new com.brasalor.data.BaseAssessInfo()));
+        Activity configure = BlankControlsShowTest.open(CarConfigureActivity.class, new Intent().putExtra("info", new com.brasalor.data.BaseAssessInfo()));
         BlankControlsShowTest.titleIcon(configure, R.id.icon1);
         assertFalse(configure.findViewById(R.id.btn_left).isShown());
 
@@ -87,7 +82,7 @@ public class ExtraScreensControlsTest {
             TwoInfo none = new TwoInfo();
             none.setMain("不限");
             none.setAttach(CommonUtils.translateFilterToValue(type, "不限"));
-            Activity picker = open(BookCarContainsCustomItemActivity.class,
+            Activity picker = BlankControlsShowTest.open(BookCarContainsCustomItemActivity.class,
                     new Intent().putExtra("title", "选择").putExtra("type", type).putExtra("select", none));
             BlankControlsShowTest.titleIcon(picker, R.id.icon1);
             assertFalse(type, picker.findViewById(R.id.back).isShown());
@@ -103,7 +98,7 @@ public class ExtraScreensControlsTest {
             car.setCarID(id);
             cars.add(car);
         }
-        Activity compare = open(CarInfoCmpActivity.class, new Intent().putExtra("ids", "11,12").putExtra("carInfos", cars));
+        Activity compare = BlankControlsShowTest.open(CarInfoCmpActivity.class, new Intent().putExtra("ids", "11,12").putExtra("carInfos", cars));
         ViewGroup columns = compare.findViewById(R.id.columns);
         LocalServer.settle(() -> columns.getChildCount() > 2);
         assertNotNull(ViewTexts.withText(compare.findViewById(R.id.category_toggle), "基本参数"));
@@ -118,7 +113,7 @@ public class ExtraScreensControlsTest {
     public void postShowsItsAlbumAndCamera() {
         ArrayList<PostGetCategorysInfo> categories = new com.google.gson.Gson().fromJson("[{\"column_id\":\"5\",\"id\":\"50\",\"name\":\"用车\"}]",
                 new com.google.gson.reflect.TypeToken<ArrayList<PostGetCategorysInfo>>() { }.getType());
-        Activity post = open(PostActivity.class, new Intent().putExtra("categoryList", categories).putExtra("column_id", "5"));
+        Activity post = BlankControlsShowTest.open(PostActivity.class, new Intent().putExtra("categoryList", categories).putExtra("column_id", "5"));
         shownPicture(post.findViewById(R.id.iv_camera));
         shownPicture(post.findViewById(R.id.iv_pic));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -130,7 +125,7 @@ public class ExtraScreensControlsTest {
     @Test
     public void subscriptionListShowsItsBrowseModeSwitch() throws Exception {
         LoggedInUser.logIn(RuntimeEnvironment.getApplication());
-        Activity list = open(SubscriptionCarListActivity.class, new Intent().putExtra("title", "我的订阅").putExtra("subscribeInfo",
+        Activity list = BlankControlsShowTest.open(SubscriptionCarListActivity.class, new Intent().putExtra("title", "我的订阅").putExtra("subscribeInfo",
                 DataUtil.getSubscribeInfoFromJson(new JSONObject("{\"subKey\":\"S1\",\"brandId\":\"15\",\"brandName\":\"宝马\","
                         + "\"cityId\":\"11\",\"provId\":\"11\",\"carPrice\":\"0-20\",\"title\":\"南京，宝马，20万以下\"}"))));
         BlankControlsShowTest.titleIcon(list, R.id.imgSwitchBrowsMode);
