@@ -1,21 +1,25 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasalor.R;
 import com.brasalor.component.refresh.RefreshLayout;
 import com.brasalor.data.MyCouponBean;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.ViewTexts;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,5 +82,24 @@ public class SelectCouponActivityTest {
         MyCouponBean none = (MyCouponBean) shadowOf(activity).getResultIntent().getSerializableExtra("couponBean");
         assertEquals("", none.getCoupon_id());
         assertEquals("不使用优惠券", none.getName());
+    }
+
+    /** Issue 41: the list offers 不使用优惠券 above the coupons (the current one checked, 9折 or the amount off on each), and a finger on it drops the coupon. */
+    @Test
+    public void aFingerOnNoCouponDropsTheCoupon() throws Exception {
+        SelectCouponActivity activity = start();
+        View page = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(page, "维保九折券") != null);
+        View current = (View) ViewTexts.withText(page, "保养立减券").getParent();
+        assertNotNull(((ImageView) current.findViewById(R.id.selectedView)).getDrawable());
+        assertNotNull(((ImageView) current.findViewById(R.id.ivRelease)).getDrawable());
+        assertTrue(((View) ViewTexts.withText(page, "维保九折券").getParent()).findViewById(R.id.tv_90coupon).isShown());
+        assertEquals("9折", ((TextView) ((View) ViewTexts.withText(page, "维保九折券").getParent()).findViewById(R.id.tv_90coupon)).getText().toString());
+
+        FingerTap.touch(ViewTexts.withText(page, "不使用优惠券"));
+        assertTrue(activity.isFinishing());
+        MyCouponBean none = (MyCouponBean) shadowOf(activity).getResultIntent().getSerializableExtra("couponBean");
+        assertEquals("不使用优惠券", none.getName());
+        assertEquals("", none.getCoupon_id());
     }
 }
