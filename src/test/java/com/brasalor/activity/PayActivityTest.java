@@ -2,16 +2,22 @@ package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasalor.R;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +88,69 @@ public class PayActivityTest {
         assertEquals(SelectCouponActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C1", next.getStringExtra("couponID"));
         assertEquals("3", next.getStringExtra("business"));
+    }
+
+    /** The maintenance coupons with a balance coupon after the first (preselected) one. */
+    private static final String WITH_BALANCE = "{\"code\":1,\"data\":["
+            + "{\"coupon_id\":\"C1\",\"name\":\"保养立减券\",\"type\":\"2\",\"minus_price\":\"5\",\"end_date\":\"1893427200\",\"business_type\":\"3\"},"
+            + "{\"coupon_id\":\"C6\",\"name\":\"维保抵用券\",\"type\":\"1\",\"minus_price\":\"19.9\",\"end_date\":\"1893427200\",\"business_type\":\"3\"}]}";
+
+    /** A finger on the coupon row, then on the coupon's word in the list it opens; its choice comes back to the pay screen. */
+    private static void chooseCoupon(PayActivity activity, String word) {
+        FingerTap.touch(ViewTexts.withText(activity.getWindow().getDecorView(), "选择优惠券"));
+        Intent choice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectCouponActivity.class.getName(), choice.getComponent().getClassName());
+        SelectCouponActivity list = Robolectric.buildActivity(SelectCouponActivity.class, choice).setup().get();
+        View page = list.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(page, "维保抵用券") != null);
+        FingerTap.touch(ViewTexts.withText(page, word));
+        assertTrue(list.isFinishing());
+        shadowOf(activity).receiveResult(choice, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private static boolean shown(Activity activity, String word) {
+        View view = ViewTexts.withText(activity.getWindow().getDecorView(), word);
+        return view != null && view.isShown();
+    }
+
+    /** Issue 41: the balance coupon hides the WeChat and Alipay choice (it pays as pay_type 5); no coupon brings them back. */
+    @Test
+    public void theBalanceCouponHidesWeChatAndAlipay() throws Exception {
+        server.answer("/api/lib/util/User_authorized/coupon_list", WITH_BALANCE);
+        PayActivity activity = start();
+        assertTrue(shown(activity, "微信") && shown(activity, "支付宝") && shown(activity, "维保查询价格"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_arrow)).getDrawable());
+
+        chooseCoupon(activity, "维保抵用券");
+        assertEquals("维保抵用券", ((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString());
+        assertFalse(shown(activity, "微信"));
+        assertFalse(shown(activity, "支付宝"));
+        assertEquals("确认支付", ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
+
+        chooseCoupon(activity, "不使用优惠券");
+        assertTrue(shown(activity, "微信") && shown(activity, "支付宝"));
+        assertEquals("确认支付  ¥19.9", ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
+    }
+
+    /** Issue 41: paid with the balance coupon, the result page shows 支付成功, its words, picture and the way to the orders. */
+    @Test
+    public void aBalancePaymentShowsItsSuccess() throws Exception {
+        server.answer("/api/lib/util/User_authorized/coupon_list", WITH_BALANCE)
+                .answer("/api/inception/order_authorized/pay", "{\"status\":true,\"data\":{}}");
+        PayActivity activity = start();
+        chooseCoupon(activity, "维保抵用券");
+        FingerTap.touch(activity.findViewById(R.id.tv_pay));
+        String body = server.request("order_authorized/pay").getBody().readUtf8();
+        assertTrue(body, body.contains("pay_type=5") && body.contains("coupon_id=C6"));
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        PayResultActivity screen = Robolectric.buildActivity(PayResultActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        for (String word : new String[] {"支付成功", "恭喜您，支付成功啦~", "订单状态可在我的-维保订单中查询", "查看订单"})
+            assertTrue(word, shown(screen, word));
+        assertTrue(screen.findViewById(R.id.image).isShown());
+        assertNotNull(((ImageView) screen.findViewById(R.id.image)).getDrawable());
+        BlankControlsShowTest.titleIcon(screen, R.id.icon1);
+        FingerTap.touch(ViewTexts.withText(screen.getWindow().getDecorView(), "查看订单"));
+        assertEquals("history", shadowOf(screen).getResultIntent().getStringExtra("do"));
     }
 }
