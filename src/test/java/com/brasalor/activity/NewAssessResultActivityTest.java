@@ -18,6 +18,9 @@ import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,5 +122,16 @@ public class NewAssessResultActivityTest {
         assertEquals(activity.findViewById(R.id.bannerLayout), activity.findViewById(R.id.ivBannerClose).getParent());
         FingerTap.touch(activity.findViewById(R.id.titleBarBackBtn));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Issue 41: on the stand-in's own answer the shown share icon reaches the share builder (its stand-in reports the share cancelled). */
+    @Test
+    public void theShareIconReachesTheShareBuilder() throws Exception {
+        server.answer("/app/EvalResult/newGetBaseEvalPrice", new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/app/EvalResult/newGetBaseEvalPrice.json")), StandardCharsets.UTF_8));
+        NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
+        LocalServer.settle(() -> activity.findViewById(R.id.ivShare).isShown());
+        FingerTap.touch(activity.findViewById(R.id.ivShare));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("分享取消了"));
     }
 }
