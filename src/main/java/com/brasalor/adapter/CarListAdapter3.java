@@ -187,7 +187,7 @@ public class CarListAdapter3 extends SwipeRecyclerAdapter<RecyclerView.ViewHolde
         if (holder.swipeLayout != null) {
             helper.bindSwipeLayout(holder.itemView, index);
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            holder.swipeLayout.setSwipeEnabled(swipeEnabled && !selectMode && (favoriteMode || browseHistoryMode));
+            holder.swipeLayout.setSwipeEnabled(swipeEnabled && !selectMode);
         }
         if (holder.deleteButton != null) {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

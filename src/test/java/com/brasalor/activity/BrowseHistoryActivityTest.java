@@ -3,17 +3,28 @@ package com.brasalor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.data.CarBaseInfo;
 import com.brasalor.data.CarInfo;
 import com.brasalor.data.DataLoader;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ViewTexts;
 import com.brasalor.adapter.CarListSource;
 import com.brasalor.util.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47 browse history: a viewed car is kept (pref browseCarIds + local table browse_history); the list asks the server, and shows the kept rows when it can't. */
+/**
+ * J47 browse history: a viewed car is kept (pref browseCarIds + local table browse_history); the list asks the server, and shows
+ * the kept rows when it can't. Issue 41: the stand-in's cars show their prices and a finger's swipe 删除 removes one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryActivityTest {
     @Rule
@@ -61,5 +75,39 @@ public class BrowseHistoryActivityTest {
         assertEquals("5501", shown.getCarID());
         assertEquals("2016款 大众速腾 1.4T", shown.getTitle());
         assertEquals("03-05", shown.getUpdateTime());
+    }
+
+    /** The stand-in's data file (stubs/server/data/...). */
+    static String standIn(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data/" + path)), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void twoViewedCarsShowTheirPricesAndASwipedDeleteRemovesOne() throws Exception {
+        JSONArray asked = new JSONArray();   // the stand-in's answer: its cars the request names
+        JSONArray file = new JSONArray(standIn("api/v284/util/car/view_history_cars.json"));
+        for (int i = 0; i < file.length(); i++) {
+            if (file.getJSONObject(i).getString("id").matches("501|502")) asked.put(file.getJSONObject(i));
+        }
+        server.answer("/api/v284/util/car/view_history_cars", asked.toString());
+        for (String id : new String[] {"501", "502"}) {   // kept as CarBasicInfoActivity keeps the car it shows
+            String car = new JSONObject(standIn("app/CarDetail/getInfo/" + id + ".json")).getJSONObject("success").toString();
+            DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory((CarBaseInfo) JsonUtils.parseObject(car, CarBaseInfo.class));
+        }
+        BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(root, "9.80万") != null);
+        View price = ViewTexts.withText(root, "9.80万"), other = ViewTexts.withText(root, "15.60万");
+        assertTrue(ViewTexts.texts(root).toString(), price != null && price.isShown() && other != null && other.isShown());
+
+        View row = (View) price.getParent();   // the part of car 501's row a person sees, which the finger drags aside
+        View delete = ((View) row.getParent()).findViewById(R.id.btn_delete);
+        FingerTap.drag(row, -root.getWidth() / 2);
+        Rect seen = new Rect();
+        assertTrue("a drag shows 删除", delete.getGlobalVisibleRect(seen) && seen.width() == delete.getWidth());
+        FingerTap.touch(delete);
+        LocalServer.settle(() -> ViewTexts.withText(root, "9.80万") == null);
+        assertTrue(ViewTexts.texts(root).toString(), ViewTexts.withText(root, "9.80万") == null && ViewTexts.withText(root, "15.60万") != null);
+        assertEquals("502", DataLoader.getInstance(RuntimeEnvironment.getApplication()).load(RuntimeEnvironment.getApplication(), "browseCarIds", ""));
     }
 }
