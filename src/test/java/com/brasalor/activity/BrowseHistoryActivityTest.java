@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J47 browse history: a viewed car is kept (pref browseCarIds + local table browse_history); the list asks the server, and shows
- * the kept rows when it can't. Issue 41: the stand-in's cars show their prices and a finger's swipe 删除 removes one.
+ * the kept rows when it can't. Issue 41: the stand-in's cars show their prices and a finger's swipe 删除 removes one; one back shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryActivityTest {
@@ -109,5 +109,19 @@ public class BrowseHistoryActivityTest {
         LocalServer.settle(() -> ViewTexts.withText(root, "9.80万") == null);
         assertTrue(ViewTexts.texts(root).toString(), ViewTexts.withText(root, "9.80万") == null && ViewTexts.withText(root, "15.60万") != null);
         assertEquals("502", DataLoader.getInstance(RuntimeEnvironment.getApplication()).load(RuntimeEnvironment.getApplication(), "browseCarIds", ""));
+    }
+
+    @Test
+    public void oneBackShowsWithItsPictureAndAFingerOnItClosesTheScreen() {
+        BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(root, "您还没有浏览记录呦") != null);
+        List<View> backs = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.icon1, R.id.btn_left, R.id.back_btn}) {
+            if (activity.findViewById(id).isShown()) backs.add(activity.findViewById(id));
+        }
+        assertEquals(1, backs.size());
+        FingerTap.touch(BlankControlsShowTest.titleIcon(activity, backs.get(0).getId()));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -109,6 +109,7 @@ public class BrowseHistoryFragmentTest {
         LocalServer.settle(() -> "您还没有浏览记录呦".equals(hint.getText().toString()));
 
         assertEquals("您还没有浏览记录呦", hint.getText().toString());
+        assertTrue("the hint is on screen", hint.isShown() && hint.getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(server.paths().isEmpty());
     }
 }
