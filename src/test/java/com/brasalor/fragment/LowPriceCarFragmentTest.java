@@ -21,7 +21,13 @@ import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.ViewTexts;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,5 +91,27 @@ public class LowPriceCarFragmentTest {
         ListView list = models.findViewById(R.id.listView);
         shadowOf(list).populateItems();
         assertTrue(ViewTexts.texts(list).toString(), ViewTexts.texts(list).contains("2020款 40 TFSI"));
+    }
+
+    @Test
+    public void aSearchedSeriesShowsItsModelsGuidePrices() throws Exception {
+        // the stand-in's models of 速腾 (series 51), as it answers find_model_by_series for series=51
+        JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/api/v284/util/series/find_model_by_series.json")), StandardCharsets.UTF_8));
+        JSONArray models = new JSONArray();
+        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getInt("series") == 51) models.put(all.getJSONObject(i));
+        server.answer("/api/v284/util/series/find_model_by_series", models.toString());
+        LowPriceCarFragment fragment = FragmentHost.host(new LowPriceCarFragment());
+        HashMap<String, String> search = new HashMap<>();
+        search.put("series", "51");
+        search.put("series_name", "速腾");
+        fragment.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("CarSearchMap", search));
+        NewModelActivity page = Robolectric.buildActivity(NewModelActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.listView);
+        LocalServer.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < models.length(); i++) {
+            JSONObject model = models.getJSONObject(i);
+            assertTrue(model + " in " + ViewTexts.texts(list), ViewTexts.texts(list).contains(model.optDouble("price") + "万"));
+        }
     }
 }
