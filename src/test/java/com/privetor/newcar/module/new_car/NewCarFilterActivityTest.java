@@ -3,6 +3,7 @@ package com.privetor.newcar.module.new_car;
 import static com.brasalor.testing.ViewTexts.texts;
 import static com.brasalor.testing.ViewTexts.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.activity.R;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.LocalServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +67,26 @@ public class NewCarFilterActivityTest {
         assertEquals("20-30", result.getStringExtra("price"));
         assertEquals("0", result.getStringExtra("price_custom"));
         assertEquals("1,2", result.getStringExtra("color"));
+    }
+
+    @Test
+    public void theHintWaitsForInputAndThePricesLieOnScreen() throws Exception {
+        server.answer("/api/v284/new_car/config", new String(Files.readAllBytes(Paths.get("stubs/server/data/api/v284/new_car/config.json")), StandardCharsets.UTF_8));
+        // the extras NewCarListFragment's "筛选" sends with nothing picked yet
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCarFilterActivity.class)
+                .putExtra("brand_id", "0").putExtra("brand_name", "").putExtra("series_id", "0").putExtra("series_name", "")
+                .putExtra("locations", "").putExtra("saleable_area", "").putExtra("price", "0").putExtra("price_custom", "0")
+                .putExtra("color", "0");
+        Activity activity = Robolectric.buildActivity(NewCarFilterActivity.class, intent).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        LocalServer.settle(() -> withText(root, "10万以内") != null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(withText(root, "请从低到高输入价格").isShown());
+        FingerTap.touch(withText(root, "10万以内"));
+        ShadowLooper.idleMainLooper();   // a tag's click runs on the main dispatcher
+        FingerTap.touch(withText(root, "确定"));
+        assertTrue(activity.isFinishing());
+        assertEquals("0-10", shadowOf(activity).getResultIntent().getStringExtra("price"));
     }
 
     /** The text is on screen: its view is shown and has room. */
