@@ -1,14 +1,19 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import com.brasalor.testing.CityData;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -63,5 +68,37 @@ public class LoanConsumptionActivityTest {
             assertTrue(part + " in " + body, body.contains(part));
         LocalServer.settle(() -> ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("卖车成功"));
         assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("卖车成功"));
+    }
+
+    /** A finger's tap on the field, then the keyboard's text over what it holds: the field takes focus and the typed words. */
+    private static void typeInto(View field, String text) {
+        FingerTap.touch(field);
+        assertTrue(field + " has the focus", field.isFocused());
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        assertNotNull(keyboard);
+        keyboard.setSelection(0, ((TextView) field).getText().length());
+        keyboard.commitText(text, 1);
+    }
+
+    @Test
+    public void theNameAndPhoneAreTypedAndTheCityRowTapped() throws Exception {
+        // no caller in the app: the extras its code reads (car_id, source, last_class_name)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanConsumptionActivity.class)
+                .putExtra("car_id", "501").putExtra("source", "android_loan").putExtra("last_class_name", "HomeFragment");
+        LoanConsumptionActivity activity = Robolectric.buildActivity(LoanConsumptionActivity.class, intent).setup().get();
+        LocalServer.settle(300);   // the served cities (kept by the app once loaded)
+        typeInto(activity.findViewById(R.id.phone), "13912345678");
+        typeInto(activity.findViewById(R.id.name), "李四");
+
+        FingerTap.touch(activity.findViewById(R.id.city));
+        LocalServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LimitedCityActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "苏州"));
+
+        FingerTap.touch(ViewTexts.withText(activity.getWindow().getDecorView(), "提交"));
+        String body = server.request("loan/add_consumption").getBody().readUtf8();
+        for (String part : new String[]{"city=125", "customer_tel=13912345678", "customer_name=%E6%9D%8E%E5%9B%9B", "car_id=501"})
+            assertTrue(part + " in " + body, body.contains(part));
     }
 }
