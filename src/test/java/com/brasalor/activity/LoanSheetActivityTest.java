@@ -1,17 +1,22 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ public class LoanSheetActivityTest {
     @Before
     public void setUp() {
         FreshAppManager.reset();
+        LoanSheetActivity.clearSavedForm();   // the form's drafts are static: no other test's form
     }
 
     private static void type(LoanSheetActivity activity, int id, String text) {
@@ -79,5 +85,33 @@ public class LoanSheetActivityTest {
         notice.dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePickerRowsShowTheirLabelsAndTheFormScrollsToSubmit() throws Exception {
+        // no caller in the app: the extras its code reads (channel, cityCode)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanSheetActivity.class).putExtra("channel", "pingan").putExtra("cityCode", 11);
+        LoanSheetActivity activity = Robolectric.buildActivity(LoanSheetActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String[][] rows = {{"工资发放形式", "请选择工资发放形式"}, {"是否连续半年缴纳公积金", "请选择是否连续半年缴纳公积金"},
+                {"是否连续半年缴纳社保", "请选择是否连续半年缴纳社保"}, {"车产抵押状况", "请选择车产抵押状况"}};
+        for (String[] row : rows) {
+            View label = ViewTexts.withText(root, row[0]);
+            assertNotNull(row[0] + " in " + ViewTexts.texts(root), label);
+            label.requestRectangleOnScreen(new android.graphics.Rect(0, 0, label.getWidth(), label.getHeight()), true);
+            FingerTap.touch(label);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            assertTrue(row[1], picker.isShowing() && ViewTexts.texts(picker.getWindow().getDecorView()).contains(row[1]));
+            picker.dismiss();
+        }
+        assertNotNull(ViewTexts.texts(root).toString(), ViewTexts.withText(root, "名下车产"));
+
+        View submit = ViewTexts.withText(root, "提交");
+        View form = submit;
+        while (form != null && !(form instanceof ScrollView)) form = form.getParent() instanceof View ? (View) form.getParent() : null;
+        assertNotNull("the form scrolls", form);
+        form.scrollTo(0, ((ScrollView) form).getChildAt(0).getHeight());   // scrolled to the end of the form
+        FingerTap.touch(submit);
+        assertEquals("请输入姓名", ShownToast.text());
     }
 }
