@@ -232,6 +232,7 @@ public class CloudInspectActivity extends BaseWebViewActivity {
     findViewById(R.id.bt_sell_car).setOnClickListener(this);
 
     initWebView();
+    url = "cloud_detection.html";
     loadLocalFile("cloud_detection.html", false);
   }
 

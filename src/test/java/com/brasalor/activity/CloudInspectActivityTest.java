@@ -1,20 +1,31 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brasalor.data.DataLoader;
 import com.brasalor.testing.CityData;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
+import com.brasalor.util.AppManager;
+import com.brasalor.util.CommonUtils;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50: cloud inspection from a car's detail — confirm, inspect/add with the user's phone and the car; login gate; refused request. */
+/** J50: cloud inspection: its local page and apply buttons on the first open (issue 42); from a car's detail — confirm, inspect/add with the user's phone and the car; login gate; refused request. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudInspectActivityTest {
     @Rule
@@ -89,5 +100,27 @@ public class CloudInspectActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LocalServer.settle(100);
         assertTrue(server.paths().toString(), server.paths().stream().noneMatch(p -> p.contains("inspect/add")));
+    }
+
+    @Test
+    public void theFirstOpenShowsThePageAndTheApplyButtonsWithTheirWords() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the home's link native:car_inspect, on a fresh install (the HTML bundle not yet unpacked)
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtils.openLink("che300://open/native/car_inspect", home, "", false);
+        CloudInspectActivity activity = Robolectric.buildActivity(CloudInspectActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String page = "file:///" + new File(AppManager.getHtmlDir(), "cloud_detection.html").getAbsolutePath();
+        WebView webView = activity.findViewById(R.id.webView);
+        LocalServer.settle(() -> page.equals(webView.getUrl()));
+        assertEquals(page, webView.getUrl());
+
+        View root = activity.getWindow().getDecorView();
+        View reload = ViewTexts.withText(root, "重新加载");
+        assertTrue("no 重新加载", reload == null || !reload.isShown());
+        assertTrue(ViewTexts.withText(root, "车辆全面检测").isShown());
+        BlankControlsShowTest.titleIcon(activity, R.id.icon1);   // the one back
+        assertFalse(activity.findViewById(R.id.back).isShown() || activity.findViewById(R.id.buttonLeft).isShown());
+        FingerTap.touch(ViewTexts.withText(root, "申请"));
+        assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您正在申请事故排除检测，是否继续申请？"));
     }
 }
