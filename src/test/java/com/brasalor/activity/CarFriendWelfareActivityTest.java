@@ -6,14 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brasalor.R;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.ViewTexts;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.util.CommonUtils;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.apache.cordova.engine.SystemWebView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40 car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page, the empty state. */
+/** J40 car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page, the empty state;
+ * the welfare link (native:car_owner_benefit): its page lists the coupons under the title row (issue 42). */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendWelfareActivityTest {
     @Rule
@@ -76,5 +89,31 @@ public class CarFriendWelfareActivityTest {
         Intent expired = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarFriendWelfareActivity.class.getName(), expired.getComponent().getClassName());
         assertEquals("EXPIRED_COUPON", expired.getStringExtra("channel"));
+    }
+
+    @Test
+    public void theWelfareLinkShowsThePageOfTheCouponsUnderTheTitleRow() throws Exception {
+        server.answer("/coupons/coupons", new String(Files.readAllBytes(Paths.get("stubs/server/data/coupons/coupons.html")), StandardCharsets.UTF_8));
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtils.openLink("che300://open/native/car_owner_benefit", page, "", false);
+        CordovaWebViewActivity welfare = Robolectric.buildActivity(CordovaWebViewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        SystemWebView web = welfare.findViewById(R.id.cordovaWebView);
+        LocalServer.settle(() -> shadowOf(web).getLastLoadedUrl().contains("/coupons/coupons?"));
+
+        HttpURLConnection answer = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, answer.getResponseCode());
+        String body = new String(answer.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (String coupon : new String[] {"洗车券", "保养券", "加油券", "/h5pages/coupon/X1", "/h5pages/coupon/X3"}) {
+            assertTrue(coupon, body.contains(coupon));
+        }
+        // the title row first, the page in the room left (a frame lays the screen out)
+        LocalServer.settle(() -> web.getMeasuredHeight() > 0);
+        ViewGroup screen = (ViewGroup) web.getParent();
+        assertTrue(ViewTexts.withText(welfare.getWindow().getDecorView(), "福利详情").isShown());
+        View titleRow = welfare.findViewById(R.id.title);
+        while (titleRow.getParent() != screen) titleRow = (View) titleRow.getParent();
+        assertTrue("the title row above the page", screen.indexOfChild(titleRow) < screen.indexOfChild(web));
+        assertTrue("the page fills the room left", web.getMeasuredHeight() > screen.getHeight() / 2);
+        BlankControlsShowTest.titleIcon(welfare, R.id.back);
     }
 }
