@@ -11,11 +11,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brasalor.data.IllegalInfo;
 import com.brasalor.testing.CityData;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.ShownToast;
+import com.brasalor.testing.ViewTexts;
+import com.brasalor.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D2 traffic-violation query: city rules, the city picker, the query and the violation summary. */
+/** D2 traffic-violation query: city rules, the city picker, the query and the violation summary; issue 42: the fields' hints, the words of a violation's numbers, the back arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalQueryActivityTest {
     @Rule
@@ -100,5 +110,38 @@ public class IllegalQueryActivityTest {
         server.request("get_all_carorg");
         LocalServer.settle(() -> "服务暂停".equals(ShownToast.text()));
         assertEquals("服务暂停", ShownToast.text());
+    }
+
+    @Test
+    public void theFieldsShowTheirHintsAndTheHistorysBackArrowClosesIt() {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtils.openLink("che300://open/native/illegal_query", page, "", false);
+        IllegalQueryActivity query = Robolectric.buildActivity(IllegalQueryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Set<String> hints = new HashSet<>();
+        for (int id : new int[] {R.id.tv_city, R.id.et_license_num, R.id.et_engine_num, R.id.et_vin_num}) {
+            TextView field = query.findViewById(id);
+            assertTrue(field.isShown());
+            CharSequence hint = field.getHint();
+            assertTrue("a hint of its own: " + field, hint != null && hint.length() > 0 && hints.add(hint.toString()));
+        }
+
+        // the history as MSG_RESULT opens it
+        IllegalInfo info = new IllegalInfo();
+        info.setAddress("中山路");
+        info.setContent("闯红灯");
+        info.setPrice("200");
+        info.setScore("6");
+        info.setTime("2020-01-01");
+        ArrayList<IllegalInfo> list = new ArrayList<>();
+        list.add(info);
+        Intent result = new Intent(query, IllegalHistoryActivity.class).putExtra("license", "苏AB12345").putExtra("list", list);
+        IllegalHistoryActivity history = Robolectric.buildActivity(IllegalHistoryActivity.class, result).setup().get();
+        ListView rows = history.findViewById(R.id.lv_history);
+        LocalServer.settle(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals(row.findViewById(R.id.tv_price).getParent(), ViewTexts.withText(row, "罚款").getParent());
+        assertEquals(row.findViewById(R.id.tv_score).getParent(), ViewTexts.withText(row, "扣分").getParent());
+        FingerTap.touch(BlankControlsShowTest.titleIcon(history, R.id.icon1));
+        assertTrue(history.isFinishing());
     }
 }
