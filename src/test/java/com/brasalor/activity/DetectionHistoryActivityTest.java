@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** D7 inspection reports (the older list): the login gate, a report listed, opened and deleted, and the empty state leading to the inspection booking. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionHistoryActivityTest {
@@ -75,5 +79,20 @@ public class DetectionHistoryActivityTest {
 
         row.findViewById(R.id.deleteButton).performClick();
         assertTrue(server.request("del_report").getBody().readUtf8().contains("report_ids=7"));
+    }
+
+    @Test
+    public void theStandInsReportsShowTheirMileageAndLevel() throws Exception {
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        server.answer("/api/v284/Inspect_authorized/inspect_report", new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/api/v284/Inspect_authorized/inspect_report.json")), StandardCharsets.UTF_8));
+        DetectionHistoryActivity activity = Robolectric.buildActivity(DetectionHistoryActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        LocalServer.settle(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        TextView info = row.findViewById(R.id.detect_item_info);
+        assertTrue(info.isShown());
+        assertTrue(info.getText().toString(), info.getText().toString().matches("南京/2016-5上牌/[0-9.]+万公里"));
+        assertTrue(((TextView) row.findViewById(R.id.detect_item_level)).getText().length() > 0);
     }
 }
