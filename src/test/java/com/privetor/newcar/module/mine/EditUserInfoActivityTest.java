@@ -1,17 +1,21 @@
 package com.privetor.newcar.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brasalor.activity.R;
 import com.brasalor.data.UserInfo;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J15: editing the nickname posts edit_user and returns the new profile to the personal center. */
+/** J15: editing the nickname posts edit_user and returns the new profile to the personal center; its clear button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
     @Rule
@@ -109,5 +113,21 @@ public class EditUserInfoActivityTest {
         activity.onActivityResult(1001, Activity.RESULT_OK, result);
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.iv_head)).getDrawable()
                 instanceof androidx.core.graphics.drawable.RoundedBitmapDrawable);
+    }
+
+    @Test
+    public void theNicknamesClearButtonShowsAPictureAndATapClears() {
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        UserInfo info = new UserInfo();
+        info.setNick_name("小明");
+        info.setGender("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserInfoActivity.class).putExtra("userInfo", info);
+        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
+        ImageView clear = activity.findViewById(R.id.iv_del);
+        LocalServer.settle(clear::isShown);
+        assertNotNull(clear.getDrawable());
+        FingerTap.touch(clear);
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_user_nickname)).getText().toString());
+        assertFalse(clear.isShown());
     }
 }
