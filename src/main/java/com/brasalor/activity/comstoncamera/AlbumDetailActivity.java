@@ -182,6 +182,7 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
     private void initTitleBar2() {
         titleBar.setTitle(folderName);
         titleBar.showButtons();
+        titleBar.getRightButton().setText("取消");
         // The right button closes through finish(), which reports RESULT_OK.
         titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
