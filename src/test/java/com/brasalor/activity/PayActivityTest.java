@@ -90,10 +90,11 @@ public class PayActivityTest {
         assertEquals("3", next.getStringExtra("business"));
     }
 
-    /** The maintenance coupons with a balance coupon after the first (preselected) one. */
-    private static final String WITH_BALANCE = "{\"code\":1,\"data\":["
-            + "{\"coupon_id\":\"C1\",\"name\":\"保养立减券\",\"type\":\"2\",\"minus_price\":\"5\",\"end_date\":\"1893427200\",\"business_type\":\"3\"},"
-            + "{\"coupon_id\":\"C6\",\"name\":\"维保抵用券\",\"type\":\"1\",\"minus_price\":\"19.9\",\"end_date\":\"1893427200\",\"business_type\":\"3\"}]}";
+    /** The stand-in's coupons: the maintenance ones are a cut (C1, preselected as the first) and a balance coupon (C6). */
+    private static String standInCoupons() throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/api/lib/util/User_authorized/coupon_list.json")), java.nio.charset.StandardCharsets.UTF_8);
+    }
 
     /** A finger on the coupon row, then on the coupon's word in the list it opens; its choice comes back to the pay screen. */
     private static void chooseCoupon(PayActivity activity, String word) {
@@ -102,7 +103,7 @@ public class PayActivityTest {
         assertEquals(SelectCouponActivity.class.getName(), choice.getComponent().getClassName());
         SelectCouponActivity list = Robolectric.buildActivity(SelectCouponActivity.class, choice).setup().get();
         View page = list.getWindow().getDecorView();
-        LocalServer.settle(() -> ViewTexts.withText(page, "维保抵用券") != null);
+        LocalServer.settle(() -> ViewTexts.withText(page, "维保查询抵用券") != null);
         FingerTap.touch(ViewTexts.withText(page, word));
         assertTrue(list.isFinishing());
         shadowOf(activity).receiveResult(choice, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -116,13 +117,13 @@ public class PayActivityTest {
     /** Issue 41: the balance coupon hides the WeChat and Alipay choice (it pays as pay_type 5); no coupon brings them back. */
     @Test
     public void theBalanceCouponHidesWeChatAndAlipay() throws Exception {
-        server.answer("/api/lib/util/User_authorized/coupon_list", WITH_BALANCE);
+        server.answer("/api/lib/util/User_authorized/coupon_list", standInCoupons());
         PayActivity activity = start();
         assertTrue(shown(activity, "微信") && shown(activity, "支付宝") && shown(activity, "维保查询价格"));
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_arrow)).getDrawable());
 
-        chooseCoupon(activity, "维保抵用券");
-        assertEquals("维保抵用券", ((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString());
+        chooseCoupon(activity, "维保查询抵用券");
+        assertEquals("维保查询抵用券", ((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString());
         assertFalse(shown(activity, "微信"));
         assertFalse(shown(activity, "支付宝"));
         assertEquals("确认支付", ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
@@ -135,10 +136,10 @@ public class PayActivityTest {
     /** Issue 41: paid with the balance coupon, the result page shows 支付成功, its words, picture and the way to the orders. */
     @Test
     public void aBalancePaymentShowsItsSuccess() throws Exception {
-        server.answer("/api/lib/util/User_authorized/coupon_list", WITH_BALANCE)
+        server.answer("/api/lib/util/User_authorized/coupon_list", standInCoupons())
                 .answer("/api/inception/order_authorized/pay", "{\"status\":true,\"data\":{}}");
         PayActivity activity = start();
-        chooseCoupon(activity, "维保抵用券");
+        chooseCoupon(activity, "维保查询抵用券");
         FingerTap.touch(activity.findViewById(R.id.tv_pay));
         String body = server.request("order_authorized/pay").getBody().readUtf8();
         assertTrue(body, body.contains("pay_type=5") && body.contains("coupon_id=C6"));
