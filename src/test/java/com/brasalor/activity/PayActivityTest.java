@@ -49,13 +49,18 @@ public class PayActivityTest {
     }
 
     private PayActivity start() throws Exception {
+        return start("保养立减券");
+    }
+
+    /** Started with the coupon list's first coupon preselected, whose name is given. */
+    private PayActivity start(String first) throws Exception {
         // as MaintenanceQueryActivity starts it after mtnc_order_create
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra("type", "3").putExtra("order_id", "M1").putExtra("money", "19.9").putExtra("vin", "LSVAU2180N2183294");
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         String body = server.request("User_authorized/coupon_list").getBody().readUtf8();
         assertTrue(body, body.contains("business_type=3") && body.contains("status=1"));
-        LocalServer.settle(() -> "保养立减券".equals(((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString()));
+        LocalServer.settle(() -> first.equals(((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString()));
         return activity;
     }
 
@@ -118,7 +123,7 @@ public class PayActivityTest {
     @Test
     public void theBalanceCouponHidesWeChatAndAlipay() throws Exception {
         server.answer("/api/lib/util/User_authorized/coupon_list", standInCoupons());
-        PayActivity activity = start();
+        PayActivity activity = start("保养查询券");
         assertTrue(shown(activity, "微信") && shown(activity, "支付宝") && shown(activity, "维保查询价格"));
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_arrow)).getDrawable());
 
@@ -138,7 +143,7 @@ public class PayActivityTest {
     public void aBalancePaymentShowsItsSuccess() throws Exception {
         server.answer("/api/lib/util/User_authorized/coupon_list", standInCoupons())
                 .answer("/api/inception/order_authorized/pay", "{\"status\":true,\"data\":{}}");
-        PayActivity activity = start();
+        PayActivity activity = start("保养查询券");
         chooseCoupon(activity, "维保查询抵用券");
         FingerTap.touch(activity.findViewById(R.id.tv_pay));
         String body = server.request("order_authorized/pay").getBody().readUtf8();
