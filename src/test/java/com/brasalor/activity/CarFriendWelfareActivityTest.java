@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40 car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page, the empty state;
+/** J40 car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page (the empty state: EmptyStripsShowTest);
  * the welfare link (native:car_owner_benefit): its page lists the coupons under the title row (issue 42). */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendWelfareActivityTest {
@@ -77,18 +77,6 @@ public class CarFriendWelfareActivityTest {
         CordovaWebViewActivity coupon = Robolectric.buildActivity(CordovaWebViewActivity.class, page).setup().get();
         assertTrue(ViewTexts.texts(coupon.getWindow().getDecorView()).contains("福利详情"));
         assertTrue("the coupon's page stays open", !coupon.isFinishing());
-    }
-
-    @Test
-    public void noCouponsOffersTheExpiredOnes() throws Exception {
-        server.answer("/api/v284/coupon_authorized/list", "{\"total_rows\":\"0\",\"page_size\":\"10\",\"data\":[]}");
-        CarFriendWelfareActivity activity = start();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
-
-        activity.findViewById(R.id.btn_expired_coupon).performClick();
-        Intent expired = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CarFriendWelfareActivity.class.getName(), expired.getComponent().getClassName());
-        assertEquals("EXPIRED_COUPON", expired.getStringExtra("channel"));
     }
 
     @Test
