@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasalor.R;
@@ -18,6 +19,7 @@ import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.NaviLink;
 import com.brasalor.testing.ViewTexts;
 
 import org.junit.Before;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 45: views that stood as empty strips wait in the code's first state and say what the code shows them for. */
+/** Issues 45, 48: views that stood as empty strips wait in the code's first state and say what the code shows them for. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyStripsShowTest {
     @Rule
@@ -69,7 +71,7 @@ public class EmptyStripsShowTest {
         assertEquals("EXPIRED_COUPON", expired.getStringExtra("channel"));
     }
 
-    /** J52: the title row (back, the car-type dropdown) is the first thing on screen, and its back closes it. */
+    /** J52: the title row (back, the car-type dropdown) is the first thing on screen, the rankings' list is the only one shown, and back closes it. */
     @Test
     public void theRankingsTitleRowComesFirst() {
         DataLoader.carLevels_ = null;
@@ -78,8 +80,25 @@ public class EmptyStripsShowTest {
         View back = activity.findViewById(R.id.back);
         assertFirstRow(activity.findViewById(R.id.title));
         assertEquals(back.getParent(), activity.findViewById(R.id.title).getParent());
+        assertFalse(activity.findViewById(R.id.list_view).isShown());
+        assertTrue(activity.findViewById(R.id.listview).isShown());
         FingerTap.touch(back);
         assertTrue(activity.isFinishing());
+    }
+
+    /** J31: in 淘车's 商家, the stand-in's dealers show the certified mark, and the one on top says 置顶. */
+    @Test
+    public void aCertifiedDealersRowShowsItsMarks() throws Exception {
+        server.answer("/api/v284/util/dealer/list", BrowseHistoryActivityTest.standIn("api/v284/util/dealer/list.json"));
+        View screen = NaviLink.open().getWindow().getDecorView();
+        FingerTap.touch(ViewTexts.withText(screen, "淘车"));
+        LocalServer.settle(() -> ViewTexts.withText(screen, "商家") != null);
+        FingerTap.touch(ViewTexts.withText(screen, "商家"));
+        LocalServer.settle(() -> ViewTexts.withText(screen, "南京好车行") != null);
+        View row = (View) ViewTexts.withText(screen, "南京好车行").getParent();
+        assertTrue(((ImageView) row.findViewById(R.id.renzheng)).getDrawable() != null && row.findViewById(R.id.renzheng).isShown());
+        assertTrue(row.findViewById(R.id.top).isShown());
+        assertEquals("置顶", ((TextView) row.findViewById(R.id.top)).getText().toString());
     }
 
     private static void assertFirstRow(View title) {
