@@ -107,9 +107,14 @@ object CacheHelper {
         }
 
 
-        // Never null here, because readRawCityJson returns "" on failure. That "" fails parsing,
-        // the false result is ignored, and Data receives empty lists.
-        parseCityJson(jsonString!!, provinces, cities)
+        // Never null here, because readRawCityJson returns "" on failure. That "" fails parsing
+        // and Data receives empty lists; a stored value that fails parsing falls back to the
+        // bundled resource.
+        if (!parseCityJson(jsonString!!, provinces, cities) && !useInnerJson) {
+            provinces.clear()
+            cities.clear()
+            parseCityJson(readRawCityJson(), provinces, cities)
+        }
 
         Data.updateCityData(provinces, cities)
         Log.i("CacheHelper", "Load city form ${if (useInnerJson) "app inner json" else "cache, time:${System.currentTimeMillis() - from}"}")
