@@ -258,7 +258,7 @@ object CarConfigFilter {
                     priceChangeTv.setLeftDrawable(null)
                     priceChangeTv.text = "原价卖"
                 }
-                priceChangeTv.textColor = Color.parseColor(colorByPrice[priceChange])
+                priceChangeTv.textColor = Color.parseColor(colorByPrice[if (changeNum > 0) "1" else if (changeNum < 0) "-1" else "0"])
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.privetor.newcar.module.new_car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.brasalor.testing.LocalServer;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +124,20 @@ public class NewCarListActivityTest {
         body = lastListBody();
         assertTrue(body, body.contains("brand_id=0") && body.contains("series_id=0"));
         assertEquals(View.GONE, tags.getVisibility());
+    }
+
+    /** A trend that is not exactly -1, 0 or 1 (here "-2.5") still shows the row and its drop. */
+    @Test
+    public void aFractionalTrendShowsItsRow() throws Exception {
+        JSONObject list = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/api/v284/new_car/list.json")), "UTF-8"));
+        JSONObject car = list.getJSONObject("data").getJSONArray("list").getJSONObject(0).put("trend", "-2.5");
+        list.getJSONObject("data").put("list", new JSONArray().put(car));
+        server.answer("/api/v284/new_car/list", list.toString());
+        FragmentActivity activity = open();
+        View row = laidOut(listings(activity), 0);
+        assertEquals("奥迪A4L 2023款 40 TFSI 豪华型", ((TextView) row.findViewById(R.id.model_name)).getText().toString());
+        assertEquals("降5.68万", ((TextView) row.findViewById(R.id.change_tv)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
