@@ -17,7 +17,7 @@ object DeviceInfo {
         val res = context.resources
         val dm = res.displayMetrics
         systemScreenBean.densityDpi = dm.densityDpi.toString() + ""
-        systemScreenBean.density = dm.toString() + ""
+        systemScreenBean.density = dm.density.toString() + ""
         systemScreenBean.screenWidth = dm.widthPixels.toString() + ""
         systemScreenBean.screenHeight = dm.heightPixels.toString() + ""
         return systemScreenBean
