@@ -2,7 +2,7 @@ package app.cache
 
 abstract class LoginCallback(loggedIn: Boolean = false) {
 
-    private var isLoggedIn = false
+    private var isLoggedIn = loggedIn
 
     /**
      * checkLogin sets this from the stored username before calling onLoggedIn or opening login.
