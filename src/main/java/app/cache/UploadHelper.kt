@@ -62,6 +62,8 @@ object UploadHelper {
                 // replays it.
                 tokenLoading = false
                 it.printStackTrace()
+            }, {
+                tokenLoading = false
             })
     }
     
