@@ -131,7 +131,7 @@ public class AppDatabase extends SQLiteOpenHelper{
             // deleted. For example, ids 12 and 34 are saved as "12,34".
             List<String> ids = new ArrayList<>();
             try{
-                Cursor cursor = query("browse_history", new String[]{"id"}, null, null, null, null, null);
+                Cursor cursor = db.query("browse_history", new String[]{"id"}, null, null, null, null, null);
                 for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
                     ids.add(cursor.getString(0));
                 }
@@ -154,7 +154,7 @@ public class AppDatabase extends SQLiteOpenHelper{
             // Skipped when there are no ids, since the clause would become "id IN ()".
             if(ids.size() > 0){
                 // The joined ids go into the SQL text as-is; no args are bound.
-                delete("browse_history", MessageFormat.format("id IN ({0})", idtxt2), null);
+                db.delete("browse_history", MessageFormat.format("id IN ({0})", idtxt2), null);
             }
         }
         // Recreates only the tables dropped above; tables that still exist keep their rows and old
