@@ -78,20 +78,17 @@ open class SafeDialogFragment : DialogFragment() {
     }
 
     /**
-     * Reads the manager and its saved flag through private support-library fields. Any exception
+     * Reads the manager through a private fragment-library field and asks it for its saved flag. Any exception
      * counts as saved, which picks the state-loss path.
      */
     private fun isTransactionStateSaved(ft: FragmentTransaction): Boolean {
         return try {
-            val mFragmentManagerField = Class.forName("android.support.v4.app.BackStackRecord")
+            val mFragmentManagerField = Class.forName("androidx.fragment.app.BackStackRecord")
                     .getDeclaredField("mManager")
             mFragmentManagerField.isAccessible = true
             val mManager = mFragmentManagerField.get(ft) as FragmentManager
 
-            val mStateSavedField = Class.forName("android.support.v4.app.FragmentManagerImpl")
-                    .getDeclaredField("mStateSaved")
-            mStateSavedField.isAccessible = true
-            val isStateSaved = mStateSavedField.getBoolean(mManager)
+            val isStateSaved = mManager.isStateSaved
             Log.i(tag, "mStateSaved: $isStateSaved")
 
             isStateSaved
@@ -103,10 +100,12 @@ open class SafeDialogFragment : DialogFragment() {
     }
 
     open fun showTransactionByReflection(ft: FragmentTransaction?, tag: String?): Int {
+        var added = false
         try {
             findField("mDismissed").setBoolean(this, false)
             findField("mShownByMe").setBoolean(this, true)
             ft!!.add(this, tag)
+            added = true
             // Set after add. The view-destroyed flag is cleared so the fragment is shown as live.
             findField("mViewDestroyed").setBoolean(this, false)
             Log.i(this.tag, "show: by reflect")
@@ -116,6 +115,7 @@ open class SafeDialogFragment : DialogFragment() {
         }
 
         // Reached only when the reflection block throws before its commit returns.
+        if (added) return ft!!.commitAllowingStateLoss()
         return super.show(ft!!, tag)
     }
 
