@@ -306,6 +306,10 @@ public class Http {
 
                 @Override
                 public void onFailure(Call call, final IOException e) {
+                    if (call.isCanceled() || !registry.contains(RequestBuilder.this)) {
+                        cancel(RequestBuilder.this);
+                        return;
+                    }
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
@@ -328,6 +332,7 @@ public class Http {
                     // A response to a cancelled or unregistered builder is neither parsed nor
                     // delivered.
                     if (call.isCanceled() || !registry.contains(RequestBuilder.this)) {
+                        response.close();
                         callback = null;
                     } else {
                         // The anonymous JsonCallback's argument is the type variable T, so the
