@@ -37,6 +37,7 @@ abstract class JsonCallback<T> implements Callback {
                 onFailure(call, new IOException("Json转换失败"));
             }
         } else {
+            response.close();
             onFailure(call, new IOException("网络开小差了，请检查网络！"));
         }
     }
