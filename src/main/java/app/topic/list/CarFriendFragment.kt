@@ -70,7 +70,7 @@ class CarFriendFragment : BaseFragment2() {
 
     private fun openPostActivity() {
         val currentItem = rootView!!.findViewById<UselessViewPager>(R.id.view_pager).currentItem
-        val categoryId = categoryData[currentItem].id
+        val categoryId = if (currentItem >= categoryData.size) null else categoryData[currentItem].id
         requireActivity().startActivity<PostActivity>(
                 "categoryList" to categories, "column_id" to categoryId)
         activity?.overridePendingTransition(R.anim.amap_fadein, 0)

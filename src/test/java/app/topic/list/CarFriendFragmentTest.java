@@ -2,6 +2,7 @@ package app.topic.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.activity.R;
 import com.brasalor.component.refresh.RefreshLayout;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
@@ -93,5 +95,21 @@ public class CarFriendFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         String body = server.lastRequest("/topic/list").getBody().readUtf8();
         assertTrue(body, body.contains("column_id=6"));
+    }
+
+    /** With no categories in the topic list, a logged-in user's tap on the post button opens the editor. */
+    @Test
+    public void withNoCategoriesThePostButtonOpensTheEditor() throws Exception {
+        LoggedInUser.logIn(RuntimeEnvironment.getApplication());
+        server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"column\":[],\"info\":[]}}")
+                .answer("/api/v284/topic/categorys", "{\"code\":1,\"data\":[{\"column_id\":\"5\",\"id\":\"5\",\"name\":\"用车\"}]}");
+        CarFriendFragment fragment = FragmentHost.host(new CarFriendFragment());
+        server.request("/topic/list");
+        FingerTap.touch(fragment.requireView().findViewById(R.id.iv_send));
+        server.request("/topic/categorys");
+        LocalServer.settle(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
+        Intent post = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), post == null ? null : post.getComponent().getClassName());
+        assertNull(post.getStringExtra("column_id"));
     }
 }
