@@ -247,6 +247,16 @@ class TopicListFragment : BaseFragment2() {
                         }, { it.printStackTrace() })
                         .bindToFragment(this)
             })
+        } else {
+            vh.itemView.setOnClickListener(null)
+            vh.getView<ImageView>(R.id.iv_head).setImageResource(R.drawable.me_headportrait)
+            vh.getView<TextView>(R.id.tv_name).text = ""
+            vh.getView<TextView>(R.id.tv_title).gone()
+            vh.getView<TextView>(R.id.tv_desc).gone()
+            vh.getView<LinearLayout>(R.id.pic_layout).gone()
+            vh.setText(R.id.create_time, "")
+            vh.setText(R.id.visit_count, "")
+            vh.setText(R.id.comment_count, "")
         }
     }
 
