@@ -17,8 +17,9 @@ abstract class DecimalTextWatcher(private val editText: EditText) : AbstractText
         val pattern = Pattern.compile(patternText)
         val match = pattern.matcher(s.toString()).matches()
         if (!match) {
-            editText.setText(s.toString().substring(0, s.toString().length - 1))
-            editText.setSelection(s.toString().length - 1)
+            val text = if (count > 0) s.toString().removeRange(start, start + count) else s.toString().substring(0, s.toString().length - 1)
+            editText.setText(text)
+            editText.setSelection(if (count > 0) start else text.length)
         }
     }
 }
