@@ -25,7 +25,7 @@ object UrlParamsParser {
             val params = paramStringItem.split("&")
             for (param in params) {
                 if (!param.contains("=")) continue
-                val keyValue = param.split("=")
+                val keyValue = param.split("=", limit = 2)
                 val key = keyValue[0]
                 if (key.isEmpty()) continue
                 if (keyValue.size < 2) {//表示没有=后面的数据
