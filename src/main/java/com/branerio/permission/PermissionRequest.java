@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -89,6 +90,10 @@ public class PermissionRequest {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             List<String> deniedPermissions = new ArrayList<>();
+            if (permissions.length == 0) {
+                // An interrupted request grants nothing.
+                deniedPermissions.addAll(Arrays.asList(this.permissions));
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(permissions[i]);
