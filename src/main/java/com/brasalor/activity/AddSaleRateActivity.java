@@ -62,8 +62,9 @@ public class AddSaleRateActivity extends BaseActivity {
 					// Sent by the pre-sale price watcher when the text breaks its pattern. It
 					// drops the last typed character and puts the cursor at the end, e.g. "12.345"
 					// becomes "12.34".
-					prePriceInput.setText(str3.substring(0, str3.length() - 1));
-					prePriceInput.setSelection(str3.length() - 1);
+					String kept3 = msg.arg2 > 0 ? str3.substring(0, msg.arg1) + str3.substring(msg.arg1 + msg.arg2) : str3.substring(0, str3.length() - 1);
+					prePriceInput.setText(kept3);
+					prePriceInput.setSelection(msg.arg2 > 0 ? msg.arg1 : kept3.length());
 					break;
 				case 40:
 					refreshSubmitState();
@@ -75,8 +76,9 @@ public class AddSaleRateActivity extends BaseActivity {
 					String str1 = (String) msg.obj;
 					// Same trimming for the mileage field, on message 60. The new text is one
 					// character shorter, so the selection lands at its end.
-					mileageInput.setText(str1.substring(0, str1.length() - 1));
-					mileageInput.setSelection(str1.length() - 1);
+					String kept1 = msg.arg2 > 0 ? str1.substring(0, msg.arg1) + str1.substring(msg.arg1 + msg.arg2) : str1.substring(0, str1.length() - 1);
+					mileageInput.setText(kept1);
+					mileageInput.setSelection(msg.arg2 > 0 ? msg.arg1 : kept1.length());
 					break;
 			}
 		}
@@ -115,7 +117,7 @@ public class AddSaleRateActivity extends BaseActivity {
 		}
 
 		prePrice = prePriceInput.getText().toString().trim();
-		if (prePrice.isEmpty()) {
+		if (prePrice.isEmpty() || CommonUtils.parseFloatOrMax(prePrice) <= 0.0F) {
 			showLongToast("请填写预售价");
 			UiUtils.shake(prePriceInput);
 			return;
@@ -303,14 +305,14 @@ public class AddSaleRateActivity extends BaseActivity {
 						// Without a dot the price must be 1 to 6 digits with no leading zero. So
 						// "1234567" or "05" loses its last character.
 						if (!Pattern.compile("([1-9][0-9]{0,5}?)").matcher(s.toString()).matches()) {
-							messageHandler.obtainMessage(2, s.toString()).sendToTarget();
+							messageHandler.obtainMessage(2, start, count, s.toString()).sendToTarget();
 						}
 					}
 					if (s.toString().contains(".")) {
 						// With a dot, at most two decimals are kept, and a price under one must
 						// start with "0.", e.g. "0.123" becomes "0.12".
 						if (!Pattern.compile("([1-9][0-9]{0,5}?)+([.][0-9]{0,2}?)|^([0][.][0-9]{0,2}?)").matcher(s.toString()).matches()) {
-							messageHandler.obtainMessage(2, s.toString()).sendToTarget();
+							messageHandler.obtainMessage(2, start, count, s.toString()).sendToTarget();
 						}
 					}
 
