@@ -122,8 +122,9 @@ public class AssessHistoryActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         // Only the first page shows the list's hint. The title view is hidden on
-                        // pages 1 and 2 and is not shown again here.
+                        // pages 1 and 2 and is shown again here.
                         historyListFragment.setHintVisible(true);
+                        titleView.setVisibility(View.VISIBLE);
                         break;
                     case 1:
                         historyListFragment.setHintVisible(false);
