@@ -736,22 +736,25 @@ public class BookCarActivity extends BaseActivity {
   }
 
   /**
-   * Counts are shown only in filter mode (type 1); other modes return at once. View values are
-   * read on the worker thread.
+   * Counts are shown only in filter mode (type 1); other modes return at once. The range builders
+   * run on the main thread; other view values are read on the worker thread.
    */
   private void queryCarCount() {
     if (activityType != 1) {
       return;
     }
     carCountView.setText("筛选中...");
+    final int currentSeq = ++requestSeq;
+    final String mileRange = buildMileRange();
+    final String yearRange = buildYearRange();
+    final String priceRange = buildPriceRange();
     new Thread(new Runnable() {
       @Override
       public void run() {
         // Each query takes a new sequence number and sends it back in arg1; message 4 ignores
         // replies whose number is no longer the latest. Failures go out as message 0, which does
         // not check the number.
-        requestSeq++;
-        int currentSeq = requestSeq;
+
         Map<String, String> carMap = new HashMap<>();
         TwoInfo cityProv = Data.getCityAndProvId(textOrUnlimited(cityView));
         carMap.put("city", "" + cityProv.getAttach());
@@ -766,9 +769,9 @@ public class BookCarActivity extends BaseActivity {
         carMap.put("makerType", getMakerType());
         carMap.put("engine", getEngineType());
         carMap.put("gear", getGearType());
-        carMap.put("mile", buildMileRange());
-        carMap.put("year", buildYearRange());
-        carMap.put("price", buildPriceRange());
+        carMap.put("mile", mileRange);
+        carMap.put("year", yearRange);
+        carMap.put("price", priceRange);
         carMap.put("liter", buildLiterRange());
         carMap.put("ds", getStandard());
         RestResult result = dataLoader.loadCarNumber(carMap);
