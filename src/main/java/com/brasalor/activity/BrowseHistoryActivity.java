@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.example.umengsocial.R;
@@ -31,6 +32,11 @@ public class BrowseHistoryActivity extends BaseActivity {
 		// The same left button already closes the screen; here it only gets its icon.
 		backButton = (ImageButton) findViewById(R.id.btn_left);
 		backButton.setImageResource(2131165772);
+		Fragment existing = getSupportFragmentManager().findFragmentById(R.id.content);
+		if (existing instanceof LazyLoadFragment) {
+			((LazyLoadFragment) existing).onMessage("BrowseHistoryFragment");
+			return;
+		}
 		LazyLoadFragment blf = new BrowseHistoryFragment();
 		// The fragment gets its name through onMessage before the transaction adds it to the
 		// content container.
