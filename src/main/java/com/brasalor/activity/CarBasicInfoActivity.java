@@ -351,7 +351,7 @@ public class CarBasicInfoActivity extends BaseActivity
                 AnalyticsReporter.getInstance().collectCar( carInfo.getBrand_name(),
                         CommonUtils.findCarLevelMain( carInfo.getModelInfo().getLevel() ), carInfo.getSeries_name(),
                                    HtmlCacheManager.formatMegabytes( (float) carInfo.getPrice() ) + "万", carInfo.getCityName(), carInfo.getId(),
-                        carInfo.getSource_name(), carInfo.getTel().replace( ",", "转" ), getCityId() );
+                        carInfo.getSource_name(), carInfo.getTel() == null ? "" : carInfo.getTel().replace( ",", "转" ), getCityId() );
                 RestResult result = dataLoader.addFavorite( carInfo.getId(), carInfo.getTel() );
                 if ( result.isSuccess() )
                 {
