@@ -90,6 +90,9 @@ public class CarFriendWelfareActivity extends BaseActivity implements OnClickLis
 				}
 
 				// Clearing the flag lets the next idle scroll send a request again.
+				if (loading) {
+					page--;
+				}
 				loading = false;
 				break;
 			case 76:
@@ -121,9 +124,13 @@ public class CarFriendWelfareActivity extends BaseActivity implements OnClickLis
 						updateFooter(false);
 					}
 					// A new adapter is built over the full accumulated list on every page.
+					int firstVisible = listView.getFirstVisiblePosition();
+					View firstChild = listView.getChildAt(0);
+					int firstTop = firstChild == null ? 0 : firstChild.getTop();
 					adapter = new CouponAdapter(activity, handler3,
 							couponInfo.getData(),expired);
 					listView.setAdapter(adapter);
+					listView.setSelectionFromTop(firstVisible, firstTop);
 					loading = false;
 					netHintView.setVisibility(View.GONE);
 				}
@@ -299,7 +306,7 @@ public class CarFriendWelfareActivity extends BaseActivity implements OnClickLis
 									int position, long id) {
 
 				// Expired coupons are not clickable.
-				if(!expired){
+				if(!expired && position < adapter.getCount()){
 
 					Intent intent = new Intent();
 					CouponItem couponItem = (CouponItem) adapter.getItem(position);
