@@ -145,6 +145,7 @@ public class CarRankActivity extends BaseActivity {
         map.put("maker_type", makerType);
         // Asks the server for the top 5 entries only.
         map.put("rank_length", "5");
+        final SimpleTab requestTab = cityTabGroup.getSelectedTab();
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/failure_rate_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
@@ -165,17 +166,23 @@ public class CarRankActivity extends BaseActivity {
                     case "1":
                         domesticFailureRank = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesFailureRateRankBean>>() {
                         }.getType());
-                        showFailureRateList(domesticFailureRank);
+                        if (cityTabGroup.getSelectedTab() == requestTab) {
+                            showFailureRateList(domesticFailureRank);
+                        }
                         break;
                     case "2":
                         jointVentureFailureRank = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesFailureRateRankBean>>() {
                         }.getType());
-                        showFailureRateList(jointVentureFailureRank);
+                        if (cityTabGroup.getSelectedTab() == requestTab) {
+                            showFailureRateList(jointVentureFailureRank);
+                        }
                         break;
                     case "3":
                         importedFailureRank = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesFailureRateRankBean>>() {
                         }.getType());
-                        showFailureRateList(importedFailureRank);
+                        if (cityTabGroup.getSelectedTab() == requestTab) {
+                            showFailureRateList(importedFailureRank);
+                        }
                         break;
                 }
             }
@@ -456,6 +463,7 @@ public class CarRankActivity extends BaseActivity {
         brandHotSaleProvId = info.getMain();
         map.put("prov_id", info.getMain());
         map.put("rank_length", "5");
+        final SimpleTab requestTab = tabGroup.getSelectedTab();
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/hot_brand_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
@@ -463,15 +471,18 @@ public class CarRankActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Clears what is shown. brandHotSaleList keeps its previous contents.
+                // Clears what is shown and drops the stored list, so the next switch fetches again.
                 hotRankAdapter.clearData();
+                brandHotSaleList = null;
             }
 
             @Override
             public void onNext(JsonArray response) {
                 brandHotSaleList = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.BrandHotSaleRankBean>>() {
                 }.getType());
-                showHotBrandList(brandHotSaleList);
+                if (tabGroup.getSelectedTab() == requestTab) {
+                    showHotBrandList(brandHotSaleList);
+                }
             }
         });
     }
@@ -490,6 +501,7 @@ public class CarRankActivity extends BaseActivity {
         seriesHotSaleProvId = info.getMain();
         map.put("prov_id", info.getMain());
         map.put("rank_length", "5");
+        final SimpleTab requestTab = tabGroup.getSelectedTab();
         ApiClient.postInfo(true, ApiClient.TYPE_NEWCAR, "used_car_rank/hot_series_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonArray>() {
             @Override
             public void onCompleted() {
@@ -498,13 +510,16 @@ public class CarRankActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 hotRankAdapter.clearData();
+                seriesHotSaleList = null;
             }
 
             @Override
             public void onNext(JsonArray response) {
                 seriesHotSaleList = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<CarRankInfo.SeriesHotSaleRankBean>>() {
                 }.getType());
-                showHotSeriesList(seriesHotSaleList);
+                if (tabGroup.getSelectedTab() == requestTab) {
+                    showHotSeriesList(seriesHotSaleList);
+                }
             }
         });
     }
