@@ -99,6 +99,10 @@ public class CarUserLoanActivity extends BaseActivity {
                 case 4:
                     showLongToast((String) msg.obj);
                     loanList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    updateSubmitState();
                     break;
                 case 5:
                     sendRequest();
@@ -367,9 +371,9 @@ public class CarUserLoanActivity extends BaseActivity {
         phoneHint = (TextView) findViewById(R.id.tv_phone_hint);
         nameHint = (TextView) findViewById(R.id.tv_name_hint);
         submitButton = (TextView) findViewById(R.id.tv_submit);
+        submitButton.setOnClickListener(this);
         // Submit stays unclickable until updateSubmitState finds the form complete.
         submitButton.setClickable(false);
-        submitButton.setOnClickListener(this);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_call).setOnClickListener(this);
