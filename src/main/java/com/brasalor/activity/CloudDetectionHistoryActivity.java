@@ -42,6 +42,7 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
     private int page = 1;
     private List<CloudDetectionHistoryInfo> records = new ArrayList<CloudDetectionHistoryInfo>();
     private boolean hasMore = true;
+    private boolean loading = false;
     NetHintView hintView;
     ArrayList<CityInfo> testCities = new ArrayList<CityInfo>();
 
@@ -81,6 +82,10 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
                     }
                     break;
                 case 1:
+                    if (msg.arg1 != page) {
+                        break;
+                    }
+                    loading = false;
                     refreshLayout.setRefreshing(false);
                     postDelayed(new Runnable() {
                         @Override
@@ -116,6 +121,13 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
 
                     break;
                 case 0:
+                    if (msg.arg1 != page) {
+                        break;
+                    }
+                    loading = false;
+                    if (page > 1) {
+                        page--;
+                    }
                     refreshLayout.setRefreshing(false);
                     postDelayed(new Runnable() {
                         @Override
@@ -255,7 +267,8 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
                     // Load-more fires when scrolling stops with the last row visible and more
                     // pages are expected.
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                        if (hasMore) {
+                        if (hasMore && !loading) {
+                            loading = true;
                             ++page;
                             requestHistory();
                         }
@@ -305,9 +318,9 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
             }
             RestResult result = dataLoader.getDetectionHistory(page);
             if (result.isSuccess()) {
-                handler9.obtainMessage(1, result.getData()).sendToTarget();
+                handler9.obtainMessage(1, page, 0, result.getData()).sendToTarget();
             } else {
-                handler9.obtainMessage(0, result.getMessage()).sendToTarget();
+                handler9.obtainMessage(0, page, 0, result.getMessage()).sendToTarget();
             }
         }
     }
