@@ -24,6 +24,7 @@ import com.brasalor.util.MessageDialogBuilder;
 import com.brasalor.util.UiUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -43,6 +44,8 @@ public class CloudInspectActivity extends BaseWebViewActivity {
   private String carId;
 
   private AlertDialog resultDialog;
+
+  private Subscription inspectSubscription;
 
   /**
    * 显示申请结果或网络错误对话框
@@ -116,7 +119,7 @@ public class CloudInspectActivity extends BaseWebViewActivity {
         params.put("source", "android_inspect");
       }
 
-      ApiClient.postForm(true, ApiClient.TYPE_DEFAULT, "inspect/add", params)
+      inspectSubscription = ApiClient.postForm(true, ApiClient.TYPE_DEFAULT, "inspect/add", params)
           .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Subscriber<JsonObject>() {
             @Override
@@ -234,6 +237,14 @@ public class CloudInspectActivity extends BaseWebViewActivity {
     initWebView();
     url = "cloud_detection.html";
     loadLocalFile("cloud_detection.html", false);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (inspectSubscription != null) {
+      inspectSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   @Override
