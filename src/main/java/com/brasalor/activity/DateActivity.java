@@ -84,7 +84,7 @@ public class DateActivity extends BaseActivity {
     popupWindow.setOutsideTouchable(true);
     // Set together with outside-touchable so a tap outside dismisses the popup.
     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-    popupWindow.showAtLocation(view, Gravity.RIGHT, 0, 0);
+    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
   }
 
   @Override
