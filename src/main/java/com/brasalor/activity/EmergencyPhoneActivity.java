@@ -30,6 +30,7 @@ import com.brasalor.util.ImageLoader;
 import com.brasalor.util.MessageDialogBuilder;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -76,6 +77,8 @@ public class EmergencyPhoneActivity extends BaseActivity {
     private List<EmergencyInfo.InsuranceTelBean> insuranceTels = new ArrayList<>();
     //道路救援tels
     private List<EmergencyInfo.RoadAssistanceBean> roadAssistances = new ArrayList<>();
+    //应急电话请求
+    private Subscription emergencySubscription;
 
     //初始化列表
     private void initLists() {
@@ -169,7 +172,7 @@ public class EmergencyPhoneActivity extends BaseActivity {
         // Called from onCreate and again from the reload button, so each load restarts from the
         // loading state.
         mViewStub.showLoading();
-        ApiClient.getForm(false, ApiClient.TYPE_NEWCAR, "api/lib/Emergency_tel", new HashMap<>())
+        emergencySubscription = ApiClient.getForm(false, ApiClient.TYPE_NEWCAR, "api/lib/Emergency_tel", new HashMap<>())
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,5 +303,13 @@ public class EmergencyPhoneActivity extends BaseActivity {
         setupTitleBarWithRight("应急电话", R.drawable.guide_close, 0);
         icon1.setOnClickListener(this);
         loadEmergencyTels();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (emergencySubscription != null) {
+            emergencySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
