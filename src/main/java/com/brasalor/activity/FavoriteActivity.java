@@ -395,8 +395,10 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
                                     brandListView.setVisibility(View.VISIBLE);
                                 }
                             }
-                            if (filterBar.getVisibility() == View.GONE) {
-                                filterBar.setVisibility(View.VISIBLE);
+                            if (brandDivider.getVisibility() == View.GONE) {
+                                if (selectedLabels.size() > 0) {
+                                    brandDivider.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
