@@ -161,6 +161,10 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                     loading = false;
                     // Near-car pages are always appended to the list and never replace it.
                     final List results = (List) message.obj;
+                    if (results == null) {
+                        showToastRes(R.string.accessFailed);
+                        break;
+                    }
                     listAdapter.appendCars(results);
                     // The same 20-item page size applies here. A short near page also sets
                     // noMoreData, which stops further scroll-triggered loads.
@@ -310,7 +314,9 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                 filterParams.put("brandName", intent.getStringExtra("brandName"));
                 filterParams.put("modelName", intent.getStringExtra("modelName"));
                 filterParams.put("fuel_type", intent.getStringExtra("fuel_type"));
-                priceHelper.setSelectedRange(intent.getStringExtra("price"));
+                if (priceHelper != null) {
+                    priceHelper.setSelectedRange(intent.getStringExtra("price"));
+                }
                 loadCarList();
                 break;
         }
@@ -332,7 +338,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                 onOpened();
                 int index = -1;
                 // Unlisted flags leave index at -1, and no analytics event is sent.
-                switch (sourceFlag) {
+                switch (sourceFlag == null ? "" : sourceFlag) {
                     case "search":
                         index = 0;
                         break;
@@ -488,6 +494,9 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loading) {
+                    refreshLayout.setRefreshing(false);
+                }
                 loadCarList();
             }
         });
@@ -737,7 +746,9 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
             } else if (engineType.equals("1")) {
                 selectedTags.add("涡轮增压");
             }
-            selectedKeys.add(key);
+            if (selectedKeys.size() < selectedTags.size()) {
+                selectedKeys.add(key);
+            }
         }
         key = "gear";
         String gear = filterParams.get(key);
@@ -747,7 +758,9 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
             } else if (gear.equals("1")) {
                 selectedTags.add("手动");
             }
-            selectedKeys.add(key);
+            if (selectedKeys.size() < selectedTags.size()) {
+                selectedKeys.add(key);
+            }
         }
         key = "ds";
         String stand = filterParams.get(key);
@@ -766,7 +779,9 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                     selectedTags.add("国二及以上");
                     break;
             }
-            selectedKeys.add(key);
+            if (selectedKeys.size() < selectedTags.size()) {
+                selectedKeys.add(key);
+            }
         }
         key = "sellerType";
         value = CommonUtils.sellerTypeText(filterParams.get(key));
@@ -880,7 +895,9 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                         }
                         break;
                     case "price":
-                        priceHelper.setSelectedRange("");
+                        if (priceHelper != null) {
+                            priceHelper.setSelectedRange("");
+                        }
                         break;
                 }
                 selectedKeys.remove(position);
