@@ -83,6 +83,8 @@ public class HistoryAssessOrderActivity extends BaseActivity {
      * true.
      */
     private boolean hasMore = true;
+    // The last load failed: the next load asks for the same page again.
+    private boolean loadFailed;
     CarHistoryAdapter2 assessAdapter;
     private String fromNotify;
 
@@ -117,8 +119,10 @@ public class HistoryAssessOrderActivity extends BaseActivity {
                 // Requests the next page only once scrolling has stopped with the last item
                 // visible. The page is incremented before the request goes out.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == count - 1) {
-                    if (hasMore) {
-                        page += 1;
+                    if (hasMore && swiperefresh.isEnabled()) {
+                        if (!loadFailed) {
+                            page += 1;
+                        }
                         loadOrders();
                     }
                 }
@@ -211,6 +215,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        loadFailed = true;
                         swiperefresh.setRefreshing(false);
                         swiperefresh.setEnabled(true);
                         rlNoRecord.setVisibility(View.GONE);
@@ -219,6 +224,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 
                     @Override
                     public void onNext(JsonArray result) {
+                        loadFailed = false;
                         mViewStub.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
                         swiperefresh.setEnabled(true);
@@ -261,9 +267,11 @@ public class HistoryAssessOrderActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() != null) {
                     if (intent.getAction().equals("PAY_RESULT")) {
-                        // A missing "result" extra counts as success. The reload reuses the
-                        // current page value.
+                        // A missing "result" extra counts as success. The reload starts again
+                        // from page 1.
                         if (intent.getBooleanExtra("result", true)) {
+                            hasMore = true;
+                            page = 1;
                             loadOrders();
                         }
                     }

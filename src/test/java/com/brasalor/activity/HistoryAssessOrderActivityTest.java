@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.umengsocial.BroadcastManager;
 import com.brasalor.R;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
 import com.brasalor.testing.FragmentHost;
@@ -65,5 +67,35 @@ public class HistoryAssessOrderActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("7", pay.getStringExtra("type"));
         assertEquals("H2", pay.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void afterPayingTheListIsReloadedFromPageOne() throws Exception {
+        String orders = "/api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list";
+        String pageOne = "[{\"order_id\":\"H1\",\"model_name\":\"大众 朗逸\",\"status\":\"4\",\"update_time\":\"1588291200\"},"
+                + "{\"order_id\":\"H2\",\"model_name\":\"奥迪 A4L\",\"status\":\"1\",\"update_time\":\"1588291200\"}]";
+        server.answer(orders, pageOne);
+        HistoryAssessOrderActivity activity = Robolectric.buildActivity(HistoryAssessOrderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        LocalServer.settle(() -> list.getAdapter().getItemCount() == 2);
+        // a finger pushes the list up at its end: page 2 is asked for
+        server.answer(orders, "[{\"order_id\":\"H3\",\"model_name\":\"宝马 3系\",\"status\":\"4\",\"update_time\":\"1588291200\"}]");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        list.getGlobalVisibleRect(seen);
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.centerX(), seen.centerY(), 0));
+        for (int step = 1; step <= 10; step++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, seen.centerX(), seen.centerY() - step * 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, seen.centerX(), seen.centerY() - 200, 0));
+        LocalServer.settle(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(server.lastRequest("get_order_list").getBody().readUtf8().contains("page=2"));
+
+        server.answer(orders, pageOne.replace("\"status\":\"1\"", "\"status\":\"4\""));
+        BroadcastManager.getInstance(activity).sendBroadcast("PAY_RESULT", true);
+        LocalServer.settle(() -> list.getAdapter().getItemCount() != 3);
+        String body = server.lastRequest("get_order_list").getBody().readUtf8();
+        assertTrue(body, body.contains("page=1"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
