@@ -378,6 +378,7 @@ public class InstallmentBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(InstallmentBuyActivity.this, getString(R.string.network_error_new), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -541,8 +542,8 @@ public class InstallmentBuyActivity extends BaseActivity {
     private void loadQuestionAndExamStatus() {
         netHintView.showLoading();
         // Both requests are combined, and their results are handed over through the fields. The
-        // returned "" only marks completion. A parse failure is swallowed, which leaves a field
-        // null or holding its previous value.
+        // returned "" only marks completion. A parse failure is passed on as an error, which shows
+        // the retry view.
         Observable.zip(
                 ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam/question_bank", new HashMap<>()),
                 ApiClient.postForm(true, ApiClient.TYPE_NEWCAR, "loan_exam/loanExam_authorized/exam_check", new HashMap<>()),
@@ -555,6 +556,7 @@ public class InstallmentBuyActivity extends BaseActivity {
                             examCheckBean = (InstallmentIsRequestBean) new Gson().fromJson(response2.toString(), new com.google.gson.reflect.TypeToken<InstallmentIsRequestBean>() {
                             }.getType());
                         } catch (Exception e) {
+                            throw new RuntimeException(e);
                         }
                         return "";
                     }
