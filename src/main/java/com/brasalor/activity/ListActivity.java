@@ -47,6 +47,8 @@ public class ListActivity extends BaseActivity  {
     //当前已加载的页数
     private int page = 1;
     private boolean hasMore = true;
+    //是否正在加载更多
+    private boolean loading = false;
     //单独的数据加载框
     private LoadingDialog loadingDialog3;
     private TextView headerTitle;
@@ -110,6 +112,7 @@ public class ListActivity extends BaseActivity  {
                     break;
             }
 
+            loading = false;
             loadingDialog3.dismiss();
             return false;
         }
@@ -138,7 +141,8 @@ public class ListActivity extends BaseActivity  {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //如果停止滚动，并且是最后一条，则加载更多
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1) && hasMore){
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1) && hasMore && !loading){
+                    loading = true;
                     page++;
                     switch (type) {
                         case "car_friend":
