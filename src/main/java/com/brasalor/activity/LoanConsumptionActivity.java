@@ -61,7 +61,9 @@ public class LoanConsumptionActivity extends BaseActivity {
 						}
 					}
 				}
-				if (hasThisCity) {
+				if (CommonUtils.hasValue(cityText.getText().toString())) {
+					// 保留已选择或已恢复的城市
+				} else if (hasThisCity) {
 					cityText.setText(loanConsumptionCity);
 				} else {
 					cityText.setText("");
@@ -174,7 +176,7 @@ public class LoanConsumptionActivity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.icon1:
 			case R.id.back:
-				if (CommonUtils.hasValue(phoneText.toString())) {
+				if (CommonUtils.hasValue(phoneText.getText().toString())) {
 					dataLoader.save(this, "loan_consumption", phoneText.getText() + " _ "+ cityText.getText() + " _ "+ nameText.getText());
 				}
 				finish();
@@ -267,7 +269,7 @@ public class LoanConsumptionActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case 4:
-			if (CommonUtils.hasValue(phoneText.toString())) {
+			if (CommonUtils.hasValue(phoneText.getText().toString())) {
 				dataLoader.save(this, "loan_consumption", phoneText.getText()
 						+ " _ "
 						+ cityText.getText()
@@ -278,7 +280,7 @@ public class LoanConsumptionActivity extends BaseActivity {
 			break;
 		}
 
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 

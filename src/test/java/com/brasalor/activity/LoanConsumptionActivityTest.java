@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -100,5 +101,26 @@ public class LoanConsumptionActivityTest {
         String body = server.request("loan/add_consumption").getBody().readUtf8();
         for (String part : new String[]{"city=125", "customer_tel=13912345678", "customer_name=%E6%9D%8E%E5%9B%9B", "car_id=501"})
             assertTrue(part + " in " + body, body.contains(part));
+    }
+
+    @Test
+    public void goingBackWithThePhoneClearedKeepsTheSavedDraft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanConsumptionActivity.class)
+                .putExtra("car_id", "501").putExtra("source", "android_loan");
+        LoanConsumptionActivity first = Robolectric.buildActivity(LoanConsumptionActivity.class, intent).setup().get();
+        LocalServer.settle(300);
+        typeInto(first.findViewById(R.id.phone), "13912345678");
+        typeInto(first.findViewById(R.id.name), "李四");
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(first.isFinishing());
+
+        LoanConsumptionActivity second = Robolectric.buildActivity(LoanConsumptionActivity.class, intent).setup().get();
+        LocalServer.settle(300);
+        typeInto(second.findViewById(R.id.phone), "");
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        LoanConsumptionActivity third = Robolectric.buildActivity(LoanConsumptionActivity.class, intent).setup().get();
+        assertEquals("13912345678", ((TextView) third.findViewById(R.id.phone)).getText().toString());
+        assertEquals("李四", ((TextView) third.findViewById(R.id.name)).getText().toString());
     }
 }
