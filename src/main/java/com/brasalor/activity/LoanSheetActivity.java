@@ -744,7 +744,7 @@ public class LoanSheetActivity extends BaseActivity {
 		modelId = savedIntent.getIntExtra("modelId", 0);
 		carModelView = (TextView) findViewById(R.id.tv_select_carmodel);
 		if(modelId > 0){
-			carModelView.setText(getIntent().getStringExtra("modelName"));
+			carModelView.setText(savedIntent.getStringExtra("modelName"));
 		}else{
 			ModelInfo modelInfo = (ModelInfo) savedIntent.getSerializableExtra("modelInfo");
 			if(modelInfo != null){
