@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 
     /**
      * Static, so it is shared by all instances. goHome sets it, and the image callbacks check it
-     * so a late image does not appear after leaving. Nothing in this class sets it back to false.
+     * so a late image does not appear after leaving. onCreate sets it back to false.
      */
     public static boolean navigated = false;
     /**
@@ -599,6 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 
         userAgent = DeviceInfo.instance.getUserAgent(this);
         handler = new MainHandler(this);
+        navigated = false;
         // The flag is set before super.onCreate and setContentView, so the first layout is already
         // fullscreen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -791,6 +792,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
         if (countDownTimer != null){
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
         }
         // Drops pending goHome posts and image messages.
         handler.removeCallbacksAndMessages(null);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.brasalor.R;
 import com.brasalor.data.DataLoader;
 import com.brasalor.util.AppManager;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshAppManager;
 import com.brasalor.testing.LocalServer;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J01: the splash — ad config, hotline, the app's cover, and the way on to NewHomeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,19 @@ public class MainActivityTest {
         assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("https://ad.example/land", home.getStringExtra("newADSwitchUri"));
         assertEquals("web", home.getStringExtra("flag"));
+    }
+
+    @Test
+    public void aSecondLaunchInTheSameProcessAlsoGoesHome() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (int run = 1; run <= 2; run++) {
+            ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class, launch).setup();
+            FingerTap.touch(splash.get().findViewById(R.id.splash_container));   // the skip area
+            LocalServer.settle(() -> splash.get().isFinishing());
+            Intent home = shadowOf(splash.get()).getNextStartedActivity();
+            assertEquals("launch " + run, NewHomeActivity.class.getName(), home == null ? null : home.getComponent().getClassName());
+            splash.pause().stop().destroy();
+        }
     }
 }
