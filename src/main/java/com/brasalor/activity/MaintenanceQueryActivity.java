@@ -311,7 +311,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                         }
 
 
-                                    } else {
+                                    } else if (tmpVin.equalsIgnoreCase(etVin.getText().toString().replaceAll(" ", ""))) {
                                         tvTip.setText(jo.getAsJsonPrimitive("error").getAsString());
                                         tvTip.setTextColor(0xffff2500);
                                         line.setBackgroundColor(0xffff2500);
