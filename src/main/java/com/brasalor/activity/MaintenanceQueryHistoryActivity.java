@@ -88,6 +88,9 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
      */
     private int pageNo = 1;
     private boolean hasMore = true;
+    private boolean loading;
+    // The last load failed: the next load asks for the same page again.
+    private boolean loadFailed;
 
     private String flag;
 
@@ -156,8 +159,10 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
                         .findLastVisibleItemPosition();
                 // load the next page once scrolling stops at the last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == lastItemPosition) {
-                    if (hasMore) {
-                        pageNo++;
+                    if (hasMore && !loading) {
+                        if (!loadFailed) {
+                            pageNo++;
+                        }
                         loadList();
                     }
 
@@ -241,6 +246,7 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
     public void loadList() {
         netHintView.showLoading();
         swiperefresh.setEnabled(false);
+        loading = true;
         HashMap<String, String> params = new HashMap<String, String>();
         // The page is sent as a decimal string, for example "2" for the second page.
         params.put("page", pageNo + "");
@@ -253,6 +259,8 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                loading = false;
+                loadFailed = true;
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
                 rlNoRecord.setVisibility(View.GONE);
@@ -261,6 +269,8 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
 
             @Override
             public void onNext(JsonArray infoResponse) {
+                loading = false;
+                loadFailed = false;
                 netHintView.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
@@ -272,10 +282,11 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
                 ArrayList<MaintenaceQueryBean> list = gson.fromJson(infoResponse.toString(), type);
                 // Page 1 replaces records and later pages append. An empty first page leaves
                 // hasMore true and shows the no-record view.
+                if (pageNo == 1) {
+                    records.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if (list.size() > 0) {
-                    if (pageNo == 1) {
-                        records.clear();
-                    }
                     records.addAll(list);
                     adapter.notifyDataSetChanged();
                 } else if (list.size() <= 0 && records.size() > 0) {
@@ -299,9 +310,11 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() != null) {
                     if (intent.getAction().equals("PAY_RESULT")) {
-                        // A missing "result" extra counts as success. Success reloads the current
-                        // pageNo.
+                        // A missing "result" extra counts as success. Success reloads from
+                        // page 1.
                         if (intent.getBooleanExtra("result", true)) {
+                            hasMore = true;
+                            pageNo = 1;
                             loadList();
                         }
                     }
