@@ -341,6 +341,7 @@ public class MessageListActivity extends BaseActivity implements StateListener {
      * bottom delete button are cleared.
      */
     protected void exitEditMode() {
+        adapter.setLoading(false);
         swipeRefresh.setEnabled(true);
         findViewById(R.id.base_title_left_image).setVisibility(View.VISIBLE);
         allSelected = false;
@@ -420,10 +421,10 @@ public class MessageListActivity extends BaseActivity implements StateListener {
             business_key = "C2C_FAVOR_CAR_EVAL_USER,C2C_BUY_CAR_EVAL_USER";
         }
         if (!is_loadmore) {
-            swipeRefresh.setEnabled(false);
             if (loading) {
                 return;
             }
+            swipeRefresh.setEnabled(false);
             // page starts at 1 and is advanced only after a non-empty page arrives.
             page = 1;
             loading = true;
