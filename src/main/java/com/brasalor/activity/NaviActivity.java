@@ -284,8 +284,8 @@ public class NaviActivity extends BaseActivity {
 
     private void handleCoupon() {
         if ("1".equals(couponInfo.getShow())) {
-            isShowingCouponDialog = true;
             if (currentFragmentName.equals(HOMERFRARGMENT) && !fragmentManager.findFragmentByTag(currentFragmentName).isHidden()) {
+                isShowingCouponDialog = true;
                 showCouponDialog(couponInfo.getUrl());
             }
         } else {
@@ -636,6 +636,7 @@ public class NaviActivity extends BaseActivity {
                 .getAbsolutePath(), tmp[tmp.length - 1]);
         if (downloadedFile.exists()) {
             installApk();
+            return;
         }
 
         DownloadManager.Request courseRequest = new DownloadManager.Request(uri).setTitle("悦行更新").setDestinationUri(Uri.fromFile(downloadedFile));
@@ -726,6 +727,8 @@ public class NaviActivity extends BaseActivity {
                                         if (!dataLoader.load(getApplicationContext(), "key", "false").equals(noticeInfo.getKey())) {
                                             showNoticeDialog(false);
                                             dataLoader.save(getApplicationContext(), "key", noticeInfo.getKey());
+                                        } else {
+                                            checkCoupon();
                                         }
                                     }
                                 }
@@ -846,6 +849,10 @@ public class NaviActivity extends BaseActivity {
         isBackTry = false;
         Fragment lastFragment = fragmentManager.findFragmentByTag(fragmentName);
         Fragment currentFragment = fragmentManager.findFragmentByTag(currentFragmentName);
+        BaseFragment2 newFragment = lastFragment == null ? createFragment(fragmentName) : null;
+        if (lastFragment == null && newFragment == null) {
+            return;
+        }
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         try {
@@ -858,7 +865,7 @@ public class NaviActivity extends BaseActivity {
                 BaseFragment2 fragment = (BaseFragment2) lastFragment;
                 fragment.refreshData();
             } else {
-                BaseFragment2 fragment = createFragment(fragmentName);
+                BaseFragment2 fragment = newFragment;
                 fragmentTransaction.add(R.id.fragment_layout, fragment, fragmentName);
             }
 
