@@ -307,7 +307,7 @@ public class NewAssessResultActivity extends BaseActivity
             viewPager.setCurrentItem(1);
         }
 
-        String reort = sellSelected ? "买车查价tab" : "爱车估值tab";
+        String reort = sellSelected ? "爱车估值tab" : "买车查价tab";
         AnalyticsReporter.getInstance().enterValuationReportPage(reort);
     }
 
