@@ -621,7 +621,7 @@ public class NewBookCarActivity extends BaseActivity {
         }
         // This requires allSources to be loaded, since index 0 is the "不限平台" entry that
         // parseCarSources adds.
-        if ("no_check".equals(allSources.get(0).getOther())) {
+        if (!allSources.isEmpty() && "no_check".equals(allSources.get(0).getOther())) {
             count++;
         }
         if (!carSeller.getText().toString().equals("不限")) {
@@ -1588,12 +1588,11 @@ public class NewBookCarActivity extends BaseActivity {
                     @Override
                     public Object call(JsonArray colorResponse, JsonArray seriesLevelResponse, JsonArray carSourcesResponse) {
 
-                        // All three parsers run before onNext, so selectedLevel, allSources and
-                        // selectedSource are filled by the time onNext reads them.
+                        // The level and platform parsers run at the start of onNext on the main
+                        // thread, so selectedLevel, allSources and selectedSource are filled by the
+                        // time onNext reads them.
                         cacheCarColors(colorResponse);
-                        parseSeriesLevels(seriesLevelResponse);
-                        parseCarSources(carSourcesResponse);
-                        return "";
+                        return new JsonArray[]{seriesLevelResponse, carSourcesResponse};
                     }
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -1614,6 +1613,9 @@ public class NewBookCarActivity extends BaseActivity {
                     @Override
                     public void onNext(Object obj) {
 
+                        JsonArray[] responses = (JsonArray[]) obj;
+                        parseSeriesLevels(responses[0]);
+                        parseCarSources(responses[1]);
                         netHintView.setVisibility(View.GONE);
 
                         if (selectedLevel != null) {
@@ -1626,7 +1628,7 @@ public class NewBookCarActivity extends BaseActivity {
                             carColor.setText(colorValue);
                         }
 
-                        if (!isReset) {
+                        if (!isReset || visibleSources.isEmpty()) {
                             // More than 9 entries, counting "不限平台", shows the fold toggle.
                             if (allSources.size() > 9) {
 
