@@ -157,7 +157,7 @@ public class NewHomeActivity extends BaseActivity {
             final String[] split = s2.split("/");
             mfile = new File(AppManager.getCacheDir().getAbsolutePath(), split[split.length - 1]);
             if (mfile.exists()) {
-                installApk();
+                mfile.delete();
             }
             DownloadManager.Request request = new DownloadManager.Request(uri)
                     .setTitle("示例应用更新").setDestinationUri(Uri.fromFile(mfile));
@@ -253,6 +253,11 @@ public class NewHomeActivity extends BaseActivity {
 
     private void initPagerAdapter() {
         FragmentManager fm = getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof TabContainerFragment) {
+                supportFragment = (TabContainerFragment) f;
+            }
+        }
         List<Fragment> mFragmentList = new ArrayList<>();
         mFragmentList.add(newCarFragment);
         mFragmentList.add(supportFragment);
