@@ -385,6 +385,7 @@ public class NewSearchActivity extends BaseActivity {
                     loadingDialog.show();
 
                     //通过关键字调用接口 并显示搜索结果
+                    final String query = keyword;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -395,14 +396,20 @@ public class NewSearchActivity extends BaseActivity {
                             if ("newCarPrice".equals(lastClassName)) {
                                 newCarPrice = "1";
                             }
-                            RestResult result = dataLoader.getFuzzyList(keyword, "", newCarPrice);
-                            if (result.isSuccess()) {
-                                // A successful search posts code 0 with the result list. A failed
-                                // one posts code 1, whose text the handler does not show.
-                                mHandler22.obtainMessage(0, result.getData()).sendToTarget();
-                            } else {
-                                mHandler22.obtainMessage(1, result.getMessage()).sendToTarget();
-                            }
+                            final RestResult result = dataLoader.getFuzzyList(query, "", newCarPrice);
+                            mHandler22.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A successful search for the current text delivers code 0
+                                    // with the result list. Anything else delivers code 1, whose
+                                    // text the handler does not show.
+                                    if (result.isSuccess() && query.equals(keyword)) {
+                                        mHandler22.handleMessage(mHandler22.obtainMessage(0, result.getData()));
+                                    } else {
+                                        mHandler22.handleMessage(mHandler22.obtainMessage(1, result.getMessage()));
+                                    }
+                                }
+                            });
                         }
                     }).start();
                 }
