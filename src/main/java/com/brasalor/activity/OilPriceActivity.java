@@ -27,6 +27,8 @@ public class OilPriceActivity extends BaseActivity {
     private TextView updateTimeView;
     private TextView todayTitleView;
     private TextView provinceView;
+    // Increases with every loadPrice call; only results of the latest fetch are shown.
+    private int loadGeneration;
     /**
      * Receives PriceFetchTask results on the main thread. what 0 carries an OilPriceInfo, and what
      * 1 carries an error message string.
@@ -37,6 +39,10 @@ public class OilPriceActivity extends BaseActivity {
             // Results that arrive after finish are dropped so a closing activity's views are not
             // updated.
             if (isFinishing()) {
+                return;
+            }
+            // Results of an older fetch are dropped so they never show under a newer title.
+            if (msg.arg1 != loadGeneration) {
                 return;
             }
             // The loading hint is hidden on both success and failure.
@@ -61,6 +67,7 @@ public class OilPriceActivity extends BaseActivity {
     private void loadPrice(String prov) {
         netHintView.showHint("获取油价中");
         showTitle(prov);
+        loadGeneration++;
         ThreadUtils.execute(new PriceFetchTask(prov));
     }
 
@@ -126,6 +133,7 @@ public class OilPriceActivity extends BaseActivity {
 
     class PriceFetchTask implements Runnable {
         private String province;
+        private final int generation = loadGeneration;
 
         PriceFetchTask(String p) {
             province = p;
@@ -135,9 +143,9 @@ public class OilPriceActivity extends BaseActivity {
         public void run() {
             RestResult result = dataLoader.getOilPriceByProv(province);
             if (result.isSuccess()) {
-                handler.obtainMessage(0, result.getData()).sendToTarget();
+                handler.obtainMessage(0, generation, 0, result.getData()).sendToTarget();
             } else {
-                handler.obtainMessage(1, result.getMessage()).sendToTarget();
+                handler.obtainMessage(1, generation, 0, result.getMessage()).sendToTarget();
             }
         }
     }
