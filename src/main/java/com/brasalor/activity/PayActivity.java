@@ -40,6 +40,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import rx.Subscriber;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -701,7 +702,9 @@ public class PayActivity extends BaseActivity {
                 // so the button shows ¥70, while 69.5 is shown as is. String.valueOf(float) always
                 // contains a dot, so pay[1] exists.
                 float totalPrice = Float.parseFloat(this.price.getText().toString());
-                float needPay = totalPrice - Float.parseFloat(selectedCoupon.getMinus_price());
+                float needPay = new BigDecimal(String.valueOf(totalPrice))
+                        .subtract(new BigDecimal(String.valueOf(Float.parseFloat(selectedCoupon.getMinus_price()))))
+                        .floatValue();
                 // Zero or less means the coupon covers everything. The method choice is hidden,
                 // which sends requestPayment down the balance path.
                 if (needPay > 0) {
