@@ -425,6 +425,12 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
 				holder.price3Text.setText(rates.get(2));
 				holder.price4Text.setText(rates.get(3));
 				holder.price5Text.setText(rates.get(4));
+			} else {
+				holder.price1Text.setText("--");
+				holder.price2Text.setText("--");
+				holder.price3Text.setText("--");
+				holder.price4Text.setText("--");
+				holder.price5Text.setText("--");
 			}
 			
 			return convertView;
