@@ -57,6 +57,7 @@ public abstract class SelectableListActivity extends BaseActivity implements Sta
         deleteText.setVisibility(View.GONE);
         cancelText.setVisibility(View.GONE);
         selectAllLayout.setVisibility(View.GONE);
+        footerLayout.setVisibility(View.VISIBLE);
         allSelected = false;
         editMode = false;
     }
