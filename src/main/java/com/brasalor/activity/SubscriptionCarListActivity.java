@@ -47,6 +47,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
 
     private CarListAdapter3 carAdapter;
     private boolean loading;
+    private boolean refreshPending;
 
     private ImageView shareButton;
 
@@ -184,6 +185,10 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                     onOpened();
                     break;
             }
+            if (refreshPending && !loading) {
+                refreshPending = false;
+                refreshCarList();
+            }
             super.handleMessage(msg);
         }
     };
@@ -229,6 +234,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                 filterParams.put("brandName", data.getStringExtra("brandName"));
                 filterParams.put("series_name", data.getStringExtra("series_name"));
                 filterParams.put("modelName", modelName);
+                refreshPending = loading;
                 refreshCarList();
             }
         }
@@ -464,6 +470,13 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
         ThreadUtils.execute(new FetchCarsTask(page));
     }
 
+    private Map<String, String> copyExtraParams() {
+        if (extraParams.size() == 0) {
+            extraParams.put("postDateSort", "desc");
+        }
+        return new HashMap<>(extraParams);
+    }
+
     /**
      * The filter chip row adds 45dp. With chips the header is 86dp and the spinner stops at 131dp;
      * without chips they are 41dp and 86dp.
@@ -574,7 +587,9 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
             } else if (engineType.equals("1")) {
                 filterLabels.add("涡轮增压");
             }
-            filterKeys.add("engine");
+            if (filterLabels.size() > filterKeys.size()) {
+                filterKeys.add("engine");
+            }
         }
 
         String gearType = filterParams.get("gear");
@@ -584,7 +599,9 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
             } else if (gearType.equals("1")) {
                 filterLabels.add("手动");
             }
-            filterKeys.add("gear");
+            if (filterLabels.size() > filterKeys.size()) {
+                filterKeys.add("gear");
+            }
         }
 
         String discharge = filterParams.get("ds");
@@ -603,7 +620,9 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                     filterLabels.add("国五");
                     break;
             }
-            filterKeys.add("ds");
+            if (filterLabels.size() > filterKeys.size()) {
+                filterKeys.add("ds");
+            }
         }
 
         String sellerType = CommonUtils.sellerTypeText(filterParams.get("sellerType"));
@@ -826,6 +845,8 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
             filterParams.put("brand", "0");
             filterParams.put("brandName", null);
         }
+        // A selection made during a request is applied once that request ends.
+        refreshPending = loading;
         refreshCarList();
     }
 
@@ -838,6 +859,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
         } else {
             filterParams.remove("price");
         }
+        refreshPending = loading;
         refreshCarList();
     }
 
@@ -848,6 +870,9 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
     class FetchCarsTask implements Runnable {
         private int page = 1;
         private boolean loadMoreMode = false;
+        // Copied on the main thread when the task is created.
+        private final Map<String, String> filterSnapshot = new HashMap<>(filterParams);
+        private final Map<String, String> extraSnapshot = copyExtraParams();
 
         FetchCarsTask() {
         }
@@ -867,14 +892,11 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
             // Later puts win. The explicit page overrides any page in filterParams, and
             // extraParams, applied last, override both.
             Map<String, String> requestMap = new HashMap<>();
-            requestMap.putAll(filterParams);
+            requestMap.putAll(filterSnapshot);
             requestMap.put("page", Integer.toString(page));
             // When no sort has been chosen, newest posts come first. This default is written into
-            // the shared extraParams map.
-            if (extraParams.size() == 0) {
-                extraParams.put("postDateSort", "desc");
-            }
-            requestMap.putAll(extraParams);
+            // the shared extraParams map when the task is created.
+            requestMap.putAll(extraSnapshot);
             RestResult ret = dataLoader.getCarList(requestMap);
             if (ret.isSuccess()) {
                 if (loadMoreMode) {
