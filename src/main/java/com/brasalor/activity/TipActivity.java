@@ -63,6 +63,8 @@ public class TipActivity extends BaseActivity {
                     TipActivity.this.netHint.setVisibility(View.GONE);
                 } else {
                     showLongToast(jsonarrayinfo.getMsg());
+                    TipActivity.this.findViewById(R.id.content).setVisibility(View.VISIBLE);
+                    TipActivity.this.netHint.showContent();
                 }
             }
 
