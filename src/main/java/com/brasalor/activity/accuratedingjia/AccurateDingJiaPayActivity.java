@@ -52,6 +52,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import rx.Subscriber;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,6 +223,9 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
             loadCoupons();
             break;
         case 2131231836:
+            if (selectedCoupon == null) {
+                break;
+            }
             Intent intent = new Intent(this, SelectCouponActivity.class);
             // The picker gets the current coupon id. Its result comes back under request code 3.
             intent.putExtra("couponID", selectedCoupon.getCoupon_id());
@@ -288,9 +292,11 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
         if (CommonUtils.isEmptyString(orderId)) {
             showLongToast("order_id不能为空");
             finish();
+            return;
         } else if (CommonUtils.isEmptyString(priceStr)) {
             showLongToast("price不能为空");
             finish();
+            return;
         }
         loadCoupons();
         fillOrderInfo();
@@ -452,7 +458,7 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                 // 17.5, which is shown as it is. A result of zero or less is treated as free: the
                 // pay-type row is hidden and the label shows no amount. Float.parseFloat throws on
                 // text that is not numeric.
-                float freePrice = Float.parseFloat(price.getText().toString()) - Float.parseFloat(couponBean.getMinus_price());
+                float freePrice = new BigDecimal(price.getText().toString()).subtract(new BigDecimal(couponBean.getMinus_price())).floatValue();
                 if (freePrice > 0) {
                     // split takes a regex, so the dot is escaped. This only trims a trailing ".0"
                     // from the label.
@@ -606,6 +612,11 @@ public class AccurateDingJiaPayActivity extends BaseActivity {
                                 }
                             } catch (Exception pE) {
                                 pE.printStackTrace();
+                                MessageDialogBuilder messageDialogBuilder = new MessageDialogBuilder(AccurateDingJiaPayActivity.this);
+                                messageDialogBuilder.setMessage(getResources().getString(2131624172));
+                                messageDialogBuilder.setPositiveText("我知道了");
+                                messageDialogBuilder.hideButtons();
+                                messageDialogBuilder.create().show();
                             }
                         } else {
                             MessageDialogBuilder messageDialogBuilder = new MessageDialogBuilder(AccurateDingJiaPayActivity.this);
