@@ -76,6 +76,7 @@ public class AccuratePriceActivity extends BaseActivity {
     Fragment configFragment;
     List<Fragment> fragments = new ArrayList<>();
     List<String> tabTitles = new ArrayList<>();
+    private int tabSetupCount;
     // 分享
     private String shareUrl;
     private String shareTitle;
@@ -156,6 +157,7 @@ public class AccuratePriceActivity extends BaseActivity {
      */
     private void setupTabs() {
         fragmentManager = getSupportFragmentManager();
+        final long idBase = 2L * tabSetupCount++;
         pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
@@ -176,8 +178,15 @@ public class AccuratePriceActivity extends BaseActivity {
             public int getCount() {
                 return fragments.size();
             }
+
+            @Override
+            public long getItemId(int position) {
+                return idBase + position;
+            }
         };
 
+        tabTitles.clear();
+        fragments.clear();
         tabTitles.add("车辆定价");
         tabTitles.add("车辆配置");
 
