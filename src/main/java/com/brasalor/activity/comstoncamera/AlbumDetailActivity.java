@@ -44,6 +44,7 @@ import com.brasalor.util.UiUtils;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Album photo grid with a full-size pager preview. Picks are kept in selectedPaths, and confirming
@@ -81,6 +82,8 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
     List<String> selectedPaths, savedPaths;
     List<AlbumCache.AlbumImage> imageItems;
     private Activity activity;
+
+    private final AtomicInteger failedCount = new AtomicInteger();
 
     private ImageView loadingIcon;
     private LinearLayout loadingLayout;
@@ -251,6 +254,7 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
+                failedCount.set(0);
                 for (String p : selectedPaths) {
                     final Uri imageUri = Uri.parse(p);
                     try {
@@ -266,16 +270,20 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
                             continue;
                         } else {
                             // Each image gets a new path and is saved in a separate task. The
-                            // activity finishes when savedPaths.size() equals
-                            // selectedPaths.size(). For example, with savedPaths starting empty
-                            // and 3 picks, the third finished save closes it.
+                            // activity finishes when savedPaths.size() plus the failed images
+                            // equals selectedPaths.size(). For example, with savedPaths starting
+                            // empty and 3 picks, the third finished or failed image closes it.
                             final String savedPath = PhotoFileUtil.newPhotoPath(activity);
                             ThreadUtils.execute(new Callable<Object>() {
                                 @Override
                                 public Object call() throws Exception {
-                                    PhotoFileUtil.saveBitmap(bitmap, savedPath);
-                                    savedPaths.add(savedPath);
-                                    if (savedPaths.size() == selectedPaths.size()) {
+                                    try {
+                                        PhotoFileUtil.saveBitmap(bitmap, savedPath);
+                                        savedPaths.add(savedPath);
+                                    } catch (Exception e) {
+                                        failedCount.incrementAndGet();
+                                    }
+                                    if (savedPaths.size() + failedCount.get() == selectedPaths.size()) {
                                         finish();
                                     }
 
@@ -284,6 +292,10 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
                             });
                         }
                     } catch (IOException e) {
+                        failedCount.incrementAndGet();
+                        if (savedPaths.size() + failedCount.get() == selectedPaths.size()) {
+                            finish();
+                        }
                         // This catch runs on the worker thread, so the failure text is posted to
                         // the main looper.
                         Handler handler = new Handler(Looper.getMainLooper());
@@ -443,6 +455,8 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
             holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(position));
             AlbumCache.AlbumImage photo = items.get(position);
 
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.imageView.setEnabled(true);
             ViewHolder finalHolder = holder;
             ImageLoader.loadResized(photo.getPath(), holder.imageView, true, computeItemWidth(),
                     computeItemWidth(), null, new ImageLoader.LoadCallback() {
@@ -518,13 +532,13 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
             if (!isChecked) {
                 if (selectedPaths.contains(buttonView.getTag())) {
                     selectedPaths.remove(buttonView.getTag());
-                    if (mode.equals("single") || mode.equals("replace")) {
+                    if ("single".equals(mode) || "replace".equals(mode)) {
                         selectedIndex = -1;
                     }
                 }
             } else {
                 // In single and replace mode at most one path is ever selected.
-                if (mode.equals("single") || mode.equals("replace")) {
+                if ("single".equals(mode) || "replace".equals(mode)) {
                     //单选模式：清掉之前选中项的勾
                     selectedPaths.clear();
                     if (selectedIndex != -1) {
@@ -543,9 +557,9 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
                     selectedPaths.add((String) buttonView.getTag());
                 } else {
                     if (!selectedPaths.contains(buttonView.getTag())) {
-                        // maxCount is tested before the fixed cap of 8, so the lower of the two
-                        // limits takes effect.
-                        if (selectedPaths.size() >= maxCount) {
+                        // A positive maxCount is tested before the fixed cap of 8, so the lower
+                        // of the two limits takes effect.
+                        if (maxCount > 0 && selectedPaths.size() >= maxCount) {
                             UiUtils.showAlert("", "您最多只能选择" + maxCount + "张照片", true, "", "我知道了",
                                     activity, new UiUtils.ConfirmCallback() {
                                         @Override
