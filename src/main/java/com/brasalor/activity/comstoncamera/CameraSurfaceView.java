@@ -57,6 +57,7 @@ public class CameraSurfaceView extends SurfaceView implements CameraMarker {
                 // stopped.
                 configureParameters();
                 applyDefaultSizes();
+                rotateCamera(90);
 
                 camera.setPreviewDisplay(getHolder());
                 camera.startPreview();
@@ -97,15 +98,18 @@ public class CameraSurfaceView extends SurfaceView implements CameraMarker {
     }
 
     /**
-     * Requires a held camera. setParameters throws if the device rejects a value, for example the
-     * autofocus mode; surfaceCreated catches that.
+     * Requires a held camera. Autofocus mode is set only when the device supports it. setParameters
+     * throws if the device rejects a value; surfaceCreated catches that.
      */
     private void configureParameters() {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.setJpegQuality(100);
 
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
 
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
@@ -252,10 +256,13 @@ public class CameraSurfaceView extends SurfaceView implements CameraMarker {
             List<Camera.Area> focusAreas =
                     new ArrayList<Camera.Area>();
             // 600x600 area around the point, clamped to the camera's -1000..1000 range
-            int left = point.x - 300;
-            int top = point.y - 300;
-            int right = point.x + 300;
-            int bottom = point.y + 300;
+            // The view point is mapped to camera coordinates; the preview is displayed rotated 90.
+            int camX = point.y * 2000 / getHeight() - 1000;
+            int camY = 1000 - point.x * 2000 / getWidth();
+            int left = camX - 300;
+            int top = camY - 300;
+            int right = camX + 300;
+            int bottom = camY + 300;
             // Example: point (900, -850) gives left 600, top -1000 (from -1150), right 1000 (from
             // 1200), bottom -550.
             if (left < -1000) {
