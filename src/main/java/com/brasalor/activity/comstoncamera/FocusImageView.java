@@ -83,7 +83,7 @@ public class FocusImageView extends ImageView {
      */
     public void showFocusSuccess() {
         setImageResource(focusSuccessResId);
-        hideHandler.removeCallbacks(null, null);
+        hideHandler.removeCallbacksAndMessages(null);
         // A focus result hides the indicator after 1 s.
         hideHandler.postDelayed(new Runnable() {
             public void run() {
@@ -98,7 +98,7 @@ public class FocusImageView extends ImageView {
      */
     public void showFocusFailed() {
         setImageResource(focusFailedResId);
-        hideHandler.removeCallbacks(null, null);
+        hideHandler.removeCallbacksAndMessages(null);
         hideHandler.postDelayed(new Runnable() {
             public void run() {
                 FocusImageView.this.setVisibility(View.GONE);
