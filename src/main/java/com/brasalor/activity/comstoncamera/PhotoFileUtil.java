@@ -22,9 +22,12 @@ public class PhotoFileUtil {
             }
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(f);
-            out.write(compressBitmap(bm).toByteArray());
-            out.flush();
-            out.close();
+            try {
+                out.write(compressBitmap(bm).toByteArray());
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
