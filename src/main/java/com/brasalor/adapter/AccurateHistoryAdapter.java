@@ -151,6 +151,9 @@ public class AccurateHistoryAdapter extends SwipeRecyclerAdapter<AccurateHistory
         public void onClick(View v) {
             //delete
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             AccurateHistoryInfo.DataBean dateBean = dataList.get(position);
 
