@@ -97,18 +97,23 @@ public class AccurateRecordAdapter extends SwipeRecyclerAdapter<RecyclerView.Vie
             viewHolder.transferText.setText(CommonUtils.findTimesMain(record.getTransfer_times()));
             viewHolder.colorText.setText(record.getColor());
 
-            // A null level skips its badge completely, so that badge's text and background are
-            // left as they were.
+            // A null level clears its badge's text and background.
             if (record.getSurface() != null) {
                 bindLevel(record.getSurface(), viewHolder.surfaceBadge);
+            } else {
+                clearLevel(viewHolder.surfaceBadge);
             }
 
             if (record.getInterior() != null) {
                 bindLevel(record.getInterior(), viewHolder.interiorBadge);
+            } else {
+                clearLevel(viewHolder.interiorBadge);
             }
 
             if (record.getWork_state() != null) {
                 bindLevel(record.getWork_state(), viewHolder.workStateBadge);
+            } else {
+                clearLevel(viewHolder.workStateBadge);
             }
 
             viewHolder.c2bPriceText.setText(CommonUtils.formatWanValue(record.getC2b_price()));
@@ -162,6 +167,11 @@ public class AccurateRecordAdapter extends SwipeRecyclerAdapter<RecyclerView.Vie
                 textView.setBackgroundResource(R.drawable.accurate_level_bg_d);
                 break;
         }
+    }
+
+    private void clearLevel(TextView textView) {
+        textView.setText("");
+        textView.setBackgroundResource(0);
     }
 
     @Override
