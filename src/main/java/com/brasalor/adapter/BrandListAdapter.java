@@ -139,7 +139,7 @@ public class BrandListAdapter extends BaseAdapter {
                 holder.nameView.setText(bi.getName());
                 int id = bi.getId();
                 if (id > 0) {
-                    com.brasalor.util.ImageLoader.loadWithOptions(MessageFormat.format(DataLoader.server("http://assets.brandimages.example/theme/images/brand/large/b{0}.jpg"), id), holder.logoView, logoOptions);
+                    com.brasalor.util.ImageLoader.loadWithOptions(MessageFormat.format(DataLoader.server("http://assets.brandimages.example/theme/images/brand/large/b{0}.jpg"), String.valueOf(id)), holder.logoView, logoOptions);
                 } else {
                     com.brasalor.util.ImageLoader.loadWithOptions("drawable://" + R.mipmap.other_brandicon, holder.logoView, logoOptions);
                 }
