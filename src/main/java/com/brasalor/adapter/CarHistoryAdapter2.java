@@ -190,6 +190,9 @@ public class CarHistoryAdapter2 extends SwipeRecyclerAdapter<CarHistoryAdapter2.
             // The position is read when the click happens, not taken from bind time, so it follows
             // moves made since the row was bound.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final CarHistoryRecordBean record = records.get(position);
 
             switch (v.getId()) {
