@@ -140,7 +140,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewH
 
     @Override
     public CarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.car_layout, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.car_layout, parent, false);
         return new CarViewHolder(v);
     }
 }
