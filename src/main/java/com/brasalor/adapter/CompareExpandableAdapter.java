@@ -73,7 +73,13 @@ public class CompareExpandableAdapter extends BaseExpandableListAdapter {
                             e.printStackTrace();
                         }
                     }
-                    scrollView.scrollTo(activity.getScrollX(), activity.getScrollY());
+                    scrollView.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            scrollView.scrollTo(activity.getScrollX(), activity.getScrollY());
+                        }
+                    });
                 }
                 
             }).start();
