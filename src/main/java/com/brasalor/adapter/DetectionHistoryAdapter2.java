@@ -161,15 +161,15 @@ public class DetectionHistoryAdapter2 extends ItemAdapter {
             switch (v.getId()) {
                 case 2131232190:
                 case 2131230998: {
+                    // The position is resolved against items when the button is clicked, not when
+                    // the task runs.
+                    final CloudDetectionHistoryInfo item = getItem(position);
                     loadingDialog.setMessage("删除中");
                     loadingDialog.show();
                     ThreadUtils.runInBackground(new Runnable() {
 
                         @Override
                         public void run() {
-                            // The position is resolved against items when the task runs, not when
-                            // the button was clicked.
-                            CloudDetectionHistoryInfo item = getItem(position);
                             RestResult result = DataLoader.getInstance(activity).deleteDetectionHistoryItem(
                                     item.getReport_id());
                             // This runs off the main thread, so the outcome is passed to handler
