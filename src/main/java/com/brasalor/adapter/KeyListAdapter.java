@@ -1,6 +1,8 @@
 package com.brasalor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,8 @@ public class KeyListAdapter extends BaseAdapter {
             holder = new ItemViewHolder();
             holder.rowView= convertView.findViewById(R.id.menu_item_layout);
             holder.label = (TextView)convertView.findViewById(R.id.menu_item_key);
+            holder.defaultBackground = holder.rowView.getBackground();
+            holder.defaultTextColors = holder.label.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder)convertView.getTag();
@@ -67,7 +71,10 @@ public class KeyListAdapter extends BaseAdapter {
         if (selectedPosition == position) {
             holder.rowView.setBackgroundResource(R.drawable.bg_key_selected);
             holder.label.setTextColor(context.getResources().getColor(R.color.color_r));
-        } 
+        } else {
+            holder.rowView.setBackgroundDrawable(holder.defaultBackground);
+            holder.label.setTextColor(holder.defaultTextColors);
+        }
         
         holder.label.setText(keys.get(position));
         return convertView;
@@ -79,5 +86,7 @@ public class KeyListAdapter extends BaseAdapter {
     static class ItemViewHolder {
         View rowView;
         TextView label;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
     }
 }
