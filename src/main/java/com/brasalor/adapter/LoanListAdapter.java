@@ -62,7 +62,7 @@ public class LoanListAdapter extends BaseAdapter {
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    loans.get(position).setCheck(isChecked);
+                    loans.get((Integer) buttonView.getTag()).setCheck(isChecked);
                     // Checks the whole list again on every change and stops at the first unchecked
                     // item.
                     boolean all = true;
@@ -98,6 +98,7 @@ public class LoanListAdapter extends BaseAdapter {
             }
         });
 
+        holder.checkBox.setTag(position);
         holder.nameText.setText(item.getName());
         holder.countText.setText("已有" + item.getCount() + "人选择");
         holder.selectButton.setOnClickListener(new View.OnClickListener() {
