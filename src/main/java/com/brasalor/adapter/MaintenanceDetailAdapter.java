@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.brasalor.activity.R;
 import com.brasalor.data.MaintenanceDetailInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class MaintenanceDetailAdapter extends BaseAdapter {
 
-    private List<MaintenanceDetailInfo> infos;
+    private List<MaintenanceDetailInfo> infos = new ArrayList<>();
     private LayoutInflater inflater;
 
     @Override
@@ -49,6 +50,9 @@ public class MaintenanceDetailAdapter extends BaseAdapter {
         // A recycled row already carries its ViewHolder as the tag set below, so views are looked
         // up only once per inflated row.
         if (convertView == null) {
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             convertView = inflater.inflate(R.layout.maintenance_history_item, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
