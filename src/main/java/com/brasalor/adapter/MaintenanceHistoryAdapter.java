@@ -238,6 +238,9 @@ public class MaintenanceHistoryAdapter extends SwipeRecyclerAdapter<MaintenanceH
             // Reads the holder's current adapter position at click time, so the record still
             // matches if rows have moved since binding.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MaintenaceQueryBean record = records.get(position);
             int id = view.getId();
             if (id == R.id.text_detail || id == R.id.bottom_wrapper) {
