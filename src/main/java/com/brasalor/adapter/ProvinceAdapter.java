@@ -31,7 +31,7 @@ public class ProvinceAdapter extends BaseAdapter {
 
     public ProvinceAdapter(Context context, List<ProvinceInfo> provinces) {
         this.context = context;
-        if (provinces.size() > 1) {
+        if (provinces.size() > 0) {
             String lastLetter = "";
             for (ProvinceInfo p : provinces) {
                 String letter = "" + p.getSld().toUpperCase().charAt(0);
