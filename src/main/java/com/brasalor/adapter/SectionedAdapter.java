@@ -113,15 +113,17 @@ public abstract class SectionedAdapter<T> extends BaseAdapter {
             tv = convertView.findViewById(R.id.item_title);
             v = tv;
             tv.setText(getSectionTitle(position));
+            convertView.findViewById(R.id.item_body).setVisibility(View.GONE);
         } else { // Item represents item
             v = convertView.findViewById(R.id.item_body);
             bindItem(v, getItemAt(position));
+            convertView.findViewById(R.id.item_title).setVisibility(View.GONE);
         }
-        // The returned view is the inner child, so it is given list layout params of its own.
-        v.setLayoutParams(new AbsListView.LayoutParams(
+        // The returned view is the inflated row, so it is given list layout params of its own.
+        convertView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
-        return v;
+        return convertView;
     }
 
     @Override
