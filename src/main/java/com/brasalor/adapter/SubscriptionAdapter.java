@@ -21,6 +21,7 @@ import com.brasalor.util.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Subscription list with swipe delete; deletion runs in the background and reports back through
@@ -89,9 +90,9 @@ public class SubscriptionAdapter extends ItemAdapter {
         if (CommonUtils.isEmptyString(brand)) {
             brand = "全部品牌";
         } else {
-            // replaceFirst takes a regular expression, so characters in brand are matched as regex
-            // syntax.
-            content = content.replaceFirst("，" + brand, "");
+            // replaceFirst takes a regular expression, so the text is quoted to match brand
+            // literally.
+            content = content.replaceFirst(Pattern.quote("，" + brand), "");
         }
         // Remaining full-width commas become separators: "北京，10万以下" turns into "北京  |  10万以下".
         content = content.replaceAll("，", "  |  ");
@@ -154,12 +155,10 @@ public class SubscriptionAdapter extends ItemAdapter {
                 loadingDialog.show();
                 // The network call runs off the calling thread; the outcome goes through handler,
                 // whose looper is that of the thread that built the adapter.
+                final SubscribeInfo subscription = getItem(position);
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        // position is read when the task runs, so the list must not change between
-                        // the click and this lookup.
-                        SubscribeInfo subscription = getItem(position);
                         RestResult result = DataLoader.getInstance(activity).deleteSubscription(subscription.getSubKey());
                         if (result.isSuccess()) {
                             handler.sendEmptyMessage(1);
