@@ -30,8 +30,9 @@ public class TitledPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Returns the view's current index in the list.
-        return views.indexOf((View) object);
+        // Returns the view's current index in the list, or POSITION_NONE once it is gone.
+        int index = views.indexOf((View) object);
+        return index < 0 ? POSITION_NONE : index;
     }
 
     @Override
@@ -46,6 +47,11 @@ public class TitledPagerAdapter extends PagerAdapter {
         View child = views.get(position);
         container.addView(child);
         return child;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
