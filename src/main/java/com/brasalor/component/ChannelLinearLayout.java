@@ -106,6 +106,7 @@ public class ChannelLinearLayout extends ViewGroup {
         int myChildren = getChildCount();
         currentTop = 0;
         currentBottom = 0;
+        childBounds.clear();
 
         // Measure each child, positioning it on a line
         for (int i = 0; i < myChildren; i++) {
