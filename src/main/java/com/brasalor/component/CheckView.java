@@ -64,8 +64,8 @@ public class CheckView extends FrameLayout {
         // declaration must match these indices.
         toggleOnClick = taArray.getBoolean(0, true);
         checkable = taArray.getBoolean(1, true);
-        uncheckedColor = taArray.getColor(3, 0x333333);
-        checkedColor = taArray.getColor(4, 0x2A8CFF);
+        uncheckedColor = taArray.getColor(3, 0xFF333333);
+        checkedColor = taArray.getColor(4, 0xFF2A8CFF);
         checkedText.setTextColor(uncheckedColor);
         int size = taArray.getDimensionPixelSize(9, UiUtils.dipToPx(context, 16));
         checkedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
