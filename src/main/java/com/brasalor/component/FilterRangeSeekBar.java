@@ -105,7 +105,10 @@ public class FilterRangeSeekBar extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = Math.abs(x - xOf(left)) <= Math.abs(x - xOf(right)) ? 1 : 2;
+                float toLeft = Math.abs(x - xOf(left));
+                float toRight = Math.abs(x - xOf(right));
+                dragging = toLeft < toRight ? 1 : toLeft > toRight ? 2
+                        : (right >= max || (left > min && x < xOf(left))) ? 1 : 2;
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
