@@ -110,6 +110,7 @@ public class HomeGrid extends RelativeLayout {
             views.add(gridView);
         }
         pager.setAdapter(new PageViewAdapter(getContext(), views));
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
