@@ -1,6 +1,7 @@
 package com.brasalor.component;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,8 @@ public class ImageBanner extends FrameLayout {
      * Starts a background thread that moves one image forward every millis milliseconds.
      */
     public void setSwitcher(int millis) {
+        if (switcherTask != null)
+            switcherTask.setRunning(false);
         switcherTask = new SwitchTask(this, millis);
         Thread t = new Thread(switcherTask);
         t.start();
@@ -127,8 +130,8 @@ public class ImageBanner extends FrameLayout {
 
     public class SwitchTask implements Runnable {
         private ImageBanner banner;
-        private boolean running = true;
-        private boolean skipNext = false;
+        private volatile boolean running = true;
+        private volatile boolean skipNext = false;
         private int millis;
 
         public SwitchTask(ImageBanner banner, int millis) {
@@ -151,8 +154,9 @@ public class ImageBanner extends FrameLayout {
                     continue;
                 }
                 // getHandler is null while the view is detached, and that tick is skipped.
-                if (ImageBanner.this.getHandler() != null)
-                    banner.getHandler().post(new Runnable() {
+                Handler handler = banner.getHandler();
+                if (handler != null)
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             banner.switchImage(false);
@@ -190,6 +194,7 @@ public class ImageBanner extends FrameLayout {
         if (dotsLayoutParams != null) {
             dots.setLayoutParams(dotsLayoutParams);
         }
+        currentPosition = 0;
         imageSwitcher.setImage(list[0]);
         if (dotStyle == 0) {
             dots.setDotResources(R.drawable.widget_dot_normal, R.drawable.widget_dot_selected);
