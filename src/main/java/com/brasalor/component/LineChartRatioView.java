@@ -62,7 +62,11 @@ public class LineChartRatioView extends View {
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {
             PointF point = points.get(i);
-            path.lineTo(point.x, point.y);
+            if (i == 0) {
+                path.moveTo(point.x, point.y);
+            } else {
+                path.lineTo(point.x, point.y);
+            }
             if (i == points.size() - 1) {
                 path.lineTo(point.x, (viewHeight * 4) / 5);
                 path.lineTo(points.get(0).x, (viewHeight * 4) / 5);
@@ -97,11 +101,12 @@ public class LineChartRatioView extends View {
     }
 
     /**
-     * Points are computed from rates here and kept until setRates clears them. This must run
+     * Points are recomputed from rates here on every draw. This must run
      * before every other draw step that reads points.
      */
     public void drawPolyline(Canvas canvas) {
         paint.setColor(getResources().getColor(R.color.orange_normal));
+        points.clear();
         for (int i = 0; i < rates.size(); i++) {
             PointF point = computePoint(i, rates.get(i).getPrice());
             if (!points.contains(point))
@@ -249,7 +254,7 @@ public class LineChartRatioView extends View {
             drawPoints(canvas);
             drawXAxisLabels(canvas);
         } catch (Exception e) {
-            Log.e("LineChartRatioView", e.getMessage());
+            Log.e("LineChartRatioView", String.valueOf(e.getMessage()), e);
         }
     }
 
@@ -305,6 +310,7 @@ public class LineChartRatioView extends View {
 
     public LineChartRatioView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public void updateTipSize() {
@@ -313,6 +319,7 @@ public class LineChartRatioView extends View {
 
     public LineChartRatioView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     public void drawGrid(Canvas canvas) {
