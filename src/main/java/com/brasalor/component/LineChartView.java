@@ -37,8 +37,8 @@ public class LineChartView extends View {
 	
 	public List<PriceEntry> prices = new ArrayList<PriceEntry>();
 	/**
-	 * Built by drawPolyline from prices, so index i holds the point for prices[i]. Only setPrices
-	 * empties it, and the next draw rebuilds it.
+	 * Built by drawPolyline from prices, so index i holds the point for prices[i]. setPrices and
+	 * onMeasure empty it, and the next draw rebuilds it.
 	 */
 	public List<PointF> points = new ArrayList<PointF>();
 	public int tipSize;
@@ -54,12 +54,13 @@ public class LineChartView extends View {
 		}
 		
 		/**
-		 * The key is not read back, so an unparceled entry has a null key and draws as an unkeyed
-		 * entry.
+		 * The key is read back after the price and text, so an unparceled entry keeps its key and
+		 * draws as before.
 		 */
 		protected PriceEntry(Parcel in) {
 			price = in.readFloat();
 			text = in.readString();
+			key = in.readString();
 		}
 
 		public static final Creator<PriceEntry> CREATOR = new Creator<PriceEntry>() {
@@ -98,11 +99,12 @@ public class LineChartView extends View {
 			return 0;
 		}
 
-		// The key is not written to the parcel
+		// The key is written to the parcel after the price and text
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeFloat(price);
 			dest.writeString(text);
+			dest.writeString(key);
 		}
 		
 		
@@ -156,7 +158,11 @@ public class LineChartView extends View {
 		
 		for (int i=0;i<points.size();i++) {
 			PointF p = points.get(i);
-			path.lineTo(p.x, p.y);
+			if (i == 0) {
+				path.moveTo(p.x, p.y);
+			} else {
+				path.lineTo(p.x, p.y);
+			}
 			
 			if(i==points.size()-1){
 				path.lineTo(p.x, 4 * viewHeight / 5);
@@ -362,7 +368,7 @@ public class LineChartView extends View {
 			drawPoints(canvas);
 			drawLabels(canvas);
 		} catch (Exception e){
-			Log.e("LineChartView", e.getMessage());
+			Log.e("LineChartView", String.valueOf(e.getMessage()), e);
 		}
 	}
 
@@ -387,6 +393,7 @@ public class LineChartView extends View {
 			viewHeight = UiUtils.dipToPx(context, 200);
 		}
 
+		points.clear();
 		setMeasuredDimension(viewWidth, viewHeight);
 	}
 	
