@@ -43,7 +43,7 @@ public class LoadingDialog {
     }
     
     public void show() {
-    	// A finishing Activity cannot host a window, so show and dismiss do nothing then.
+    	// A finishing Activity cannot host a window, so show does nothing then.
     	if(context instanceof Activity && ((Activity)context).isFinishing()){
     		return;
     	}
@@ -59,7 +59,7 @@ public class LoadingDialog {
     }
     
     public void dismiss() {
-    	if(context instanceof Activity && ((Activity)context).isFinishing()){
+    	if(context instanceof Activity && ((Activity)context).isDestroyed()){
     		return;
     	}
 
