@@ -60,6 +60,7 @@ public class MenuItemLayout extends RelativeLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(array.getDrawable(0));
         }
+        array.recycle();
 
         titleView = new TextView(getContext());
         // The id is required by the RIGHT_OF rule on the content view.
