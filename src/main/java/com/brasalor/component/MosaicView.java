@@ -151,7 +151,8 @@ public class MosaicView extends View {
             }
         }
         if (touchOutside) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 touchOutside = false;
             }
             return true;
@@ -195,9 +196,11 @@ public class MosaicView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
     }
 
     public void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
         this.paint.setStrokeWidth(strokeWidth);
     }
 
