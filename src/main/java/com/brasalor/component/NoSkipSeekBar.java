@@ -84,6 +84,7 @@ public class NoSkipSeekBar extends SeekBar {
                 }
             case MotionEvent.ACTION_CANCEL:
                 pressedOnThumb = false;
+                pendingTouchUp = false;
                 break;
             case MotionEvent.ACTION_UP:
                 pressedOnThumb = false;
