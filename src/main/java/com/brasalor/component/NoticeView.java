@@ -97,6 +97,9 @@ public class NoticeView extends ViewGroup {
                     return;
                 }
                 postDelayed(() -> {
+                    if (animator != animation) {
+                        return;
+                    }
                     currentIndex++;
                     if (currentIndex >= items.size()) {
                         currentIndex = 0;
