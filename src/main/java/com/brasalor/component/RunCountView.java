@@ -83,6 +83,9 @@ public class RunCountView extends FrameLayout {
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
 		for (int i = 0; i < container.getChildCount(); i++) {
+			if (!(container.getChildAt(i) instanceof FrameLayout)) {
+				continue;
+			}
 			FrameLayout fl = (FrameLayout) container.getChildAt(i);
 			TextView ups = (TextView) fl.findViewById(2131232098);
 			TextView downs = (TextView) fl.findViewById(2131232099);
@@ -94,6 +97,9 @@ public class RunCountView extends FrameLayout {
 	public void setTextSize(int textSize) {
 		this.textSize = textSize;
 		for (int i = 0; i < container.getChildCount(); i++) {
+			if (!(container.getChildAt(i) instanceof FrameLayout)) {
+				continue;
+			}
 			FrameLayout fl = (FrameLayout) container.getChildAt(i);
 			TextView ups = (TextView) fl.findViewById(2131232098);
 			TextView downs = (TextView) fl.findViewById(2131232099);
