@@ -137,6 +137,9 @@ public class SlideBar extends View {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (letters == null) {
+			return true;
+		}
 		// Row from the touch's share of the height, e.g. y 100 in a 540 px view with 27 letters
 		// gives row 5. The cast truncates toward zero, so y just above the top still maps to 0.
 		// Rows past the end are skipped below.
@@ -161,10 +164,11 @@ public class SlideBar extends View {
 			// toast dismissed.
 			default:
 				touching = false;
+				lastLetter = null;
 				if (toast != null)
 					toast.dismiss();
 				if (listener != null) {
-					if (position > 0 && position < letters.length) {
+					if (position >= 0 && position < letters.length) {
 						listener.onTouchLetter(event, letters[position]);
 					}
 				}
