@@ -22,7 +22,7 @@ public class EmptyView extends RefreshLayout2 {
   }
 
   public EmptyView(Context context, AttributeSet attrs) {
-    this(context, null, 0);
+    this(context, attrs, 0);
   }
 
   public EmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
