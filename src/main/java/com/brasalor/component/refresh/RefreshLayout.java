@@ -290,6 +290,7 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
     if (!loading) {
       adapter.getData().clear();
       adapter.clear();
+      errorView.setVisibility(VISIBLE);
       errorView.findViewById(R.id.retry_btn).setVisibility(VISIBLE);
       if (null != emptyView) {
         emptyView.setVisibility(GONE);
