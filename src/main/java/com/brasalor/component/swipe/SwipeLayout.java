@@ -57,6 +57,8 @@ public class SwipeLayout extends FrameLayout {
     private boolean swipeEnabled = true;
     /** Status last reported to the listeners. */
     private OpenStatus reportedStatus = OpenStatus.Close;
+    /** Whether the listeners hear of status changes while the surface settles. */
+    private boolean notifyWhileSettling = true;
     /** Where the finger went down, so that a release near it counts as a tap. */
     private float downX, downY;
 
@@ -148,6 +150,7 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         if (smooth) {
+            notifyWhileSettling = notify;
             if (dragHelper.smoothSlideViewTo(surface, left, getPaddingTop())) {
                 ViewCompat.postOnAnimation(this, settleStep);
             }
@@ -203,7 +206,7 @@ public class SwipeLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View surface = getSurfaceView();
-        int offset = surface == null ? 0 : surface.getLeft() - getPaddingLeft();
+        int offset = surface == null || !ViewCompat.isLaidOut(surface) ? 0 : surface.getLeft() - getPaddingLeft();
         super.onLayout(changed, left, top, right, bottom);
         if (surface != null) {
             // Keeps the surface where the user left it across layout passes.
@@ -298,8 +301,17 @@ public class SwipeLayout extends FrameLayout {
             for (SwipeListener listener : swipeListeners) {
                 listener.onUpdate(SwipeLayout.this, left - getPaddingLeft(), top - getPaddingTop());
             }
-            dispatchStatus();
+            if (notifyWhileSettling) {
+                dispatchStatus();
+            } else {
+                reportedStatus = getOpenStatus();
+            }
             invalidate();
+        }
+
+        @Override
+        public void onViewCaptured(View capturedChild, int activePointerId) {
+            notifyWhileSettling = true;
         }
 
         @Override
