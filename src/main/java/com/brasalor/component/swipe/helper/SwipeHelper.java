@@ -45,10 +45,11 @@ public abstract class SwipeHelper implements SwipeAdapterInterface {
         if (baseAdapter == null)
             throw new IllegalArgumentException("Adapter can not be null");
 
-        // Only this marker is checked, yet getSwipeLayoutId casts to SwipeIdProvider, so the
-        // adapter must implement both.
+        // getSwipeLayoutId casts to SwipeIdProvider, so the adapter must implement both.
         if (!(baseAdapter instanceof SwipeAdapterInterface))
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
+        if (!(baseAdapter instanceof SwipeIdProvider))
+            throw new IllegalArgumentException("adapter should implement the SwipeIdProvider");
 
         this.baseAdapter = baseAdapter;
     }
@@ -59,6 +60,8 @@ public abstract class SwipeHelper implements SwipeAdapterInterface {
 
         if (!(recyclerAdapter instanceof SwipeAdapterInterface))
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
+        if (!(recyclerAdapter instanceof SwipeIdProvider))
+            throw new IllegalArgumentException("adapter should implement the SwipeIdProvider");
 
         this.recyclerAdapter = recyclerAdapter;
     }
@@ -83,11 +86,9 @@ public abstract class SwipeHelper implements SwipeAdapterInterface {
 
     //设置显示的模式
     public void setMode(ShowMode mode) {
-        // Switching mode drops all open state and the tracked layouts; a layout is tracked again
-        // only when bindSwipeLayout runs for it.
+        // Switching mode drops all open state; the bound layouts stay tracked.
         this.mode = mode;
         openPositions.clear();
-        openLayouts.clear();
         openPosition = -1;
     }
 
@@ -211,10 +212,10 @@ public abstract class SwipeHelper implements SwipeAdapterInterface {
 
         @Override
         public void onClose(SwipeLayout layout) {
-            // In Single mode this resets openPosition whichever position it held.
+            // In Single mode this resets openPosition only if it held this item's position.
             if (mode == ShowMode.Multiple) {
                 openPositions.remove(position);
-            } else {
+            } else if (openPosition == position) {
                 openPosition = -1;
             }
         }
