@@ -145,6 +145,11 @@ public class CarBaseInfo implements Serializable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String getAudit_date() {
 		return audit_date;
 	}
