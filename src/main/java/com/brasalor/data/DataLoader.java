@@ -515,7 +515,7 @@ public class DataLoader {
     public void addBrowseHistory(String carId) {
         removeBrowseHistory(carId);
         String browseCarIds = load(context_, "browseCarIds", "");
-        if (browseCarIds.contains(carId)) {
+        if (("," + browseCarIds + ",").contains("," + carId + ",")) {
             return;
         }
 
@@ -1617,11 +1617,12 @@ public class DataLoader {
 
     public List<CarInfo> getDataBrowseHistory() {
         List<CarInfo> carInfos = new ArrayList<CarInfo>();
+        Cursor c = null;
         try {
             String[] columns = new String[]{"id", "title", "regDate", "miles", "city", "price",
                     "vpr", "picUrl", "sellerType", "qa", "inspect", "tag", "tagColor", "postTime",
                     "priceReduce", "sourceName","updateTime"};
-            Cursor c = dbHelper_.query("browse_history", columns, null, null, null, null,
+            c = dbHelper_.query("browse_history", columns, null, null, null, null,
                     "rowid desc");
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -1653,6 +1654,9 @@ public class DataLoader {
             }
             c.close();
         } catch (Exception e) {
+            if (c != null) {
+                c.close();
+            }
             dbHelper_.dropTable(dbHelper_.getWritableDatabase(), "browse_history");
             dbHelper_.createTable(dbHelper_.getWritableDatabase(), "browse_history");
         }
@@ -1905,7 +1909,7 @@ public class DataLoader {
             try {
                 JSONObject jsonObject = new JSONObject(response.data);
                 String version = jsonObject.getString("version");
-                int localVersion = Integer.parseInt(load(context_, "version", ""));
+                int localVersion = Integer.parseInt(load(context_, "version", "0"));
                 int remoteVersion = Integer.parseInt(version);
                 if (localVersion >= remoteVersion) {
                     return;
@@ -2279,7 +2283,10 @@ public class DataLoader {
     }
 
     public ModelInfo getModelInfo(int seriesId, int modelId) {
-        List<ModelInfo> mis = getCarModelList(seriesId).getModelInfos();
+        ModelListInfo modelList = getCarModelList(seriesId);
+        if (modelList == null)
+            return null;
+        List<ModelInfo> mis = modelList.getModelInfos();
         if (mis == null)
             return null;
 
@@ -3370,16 +3377,34 @@ public class DataLoader {
 
     public void removeBrowseHistory(String carId) {
         String browseCarIds = load(context_, "browseCarIds", "");
-        browseCarIds = browseCarIds.replace(carId+",","").replace(","+carId,"").replace(carId,"");
+        StringBuilder sb = new StringBuilder();
+        for (String id : browseCarIds.split(",")) {
+            if (id.length() == 0 || id.equals(carId)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(id);
+        }
+        browseCarIds = sb.toString();
         save(context_, "browseCarIds", browseCarIds);
         dbHelper_.delete("browse_history", "id=?", new String[]{carId});
     }
 
     public void removeBrowseHistory(List<String> carIds) {
         String browseCarIds = load(context_, "browseCarIds", "");
-        for (String carId : carIds) {
-            browseCarIds = browseCarIds.replace(carId + ",", "").replace("," + carId, "").replace(carId, "");
+        StringBuilder sb = new StringBuilder();
+        for (String id : browseCarIds.split(",")) {
+            if (id.length() == 0 || carIds.contains(id)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(id);
         }
+        browseCarIds = sb.toString();
         save(context_, "browseCarIds", browseCarIds);
         dbHelper_.delete("browse_history", MessageFormat.format("id IN ({0})", getDeleteString(carIds)),
                 carIds.toArray(new String[0]));

@@ -112,6 +112,17 @@ public class BrowseHistoryActivityTest {
     }
 
     @Test
+    public void aViewedCarWhoseIdEndsAKeptIdLeavesThatIdKept() throws Exception {
+        JSONObject car = new JSONObject(standIn("app/CarDetail/getInfo/501.json")).getJSONObject("success");
+        for (String id : new String[] {"5501", "501"}) {   // kept as CarBasicInfoActivity keeps the car it shows
+            DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory((CarBaseInfo) JsonUtils.parseObject(car.put("id", id).toString(), CarBaseInfo.class));
+        }
+        Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
+        String body = java.net.URLDecoder.decode(server.request("util/car/view_history_cars").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("carIds=501,5501"));
+    }
+
+    @Test
     public void oneBackShowsWithItsPictureAndAFingerOnItClosesTheScreen() {
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
