@@ -17,7 +17,7 @@ public class NewCarPriceTrendInfo  implements Serializable {
      * Non-static inner class. Each instance holds a reference to an enclosing NewCarPriceTrendInfo
      * and cannot be created without one.
      */
-    public class NewCarPriceInfo{
+    public class NewCarPriceInfo implements Serializable {
         public String trend_date;         ///< 日期
         public String price;              ///< 当时市场价
 
