@@ -66,7 +66,13 @@ public class ProvinceInfo implements Serializable, Comparable<ProvinceInfo>, Par
 
     @Override
     public int hashCode() {
-        return sld.hashCode();
+        int h = 0;
+        for (int i = 0; i < sld.length(); ) {
+            int cp = sld.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     public void setCityList(List<CityInfo> cityList) {
