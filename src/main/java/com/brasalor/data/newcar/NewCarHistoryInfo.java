@@ -34,6 +34,11 @@ public class NewCarHistoryInfo implements Comparable<NewCarHistoryInfo> {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return series_id == null ? 0 : series_id.hashCode();
+    }
+
     public String getSeries_id() {
         return series_id;
     }
