@@ -275,7 +275,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         TextView labelTwoPriceText = (TextView) rootView.findViewById(2131232262);
         View arrowView = rootView.findViewById(2131231627);
         View priceLabelLayout = rootView.findViewById(2131231647);
-        priceLabelLayout.setOnClickListener(this);
+        priceLabelLayout.setOnClickListener(null);
         if (priceLabel != null) {
             labelOneText.setText(priceLabel.getLabel_one());
             labelTwoText.setText(priceLabel.getLabel_two());
@@ -1246,6 +1246,7 @@ public class AssessResultFragment extends BaseFragment2 implements NewAssessResu
         // 10, dealerHigh 14 and dealerPrice 12 the progress is 0.5 × 50 + 50 = 75. A dealer price
         // equal to dealerLow gives 50, the point where updatePriceByProgress switches formulas.
         priceSeekBar.setProgress((int) ((dealerPrice * 100.0F - dealerLowScaled) / (dealerHigh * 100.0F - dealerLowScaled) * 50.0F) + 50);
+        seekUserMoved = true;
     }
 
     /**
