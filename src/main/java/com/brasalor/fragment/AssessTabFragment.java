@@ -249,6 +249,10 @@ public class AssessTabFragment extends BaseFragment2 {
 
 	@Override
 	public void onDestroy() {
+		if (guideView != null) {
+			windowManager.removeViewImmediate(guideView);
+			guideView = null;
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -279,7 +283,7 @@ public class AssessTabFragment extends BaseFragment2 {
 
 	/**
 	 * The guide is attached straight to the window, above the activity. A non-null guideView means
-	 * it is showing; both removal paths reset it to null so it is never removed twice.
+	 * it is showing; every removal path resets it to null so it is never removed twice.
 	 */
 	public void showGuideOverlay() {
 		guideView = LayoutInflater.from(getActivity()).inflate(R.layout.xiaoshuo_window, null);
