@@ -76,7 +76,7 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Retained instances keep rootView, dataLoader and loadingDialog, which onCreateView
+		// Retained instances keep rootView and dataLoader, which onCreateView
 		// relies on to reuse the view.
 		setRetainInstance(true);
 		Log.d(logTag, "onCreate");
@@ -96,6 +96,7 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
 			}
 			Log.d(logTag, "onCreateView");
 		}else {
+			loadingDialog = new LoadingDialog(getActivity());
 			final ViewGroup contentView = (ViewGroup)rootView.getParent();
 			if (contentView != null) {
 				contentView.removeView(rootView);
