@@ -62,6 +62,7 @@ public class BrandSeriesFragment extends Fragment implements View.OnClickListene
 
     private NewBrandInfo newBrandInfo = null;
     private List<SeriesInfo> seriesInfos = null;
+    private volatile int seriesRequest = 0;
 
     private BrandInfo brandInfo;
 
@@ -153,6 +154,8 @@ public class BrandSeriesFragment extends Fragment implements View.OnClickListene
         if(brandInfo == null || brandInfo.getId() <= 0) return;
 
         final BrandListAdapter2 adapter = (BrandListAdapter2) brandList.getAdapter();
+        // No adapter exists until the brand list has loaded.
+        if (adapter == null) return;
         final int position = adapter.getPositionForBrand(brandInfo.getId());
 
         brandList.setSelection(position);
@@ -250,13 +253,19 @@ public class BrandSeriesFragment extends Fragment implements View.OnClickListene
         loadingDialog.show();
 
         final SectionedAdapter adapter = (SectionedAdapter) seriesList.getAdapter();
+        final int request = ++seriesRequest;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 DataLoader dataloader = DataLoader.getInstance(getActivity());
                 // brandInfo is read when the thread runs, so a brand picked in the meantime wins.
-                seriesInfos = dataloader.getNewCarSeriesList(brandInfo.getId());
+                List<SeriesInfo> result = dataloader.getNewCarSeriesList(brandInfo.getId());
+                synchronized (BrandSeriesFragment.this) {
+                    // A newer request has started, so this result is dropped.
+                    if (request != seriesRequest) return;
+                    seriesInfos = result;
+                }
 
                 if (seriesInfos == null) {
                     handler.obtainMessage(1).sendToTarget();
@@ -445,7 +454,7 @@ public class BrandSeriesFragment extends Fragment implements View.OnClickListene
     };
 
     /**
-     * brandList must already have its adapter, because scrollToBrand uses it without a null check.
+     * If brandList has no adapter yet, the brand is applied when the brand list loads.
      */
     public void setBrand(BrandInfo brandInfo) {
         this.brandInfo = brandInfo;
