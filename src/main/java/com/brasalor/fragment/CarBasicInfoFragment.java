@@ -688,6 +688,8 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        priceNotifySwitch.setChecked(!priceNotifySwitch.isChecked());
+                        showToast("网络请求失败");
                     }
 
                     @Override
@@ -1677,12 +1679,12 @@ public class CarBasicInfoFragment extends BaseFragment implements View.OnClickLi
         params.put("modelId", carInfo.getModel_id());
 
 
-        // Unlike loadDealRecords, the month here keeps its leading zero and takes everything after
-        // index 5. E.g. "2016-03" gives "03", and "2016-03-15" gives "03-15". Dates of 5
-        // characters or fewer send no year or month.
+        // Unlike loadDealRecords, the month here keeps its leading zero and takes at most two
+        // characters from index 5. E.g. "2016-03" gives "03", and "2016-03-15" also gives "03".
+        // Dates of 5 characters or fewer send no year or month.
         if (carInfo.getRegister_date() != null && carInfo.getRegister_date().length() > 5) {
             params.put("regYear", carInfo.getRegister_date().substring(0, 4));
-            params.put("regMonth", carInfo.getRegister_date().substring(5, carInfo.getRegister_date().length()));
+            params.put("regMonth", carInfo.getRegister_date().substring(5, Math.min(7, carInfo.getRegister_date().length())));
         }
         params.put("modelYear", carInfo.getModelInfo().getYear());
         params.put("modelPrice", carInfo.getModelInfo().getPrice());

@@ -67,6 +67,21 @@ public class CarBasicInfoActivityTest {
     }
 
     @Test
+    public void theDealHistoryAsksForTheYearAndMonthOfRegistration() throws Exception {
+        org.json.JSONArray records = new org.json.JSONArray(BrowseHistoryActivityTest.standIn("app/EvalResult/getHistoryCarList.json"));
+        for (int i = 0, n = records.length(); i < n; i++) records.put(records.get(i));   // past five records the row shows
+        server.answer("/app/EvalResult/getHistoryCarList", records.toString());
+        CarBasicInfoActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(root, "历史成交记录").isShown());
+        com.brasalor.testing.FingerTap.word(root, "历史成交记录");
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        org.json.JSONObject params = new org.json.JSONObject(history.getStringExtra("params"));
+        assertEquals("2016", params.getString("regYear"));
+        assertEquals("05", params.getString("regMonth"));
+    }
+
+    @Test
     public void aCarWithoutTagsShowsNoExpandBar() {
         View expand = ViewTexts.withText(start().getWindow().getDecorView(), "展开全部");
         assertFalse("展开全部 shows for a car with no tags", expand != null && expand.isShown());
