@@ -94,6 +94,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 
 	private boolean nearMode; // True when on near car mode
 	private boolean loading; // True when loading in progress
+	private int loadGeneration; // Counts reloads; results started before the latest one are dropped
 
 	Handler handler = new Handler() {
 		@Override
@@ -102,6 +103,14 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			// touches views or the host, so such messages are dropped.
 			if (getActivity() == null)
 				return;
+			// Load results carry the reload count they were started under. Those from before the
+			// latest reload are dropped.
+			if (msg.what == MSG_LOAD_CAR_OK || msg.what == MSG_LOAD_CAR_APPEND
+					|| msg.what == MSG_LOAD_NEAR_CAR_OK || msg.what == MSG_LOAD_CAR_FAIL) {
+				if (msg.arg1 != loadGeneration)
+					return;
+				loadingView.setVisibility(View.GONE);
+			}
 			switch (msg.what) {
 				case MSG_LOAD_CAR_OK:
 					Log.d("CarFragment", "------------LOAD_CAR_OK");
@@ -233,6 +242,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 		private Map<String, String> params = new HashMap<String, String>();
 		private int page = 1;
 		private boolean appendMode = false;
+		private final int generation = loadGeneration;
 
 		CarListTask(Map<String, String> param) {
 			this.params.putAll(param);
@@ -250,8 +260,9 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			if (!appendMode)
 				handler.obtainMessage(MSG_LOAD_CAR_LOADING)
 						.sendToTarget();
+			final Map<String, String> sentParams = new HashMap<String, String>(params);
 			params.put("page", Integer.toString(page));
-			Map<String, String> sortKey = dataLoader.loadMap("carSortKey");
+			final Map<String, String> sortKey = dataLoader.loadMap("carSortKey");
 			// An empty stored sort is replaced by a single empty key and value and saved. After
 			// this first run the stored sort map is never empty, and the request always carries
 			// that entry.
@@ -265,21 +276,28 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			if (result.isSuccess()) {
 				// Only a successful request updates the last sort and last search.
 				// refreshIfChanged compares against these to decide whether to reload. They record
-				// the live searchParams at completion, not the copy that was sent.
-				lastSortParams.clear();
-				lastSortParams.putAll(sortKey);
-				lastSearchParams.clear();
-				lastSearchParams.putAll(searchParams);
+				// the sort and search that were sent, and are updated on the handler's thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (generation != loadGeneration)
+							return;
+						lastSortParams.clear();
+						lastSortParams.putAll(sortKey);
+						lastSearchParams.clear();
+						lastSearchParams.putAll(sentParams);
+					}
+				});
 
 				if (appendMode)
-					handler.obtainMessage(MSG_LOAD_CAR_APPEND,
+					handler.obtainMessage(MSG_LOAD_CAR_APPEND, generation, 0,
 							result.getData()).sendToTarget();
 				else {
-					handler.obtainMessage(MSG_LOAD_CAR_OK,
+					handler.obtainMessage(MSG_LOAD_CAR_OK, generation, 0,
 							result.getData()).sendToTarget();
 				}
 			} else {
-				handler.obtainMessage(MSG_LOAD_CAR_FAIL,
+				handler.obtainMessage(MSG_LOAD_CAR_FAIL, generation, 0,
 						result.getMessage()).sendToTarget();
 			}
 		}
@@ -642,7 +660,9 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			} else if (engineType.equals("1")) {
 				filterLabels.add("涡轮增压");
 			}
-			filterKeys.add("engine");
+			if (filterLabels.size() > filterKeys.size()) {
+				filterKeys.add("engine");
+			}
 		}
 
 		String gearType = searchParams.get("gear");
@@ -652,7 +672,9 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			} else if (gearType.equals("1")) {
 				filterLabels.add("手动");
 			}
-			filterKeys.add("gear");
+			if (filterLabels.size() > filterKeys.size()) {
+				filterKeys.add("gear");
+			}
 		}
 
 		String ds = searchParams.get("ds");
@@ -672,7 +694,9 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 					break;
 
 			}
-			filterKeys.add("ds");
+			if (filterLabels.size() > filterKeys.size()) {
+				filterKeys.add("ds");
+			}
 		}
 
 		String seller = CommonUtils.sellerTypeText(searchParams.get("sellerType"));
@@ -753,9 +777,8 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 	 * Reload car list
 	 */
 	private synchronized void reloadCars() {
-		if (loading) {
-			return;
-		}
+		// A load still running is superseded. The handler drops its result.
+		loadGeneration++;
 		loading = true;
 		nearMode = false;
 		buildFilterLabels();
@@ -867,7 +890,8 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 				break;
 			case R.id.backToTop:
 				scrollDistance = 0;
-				loadingView.setVisibility(View.VISIBLE);
+				if (loading)
+					loadingView.setVisibility(View.VISIBLE);
 				if (filterLabels.size() > 0) {
 					filterList.setVisibility(View.VISIBLE);
 					filterPanel.setVisibility(View.VISIBLE);
@@ -1103,6 +1127,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			return;
 		loading = true;
 		carAdapter.setLoadingComplete(false);
+		final int generation = loadGeneration;
 
 		new Thread(new Runnable() {
 			@Override
@@ -1114,10 +1139,10 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 
 				RestResult result = dataLoader.getNearCarList(params);
 				if (result.isSuccess()) {
-					handler.obtainMessage(MSG_LOAD_NEAR_CAR_OK,
+					handler.obtainMessage(MSG_LOAD_NEAR_CAR_OK, generation, 0,
 							result.getData()).sendToTarget();
 				} else {
-					handler.obtainMessage(MSG_LOAD_CAR_FAIL,
+					handler.obtainMessage(MSG_LOAD_CAR_FAIL, generation, 0,
 							result.getMessage()).sendToTarget();
 				}
 			}
