@@ -132,8 +132,9 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                 // substring throws.
                 case 60:
                     String text = (String) msg.obj;
-                    mileageInput.setText(text.substring(0, text.length() - 1));
-                    mileageInput.setSelection(text.length() - 1);
+                    String kept = msg.arg2 > 0 ? text.substring(0, msg.arg1) + text.substring(msg.arg1 + msg.arg2) : text.substring(0, text.length() - 1);
+                    mileageInput.setText(kept);
+                    mileageInput.setSelection(msg.arg2 > 0 ? msg.arg1 : kept.length());
                     break;
             }
         }
@@ -801,6 +802,9 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                             public void onNext(JsonObject data) {
                                 JsonObject json = data;
                                 if (json.getAsJsonPrimitive("status").getAsBoolean()) {
+                                    if (!finalVin.equalsIgnoreCase(vinInput.getText().toString().replaceAll(" ", ""))) {
+                                        return;
+                                    }
                                     vehicleInfo.setMain(json.getAsJsonPrimitive("series_name").getAsString());
                                     vehicleInfo.setAttach("" + json.getAsJsonPrimitive("series_id").getAsInt());
                                     vehicleInfo.setOther("" + json.getAsJsonPrimitive("brand_id").getAsInt());
@@ -808,8 +812,8 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                                     // The reply can arrive after the user has edited the field.
                                     // The VIN only counts as verified if the field, without spaces
                                     // and ignoring case, still equals the VIN that was sent.
-                                    // vehicleInfo and the engine-number row above are updated
-                                    // either way.
+                                    // A stale reply is dropped before vehicleInfo and the
+                                    // engine-number row are touched.
                                     if (finalVin.equalsIgnoreCase(vinInput.getText().toString().replaceAll(" ", ""))) {
                                         verifiedVin = finalVin;
                                         vinHintText.setText(vehicleInfo.getMain());
