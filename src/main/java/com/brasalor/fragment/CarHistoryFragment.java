@@ -25,6 +25,7 @@ import com.brasalor.component.NetHintView;
 import com.brasalor.data.CarHistoryRecordBean;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class CarHistoryFragment extends  BaseFragment2 {
 	private int page = 1;
 	private boolean hasMore = true;
 	private boolean firstLoad = true;
+	private boolean loading = false;
+	private Subscription subscription;
 	private ArrayList<CarHistoryRecordBean> records = new ArrayList<>();
 	
 	@Override
@@ -80,6 +83,8 @@ public class CarHistoryFragment extends  BaseFragment2 {
 				break;
 			case R.id.reload:
 			case R.id.reload_text:
+				// A failed later page was rolled back, so the retry asks for it again.
+				if (records.size() > 0) page += 1;
 				loadOrders();
 				break;
 		}
@@ -88,6 +93,18 @@ public class CarHistoryFragment extends  BaseFragment2 {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
+			if (loading && page > 1) {
+				page -= 1;
+			}
+		}
+		loading = false;
+		super.onDestroy();
 	}
 
 	@Override
@@ -123,7 +140,8 @@ public class CarHistoryFragment extends  BaseFragment2 {
 		params.put("page", page + "");
 		params.put("status", 4 + "");
 
-		ApiClient.postInfo(false, ApiClient.TYPE_C2C, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", params)
+		loading = true;
+		subscription = ApiClient.postInfo(false, ApiClient.TYPE_C2C, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", params)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<JsonArray>() {
@@ -134,12 +152,17 @@ public class CarHistoryFragment extends  BaseFragment2 {
 
 					@Override
 					public void onError(Throwable e) {
+						loading = false;
+						if (page > 1) {
+							page -= 1;
+						}
 						emptyLayout.setVisibility(View.GONE);
 						netHint.showContent();
 					}
 
 					@Override
 					public void onNext(JsonArray response) {
+						loading = false;
 						firstLoad = false;
 						netHint.setVisibility(View.GONE);
 						Gson gson = new Gson();
@@ -199,7 +222,7 @@ public class CarHistoryFragment extends  BaseFragment2 {
 				// Requests the next page only when scrolling has stopped with the last row
 				// visible. For example, with 20 rows, position 19 must be visible, and then page
 				// goes from 1 to 2.
-				if( newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == totalItemCount-1 && hasMore){
+				if( newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == totalItemCount-1 && hasMore && !loading){
 					page+=1;
 					loadOrders();
 				}
