@@ -69,6 +69,7 @@ public class HaveUsedCouponFragment extends BaseFragment2 {
                     }
                 } else {
                     showToast(response.getMsg());
+                    mLayout.onLoadError();
                 }
             }
 
