@@ -87,7 +87,7 @@ public class HistoryListFragment extends BaseSelectableFragment implements State
 				case 10: {
 					showToast("删除成功");
 					loadHistory();
-					break;
+					return;
 				}
 			
 			}
