@@ -13,12 +13,23 @@ import android.widget.FrameLayout;
 public class HomeFragment extends BaseFragment2 {
 
     private static final String HOME_PAGE_TAG = "low_price_car";
+    private static final String FRAME_ID_KEY = "home_frame_id";
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setId(View.generateViewId());
+        int frameId = savedInstanceState != null
+                ? savedInstanceState.getInt(FRAME_ID_KEY, View.NO_ID) : View.NO_ID;
+        frame.setId(frameId != View.NO_ID ? frameId : View.generateViewId());
         return frame;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (rootView != null) {
+            outState.putInt(FRAME_ID_KEY, rootView.getId());
+        }
     }
 
     @Override
