@@ -84,7 +84,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
         // as-is, including the empty string of the first entry.
         priceOptions.add(new TwoInfo("不限", ""));
         priceOptions.add(new TwoInfo("8万以下", "0-8"));
-        priceOptions.add(new TwoInfo("8-12万", "8-11"));
+        priceOptions.add(new TwoInfo("8-12万", "8-12"));
         priceOptions.add(new TwoInfo("12-18万", "12-18"));
         priceOptions.add(new TwoInfo("18-25万", "18-25"));
         priceOptions.add(new TwoInfo("25-40万", "25-40"));
@@ -124,14 +124,14 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NewBrandInfo data = DataLoader.getInstance(getActivity()).getNewCarBrandList();
+                final NewBrandInfo data = DataLoader.getInstance(getActivity()).getNewCarBrandList();
                 if (data != null && data.getHot_brand_list() != null) {
-                    hotBrands.clear();
-                    hotBrands.addAll(data.getHot_brand_list());
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                hotBrands.clear();
+                                hotBrands.addAll(data.getHot_brand_list());
                                 // The hot brand section stays hidden until brand data has arrived.
                                 rootView.findViewById(R.id.ll_hot).setVisibility(View.VISIBLE);
                                 ((BaseAdapter) gvBrand.getAdapter()).notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class LowPriceCarFragment extends BaseFragment implements GradationScroll
             public void bind(ViewHolder holder, BrandInfo item) {
                 // If getId() is numeric, MessageFormat groups digits by locale, so 1234 would
                 // appear as "1,234" in the path.
-                ImageLoader.load(MessageFormat.format(DataLoader.server("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg"), item.getId()), (ImageView) holder.getView(R.id.iv_icon));
+                ImageLoader.load(MessageFormat.format(DataLoader.server("http://assets.carsite.example/theme/images/brand/large/b{0}.jpg"), String.valueOf(item.getId())), (ImageView) holder.getView(R.id.iv_icon));
                 holder.setText(R.id.tv_name, item.getName());
             }
         }));
