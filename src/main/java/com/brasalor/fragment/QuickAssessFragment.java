@@ -125,12 +125,13 @@ public class QuickAssessFragment extends BaseFragment2 {
                     List<Long> numberList = RunCountView.toDigits(count);
                     runCountView.rollNumber(numberList, this);
 
+                    final String countStr = String.valueOf(count);
                     // 缓存评估次数
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             dataLoader.save(context,
-                                    "AssessCount", m.obj);
+                                    "AssessCount", countStr);
                         }
                     });
                     break;
@@ -146,8 +147,9 @@ public class QuickAssessFragment extends BaseFragment2 {
                     // cursor is put at the new end, e.g. "12.345" becomes "12.34" with the
                     // selection at 5.
                     String s = (String) m.obj;
-                    mileageEdit.setText(s.substring(0, s.length() - 1));
-                    mileageEdit.setSelection(s.length() - 1);
+                    String kept = m.arg2 > 0 ? s.substring(0, m.arg1) + s.substring(m.arg1 + m.arg2) : s.substring(0, s.length() - 1);
+                    mileageEdit.setText(kept);
+                    mileageEdit.setSelection(m.arg2 > 0 ? m.arg1 : kept.length());
                     break;
 
                 default:
@@ -262,10 +264,11 @@ public class QuickAssessFragment extends BaseFragment2 {
                     // posted back to the UI thread.
                     boolean success = dataLoader.logDevice();
                     if (success)
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                startAssess();
+                                if (getActivity() != null)
+                                    startAssess();
                             }
                         });
                     else
