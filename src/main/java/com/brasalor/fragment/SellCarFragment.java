@@ -695,11 +695,12 @@ public class SellCarFragment extends BaseFragment2 {
 		}
 		sellCarInfo.setServerName(serverName);
 		AnalyticsReporter.getInstance().fillSellCarInfo(
-				brandName,seriesName,
+				sellCarInfo.getBrandName(),sellCarInfo.getSeriesName(),
 				dateText.getText().toString(), cityText.getText().toString(),phone,
 				getCheckedAliases());
 			
 		netHintView.showHint("提交中");
+		final String repeatMessage = getString(R.string.sellCar_has_submited);
 		new Thread(() -> {
 			RestResult result = dataLoader.addSellCarInfo(sellCarInfo, phone,
 					isEvalMode);
@@ -711,8 +712,7 @@ public class SellCarFragment extends BaseFragment2 {
 						&& ("true").equals(postData.optString("is_repeat_submit"))) {
 					handler.obtainMessage(
 							2,
-							getResources().getString(
-									R.string.sellCar_has_submited))
+							repeatMessage)
 							.sendToTarget();
 				} else {
 					dataLoader.sendSellNotificationMail(sellCarInfo, phone);
@@ -785,7 +785,7 @@ public class SellCarFragment extends BaseFragment2 {
 
 		switch (source.getId()) {
 		case R.id.iv_back:
-			UiUtils.showCallDialog(getActivity());
+			getActivity().onBackPressed();
 			break;
 		// 伸缩列表的处理
 		case R.id.app_expand1:
