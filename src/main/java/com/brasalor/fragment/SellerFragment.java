@@ -103,6 +103,7 @@ public class SellerFragment extends BaseFragment2 {
      * failed later page decrements it.
      */
     private int pageNo;
+    private int loadGeneration;
     private HashMap<String, String> params = new HashMap<>();
 
     /**
@@ -216,7 +217,6 @@ public class SellerFragment extends BaseFragment2 {
             params.put("price", price);
             reloadSellers();
         });
-        pricePopup.setSelectedRange(params.get("price"));
         linPrice.setOnClickListener(pricePopup);
 
         sortPopup = new TwoInfoPopup(getActivity(), Constant.sellerSortItem) {
@@ -242,6 +242,7 @@ public class SellerFragment extends BaseFragment2 {
             params.put("brand_id", "");
             params.put("series_id", "");
         }
+        pricePopup.setSelectedRange(params.get("price"));
         // Shows the label of whichever sort item matches the restored sort key. The last match
         // wins if keys repeat.
         for (TwoInfo twoInfo : Constant.sellerSortItem) {
@@ -291,6 +292,7 @@ public class SellerFragment extends BaseFragment2 {
         }
         if (!refresh.isRefreshing())
             refresh.setRefreshing(true);
+        loadGeneration++;
         loadSellers();
         CacheUtils.put(getActivity(), "sellerLoadMap", new Gson().toJson(params));
     }
@@ -300,6 +302,7 @@ public class SellerFragment extends BaseFragment2 {
         // Captured so the callback checks the page it actually requested, even if pageNo changes
         // later.
         final int page = pageNo;
+        final int generation = loadGeneration;
 
         // The city comes from cityView's text, so setCityView must be called before initViews,
         // which triggers the first load.
@@ -330,6 +333,9 @@ public class SellerFragment extends BaseFragment2 {
         builder.send(new Http.ResultCallback<JsonArrayInfo<SellerListInfo>>() {
             @Override
             public void onSuccess(JsonArrayInfo<SellerListInfo> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 loadMoreFooter.hide();
                 refresh.setRefreshing(false);
@@ -356,6 +362,9 @@ public class SellerFragment extends BaseFragment2 {
 
             @Override
             public void onFailed(String errorMsg) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 loadMoreFooter.hide();
                 refresh.setRefreshing(false);
