@@ -75,6 +75,7 @@ public class UnusedCouponFragment extends BaseFragment2 {
                     }
                 } else {
                     showToast(response.getMsg());
+                    mLayout.onLoadError();
                 }
             }
 
@@ -142,9 +143,9 @@ public class UnusedCouponFragment extends BaseFragment2 {
 
         holder.setText(2131232187, "有效期至 " + CommonUtils.formatDayString(info.getEnd_date()));
         // Only business types "2" and "3" navigate; others ignore the click. A null business type
-        // throws in this String switch.
+        // is ignored as well.
         holder.getItemView().setOnClickListener(v -> {
-            switch (info.getBusiness_type()) {
+            switch (String.valueOf(info.getBusiness_type())) {
                 case "2":
                     //评估套餐
                     AssessTabFragment.pendingAccTab = true;
