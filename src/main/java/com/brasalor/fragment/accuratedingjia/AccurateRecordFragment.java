@@ -49,6 +49,7 @@ public class AccurateRecordFragment extends BaseFragment2 {
     private int pageIndex = 1;
     private boolean isFirstLoad = true;// 是否是第一次进入页面
     private boolean canLoadMore = true;
+    private boolean isLoading = false;
     private AssessHistoryActivity activity;
     private ImageView emptyImage;
     private TextView emptyText;
@@ -61,6 +62,7 @@ public class AccurateRecordFragment extends BaseFragment2 {
         if (netHintView != null) {
             netHintView.showLoading();
         }
+        isLoading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "" + pageIndex);
         ApiClient.getForm(true, ApiClient.TYPE_C2C, "util/Eval_authorized/evalHistory", params)
@@ -76,6 +78,8 @@ public class AccurateRecordFragment extends BaseFragment2 {
                     public void onError(Throwable e) {
                         // isFirstLoad stays true on error, so the next time the tab becomes
                         // visible the load is tried again.
+                        isLoading = false;
+                        if (pageIndex > 1) pageIndex--;
                         emptyLayout.setVisibility(View.GONE);
                         netHintView.showContent();
                     }
@@ -85,6 +89,7 @@ public class AccurateRecordFragment extends BaseFragment2 {
                         // The first successful response clears isFirstLoad, so switching back to
                         // the tab does not reload.
                         isFirstLoad = false;
+                        isLoading = false;
                         netHintView.setVisibility(View.GONE);
                         Gson gson = new Gson();
                         Type type = new TypeToken<AccurateRecordInfo>() {
@@ -118,6 +123,8 @@ public class AccurateRecordFragment extends BaseFragment2 {
                 break;
             case R.id.reload:
             case R.id.reload_text://重新加载
+                // A failed later page was rolled back, so the retry asks for it again.
+                if (records.size() > 0) pageIndex++;
                 loadHistory();
                 break;
         }
@@ -205,7 +212,7 @@ public class AccurateRecordFragment extends BaseFragment2 {
                 // The next page is requested only when scrolling has stopped with the last item
                 // visible. For example, with 20 items, last visible position 19 triggers page 2 →
                 // 3.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && last_visible_position == item_count - 1 && canLoadMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && last_visible_position == item_count - 1 && canLoadMore && !isLoading) {
                     // 滑到底部，加载下一页
                     pageIndex ++;
                     loadHistory();
