@@ -102,7 +102,7 @@ public class ModelConfigFragment extends BaseFragment2 {
         super.onDestroy();
         handler.removeMessages(53);
         if (loadThread != null && loadThread.isAlive()) {
-            loadThread.stop();
+            loadThread.interrupt();
             loadThread = null;
         }
     }
@@ -177,16 +177,12 @@ public class ModelConfigFragment extends BaseFragment2 {
         String file = AppManager.getHtmlDir().getAbsolutePath() + File.separator + pageFile;
         // html文件不存在时先解压html文件
         if (!new File(file).exists() && !deleteCache) {
-            // At most one unpack thread is created per fragment.
-            if (loadThread == null) {
+            // At most one unpack thread runs at a time per fragment.
+            if (loadThread == null || !loadThread.isAlive()) {
                 loadThread = new ConfigLoadThread(this);
                 loadThread.start();
             }
-
-            if (!loadThread.isAlive()) {
-                loadingDialog.show();
-                loadThread.run();
-            }
+            loadingDialog.show();
         } else {
             this.pageFile = "file:///" + file;
             webView.loadUrl(this.pageFile);
