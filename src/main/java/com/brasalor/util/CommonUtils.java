@@ -237,7 +237,7 @@ public class CommonUtils {
         if (link.startsWith("che300://open/webv/") || link.startsWith("http")) {
             if (link.contains("coupon")) {
                 Intent intent = new Intent(context, ReceiveCouponActivity.class);
-                String notify_link = link.substring(19, link.length());
+                String notify_link = stripWebViewPrefix(link);
                 intent.putExtra("success_url", notify_link);
                 context.startActivity(intent);
                 return;
@@ -1091,10 +1091,14 @@ public class CommonUtils {
                     AnalyticsReporter.getInstance().enterTaocheHomePage("首页全部车源入口");
                 }
 
-                ((NaviActivity) context).switchFragment("CarFragment");
+                if (context instanceof NaviActivity) {
+                    ((NaviActivity) context).switchFragment("CarFragment");
+                }
                 break;
             case "car_sell":
-                ((NaviActivity) context).switchFragment("SellCarFragment");
+                if (context instanceof NaviActivity) {
+                    ((NaviActivity) context).switchFragment("SellCarFragment");
+                }
 
                 AnalyticsReporter.getInstance().enterSellPage("首页跳板入口");
                 break;
@@ -1199,8 +1203,10 @@ public class CommonUtils {
                 break;
             case "accurate_assess_price":
                 AnalyticsReporter.getInstance().enterPreciseQuotePage("首页活动位");
-                AssessTabFragment.pendingAccTab = true;
-                ((NaviActivity) context).switchFragment("QuickAssessFragment");
+                if (context instanceof NaviActivity) {
+                    AssessTabFragment.pendingAccTab = true;
+                    ((NaviActivity) context).switchFragment("QuickAssessFragment");
+                }
                 break;
             case "calculator":
                 AnalyticsReporter.getInstance().enterLoanCalculator("活动位");
@@ -1452,6 +1458,7 @@ public class CommonUtils {
     }
 
     public static void showCopyrightYear(final TextView textView, final Activity activity) {
+        final DateFormat yearFormat = new SimpleDateFormat("yyyy");
         yearFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         final String defrDate = "2017";
         final String[] date = {defrDate};

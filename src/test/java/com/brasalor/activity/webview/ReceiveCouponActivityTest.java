@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +54,18 @@ public class ReceiveCouponActivityTest {
         Intent success = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiveCouponSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("https://www.carvalue.example/coupons/success?id=1&tel=" + LoggedInUser.TEL, success.getStringExtra("success_url"));
+    }
+
+    @Test
+    public void aCouponLinkOpensTheWholeAddress() {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String link = System.getProperty("app.server") + "/coupons/coupons?id=1";
+        CommonUtils.openLink(link, page, "", false);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ReceiveCouponActivity.class.getName(), opened.getComponent().getClassName());
+        // created only: once started, the page's onStart script is the last thing loaded
+        ReceiveCouponActivity activity = Robolectric.buildActivity(ReceiveCouponActivity.class, opened).create().get();
+        assertEquals(link + "&che300_wap=android", shadowOf(find(activity.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     private static WebView find(android.view.View v) {
