@@ -68,6 +68,7 @@ public class HtmlCacheManager {
         ZipInputStream zipInputStream = new ZipInputStream(htmlZipInput);
         ZipEntry zipEntry;
 
+        try {
         while ((zipEntry = zipInputStream.getNextEntry()) != null) {
             if (zipEntry.isDirectory()) {
                 continue;
@@ -78,7 +79,7 @@ public class HtmlCacheManager {
             BufferedOutputStream bos;
             String roomPath = zipEntry.getName();
             String fullPath = AppManager.getFilesDir().getAbsolutePath() + File.separator + roomPath;
-            fullPath = fullPath.replace(roomPath.split(File.separator)[0], "html_v2.6.5_new");
+            fullPath = AppManager.getFilesDir().getAbsolutePath() + File.separator + "html_v2.6.5_new" + roomPath.substring(roomPath.split(File.separator)[0].length());
             File targetFile = new File(fullPath);
             File baseDir = new File(targetFile.getParent());
 
@@ -90,19 +91,24 @@ public class HtmlCacheManager {
 
             bos = new BufferedOutputStream(fos, 4096);
 
+            try {
             while ((size = zipInputStream.read(buffer, 0, 4096)) != -1) {
                 bos.write(buffer, 0, size);
             }
 
             bos.flush();
+            } finally {
             try {
                 bos.close();
             } catch (Exception e) {
             }
+            }
         }
+        } finally {
         try {
             zipInputStream.close();
         } catch (Exception e) {
+        }
         }
         deleteRecursively(AppManager.getHtmlDir());
         new File(AppManager.getFilesDir().getAbsolutePath() + File.separator + "html_v2.6.5_new").renameTo(AppManager.getHtmlDir());
