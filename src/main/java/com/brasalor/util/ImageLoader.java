@@ -136,7 +136,11 @@ public class ImageLoader {
         Downloader.Response result = downloader.load(uri, 0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(result.getInputStream(), null, options);
+        try {
+            BitmapFactory.decodeStream(result.getInputStream(), null, options);
+        } finally {
+            result.getInputStream().close();
+        }
         return options;
     }
 
@@ -166,6 +170,10 @@ public class ImageLoader {
 
     public static void loadResized(String url, ImageView imageView, boolean is565, int resizeW, int resizeH,
                                    DisplayOptions options, final LoadCallback loadCallback) {
+        if (TextUtils.isEmpty(url)) {
+            loadWithOptionsAndCallback(url, imageView, options, loadCallback);
+            return;
+        }
         RequestCreator request = null;
         // The branches differ only in Bitmap.Config.RGB_565, which uses two bytes per pixel with
         // no alpha against four for ARGB_8888. For 400 x 300 pixels that is 240,000 bytes instead
@@ -446,8 +454,8 @@ public class ImageLoader {
 
         private DisplayOptions(DisplayOptionsBuilder builder) {
             boolean cacheEnabled = builder.cacheEnabled;
-            cacheInMemory = builder.cacheInMemory;
-            cacheOnDisk = builder.cacheOnDisk;
+            cacheInMemory = cacheEnabled && builder.cacheInMemory;
+            cacheOnDisk = cacheEnabled && builder.cacheOnDisk;
             placeholderRes = builder.placeholderRes;
             errorRes = builder.errorRes;
         }
