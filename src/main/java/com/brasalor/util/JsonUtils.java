@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public class JsonUtils {
 
 	/**
-	 * Holds the last 10 parsed objects, keyed by the string's hashCode. Two different strings with
-	 * the same hash share one entry, and the second gets the first one's object.
+	 * Holds the last 10 parsed objects, keyed by the JSON string itself.
 	 */
 	private static LruCache<String, JSONObject> jsonCache = new LruCache(10);
 
@@ -27,7 +26,7 @@ public class JsonUtils {
 	 * A null json throws NullPointerException, which getString2 and getInt do not catch.
 	 */
 	private static JSONObject parseCached(String json) throws JSONException {
-		String hash = String.valueOf(json.hashCode());
+		String hash = json;
 		JSONObject cached = jsonCache.get(hash);
 		if (cached == null) {
 			cached = new JSONObject(json);
