@@ -67,8 +67,7 @@ public class NotificationRouter {
                 break;
             case 2 :
                 if(!TextUtils.isEmpty(a)) {
-                    // a must be a tag known to MsgActivityMap, because the class looked up here
-                    // goes straight into an Intent.
+                    // a is looked up in MsgActivityMap; a tag unknown to it opens nothing.
                     Class<? extends Activity> targetActivity = MsgActivityMap.getTargetActivity(a);
                     if(isLogin) {
                         openActivity(context, a, targetActivity);
@@ -100,6 +99,9 @@ public class NotificationRouter {
 
 
     private static void openActivity(Context context, String tag, Class<? extends Activity> to) {
+        if (to == null) {
+            return;
+        }
         Intent intent = new Intent(context, to);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int type = -1;
