@@ -520,6 +520,10 @@ public class UiUtils {
                 refView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (!popupWin.isShowing()) {
+                            refView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                         Rect rect = new Rect();
                         // 获得Rect(左, 上, 右, 下)
                         refView.getRootView().getWindowVisibleDisplayFrame(rect);
