@@ -99,7 +99,7 @@ public class BroadcastManager {
 
     /**
      * Unregistering a receiver twice throws IllegalArgumentException. It is swallowed here, and
-     * the rest of the actions in that call are skipped.
+     * the rest of the actions in that call are still processed.
      */
     public void destroy(String... actions) {
         try {
@@ -107,8 +107,11 @@ public class BroadcastManager {
                 for (String action : actions) {
                     BroadcastReceiver broadcastReceiver = receiverMap.get(action);
                     if (broadcastReceiver != null) {
-                        mContext.unregisterReceiver(broadcastReceiver);
                         receiverMap.remove(action);
+                        try {
+                            mContext.unregisterReceiver(broadcastReceiver);
+                        } catch (IllegalArgumentException e) {
+                        }
                     }
                 }
             }
