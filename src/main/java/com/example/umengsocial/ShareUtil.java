@@ -76,13 +76,20 @@ public class ShareUtil {
             mActivity = new WeakReference(activity);
         }
 
+        private void showToast(String text) {
+            Activity activity = mActivity.get();
+            if (activity != null) {
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            }
+        }
+
         @Override
         public void onResult(SHARE_MEDIA share_media) {
 
             // Matched by enum name, not constant. Favorites get their own message and skip the
             // platform list below.
             if (share_media.name().equals("WEIXIN_FAVORITE")) {
-                Toast.makeText(mActivity.get(), "收藏成功啦", Toast.LENGTH_SHORT).show();
+                showToast("收藏成功啦");
             } else {
                 // No success toast for these platforms. onError uses the same list.
                 if (share_media != SHARE_MEDIA.MORE && share_media != SHARE_MEDIA.SMS && share_media != SHARE_MEDIA.EMAIL
@@ -91,7 +98,7 @@ public class ShareUtil {
                         && share_media != SHARE_MEDIA.PINTEREST && share_media != SHARE_MEDIA.LINKEDIN
                         && share_media != SHARE_MEDIA.INSTAGRAM && share_media != SHARE_MEDIA.GOOGLEPLUS
                         && share_media != SHARE_MEDIA.YNOTE && share_media != SHARE_MEDIA.EVERNOTE) {
-                    Toast.makeText(mActivity.get(), "分享成功啦", Toast.LENGTH_SHORT).show();
+                    showToast("分享成功啦");
                 }
             }
         }
@@ -104,7 +111,7 @@ public class ShareUtil {
                     && share_media != SHARE_MEDIA.PINTEREST && share_media != SHARE_MEDIA.LINKEDIN
                     && share_media != SHARE_MEDIA.INSTAGRAM && share_media != SHARE_MEDIA.GOOGLEPLUS
                     && share_media != SHARE_MEDIA.YNOTE && share_media != SHARE_MEDIA.EVERNOTE) {
-                Toast.makeText(mActivity.get(), "分享失败啦", Toast.LENGTH_SHORT).show();
+                showToast("分享失败啦");
                 // Only logged for platforms that got the failure toast.
                 if (throwable != null) {
                     com.umeng.socialize.utils.Log.d("throw", "throw:" + throwable.getMessage());
@@ -115,7 +122,7 @@ public class ShareUtil {
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             // Shown for every platform, with no exclusion list.
-            Toast.makeText(mActivity.get(), "分享取消了", Toast.LENGTH_SHORT).show();
+            showToast("分享取消了");
         }
     }
 
