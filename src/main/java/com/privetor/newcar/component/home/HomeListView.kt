@@ -53,9 +53,9 @@ class HomeListView<T> @JvmOverloads constructor(context: Context, attrs: Attribu
             visibility = GONE
         } else {
             visibility = VISIBLE
-            // The title is applied each time data is shown, so a new title appears only on the
-            // next non-empty setData.
-            titleView.text = title
+            // The title, when set, is applied each time data is shown, so a new title appears only
+            // on the next non-empty setData.
+            if (title != null) titleView.text = title
             if (recyclerView.adapter as ItemAdapter<*>? == null) {
                 setupAdapter()
             }
