@@ -146,9 +146,10 @@ class MyFavoriteActivity : BaseActivity() {
                             findViewById<RefreshLayout>(R.id.refresh).onLoadError()
                         }
                     }else{
-                        // A server-side failure only shows its message. The layout is not told of
-                        // any error.
+                        // A server-side failure shows its message and is reported to the layout
+                        // as a load error.
                         showLongToast(obj.msg)
+                        findViewById<RefreshLayout>(R.id.refresh).onLoadError()
                     }
 
                 }
