@@ -368,9 +368,9 @@ class RequireSelectFragment : BaseFragment2() {
             // sends its own count request. It must run before the assignment below, or the
             // watcher's reset would overwrite the option just tapped.
             validatePriceInputs()
-            // Tapping the option that is already selected only clears the typed inputs and sends
-            // no new request.
-            if (!selected) {
+            // If the option is still selected after the typed inputs are cleared, no new request
+            // is sent.
+            if (selectedPrice.attach != option.attach) {
                 selectedPrice = option
                 priceAdapter.notifyDataSetChanged()
                 requestFilterCount()
