@@ -60,10 +60,11 @@ class MineFragment : BaseFragment2() {
 				requireActivity().startActivity<LoginActivity>()
 			} else {
 				// The edit branch relies on userInfo having been filled by loadUserInfo.
+				val info = userInfo ?: run { loadUserInfo(); return@onClick }
 				val currentContext = context!!
 				// starts the activity and observes the intent it returns
 				RxResultFactory.of(currentContext)
-					.startWithExtras(Intent(currentContext, EditUserInfoActivity::class.java), "userInfo" to userInfo!!)
+					.startWithExtras(Intent(currentContext, EditUserInfoActivity::class.java), "userInfo" to info)
 					.subscribe({ res: Intent? -> res?.let {
 						// Only avatar, nickname and gender are copied back, so fields the editor
 						// does not return, such as user_mobile, are kept.
