@@ -23,6 +23,7 @@ class UploadSubscribe(val builder:MultipartBody.Builder) : Observable.OnSubscrib
                 subscriber.onNext(response.body()?.string())
             }else{
                 // A non-2xx status becomes an IOException that carries the status code.
+                response.body()?.close()
                 subscriber.onError(IOException("server error:${response.code()}"))
             }
         } catch (e: IOException) {
