@@ -330,6 +330,7 @@ class NewCarFilterActivity : BaseLayoutActivity() {
             // The price filter must hold a value before results are returned; otherwise its hint
             // is shown and the screen stays open. This reads priceFilter, which exists only after
             // the price config has loaded.
+            if (!isReady()) return@setOnClickListener
             val value = priceFilter.value
             if (value.isNullOrBlank()) {
                 this@NewCarFilterActivity.showToastIfNotNull(priceFilter.hint)
@@ -405,6 +406,8 @@ class NewCarFilterActivity : BaseLayoutActivity() {
                 split("-").takeIf { it.size > 1 }?.run {
                     from.setText(this[0])
                     to.setText(this[1])
+                    priceFrom = this[0].toDoubleOrNull() ?: -1.0
+                    priceTo = this[1].toDoubleOrNull() ?: -1.0
                 }
             }
         }

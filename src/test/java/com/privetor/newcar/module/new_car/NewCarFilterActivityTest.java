@@ -89,6 +89,21 @@ public class NewCarFilterActivityTest {
         assertEquals("0-10", shadowOf(activity).getResultIntent().getStringExtra("price"));
     }
 
+    @Test
+    public void confirmBeforeThePricesLoadKeepsTheScreenOpen() throws Exception {
+        server.answer("/api/v284/new_car/config", "{\"code\":0,\"msg\":\"\"}");
+        // the extras NewCarListFragment's "筛选" sends with nothing picked yet
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCarFilterActivity.class)
+                .putExtra("brand_id", "0").putExtra("brand_name", "").putExtra("series_id", "0").putExtra("series_name", "")
+                .putExtra("locations", "").putExtra("saleable_area", "").putExtra("price", "0").putExtra("price_custom", "0")
+                .putExtra("color", "0");
+        Activity activity = Robolectric.buildActivity(NewCarFilterActivity.class, intent).setup().get();
+        server.request("new_car/config");
+        LocalServer.settle(200);
+        FingerTap.word(activity.findViewById(android.R.id.content), "确定");
+        assertFalse(activity.isFinishing());
+    }
+
     /** The text is on screen: its view is shown and has room. */
     private static boolean shown(View root, String text) {
         View view = withText(root, text);
