@@ -425,9 +425,9 @@ class NewCarListFragment : BaseFragment2() {
     private fun updateNoDataView() {
         val actionTv: TextView = noDataView.findViewById(R.id.tv_prompt)
         actionTv.show()
-        // Only the exact string "0" hides the prompt. Any other value, including a missing key,
-        // shows the series link.
-        if ("0" == query[CarConfigFilter.FILTER_SERIES_ID]) {
+        // A missing key or the exact string "0" hides the prompt. Any other value shows the
+        // series link.
+        if ("0" == (query[CarConfigFilter.FILTER_SERIES_ID] ?: "0")) {
             actionTv.gone()
         } else {
             actionTv.text = "查看该车车系详情"
