@@ -506,13 +506,16 @@ class PostActivity : BaseActivity(), OnPostItemListener {
             return
         }
         when (requestCode) {
-            // Copying, compressing and starting uploads run off the UI thread. insertImages then
-            // hides the progress hint.
+            // Copying and compressing run off the UI thread. insertImages then hides the progress
+            // hint.
             requestAlbum -> {
                 val result = PhotoAlbum.parseResult(data)
                 if (result.isEmpty()) return
                 showNetHint()
-                doAsync(task = CopyImagesTask(this, result))
+                doAsync({ e ->
+                    e.printStackTrace()
+                    runOnUiThread { hideNetHint() }
+                }, CopyImagesTask(this, result))
             }
             requestCamera -> {
                 doAsync {
@@ -545,7 +548,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
     private fun compressImage(file: File): File {
         // GIFs are copied unchanged, because decoding them through BitmapFactory would keep only
         // the first frame.
-        if (file.name.contains(".gif")) {
+        if (file.name.contains(".gif", ignoreCase = true)) {
             if (!outFileDir.exists()) outFileDir.mkdirs()
             val outFile = File(outFileDir, buildFileName(file))
             copyFile(file, outFile)
@@ -592,13 +595,14 @@ class PostActivity : BaseActivity(), OnPostItemListener {
     @Throws(IOException::class, SecurityException::class)
     private fun copyFile(src: File, target: File) {
         if (target.exists()) target.delete()
-        val inStream = FileInputStream(src)
-        val inChannel = inStream.channel
-        val outChannel = FileOutputStream(target).channel
-        // Copies the whole source from offset 0.
-        outChannel.transferFrom(inChannel, 0, inChannel.size())
-        inChannel.close()
-        outChannel.close()
+        FileInputStream(src).use { inStream ->
+            val inChannel = inStream.channel
+            FileOutputStream(target).use { outStream ->
+                val outChannel = outStream.channel
+                // Copies the whole source from offset 0.
+                outChannel.transferFrom(inChannel, 0, inChannel.size())
+            }
+        }
     }
 
     private fun insertImages(files: List<String>) {
@@ -749,6 +753,7 @@ class PostActivity : BaseActivity(), OnPostItemListener {
     class ApplyImagesCallback(private val task: CopyImagesTask) : (PostActivity) -> Unit {
         override fun invoke(p1: PostActivity) {
             p1.insertImages(task.paths)
+            task.paths.forEach { p1.uploadImage(File(it)) }
         }
 
     }
@@ -763,7 +768,6 @@ class PostActivity : BaseActivity(), OnPostItemListener {
                 val file = File(paths[i])
                 val compress = activity.compressImage(file)
                 paths[i] = compress.absolutePath
-                activity.uploadImage(compress)
             }
 
             // The paths now point at the compressed copies, and these are what get inserted.
