@@ -31,7 +31,7 @@ class PostImagePreviewActivity : BaseActivity() {
         imageView.setOnClickListener { finish() }
 
         //展示gif
-        if (filePath.endsWith("gif")) {
+        if (filePath.endsWith("gif", ignoreCase = true)) {
             var drawable: GifDrawable? = null
             try {
                 drawable = GifDrawableBuilder().from(filePath).build()
