@@ -1,5 +1,6 @@
 package com.privetor.newcar.module.post
 
+import android.text.TextUtils
 import androidx.annotation.Keep
 import app.extensions.isBlankOrNull
 import com.google.gson.annotations.Expose
@@ -17,7 +18,7 @@ data class PostText(var text: String = "") : IPostInput {
         if (text.isBlankOrNull()) {
             return "<p/>"
         }
-        return "<p>${text.replace("\n", "<br/>")}</p>"
+        return "<p>${TextUtils.htmlEncode(text).replace("\n", "<br/>")}</p>"
     }
 
     override fun isEmpty(): Boolean {
