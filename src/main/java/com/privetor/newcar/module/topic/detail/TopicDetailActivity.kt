@@ -488,6 +488,7 @@ class TopicDetailActivity : BaseActivity(), TopicCommentDialog.CommentListener {
                         comment.praise_count = count
                         comment.setHasPraise(true)
                     }, { msg: String? ->
+                        praiseCount.isSelected = false
                         showToastIfNotNull(msg)
                     })
                 }
