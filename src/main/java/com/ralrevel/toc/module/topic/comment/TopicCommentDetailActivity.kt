@@ -62,7 +62,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
         } else {
             right.gone()
         }
-        commentCount = intent.getStringExtra("follow_comment_count")
+        commentCount = intent.getStringExtra("follow_comment_count") ?: ""
         tv_title.text = if (commentCount.isBlankOrNull()) "" else "$commentCount" + "条回复"
     }
 
@@ -209,8 +209,8 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
     override fun onTopicCommentPosted(uuid: String, replyUuid: String, replyCount: String, newComment: TopicComment) {
         if (fromMsgComment || fromMsgPraise || fromMsgTopicComment) {
             // When opened from a message, the count comes from the follow_comment_count extra and
-            // must parse as an integer. For example, "5" becomes "6" here.
-            commentCount = "${commentCount.toInt() + 1}"
+            // is parsed as an integer, counting as 0 when blank. For example, "5" becomes "6" here.
+            commentCount = "${(commentCount.toIntOrNull() ?: 0) + 1}"
             tv_title.text = "$commentCount" + "条回复"
         } else {
             tv_title.text = replyCount + "条回复"
@@ -280,6 +280,7 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
             private val item: TopicComment) : View.OnClickListener {
 
         override fun onClick(v: View?) {
+            if (item.hasPraised()) return
             UserSession.checkLogin(this@TopicCommentDetailActivity, object : LoginCallback() {
                 override fun onLoggedIn() {
                     postCommentPraise(item.uuid, { praiseCount ->
@@ -291,6 +292,10 @@ class TopicCommentDetailActivity : BaseActivity(), TopicCommentDialog.CommentLis
                         topCount.text = praiseCount
                         item.praise_count = praiseCount
                         item.setHasPraise(true)
+                        topCount.isSelected = true
+                        if (top) {
+                            iv_top.isSelected = true
+                        }
                     }, {})
                 }
             })

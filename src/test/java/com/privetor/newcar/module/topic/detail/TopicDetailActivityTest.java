@@ -1,5 +1,7 @@
 package com.privetor.newcar.module.topic.detail;
 
+import static com.brasalor.testing.ViewTexts.texts;
+import static com.brasalor.testing.ViewTexts.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +14,7 @@ import com.brasalor.activity.R;
 import com.brasalor.component.refresh.RefreshListView;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.ralrevel.toc.module.topic.comment.TopicCommentDetailActivity;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -64,5 +67,20 @@ public class TopicDetailActivityTest {
         activity.findViewById(R.id.item_tab_2).performClick();
         LocalServer.settle(() -> server.paths().toString().contains("sort_by=post_time"));
         assertTrue(server.paths().toString(), server.paths().toString().contains("sort_by=post_time"));
+    }
+
+    @Test
+    public void aReplyThreadFromAMessageOpensWithoutItsCount() throws Exception {
+        server.answer("/api/v284/topic/dialog_comment", "{\"code\":1,\"data\":{\"deleted\":0,\"first_level_comment\":{\"uuid\":\"c1\","
+                + "\"commenter\":\"李四\",\"comment\":\"恭喜提车！\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"3\"},"
+                + "\"follow_comment\":[{\"uuid\":\"f1\",\"commenter\":\"张三\",\"comment\":\"谢谢！\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"0\"}]}}");
+        // a reply message opens the thread with its comment, post and reply, but no follow_comment_count
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentDetailActivity.class)
+                .putExtra("uuid", "c1").putExtra("topic_uuid", "t1").putExtra("follow_uuid", "f1").putExtra("from_msg_comment", true);
+        TopicCommentDetailActivity activity = Robolectric.buildActivity(TopicCommentDetailActivity.class, intent).setup().get();
+        assertTrue(server.request("/topic/dialog_comment").getBody().readUtf8().contains("follow_uuid=f1"));
+        View root = activity.findViewById(android.R.id.content);
+        LocalServer.settle(() -> withText(root, "谢谢！") != null);
+        assertTrue(texts(root).toString(), withText(root, "查看原帖").isShown() && withText(root, "谢谢！") != null);
     }
 }
