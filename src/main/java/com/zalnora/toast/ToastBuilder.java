@@ -54,7 +54,9 @@ public final class ToastBuilder {
             manager.enqueueToast(this);
         } else {
             toast.setText(text);
-            toast.setGravity(gravity,0, Toasty.dp2px(toast.getView().getContext(),Toasty.yOffset));
+            if (toast.getView() != null) {
+                toast.setGravity(gravity,0, Toasty.dp2px(toast.getView().getContext(),Toasty.yOffset));
+            }
             // Only exactly 2500 ms switches to LENGTH_LONG; every other value keeps LENGTH_SHORT,
             // which was set at creation.
             if (duration == 2500L){
