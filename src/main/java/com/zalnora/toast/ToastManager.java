@@ -70,9 +70,11 @@ public class ToastManager extends Handler {
             clearQueue();
             return;
         }
-        final ToastDialog dialog = dialogRef.get();
+        ToastDialog dialog = dialogRef.get();
         if (dialog == null) {
-            return;
+            dialog = ToastDialog.create(Toasty.getViewFactory().createView(activity));
+            dialogRef = new WeakReference<>(dialog);
+            applyGravity(builder);
         }
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -103,8 +105,13 @@ public class ToastManager extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Messages that arrive after the activity has gone or is finishing are dropped.
+        // Messages that arrive after the activity has gone or is finishing are dropped, and the
+        // dialog is dismissed.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
+            // A destroyed activity has already lost the dialog's window, and dismissing it throws.
+            if (activityRef.get() != null && !activityRef.get().isDestroyed()) {
+                dismissDialog();
+            }
             clearQueue();
             return;
         }
@@ -125,6 +132,12 @@ public class ToastManager extends Handler {
     protected static ToastManager getInstance(Activity activity) {
         // A new manager is made only when the activity changes; otherwise the instance is reused.
         if (activityRef == null || activityRef.get() == null || !activityRef.get().equals(activity)) {
+            if (instance != null) {
+                instance.removeCallbacksAndMessages(null);
+                if (activityRef.get() != null && !activityRef.get().isDestroyed()) {
+                    instance.dismissDialog();
+                }
+            }
             instance = new ToastManager(activity);
         }
         // Builds a new dialog when the weakly held one has been collected.
