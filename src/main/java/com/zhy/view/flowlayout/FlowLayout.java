@@ -184,10 +184,10 @@ public class FlowLayout extends ViewGroup {
             if (d != -1) {
                 switch (d) {
                     case 0:
-                        left = (width - lineWidth) / 2 + getPaddingLeft();
+                        left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                         break;
                     case 1:
-                        left = width - lineWidth + getPaddingLeft();
+                        left = width - lineWidth - getPaddingRight();
                         break;
                 }
             } else {
