@@ -52,11 +52,11 @@ public class HotBrandAdapter extends BaseAdapter {
                 case 0:
                     // hotBrands stays null until a background load has finished. Entries 0 to 7
                     // are bound by index to the fixed cells.
-                    if (hotBrands != null) {
+                    if (hotBrands != null && hotBrands.size() >= 8) {
                         View view = (View) msg.obj;
                         final BrandInfo brand1 = hotBrands.get(0);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand1.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand1.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo1)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name1)).setText(brand1.getName());
@@ -71,7 +71,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand2 = hotBrands.get(1);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand2.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand2.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo2)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name2)).setText(brand2.getName());
@@ -84,7 +84,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand3 = hotBrands.get(2);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand3.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand3.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo3)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name3)).setText(brand3.getName());
@@ -97,7 +97,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand4 = hotBrands.get(3);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand4.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand4.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo4)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name4)).setText(brand4.getName());
@@ -110,7 +110,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand5 = hotBrands.get(4);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand5.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand5.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo5)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name5)).setText(brand5.getName());
@@ -123,7 +123,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand6 = hotBrands.get(5);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand6.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand6.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo6)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name6)).setText(brand6.getName());
@@ -136,7 +136,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand7 = hotBrands.get(6);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand7.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand7.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo7)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name7)).setText(brand7.getName());
@@ -149,7 +149,7 @@ public class HotBrandAdapter extends BaseAdapter {
 
                         final BrandInfo brand8 = hotBrands.get(7);
                         ImageLoader.loadWithOptions(
-                                MessageFormat.format(BASE_LOGO_URL, brand8.getId()),
+                                MessageFormat.format(BASE_LOGO_URL, String.valueOf(brand8.getId())),
                                 ((ImageView) view.findViewById(R.id.brand_logo8)),
                                 imageOptions);
                         ((TextView) view.findViewById(R.id.brand_name8)).setText(brand8.getName());
@@ -296,7 +296,7 @@ public class HotBrandAdapter extends BaseAdapter {
                 // Ids of 0 or below show the placeholder drawable instead of a logo URL.
                 if (brandId > 0) {
                     ImageLoader.loadWithOptions(
-                            MessageFormat.format(BASE_LOGO_URL, brandId),
+                            MessageFormat.format(BASE_LOGO_URL, String.valueOf(brandId)),
                             holder.logoView, imageOptions);
                 } else {
                     ImageLoader.loadWithOptions("drawable://" + R.drawable.loading_cong, holder.logoView, imageOptions);
