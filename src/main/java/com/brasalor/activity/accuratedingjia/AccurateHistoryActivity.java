@@ -83,6 +83,8 @@ public class AccurateHistoryActivity extends BaseActivity {
      */
     private int page = 1;
     private boolean hasMore = true;
+    // The last load failed: the next load asks for the same page again.
+    private boolean loadFailed;
 
     ArrayList<AccurateHistoryInfo.DataBean> dataList = new ArrayList<>();
 
@@ -124,8 +126,10 @@ public class AccurateHistoryActivity extends BaseActivity {
                 // Fires only when scrolling stops with the last row visible. page is advanced
                 // before the request, so after page 2 is shown the next load asks for page 3.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && last == itemCount) {
-                    if (hasMore) {
-                        page++;
+                    if (hasMore && swiperefresh.isEnabled()) {
+                        if (!loadFailed) {
+                            page++;
+                        }
                         loadOrders();
                     }
 
@@ -212,6 +216,7 @@ public class AccurateHistoryActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // On error the rows already shown stay, the no-record panel is hidden, and
                         // page keeps its current value.
+                        loadFailed = true;
                         swiperefresh.setRefreshing(false);
                         swiperefresh.setEnabled(true);
                         rlNoRecord.setVisibility(View.GONE);
@@ -220,6 +225,7 @@ public class AccurateHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onNext(JsonObject apiResponse) {
+                        loadFailed = false;
                         mViewStub.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
                         swiperefresh.setEnabled(true);
@@ -286,10 +292,12 @@ public class AccurateHistoryActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Reloads when the "result" extra is true or absent, since absent defaults to
-                // true. The load uses the current page value, not page 1.
+                // true. The reload starts again from page 1.
                 if (intent.getAction() != null
                         && intent.getAction().equals("PAY_RESULT")
                         && intent.getBooleanExtra("result", true)) {
+                    hasMore = true;
+                    page = 1;
                     loadOrders();
                 }
             }
