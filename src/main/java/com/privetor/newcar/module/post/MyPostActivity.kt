@@ -147,6 +147,7 @@ class MyPostActivity : BaseActivity() {
                         }
                     } else {
                         showLongToast(obj.msg)
+                        findViewById<RefreshLayout>(R.id.refresh).onLoadError()
                     }
                 }
 
@@ -250,6 +251,18 @@ class MyPostActivity : BaseActivity() {
                         .bindToActivity(this)
             })
 
+        } else {
+            holder.itemView.setOnClickListener(null)
+            holder.getView<View>(R.id.tv_delete).gone()
+            holder.getView<ImageView>(R.id.iv_head).setImageResource(R.drawable.default_user_pic)
+            holder.getView<TextView>(R.id.tv_name).text = ""
+            holder.getView<View>(R.id.tv_column).gone()
+            holder.getView<View>(R.id.tv_title).gone()
+            holder.getView<View>(R.id.tv_desc).gone()
+            holder.getView<LinearLayout>(R.id.ll_images).gone()
+            holder.setText(R.id.tv_publish_time, "")
+            holder.setText(R.id.tv_comment_count, "")
+            holder.setText(R.id.tv_like_count, "")
         }
     }
 }
