@@ -115,10 +115,11 @@ class MyCommentActivity : BaseActivity() {
                 .url("topic_authorized/commented_list")
                 .enqueue(object : Http.ResultCallback<JsonArrayInfo<MyCommentListInfo>>() {
                     override fun onSuccess(jsonArrayInfo: JsonArrayInfo<MyCommentListInfo>) {
-                        // On a server-side failure only the message is shown. The list, page and
-                        // footer stay unchanged.
+                        // On a server-side failure the message is shown and the layout is told of
+                        // the load error. The list and page stay unchanged.
                         if (!Http.isSuccess(jsonArrayInfo)) {
                             showLongToast(jsonArrayInfo.msg)
+                            refresh.onLoadError()
                             return
                         }
 
