@@ -466,6 +466,7 @@ public class LoginActivity extends BaseActivity {
 	private void handlePermissionResult(int requestCode, int[] grantResults) {
 		switch (requestCode) {
 			case 1:
+				if (grantResults.length == 0) break;
 				int phoneState = grantResults[0];
 				break;
 			default:
