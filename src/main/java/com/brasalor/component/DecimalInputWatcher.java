@@ -52,7 +52,7 @@ public class DecimalInputWatcher extends BaseInputWatcher {
 				Matcher m2 = pattern2.matcher(s.toString());
 				// matches() needs the whole text to fit one alternative of the pattern.
 				if (!m2.matches()) {
-					handler.obtainMessage(60, s.toString())
+					handler.obtainMessage(60, start, count, s.toString())
 							.sendToTarget();
 				}
 			}
@@ -63,7 +63,7 @@ public class DecimalInputWatcher extends BaseInputWatcher {
 				Pattern pattern3 = Pattern.compile(regEx3);
 				Matcher m3 = pattern3.matcher(s.toString());
 				if (!m3.matches()) {
-					handler.obtainMessage(60, s.toString())
+					handler.obtainMessage(60, start, count, s.toString())
 							.sendToTarget();
 				}
 			}
