@@ -235,8 +235,9 @@ public class AccuratePriceFragment2 extends BaseFragment2
                 case 60:
                 {
                     String input = (String) msg.obj;
-                    mileageEdit.setText(input.substring(0, input.length() - 1));
-                    mileageEdit.setSelection(input.length() - 1);
+                    String kept = msg.arg2 > 0 ? input.substring(0, msg.arg1) + input.substring(msg.arg1 + msg.arg2) : input.substring(0, input.length() - 1);
+                    mileageEdit.setText(kept);
+                    mileageEdit.setSelection(msg.arg2 > 0 ? msg.arg1 : kept.length());
                 }
             }
         }
