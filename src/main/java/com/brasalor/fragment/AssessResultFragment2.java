@@ -350,8 +350,9 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                                 // Setting the text re-enters this watcher with the shortened
                                 // value. This assumes the offending character is the last one
                                 // typed.
-                                priceInput.setText(text.toString().substring(0, text.length() - 1));
-                                priceInput.setSelection(text.length() - 1);
+                                String kept = count > 0 ? text.toString().substring(0, start) + text.toString().substring(start + count) : text.toString().substring(0, text.length() - 1);
+                                priceInput.setText(kept);
+                                priceInput.setSelection(count > 0 ? start : kept.length());
                             }
                         });
                     }
@@ -368,8 +369,9 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                priceInput.setText(text.toString().substring(0, text.length() - 1));
-                                priceInput.setSelection(text.length() - 1);
+                                String kept = count > 0 ? text.toString().substring(0, start) + text.toString().substring(start + count) : text.toString().substring(0, text.length() - 1);
+                                priceInput.setText(kept);
+                                priceInput.setSelection(count > 0 ? start : kept.length());
                             }
                         });
                     }
