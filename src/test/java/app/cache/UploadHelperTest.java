@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J20 photo upload, its token step: the Qiniu token comes from [P]/token (app_key, app_secret) and is kept an hour.
+ * Photo upload, its token step: the Qiniu token comes from [P]/token (app_key, app_secret) and is kept an hour.
  * The server's token here is no Qiniu token, so Qiniu's SDK refuses it before sending the file.
  */
 @RunWith(RobolectricTestRunner.class)

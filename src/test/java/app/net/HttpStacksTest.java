@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the app's three HTTP stacks (DataLoader, app.net.Http, app.network.ApiClient/AdClient) against one server. */
+/** The app's three HTTP stacks (DataLoader, app.net.Http, app.network.ApiClient/AdClient) against one server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpStacksTest {
 

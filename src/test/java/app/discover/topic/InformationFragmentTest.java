@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the news feed asks topic/list for module 2 with the ad parameters, shows category tabs, articles and ad rows. */
+/** The news feed asks topic/list for module 2 with the ad parameters, shows category tabs, articles and ad rows. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J19: the car-friend circle lists posts with category tabs; a post opens its detail, "post" opens the editor. */
+/** The car-friend circle lists posts with category tabs; a post opens its detail, "post" opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendFragmentTest {
     @Rule

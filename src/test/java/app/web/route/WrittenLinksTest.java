@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 30: links as the Router and DataLoader write them reach their screens, and a route's values reach the screen's request. */
+/** Links as the Router and DataLoader write them reach their screens, and a route's values reach the screen's request. */
 @RunWith(RobolectricTestRunner.class)
 public class WrittenLinksTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D1 sale-rate tracking: a record is edited (sale_rate_authorized/update) or added (/add) from the form. */
+/** Sale-rate tracking: a record is edited (sale_rate_authorized/update) or added (/add) from the form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSaleRateActivityTest {
     @Rule

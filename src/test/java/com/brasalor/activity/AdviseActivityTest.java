@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: feedback sent to api/app/feedback on the open host. */
+/** Feedback sent to api/app/feedback on the open host. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviseActivityTest {
 

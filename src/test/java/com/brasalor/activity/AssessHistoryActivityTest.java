@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the quick-valuation history (local) lists a kept valuation and re-opens it in J33; the paid-report tab is behind the login. */
+/** The quick-valuation history (local) lists a kept valuation and re-opens it in the valuation result; the paid-report tab is behind the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessHistoryActivityTest {
     @Rule

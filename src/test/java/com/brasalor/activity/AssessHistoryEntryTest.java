@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J34 (issue 38): the 估值 tab's record button (logged in) opens the history on its own page, 精准定价 (flag acc) or
+ * The 估值 tab's record button (logged in) opens the history on its own page, 精准定价 (flag acc) or
  * 车史定价 (flag car). The screen's first layout may come later than its 50 ms page switch, as on a slow phone.
  */
 @RunWith(RobolectricTestRunner.class)

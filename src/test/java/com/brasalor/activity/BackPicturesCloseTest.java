@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 41 item 6: the blank strips that closed these screens: each screen shows one back, a picture in its title row, that a finger's tap closes it with. */
+/** The blank strips that closed these screens: each screen shows one back, a picture in its title row, that a finger's tap closes it with. */
 @RunWith(RobolectricTestRunner.class)
 public class BackPicturesCloseTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 35: rows, icons and strips that had a listener and drew nothing show their word or picture, or wait hidden. */
+/** Rows, icons and strips that had a listener and drew nothing show their word or picture, or wait hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class BlankControlsShowTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J44 VIP help-buy: the wanted car and the user's phone go to buy_car_authorized/add; a guest is sent to log in. */
+/** VIP help-buy: the wanted car and the user's phone go to buy_car_authorized/add; a guest is sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCarActivityTest {
     @Rule

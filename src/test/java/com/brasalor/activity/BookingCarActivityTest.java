@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J45 help-buy booking: the car and city from the push are booked through add_booking; a repeat is refused; from the link, brand or price is asked for. */
+/** Help-buy booking: the car and city from the push are booked through add_booking; a repeat is refused; from the link, brand or price is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingCarActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45 help-buy booking, opened by its link: each row of the form (the optional ones after 展开选填项) opens its picker. */
+/** Help-buy booking, opened by its link: each row of the form (the optional ones after 展开选填项) opens its picker. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingCarPickersTest {
     @Rule

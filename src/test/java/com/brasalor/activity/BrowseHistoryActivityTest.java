@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J47 browse history: a viewed car is kept (pref browseCarIds + local table browse_history); the list asks the server, and shows
- * the kept rows when it can't. Issue 41: the stand-in's cars show their prices and a finger's swipe 删除 removes one; one back shows.
+ * Browse history: a viewed car is kept (pref browseCarIds + local table browse_history); the list asks the server, and shows
+ * the kept rows when it can't. The stand-in's cars show their prices and a finger's swipe 删除 removes one; one back shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryActivityTest {

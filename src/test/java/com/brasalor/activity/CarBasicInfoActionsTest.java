@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 used-car detail, the seller actions: calling the seller (logged, then the dialer) and the price-drop alert. */
+/** Used-car detail, the seller actions: calling the seller (logged, then the dialer) and the price-drop alert. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBasicInfoActionsTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: a used car's detail is loaded and shown (a car without tags shows no expand bar); a logged-in user adds it to the favourites. */
+/** A used car's detail is loaded and shown (a car without tags shows no expand bar); a logged-in user adds it to the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBasicInfoActivityTest {
     @Rule

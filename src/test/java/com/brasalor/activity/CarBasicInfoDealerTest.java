@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28 (issue 38): a dealer's listing (the stand-in's car 505) shows its dealer card and the rest of the detail after it. */
+/** A dealer's listing (the stand-in's car 505) shows its dealer card and the rest of the detail after it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBasicInfoDealerTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J27 advanced filter: the colours come from the server, the earlier choice stays checked, the new one is added. */
+/** Advanced filter: the colours come from the server, the earlier choice stays checked, the new one is added. */
 @RunWith(RobolectricTestRunner.class)
 public class CarColorSelectActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The local HTML bundle's update (DataLoader.getHTMLs): the car configuration page (J33) finds model_configure.html
+ * The local HTML bundle's update (DataLoader.getHTMLs): the car configuration page finds model_configure.html
  * missing, asks [M/v284]html for the bundle's version and url, downloads the newer zip, unpacks it and shows the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40 car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page (the empty state: EmptyStripsShowTest);
- * the welfare link (native:car_owner_benefit): its page lists the coupons under the title row (issue 42). */
+/** Car-friend welfare (HomeMineFragment "车友福利"): the coupon list (CouponLoader), a coupon's page (the empty state: EmptyStripsShowTest);
+ * the welfare link (native:car_owner_benefit): its page lists the coupons under the title row. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendWelfareActivityTest {
     @Rule

@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J30: the cars kept for comparison are checked with the server, the first two come picked, and are compared side by side.
- * Issue 41: the cars and their values scroll sideways as one table.
+ * The cars kept for comparison are checked with the server, the first two come picked, and are compared side by side.
+ * The cars and their values scroll sideways as one table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarInfoCmpActivityTest {

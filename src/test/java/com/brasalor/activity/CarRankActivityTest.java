@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: the rank hub — used_car_rank for the province, hot brands opening listings, the series tab, failure-rate tabs, the grids, load error. */
+/** The rank hub — used_car_rank for the province, hot brands opening listings, the series tab, failure-rate tabs, the grids, load error. */
 @RunWith(RobolectricTestRunner.class)
 public class CarRankActivityTest {
     private static final String RANK = "{\"total_sale_car_count\":12345,\"relative_increased_rate\":-3.5,"

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: brand → series (→ model) picker; the choice comes back as result extras. */
+/** Brand → series (→ model) picker; the choice comes back as result extras. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSelectorActivityTest {
     @Rule

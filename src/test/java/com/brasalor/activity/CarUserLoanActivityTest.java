@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48: loan cities, the channels of the chosen city, and the application sent with name, phone and channels. */
+/** Loan cities, the channels of the chosen city, and the application sent with name, phone and channels. */
 @RunWith(RobolectricTestRunner.class)
 public class CarUserLoanActivityTest {
     private static final String LOAN_CITIES = "{\"initial\":[\"J\"],\"provinces\":{\"J\":[{\"prov_id\":11,\"city_list\":["

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.brasalor.testing.ShownToast;
 
-/** J12: the city and province pickers return the picked name to their caller. */
+/** The city and province pickers return the picked name to their caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerActivitiesTest {
 

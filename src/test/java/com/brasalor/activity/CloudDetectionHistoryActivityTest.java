@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: my inspection reports — the report list opening a report page; the empty state offering an inspection; login gate. */
+/** My inspection reports — the report list opening a report page; the empty state offering an inspection; login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDetectionHistoryActivityTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50: cloud inspection: its local page and apply buttons on the first open (issue 42); from a car's detail — confirm, inspect/add with the user's phone and the car; login gate; refused request. */
+/** Cloud inspection: its local page and apply buttons on the first open; from a car's detail — confirm, inspect/add with the user's phone and the car; login gate; refused request. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudInspectActivityTest {
     @Rule

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 29: controls show their words and bars of tabs are rows, on the screens as their callers open them. */
+/** Controls show their words and bars of tabs are rows, on the screens as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlWordsTest {
     @Rule
@@ -53,7 +53,7 @@ public class ControlWordsTest {
         return xy;
     }
 
-    /** J31: the dealers' sort / brand / price bar is a row of words; 价格 opens the nine ranges, the fields and 确定. */
+    /** The dealers' sort / brand / price bar is a row of words; 价格 opens the nine ranges, the fields and 确定. */
     @Test
     public void dealersBarIsARowAndThePricePopupShowsItsRanges() throws Exception {
         server.answer("/api/v284/util/dealer/list", "{\"code\":1,\"data\":[]}");
@@ -83,7 +83,7 @@ public class ControlWordsTest {
         assertTrue(server.lastRequest("dealer/list").getBody().readUtf8().contains("price=5-10"));
     }
 
-    /** J56: each recommended app's row has its 打开, which opens the app's page. */
+    /** Each recommended app's row has its 打开, which opens the app's page. */
     @Test
     public void recommendedAppRowShowsItsOpenButton() throws Exception {
         server.answer("/api/v284/apps", "[{\"id\":3,\"url\":\"http://apps.carvalue.example/3\",\"name\":\"违章查询\",\"pic_url\":\"\","
@@ -97,7 +97,7 @@ public class ControlWordsTest {
         assertEquals("http://apps.carvalue.example/3", page.getStringExtra("url"));
     }
 
-    /** J35: the precise pricing form of the 估值 tab shows its 提交. */
+    /** The precise pricing form of the 估值 tab shows its 提交. */
     @Test
     public void precisePricingFormShowsItsSubmit() {
         NaviActivity navi = NaviLink.open();
@@ -111,7 +111,7 @@ public class ControlWordsTest {
         assertEquals(form.findViewById(R.id.btn_submit), submit);
     }
 
-    /** J20: the post editor's category tabs sit side by side, each only as wide as its word. */
+    /** The post editor's category tabs sit side by side, each only as wide as its word. */
     @Test
     public void postCategoryTabsAreARow() {
         ArrayList<PostGetCategorysInfo> categories = new Gson().fromJson(
@@ -127,7 +127,7 @@ public class ControlWordsTest {
         assertTrue(first.getWidth() < root.getWidth() / 2);
     }
 
-    /** J38: once the page has loaded, no 重新加载 shows; it shows with the no-network panel when the load fails. */
+    /** Once the page has loaded, no 重新加载 shows; it shows with the no-network panel when the load fails. */
     @Test
     public void maintenanceQueryShowsReloadOnlyWhenTheLoadFails() throws Exception {
         LoggedInUser.logIn(RuntimeEnvironment.getApplication());
@@ -144,7 +144,7 @@ public class ControlWordsTest {
         assertTrue(ViewTexts.withText(failed.getWindow().getDecorView(), "重新加载").isShown());
     }
 
-    /** The sweep, J49 as the home's loan entry opens it: its buttons show their words; 咨询's dialog has 取消 beside 确定. */
+    /** The sweep, the installment purchase as the home's loan entry opens it: its buttons show their words; 咨询's dialog has 取消 beside 确定. */
     @Test
     public void installmentButtonsAndTheMessageDialogShowTheirWords() throws Exception {
         server.answer("/api/v284/loan_exam/loanExam/question_bank", "{\"question_list\":[]}");

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The date picker (issue 42): one back, the title's arrow, which a finger's tap closes it with. */
+/** The date picker: one back, the title's arrow, which a finger's tap closes it with. */
 @RunWith(RobolectricTestRunner.class)
 public class DateActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J54 small H5 tools and the HTML bundle: the first open unpacks the bundled zip (raw html_cache) into the html
+ * Small H5 tools and the HTML bundle: the first open unpacks the bundled zip (raw html_cache) into the html
  * folder and shows the tool's local page from it.
  */
 @RunWith(RobolectricTestRunner.class)

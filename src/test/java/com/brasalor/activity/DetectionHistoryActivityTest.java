@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** D7 inspection reports (the older list): the login gate, a report listed, opened and deleted, and the empty state leading to the inspection booking. */
+/** Inspection reports (the older list): the login gate, a report listed, opened and deleted, and the empty state leading to the inspection booking. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionHistoryActivityTest {
     @Rule

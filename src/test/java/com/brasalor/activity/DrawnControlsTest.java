@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 35: the controls that drew nothing show their word or picture, on the screens as their callers open them. */
+/** The controls that drew nothing show their word or picture, on the screens as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawnControlsTest {
     @Rule
@@ -62,7 +62,7 @@ public class DrawnControlsTest {
         return (ImageView) control;
     }
 
-    /** J16, as 我的's 设置 opens it: each row shows its word and the value beside it; a finger on a word taps its row. */
+    /** Settings, as 我的's 设置 opens it: each row shows its word and the value beside it; a finger on a word taps its row. */
     @Test
     public void settingsRowsShowTheirWordsAndValues() {
         MoreActivity activity = Robolectric.buildActivity(MoreActivity.class, new Intent(app, MoreActivity.class)).setup().get();
@@ -81,7 +81,7 @@ public class DrawnControlsTest {
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J38, as a car's detail opens it: the VIN camera and the clear button show pictures that a finger reaches. */
+    /** The maintenance query, as a car's detail opens it: the VIN camera and the clear button show pictures that a finger reaches. */
     @Test
     public void vinRowShowsItsCameraAndClearPictures() {
         LoggedInUser.logIn(app);
@@ -97,7 +97,7 @@ public class DrawnControlsTest {
         assertEquals(VinCameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J27: the list's list/grid toggle (opened by the home's link) and the 淘车 tab's filter icon show pictures. */
+    /** The list's list/grid toggle (opened by the home's link) and the 淘车 tab's filter icon show pictures. */
     @Test
     public void usedCarListToggleAndTheCarTabFilterShowPictures() {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -111,7 +111,7 @@ public class DrawnControlsTest {
         pictured(navi.findViewById(R.id.filterIcon));
     }
 
-    /** J28, as a list row opens it: favourite and call show pictures, the rows their words, the price alert its word. */
+    /** The used-car detail, as a list row opens it: favourite and call show pictures, the rows their words, the price alert its word. */
     @Test
     public void carDetailControlsShowTheirPicturesAndWords() {
         server.answer("/app/CarDetail/getInfo/", "{\"success\":{\"id\":\"501\",\"model_name\":\"2016款 大众 速腾\",\"price\":9.8,"
@@ -130,7 +130,7 @@ public class DrawnControlsTest {
         shows((View) alert.getParent(), "价格变更提醒");
     }
 
-    /** J11 (a listing row opens it, the listing on sale) and J22 (我的's 发布的帖子): their back arrows show and close. */
+    /** The listing detail (a listing row opens it, the listing on sale) and my posts (我的's 发布的帖子): their back arrows show and close. */
     @Test
     public void listingDetailAndMyPostsBackArrowsShowAndClose() {
         server.answer("/api/v284/new_car/detail", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"status\":\"1\",\"model_name\":\"奥迪A4L\","

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31 dealers (as the valuation result's promotion block "更多" opens it): the dealer list and a dealer's shop page. */
+/** Dealers (as the valuation result's promotion block "更多" opens it): the dealer list and a dealer's shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class EasySellerActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J53: emergency numbers from api/lib/Emergency_tel, kept in the cache; a tapped number is confirmed, then dialled. */
+/** Emergency numbers from api/lib/Emergency_tel, kept in the cache; a tapped number is confirmed, then dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyPhoneActivityTest {
     private static final String TELS = "{\"insurance_tel\":[{\"desc\":\"平安车险\",\"full_icon\":\"\",\"tel\":\"95511,2\",\"tel_text\":\"95511转2\"}],"

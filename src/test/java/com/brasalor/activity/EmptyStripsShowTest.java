@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issues 45, 48: views that stood as empty strips wait in the code's first state and say what the code shows them for. */
+/** Views that stood as empty strips wait in the code's first state and say what the code shows them for. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyStripsShowTest {
     @Rule
@@ -42,7 +42,7 @@ public class EmptyStripsShowTest {
         CityData.load(RuntimeEnvironment.getApplication());
     }
 
-    /** J44: the year range's warning waits hidden, and a maximum typed below the minimum shows it with its word. */
+    /** The year range's warning waits hidden, and a maximum typed below the minimum shows it with its word. */
     @Test
     public void theHelpBuysRangeWarningSaysWhatIsWrong() {
         BookCarActivity activity = Robolectric.buildActivity(BookCarActivity.class).setup().get();
@@ -54,7 +54,7 @@ public class EmptyStripsShowTest {
         assertEquals("最大值必须大于最小值", warning.getText().toString());
     }
 
-    /** J40: the title row comes first; with no coupons the empty state says so, and its button opens the expired ones. */
+    /** The title row comes first; with no coupons the empty state says so, and its button opens the expired ones. */
     @Test
     public void theWelfaresEmptyStateSaysSoAndOpensTheExpiredCoupons() throws Exception {
         LoggedInUser.logIn(RuntimeEnvironment.getApplication());
@@ -71,7 +71,7 @@ public class EmptyStripsShowTest {
         assertEquals("EXPIRED_COUPON", expired.getStringExtra("channel"));
     }
 
-    /** J52: the title row (back, the car-type dropdown) is the first thing on screen, the rankings' list is the only one shown, and back closes it. */
+    /** The title row (back, the car-type dropdown) is the first thing on screen, the rankings' list is the only one shown, and back closes it. */
     @Test
     public void theRankingsTitleRowComesFirst() {
         DataLoader.carLevels_ = null;
@@ -86,7 +86,7 @@ public class EmptyStripsShowTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J31: in 淘车's 商家, the stand-in's dealers show the certified mark, and the one on top says 置顶. */
+    /** In 淘车's 商家, the stand-in's dealers show the certified mark, and the one on top says 置顶. */
     @Test
     public void aCertifiedDealersRowShowsItsMarks() throws Exception {
         server.answer("/api/v284/util/dealer/list", BrowseHistoryActivityTest.standIn("api/v284/util/dealer/list.json"));

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 38 item 3: controls of the screens opened with typed extras show a word or a picture, and a finger reaches them. */
+/** Controls of the screens opened with typed extras show a word or a picture, and a finger reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraScreensControlsTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the favourite used cars of the logged-in user; remove one; empty state; login gate. */
+/** The favourite used cars of the logged-in user; remove one; empty state; login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
     private static final String TWO_CARS = "{\"status\":true,\"data\":["

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J46/J28: a remark saved on a favourite car's detail shows on its row in the favourites. */
+/** A remark saved on a favourite car's detail shows on its row in the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteRemarkTest {
     @Rule

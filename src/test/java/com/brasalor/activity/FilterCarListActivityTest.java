@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the used-car list as the "top_vpr_car" link opens it: city filter and VPR sort sent, cars listed, a row opens J28, the price tab. */
+/** The used-car list as the "top_vpr_car" link opens it: city filter and VPR sort sent, cars listed, a row opens its detail, the price tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterCarListActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J34/J47 (native:history): the record screen's tabs: quick valuations, sell records (behind the login), browse history and its edit mode. */
+/** The record screen's tabs (native:history): quick valuations, sell records (behind the login), browse history and its edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     @Rule

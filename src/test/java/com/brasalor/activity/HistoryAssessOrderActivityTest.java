@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37 vehicle-history orders: a ready report opens with the user's phone appended, an unpaid order goes to payment. */
+/** Vehicle-history orders: a ready report opens with the user's phone appended, an unpaid order goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAssessOrderActivityTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D2 traffic-violation query: city rules, the city picker, the query and the violation summary; issue 42: the fields' hints, the words of a violation's numbers, the back arrow. */
+/** Traffic-violation query: city rules, the city picker, the query and the violation summary; the fields' hints, the words of a violation's numbers, the back arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalQueryActivityTest {
     @Rule

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D6 the older guide page: taps go through the three images; the hint on the last one closes it with RESULT_OK. */
+/** The older guide page: taps go through the three images; the hint on the last one closes it with RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
     private static void tap(Activity activity) {

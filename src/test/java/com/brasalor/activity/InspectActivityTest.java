@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50: inspection booking — fee table, inspection articles, the request sent with city and phone; the phone rule. */
+/** Inspection booking — fee table, inspection articles, the request sent with city and phone; the phone rule. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectActivityTest {
     static final String INSPECT_CITIES = "{\"initial\":[\"J\"],\"provinces\":{\"J\":[{\"prov_id\":11,\"prov_name\":\"江苏\",\"city_list\":["

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J49: installment purchase — question bank, the quiz, submit_answers' rate, the loan application; login gate; load error. */
+/** Installment purchase — question bank, the quiz, submit_answers' rate, the loan application; login gate; load error. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentBuyActivityTest {
     private static final String BANK = "{\"question_list\":["

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J56: car-friend articles (first one as the header when opened from home) and recommended apps, each opening its page (an app's row under a finger too). */
+/** Car-friend articles (first one as the header when opened from home) and recommended apps, each opening its page (an app's row under a finger too). */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
     @Rule

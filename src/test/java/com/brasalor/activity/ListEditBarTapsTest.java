@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The edit bars (删除/取消, 全选, the bottom 删除) and the long-press delete of D7 reports, J43 subscriptions and J46 favourites. */
+/** The edit bars (删除/取消, 全选, the bottom 删除) and the long-press delete of reports, subscriptions and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ListEditBarTapsTest {
     private static final String REPORTS = "[{\"report_id\":\"7\",\"model_name\":\"2018款 奥迪A4L\"},{\"report_id\":\"8\",\"model_name\":\"2016款 宝马3系\"}]";

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D7 consumption loan: the served cities are offered, and the application goes to loan/add_consumption. */
+/** Consumption loan: the served cities are offered, and the application goes to loan/add_consumption. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanConsumptionActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D7 owner loan form: the filled form and the option pickers are sent to loan/add and the success notice shown. */
+/** Owner loan form: the filled form and the option pickers are sent to loan/add and the success notice shown. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanSheetActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: log in by SMS code (device registration, code request, login_by_code, stored user, LOGIN event). */
+/** Log in by SMS code (device registration, code request, login_by_code, stored user, LOGIN event). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

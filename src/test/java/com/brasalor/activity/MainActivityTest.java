@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01: the splash — ad config, hotline, the app's cover, and the way on to NewHomeActivity. */
+/** The splash — ad config, hotline, the app's cover, and the way on to NewHomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -36,7 +36,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         FreshAppManager.reset();
-        // a returning user: this version's privacy consent (J02) was given, as MainActivity records it
+        // a returning user: this version's privacy consent was given, as MainActivity records it
         AppManager.updateVersionCode();
         MainActivity.navigated = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

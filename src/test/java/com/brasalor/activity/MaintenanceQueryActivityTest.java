@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38 maintenance query: a checked VIN makes an order that goes to payment; a VIN the server refuses does not. */
+/** Maintenance query: a checked VIN makes an order that goes to payment; a VIN the server refuses does not. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceQueryActivityTest {
     private static final String VIN = "LSVAU2180N2183294";

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38 maintenance-query orders: the paged list, paying an unpaid order, deleting one, the empty state. */
+/** Maintenance-query orders: the paged list, paying an unpaid order, deleting one, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceQueryHistoryActivityTest {
     private static final String LIST_PATH = "/api/inception/maintenance_query/maintenance_query_authorized/list";

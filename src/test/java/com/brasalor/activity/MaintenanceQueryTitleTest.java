@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38 maintenance query, opened by its link: 查询记录 opens the queries, the back arrow before it closes the screen. */
+/** Maintenance query, opened by its link: 查询记录 opens the queries, the back arrow before it closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceQueryTitleTest {
     @Rule

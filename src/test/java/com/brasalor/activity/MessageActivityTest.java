@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J55 message centre: one row per message type with its unread count from get_new_msg_record; a row opens that type's messages. */
+/** Message centre: one row per message type with its unread count from get_new_msg_record; a row opens that type's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J55: the messages of one type from api/push/get_msg_record; open one's link; delete one through update_msg_status. */
+/** The messages of one type from api/push/get_msg_record; open one's link; delete one through update_msg_status. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
     private static final String ONE_MESSAGE = "{\"code\":\"2000\",\"data\":[{\"id\":\"77\",\"title\":\"降价提醒\",\"content\":\"您关注的车降价了\","

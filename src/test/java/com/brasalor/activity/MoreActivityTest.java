@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: settings — log out, clear the cache, the login entry when logged out, the permissions page. */
+/** Settings — log out, clear the cache, the login entry when logged out, the permissions page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

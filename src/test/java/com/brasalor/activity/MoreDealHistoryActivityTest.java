@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D7 more deal records: every record passed in is listed, the chosen model's one marked. */
+/** More deal records: every record passed in is listed, the chosen model's one marked. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreDealHistoryActivityTest {
     private static DealRecord record(String modelId, String name) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J40 my coupons: the unused tab lists the user's coupons, and a maintenance coupon leads to the query. */
+/** My coupons: the unused tab lists the user's coupons, and a maintenance coupon leads to the query. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivityTest {
     @Rule

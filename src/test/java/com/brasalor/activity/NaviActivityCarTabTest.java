@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The 淘车 tab of NaviActivity, opened through its link: J27 the used-car list, J31 the dealers with a price filter. */
+/** The 淘车 tab of NaviActivity, opened through its link: the used-car list, the dealers with a price filter. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviActivityCarTabTest {
     @Rule

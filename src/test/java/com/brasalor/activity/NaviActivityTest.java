@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** NaviActivity opened through its link: J03 its forced update, J58 the 我的 tab, J26 the way back to its 淘车 tab. */
+/** NaviActivity opened through its link: its forced update, the 我的 tab, the way back to its 淘车 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviActivityTest {
     @Rule

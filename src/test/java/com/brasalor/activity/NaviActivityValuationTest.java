@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The 估值 tab of NaviActivity, opened through its link: J33 quick valuation, J37 pricing by VIN (J35: AccurateDingJiaPayActivityTest). */
+/** The 估值 tab of NaviActivity, opened through its link: quick valuation, pricing by VIN (accurate pricing: AccurateDingJiaPayActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NaviActivityValuationTest {
     private static final String VIN = "LSVAU2180N2183294";

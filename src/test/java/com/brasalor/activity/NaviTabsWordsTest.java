@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 35: NaviActivity's 我的 and 估值 tabs show each entry as a row with its word, and a finger's tap on one reaches its case. */
+/** NaviActivity's 我的 and 估值 tabs show each entry as a row with its word, and a finger's tap on one reaches its case. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTabsWordsTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the quick valuation result as QuickAssessFragment opens it; J34: the result is kept in the local history. */
+/** The quick valuation result as QuickAssessFragment opens it; the result is kept in the local history. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAssessResultActivityTest {
     static final String RESULT = "{\"success\":{\"evalResult\":{\"dealer_buy_price\":\"8\",\"dealer_low_buy_price\":\"7.5\","
@@ -100,7 +100,7 @@ public class NewAssessResultActivityTest {
         assertEquals(before, DataLoader.getInstance(activity).getAssessHistory().size());
     }
 
-    /** Issue 38: the 买车查价 page with cars on sale and local dealers shows their prices, the three condition words and the dealers; the title row holds back and share. */
+    /** The 买车查价 page with cars on sale and local dealers shows their prices, the three condition words and the dealers; the title row holds back and share. */
     @Test
     public void theBuyPageShowsTheCarsOnSaleTheConditionsAndTheDealers() throws Exception {
         String car = "{\"id\":\"50%d\",\"model_name\":\"2016款 速腾\",\"price\":\"%d.80\",\"register_date\":\"2016-05\",\"mile_age\":\"4.2\","
@@ -124,7 +124,7 @@ public class NewAssessResultActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 41: on the stand-in's own answer the shown share icon reaches the share builder (its stand-in reports the share cancelled). */
+    /** On the stand-in's own answer the shown share icon reaches the share builder (its stand-in reports the share cancelled). */
     @Test
     public void theShareIconReachesTheShareBuilder() throws Exception {
         server.answer("/app/EvalResult/newGetBaseEvalPrice", new String(Files.readAllBytes(

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J27 advanced filter (NewBookCarActivity mode 1, as CarFragment's "高级筛选" opens it): the level from CarTypeActivity
+ * Advanced filter (NewBookCarActivity mode 1, as CarFragment's "高级筛选" opens it): the level from CarTypeActivity
  * and a custom price range from BookCarContainsCustomItemActivity go into the car count and back to the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class NewBookCarActivityFilterTest {
         assertEquals("10-20", result.getStringExtra("price"));
     }
 
-    /** Issue 38 item 2: the count comes as the JSON array postInfo reads (the stand-in's own answer). */
+    /** The count comes as the JSON array postInfo reads (the stand-in's own answer). */
     @Test
     public void showsTheStandInsCount() throws Exception {
         server.answer("/api/v284/util/car/mixed_car_count", new String(java.nio.file.Files.readAllBytes(

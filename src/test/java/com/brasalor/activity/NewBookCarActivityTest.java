@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43 new subscription (mode 2): the chosen car is saved through subscribe_authorized/add and the screen returns OK. */
+/** New subscription (mode 2): the chosen car is saved through subscribe_authorized/add and the screen returns OK. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBookCarActivityTest {
     @Rule

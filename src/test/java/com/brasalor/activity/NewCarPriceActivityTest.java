@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Choose a new car by brand (J08): NewCarPriceActivity's brand tab, BrandSeriesFragment and its series drawer. */
+/** Choose a new car by brand: NewCarPriceActivity's brand tab, BrandSeriesFragment and its series drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarPriceActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Search brand/series by keyword (J07): fuzzy results, hot searches, history kept in the local DB. */
+/** Search brand/series by keyword: fuzzy results, hot searches, history kept in the local DB. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Issue 28: after a screen's first request fails, the no-network panel's 重新加载 sends the request again. */
+/** After a screen's first request fails, the no-network panel's 重新加载 sends the request again. */
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkReloadTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: fuel-consumption rank of a car level, a row opening the series' listings; failed level list. */
+/** Fuel-consumption rank of a car level, a row opening the series' listings; failed level list. */
 @RunWith(RobolectricTestRunner.class)
 public class OilConsumptionRankActivityTest {
     @Rule

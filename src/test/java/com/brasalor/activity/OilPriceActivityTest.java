@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: today's fuel price of the province, per grade. */
+/** Today's fuel price of the province, per grade. */
 @RunWith(RobolectricTestRunner.class)
 public class OilPriceActivityTest {
     @Rule

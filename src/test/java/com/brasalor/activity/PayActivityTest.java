@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39 pay an order: the first usable coupon lowers the price, Alipay answers unpaid, the result screen offers to pay again. */
+/** Pay an order: the first usable coupon lowers the price, Alipay answers unpaid, the result screen offers to pay again. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     @Rule
@@ -119,7 +119,7 @@ public class PayActivityTest {
         return view != null && view.isShown();
     }
 
-    /** Issue 41: the balance coupon hides the WeChat and Alipay choice (it pays as pay_type 5); no coupon brings them back. */
+    /** The balance coupon hides the WeChat and Alipay choice (it pays as pay_type 5); no coupon brings them back. */
     @Test
     public void theBalanceCouponHidesWeChatAndAlipay() throws Exception {
         server.answer("/api/lib/util/User_authorized/coupon_list", standInCoupons());
@@ -138,7 +138,7 @@ public class PayActivityTest {
         assertEquals("确认支付  ¥19.9", ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
     }
 
-    /** Issue 41: paid with the balance coupon, the result page shows 支付成功, its words, picture and the way to the orders. */
+    /** Paid with the balance coupon, the result page shows 支付成功, its words, picture and the way to the orders. */
     @Test
     public void aBalancePaymentShowsItsSuccess() throws Exception {
         server.answer("/api/lib/util/User_authorized/coupon_list", standInCoupons())

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 35: the popups' closing controls show a word or a colour, beside the options they close over. */
+/** The popups' closing controls show a word or a colour, beside the options they close over. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupDialogWordsTest {
     @Rule

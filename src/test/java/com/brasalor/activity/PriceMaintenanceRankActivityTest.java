@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: value-retention rank of a car level in a province; another level picked in the DropdownPopup reloads it. */
+/** Value-retention rank of a car level in a province; another level picked in the DropdownPopup reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceMaintenanceRankActivityTest {
     static final String LEVELS = "[{\"id\":\"3\",\"name\":\"紧凑型车\"},{\"id\":\"9\",\"name\":\"SUV\"}]";

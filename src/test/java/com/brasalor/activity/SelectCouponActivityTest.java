@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40/J39 choosing a coupon for an order (as PayActivity's coupon row opens it): the unused coupons of the business, the choice returned. */
+/** Choosing a coupon for an order (as PayActivity's coupon row opens it): the unused coupons of the business, the choice returned. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCouponActivityTest {
     @Rule
@@ -84,7 +84,7 @@ public class SelectCouponActivityTest {
         assertEquals("不使用优惠券", none.getName());
     }
 
-    /** Issue 41: the list offers 不使用优惠券 above the coupons (the current one checked, 9折 or the amount off on each), and a finger on it drops the coupon. */
+    /** The list offers 不使用优惠券 above the coupons (the current one checked, 9折 or the amount off on each), and a finger on it drops the coupon. */
     @Test
     public void aFingerOnNoCouponDropsTheCoupon() throws Exception {
         SelectCouponActivity activity = start();

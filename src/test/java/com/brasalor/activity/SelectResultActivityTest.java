@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import com.brasalor.testing.ShownToast;
 
-/** The result list of choosing a new car by conditions (J09). */
+/** The result list of choosing a new car by conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectResultActivityTest {
 

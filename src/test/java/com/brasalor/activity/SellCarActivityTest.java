@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J41 sell my car: the car from a pricing report, the city's platforms, the phone, submitted to sale_car/add. */
+/** Sell my car: the car from a pricing report, the city's platforms, the phone, submitted to sale_car/add. */
 @RunWith(RobolectricTestRunner.class)
 public class SellCarActivityTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J42 sell-car records: the own sell requests of a logged-in user, and the login prompt otherwise. */
+/** Sell-car records: the own sell requests of a logged-in user, and the login prompt otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class SellCarHistoryActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: hot-sale ranks of a province (brands and series, ten each), a series opening its listings; a failed load. */
+/** Hot-sale ranks of a province (brands and series, ten each), a series opening its listings; a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class SellRankActivityTest {
     @Rule

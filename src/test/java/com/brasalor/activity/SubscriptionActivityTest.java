@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43 subscriptions: the list, opening one's cars, a new subscription, deleting one. */
+/** Subscriptions: the list, opening one's cars, a new subscription, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
     private static final String LIST = "[{\"subKey\":\"S1\",\"brandName\":\"宝马\",\"title\":\"北京，宝马，10万以下\",\"hasNew\":true}]";

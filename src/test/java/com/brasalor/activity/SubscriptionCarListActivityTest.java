@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43 a subscription's cars (as SubscriptionActivity opens one): the filtered list with its chips, the sort popup, the empty state. */
+/** A subscription's cars (as SubscriptionActivity opens one): the filtered list with its chips, the sort popup, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionCarListActivityTest {
     private static final String CARS = "[{\"carID\":\"501\",\"title\":\"宝马 3系 2016款\",\"carPrice\":\"15.8\","

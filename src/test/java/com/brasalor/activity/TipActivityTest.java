@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.brasalor.testing.ShownToast;
 
-/** J29: report a listing: reasons are loaded, one is chosen, the report is posted and confirmed. */
+/** Report a listing: reasons are loaded, one is chosen, the report is posted and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class TipActivityTest {
     @Rule

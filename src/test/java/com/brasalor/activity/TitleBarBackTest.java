@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 28: the title bar's back arrow closes each screen, and its right icon runs the screen's own case. */
+/** The title bar's back arrow closes each screen, and its right icon runs the screen's own case. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarBackTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the used-car sort tab opens its popup (on the list of a link and on the 淘车 tab), and the 淘车 header's filter icon opens the advanced filter. */
+/** The used-car sort tab opens its popup (on the list of a link and on the 淘车 tab), and the 淘车 header's filter icon opens the advanced filter. */
 @RunWith(RobolectricTestRunner.class)
 public class UsedCarTabTapsTest {
     @Rule

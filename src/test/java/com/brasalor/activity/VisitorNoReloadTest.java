@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 35: a visitor behind a login sees the login prompt and no no-network panel (its 重新加载 loads nothing for a visitor). */
+/** A visitor behind a login sees the login prompt and no no-network panel (its 重新加载 loads nothing for a visitor). */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorNoReloadTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 34: a finger's first tap reaches the rows of a RefreshLayout list and of swipe rows; a drag still shows 删除. */
+/** A finger's first tap reaches the rows of a RefreshLayout list and of swipe rows; a drag still shows 删除. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerOnRowsTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47: the browse history screen checks the viewed cars with the server as it opens and lists them; edit mode deletes; none viewed: the empty state. */
+/** The browse history screen checks the viewed cars with the server as it opens and lists them; edit mode deletes; none viewed: the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryFragmentTest {
     public static final String PATH = "/api/v284/util/car/view_history_cars";

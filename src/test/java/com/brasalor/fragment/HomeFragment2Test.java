@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** New-car home tab: the header's buttons (J04) and the brand index with its series drawer (J05). */
+/** New-car home tab: the header's buttons and the brand index with its series drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragment2Test {
 

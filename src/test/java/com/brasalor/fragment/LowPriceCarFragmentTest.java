@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D4 low-price-car home page: home/lister_data for the located city, hot brands, price shortcuts, and a searched series opening NewModelActivity. */
+/** Low-price-car home page: home/lister_data for the located city, hot brands, price shortcuts, and a searched series opening NewModelActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LowPriceCarFragmentTest {
     @Rule

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31 dealers (NaviActivity 淘车 -> 商家): the sort tab opens the sort popup, the brand tab beside it the car picker. */
+/** Dealers (NaviActivity 淘车 -> 商家): the sort tab opens the sort popup, the brand tab beside it the car picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerFragmentTabsTest {
     @Rule

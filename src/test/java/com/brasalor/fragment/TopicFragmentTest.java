@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32, in the 淘车 tab of NaviActivity opened through its link: the buy-car topics are listed; one opens its detail page with the tab's city. */
+/** In the 淘车 tab of NaviActivity opened through its link: the buy-car topics are listed; one opens its detail page with the tab's city. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
     @Rule

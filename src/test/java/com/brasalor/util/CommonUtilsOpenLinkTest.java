@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** che300://open/native/<action> links (server buttons, news ads, messages, push) and J57 jinrong service pages. */
+/** che300://open/native/<action> links (server buttons, news ads, messages, push) and jinrong service pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsOpenLinkTest {
     private static final String SHOP = "{\"name\":\"平安车贷\",\"desc\":\"低息\",\"icon\":\"\",\"link\":\"http://shop.carvalue.example/1\"}";

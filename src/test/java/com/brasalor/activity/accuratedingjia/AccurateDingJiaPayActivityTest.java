@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35 accurate pricing: the form of NaviActivity's 估值 tab makes an order, whose pay screen shows the car; Alipay
+ * Accurate pricing: the form of NaviActivity's 估值 tab makes an order, whose pay screen shows the car; Alipay
  * answers unpaid; a covering coupon pays the order and opens the report.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class AccurateDingJiaPayActivityTest {
                 .contains("支付失败了,支付成功后才能看到报告哦,快去重新支付吧~"));
     }
 
-    /** Issue 38 item 4: the pay rows lie below the 320x470 screen; the content scrolls to them and a finger picks one. */
+    /** The pay rows lie below the 320x470 screen; the content scrolls to them and a finger picks one. */
     @Test
     public void theAlipayRowCanBeScrolledToAndTapped() throws Exception {
         AccurateDingJiaPayActivity activity = start("[]");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J36 pricing orders: the list, opening a paid report or paying an unpaid order, deleting, no orders. */
+/** Pricing orders: the list, opening a paid report or paying an unpaid order, deleting, no orders. */
 @RunWith(RobolectricTestRunner.class)
 public class AccurateHistoryActivityTest {
     private static final String ORDERS = "{\"status\":true,\"data\":["

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * J35 pricing report: its 新车价格 row opens the series' floor-price page for the report's city; opened from a valuation
+ * Pricing report: its 新车价格 row opens the series' floor-price page for the report's city; opened from a valuation
  * record with the stand-in's own report, it shows its prices and grades and its 卖车 opens selling that car.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 42 (D3): the VIN camera's flash shows its picture; its album opens on the grid with 预览 on screen, 取消, and back to 选择相册. */
+/** The VIN camera's flash shows its picture; its album opens on the grid with 预览 on screen, 取消, and back to 选择相册. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailActivityTest {
     @Rule

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3 VIN photo: the screen opens in its capture state, the paint layer laid out over the photo area. */
+/** VIN photo: the screen opens in its capture state, the paint layer laid out over the photo area. */
 @RunWith(RobolectricTestRunner.class)
 public class VinCameraActivityTest {
 

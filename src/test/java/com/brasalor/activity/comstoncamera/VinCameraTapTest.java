@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The VIN camera, opened by J38's VIN icon: 相册 opens the album, 拍照 takes the photo (the shutter waits), 返回 closes. */
+/** The VIN camera, opened by the maintenance query's VIN icon: 相册 opens the album, 拍照 takes the photo (the shutter waits), 返回 closes. */
 @RunWith(RobolectricTestRunner.class)
 public class VinCameraTapTest {
     @Rule

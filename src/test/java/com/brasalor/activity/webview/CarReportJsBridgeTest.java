@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37 report page: hisReportJavascript.gotoAction sends the reported car on to selling (J41), buying (J27) or a loan (J48). */
+/** Report page: hisReportJavascript.gotoAction sends the reported car on to selling, buying or a loan. */
 @RunWith(RobolectricTestRunner.class)
 public class CarReportJsBridgeTest {
     private static final String CAR = "{\"brandID\":\"7\",\"brandName\":\"大众\",\"seriesID\":\"77\",\"seriesName\":\"速腾\","

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J54 city pages (market trend, OORateActivity): the page's che300:// links pick a city and open the city's car list (J27). */
+/** City pages (market trend, OORateActivity): the page's che300:// links pick a city and open the city's car list. */
 @RunWith(RobolectricTestRunner.class)
 public class CityWebViewActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D5 price feedback / award, D7 local pages (sell Q&A, more parameters) and J54 emission standards: each shows its page from the HTML bundle and acts on its links. */
+/** Price feedback / award, local pages (sell Q&A, more parameters) and emission standards: each shows its page from the HTML bundle and acts on its links. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPageActivitiesTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40 claiming a campaign coupon: the page's getCouponJS.login claims it and opens the success page. */
+/** Claiming a campaign coupon: the page's getCouponJS.login claims it and opens the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveCouponActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41 after selling: the success page (as SellCarFragment opens it) and its sellSuccessJS buttons. */
+/** After selling: the success page (as SellCarFragment opens it) and its sellSuccessJS buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SellCarSuccessActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Series new-car price page (J06): the H5 page in SimpleWebViewActivity and the bridges it calls. */
+/** Series new-car price page: the H5 page in SimpleWebViewActivity and the bridges it calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesPricePageBridgesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** J25: a web page opens with its title; needLogin hands the page the user; a page that registers share gets the share button. */
+/** A web page opens with its title; needLogin hands the page the user; a page that registers share gets the share button. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleWebViewActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33 valuation result pages (as AssessResultFragment opens them): other provinces' prices and the deal history, from the HTML bundle. */
+/** Valuation result pages (as AssessResultFragment opens them): other provinces' prices and the deal history, from the HTML bundle. */
 @RunWith(RobolectricTestRunner.class)
 public class ValuationPagesTest {
     private static final String PARAMS = "{\"prov\":\"11\",\"city\":\"11\",\"model\":\"3001\",\"mile\":\"3.5\",\"regDate\":\"2016-03\",\"type\":\"dealer_price\"}";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35/J36 pricing report, opened as the pricing orders open it: the provinces' row opens all provinces, the deals' row all deals. */
+/** Pricing report, opened as the pricing orders open it: the provinces' row opens all provinces, the deals' row all deals. */
 @RunWith(RobolectricTestRunner.class)
 public class AccuratePriceLinksTest {
     @Rule

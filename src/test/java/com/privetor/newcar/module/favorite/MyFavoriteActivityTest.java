@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the followed series are listed, a row opens the series page, "delete" removes the series. */
+/** The followed series are listed, a row opens the series page, "delete" removes the series. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
     @Rule

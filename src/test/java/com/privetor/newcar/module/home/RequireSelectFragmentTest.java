@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Choose a new car by conditions (J09): the "条件选车" tab's live count and its "查看N条车型" button. */
+/** Choose a new car by conditions: the "条件选车" tab's live count and its "查看N条车型" button. */
 @RunWith(RobolectricTestRunner.class)
 public class RequireSelectFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D6 the newer guide: three images then the welcome page, whose agreement link opens the agreement and whose button ends the first run. */
+/** The newer guide: three images then the welcome page, whose agreement link opens the agreement and whose button ends the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J02: after an update the splash first asks to accept the updated privacy policy; confirming continues startup. */
+/** After an update the splash first asks to accept the updated privacy policy; confirming continues startup. */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageIndexActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J15: editing the nickname posts edit_user and returns the new profile to the personal center; its clear button. */
+/** Editing the nickname posts edit_user and returns the new profile to the personal center; its clear button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
     @Rule

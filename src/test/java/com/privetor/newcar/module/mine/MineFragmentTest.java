@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the personal center shows the user's profile and new-comment badge, and opens the profile editor. */
+/** The personal center shows the user's profile and new-comment badge, and opens the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     @Rule

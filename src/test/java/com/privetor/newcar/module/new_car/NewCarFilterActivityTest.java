@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10 advanced filter: opened with the list's filters, the options picked here go back with "确定". */
+/** Advanced filter: opened with the list's filters, the options picked here go back with "确定". */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarFilterActivityTest {
     @Rule

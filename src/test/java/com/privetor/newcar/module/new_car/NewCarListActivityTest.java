@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: floor-price listings, filters kept as removable tags, a row opens its detail. */
+/** Floor-price listings, filters kept as removable tags, a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarListActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.brasalor.testing.ShownToast;
 
-/** J11: a floor-price listing's detail, by car_id; status 20 masks it, -1 closes it. */
+/** A floor-price listing's detail, by car_id; status 20 masks it, -1 closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarSaleDetailActivityTest {
     @Rule

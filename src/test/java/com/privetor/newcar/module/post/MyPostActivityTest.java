@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: my posts are listed (only_mine), a post opens its detail, and a confirmed delete calls destory. */
+/** My posts are listed (only_mine), a post opens its detail, and a confirmed delete calls destory. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostActivityTest {
     @Rule

@@ -38,7 +38,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
- * J20: a post (title and text restored from the app's own draft, and an image picked in the album) is published
+ * A post (title and text restored from the app's own draft, and an image picked in the album) is published
  * with save_topic under the category the circle passed. The image goes through UploadHelper: a token from [P]/token,
  * then the storage service's form upload, which the server switch points at the local server.
  */

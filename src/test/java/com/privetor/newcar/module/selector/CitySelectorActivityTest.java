@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.brasalor.testing.ShownToast;
 
-/** J10/J12: the new-car multi-city picker (as NewCarFilterActivity's location filter starts it). */
+/** The new-car multi-city picker (as NewCarFilterActivity's location filter starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectorActivityTest {
 

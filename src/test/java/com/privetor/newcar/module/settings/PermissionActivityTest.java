@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the system permissions page — one row per group, its state, and the way to the system settings. */
+/** The system permissions page — one row per group, its state, and the way to the system settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 

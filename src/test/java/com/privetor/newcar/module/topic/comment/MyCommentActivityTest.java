@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the replies to my comments are listed and one opens its post. */
+/** The replies to my comments are listed and one opens its post. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: a post opens with its article and hot comments; the reader likes it and sorts comments by time. */
+/** A post opens with its article and hot comments; the reader likes it and sorts comments by time. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
     @Rule
