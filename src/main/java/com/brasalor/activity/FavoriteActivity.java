@@ -132,7 +132,7 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
                     } else {
                         favoriteAdapter.hideFooter();
                         deleteText.setVisibility(View.VISIBLE);
-                        UiUtils.removeCars(recyclerView, favCars);
+                        UiUtils.appendNewCars(recyclerView, favCars);
                     }
                     refreshFilterLabels();
                     break;
@@ -140,7 +140,7 @@ public class FavoriteActivity extends SelectableListActivity implements PriceFil
                     onOpened();
                     break;
                 case 26:
-                    UiUtils.removeCars(recyclerView, (List<CarInfo>) message.obj);
+                    UiUtils.appendNewCars(recyclerView, (List<CarInfo>) message.obj);
                     break;
 
                 case 27:

@@ -134,7 +134,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                             // next loadNextPage asks for page 2.
                             currentPage++;
                             listAdapter.hideFooter();
-                            UiUtils.removeCars(recyclerView, results);
+                            UiUtils.appendNewCars(recyclerView, results);
                             // A page shorter than 20 items is taken as the last one, and the
                             // adapter shows its end marker.
                             if (results.size() < 20) {
@@ -147,7 +147,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                 }
                 case REMOVE_CARS: {
                     final List cars = (List) message.obj;
-                    UiUtils.removeCars(recyclerView, cars);
+                    UiUtils.appendNewCars(recyclerView, cars);
                     break;
                 }
                 case RESET_SORT_WAY: {
@@ -210,7 +210,7 @@ public class FilterCarListActivity extends BaseActivity implements PriceFilterCa
                             return;
                         } else {
 
-                            UiUtils.removeCars(recyclerView, results);
+                            UiUtils.appendNewCars(recyclerView, results);
                             noMoreData = false;
                         }
                     }

@@ -103,7 +103,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                             // requests page 1.
                             carPage++;
                             carAdapter.hideFooter();
-                            UiUtils.removeCars(recyclerView, carList);
+                            UiUtils.appendNewCars(recyclerView, carList);
                             // The server pages hold 20 cars. A shorter first page means there is
                             // nothing more to fetch, so the footer switches to its finished state.
                             if (carList.size() < 20) {
@@ -139,7 +139,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                             noMoreData = true;
                             carAdapter.setLoadingComplete(true);
                         } else {
-                            UiUtils.removeCars(recyclerView, carList);
+                            UiUtils.appendNewCars(recyclerView, carList);
                             noMoreData = false;
                         }
                     }
@@ -169,7 +169,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
 
                 case 26: {
                     List<CarInfo> cars = (List<CarInfo>) msg.obj;
-                    UiUtils.removeCars(recyclerView, cars);
+                    UiUtils.appendNewCars(recyclerView, cars);
                     break;
                 }
 

@@ -392,7 +392,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
                     } else {
                         showContent();
                         UiUtils.clearAdapter(recyclerView);
-                        UiUtils.removeCars(recyclerView, items);
+                        UiUtils.appendNewCars(recyclerView, items);
                     }
                     break;
                 }

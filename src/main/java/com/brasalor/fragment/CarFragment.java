@@ -134,7 +134,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 							carList.addAll(infos);
 							carAdapter.hideFooter();
 							backToTopButton.setVisibility(View.GONE);
-							UiUtils.removeCars(carRecyclerView, infos);
+							UiUtils.appendNewCars(carRecyclerView, infos);
 							// A page shorter than 20 items is taken as the last page. For example,
 							// 12 results mark loading as complete.
 							if (infos.size() < 20)
@@ -187,7 +187,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 							noMoreData = true;
 							return;
 						}
-						UiUtils.removeCars(carRecyclerView, infos3);
+						UiUtils.appendNewCars(carRecyclerView, infos3);
 						noMoreData = false;
 					}
 					break;
@@ -199,7 +199,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 					onOpened();
 					break;
 				case MSG_SHOW_CARS:
-					UiUtils.removeCars(carRecyclerView, (List<CarInfo>) msg.obj);
+					UiUtils.appendNewCars(carRecyclerView, (List<CarInfo>) msg.obj);
 					break;
 				case MSG_SORT_CAR:
 					// The sort popup sends its chosen sort map. It is stored first because
@@ -806,7 +806,7 @@ public class CarFragment extends BaseFragment2 implements PriceFilterCallback {
 			if (carList.size() == 0)
 				resetCarList();
 			else
-				UiUtils.removeCars(carRecyclerView, carList);
+				UiUtils.appendNewCars(carRecyclerView, carList);
 		}
 	}
 

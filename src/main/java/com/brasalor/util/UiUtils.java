@@ -321,7 +321,7 @@ public class UiUtils {
      * The given list is modified: cars the adapter already holds, by CarInfo equality, are removed
      * from it, and only the rest are appended. Null or empty input does nothing.
      */
-    public static void removeCars(RecyclerView listView, List<CarInfo> cars) {
+    public static void appendNewCars(RecyclerView listView, List<CarInfo> cars) {
         if (cars != null && cars.size() != 0) {
             CarListSource carListAdapter = (CarListSource) listView.getAdapter();
 
