@@ -3376,20 +3376,7 @@ public class DataLoader {
     }
 
     public void removeBrowseHistory(String carId) {
-        String browseCarIds = load(context_, "browseCarIds", "");
-        StringBuilder sb = new StringBuilder();
-        for (String id : browseCarIds.split(",")) {
-            if (id.length() == 0 || id.equals(carId)) {
-                continue;
-            }
-            if (sb.length() > 0) {
-                sb.append(",");
-            }
-            sb.append(id);
-        }
-        browseCarIds = sb.toString();
-        save(context_, "browseCarIds", browseCarIds);
-        dbHelper_.delete("browse_history", "id=?", new String[]{carId});
+        removeBrowseHistory(Collections.singletonList(carId));
     }
 
     public void removeBrowseHistory(List<String> carIds) {
