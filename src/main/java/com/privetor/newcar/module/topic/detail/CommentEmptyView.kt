@@ -79,17 +79,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun showEmpty() {
-        emptyImage.gone()
-        emptyText.gone()
-        reloadButton.show()
-        networkError.show()
+        emptyImage.show()
+        emptyText.show()
+        reloadButton.gone()
+        networkError.gone()
     }
 
     fun showNetworkError() {
-        reloadButton.gone()
-        networkError.gone()
-        emptyText.show()
-        emptyImage.show()
+        reloadButton.show()
+        networkError.show()
+        emptyText.gone()
+        emptyImage.gone()
     }
 
     // Replaces any listener set earlier.

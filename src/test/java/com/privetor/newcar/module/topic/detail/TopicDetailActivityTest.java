@@ -3,6 +3,7 @@ package com.privetor.newcar.module.topic.detail;
 import static com.brasalor.testing.ViewTexts.texts;
 import static com.brasalor.testing.ViewTexts.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,5 +83,18 @@ public class TopicDetailActivityTest {
         View root = activity.findViewById(android.R.id.content);
         LocalServer.settle(() -> withText(root, "谢谢！") != null);
         assertTrue(texts(root).toString(), withText(root, "查看原帖").isShown() && withText(root, "谢谢！") != null);
+    }
+
+    @Test
+    public void commentsStateShowsTheEmptyHintWhenEmptyAndReloadOnANetworkError() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CommentEmptyView state = new CommentEmptyView(activity);
+        activity.setContentView(state);
+        state.showEmpty();
+        assertTrue(withText(state, "暂无评论，快来抢沙发~").isShown());
+        assertFalse(withText(state, "重新加载").isShown() || withText(state, "似乎已与网络断开连接").isShown());
+        state.showNetworkError();
+        assertTrue(withText(state, "重新加载").isShown() && withText(state, "似乎已与网络断开连接").isShown());
+        assertFalse(withText(state, "暂无评论，快来抢沙发~").isShown());
     }
 }
