@@ -11,13 +11,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brasalor.fragment.HomeFragment3;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.NaviLink;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** NaviActivity opened through its link: its forced update, the 我的 tab, the way back to its 淘车 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +72,46 @@ public class NaviActivityTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Android 7 and later stop a file: URI that leaves an app aimed at them (the policy below is theirs). */
+    @Test
+    public void aFinishedUpdateDownloadOpensTheInstallerOnTheApk() throws Exception {
+        String apk = System.getProperty("app.server") + "/dl/app.apk";
+        server.answer("/api/app/version", "{\"code\":2000,\"data\":{\"update_status\":\"2\",\"version\":\"3.0.1\","
+                + "\"title\":\"新版本\",\"desc\":\"修复问题\",\"update_url\":\"" + apk + "\"}}");
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+        NaviActivity navi = NaviLink.open();
+        Dialog[] update = new Dialog[1];
+        LocalServer.settle(() -> (update[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.version) != null)
+                .findFirst().orElse(null)) != null);
+        FingerTap.touch(update[0].findViewById(R.id.type));
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        File saved = new File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath());
+        Files.write(saved.toPath(), "apk".getBytes(StandardCharsets.UTF_8));   // what the download manager saves
+
+        StrictMode.VmPolicy before = StrictMode.getVmPolicy();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));   // the first download's id
+            ShadowLooper.idleMainLooper();
+        } finally {
+            StrictMode.setVmPolicy(before);
+        }
+        Intent install = shadowOf(navi).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor apkFile = navi.getContentResolver().query(install.getData(), null, null, null, null)) {   // as the installer asks
+            assertTrue(apkFile.moveToFirst());
+            assertEquals("app.apk", apkFile.getString(apkFile.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, apkFile.getLong(apkFile.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
