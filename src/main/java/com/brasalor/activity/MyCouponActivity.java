@@ -134,9 +134,9 @@ public class MyCouponActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	// When the page was opened from a notification, closing it goes on to NotifyActivity.
-    	// Calling equals on the literal tolerates a null fromNotify.
-    	if ("notify".equals(fromNotify)) {
+    	// When the page was opened from a notification, closing it goes on to NaviActivity; a
+    	// rotation's recreation closes nothing. Calling equals on the literal tolerates a null fromNotify.
+    	if ("notify".equals(fromNotify) && !isChangingConfigurations()) {
     		startActivity(new Intent(MyCouponActivity.this, NaviActivity.class));
 		}
     }

@@ -1,6 +1,7 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasalor.R;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.util.NotificationRouter;
+
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -60,6 +67,25 @@ public class MyCouponActivityTest {
         row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MaintenanceQueryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opened from a coupon push with no home screen open: a rotation keeps the page, and only leaving it opens the home screen. */
+    @Test
+    public void aRotationOfAPageOpenedFromAPushOpensNoHomeScreen() {
+        HashMap<String, String> push = new HashMap<>();
+        push.put("t", "OPEN");
+        push.put("a", "USER_COUPON");
+        NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<MyCouponActivity> page = Robolectric.buildActivity(MyCouponActivity.class, app.getNextStartedActivity()).setup();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange().visible();   // the page made again in its new window
+        assertNull(app.getNextStartedActivity());
+
+        FingerTap.touch(page.get().findViewById(R.id.icon1));
+        page.pause().stop().destroy();
+        assertEquals(NaviActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     static <V extends View> V find(View root, Class<V> type) {
