@@ -318,8 +318,9 @@ public class HistoryAssessOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An activity opened with fromNotify "notify" opens NotifyActivity as it closes.
-        if ("notify".equals(fromNotify)) {
+        // An activity opened with fromNotify "notify" opens NaviActivity as it closes; a
+        // rotation's recreation closes nothing.
+        if ("notify".equals(fromNotify) && !isChangingConfigurations()) {
             Intent intent = new Intent(this, NaviActivity.class);
             startActivity(intent);
         }

@@ -326,8 +326,9 @@ public class MaintenanceQueryHistoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An activity opened from a notification brings up NotifyActivity when it closes.
-        if ("notify".equals(fromNotify)) {
+        // An activity opened from a notification brings up NaviActivity when it closes; a
+        // rotation's recreation closes nothing.
+        if ("notify".equals(fromNotify) && !isChangingConfigurations()) {
             Intent intent = new Intent(this, NaviActivity.class);
             startActivity(intent);
         }

@@ -315,8 +315,8 @@ public class MessageListActivity extends BaseActivity implements StateListener {
     protected void onDestroy() {
         super.onDestroy();
         // When this screen was opened from a notification with fromNotify "notify", closing it
-        // opens NotifyActivity.
-        if ("notify".equals(fromNotify)) {
+        // opens NaviActivity; a rotation's recreation closes nothing.
+        if ("notify".equals(fromNotify) && !isChangingConfigurations()) {
             startActivity(new Intent(this, NaviActivity.class));
         }
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);

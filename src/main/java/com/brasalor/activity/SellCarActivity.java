@@ -63,8 +63,9 @@ public class SellCarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // When the screen was opened with fromNotify "notify", closing it starts NaviActivity.
-        if ("notify".equals(fromNotifyFlag)) {
+        // When the screen was opened with fromNotify "notify", closing it starts NaviActivity; a
+        // rotation's recreation closes nothing.
+        if ("notify".equals(fromNotifyFlag) && !isChangingConfigurations()) {
             Intent intent = new Intent(this, NaviActivity.class);
             startActivity(intent);
         }

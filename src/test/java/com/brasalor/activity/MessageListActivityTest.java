@@ -1,6 +1,7 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.ShownToast;
+import com.brasalor.util.CommonUtils;
 
 import java.net.URLEncoder;
 
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The messages of one type from api/push/get_msg_record; open one's link; delete one through update_msg_status. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +98,17 @@ public class MessageListActivityTest {
         server.request("/api/push/get_msg_record");
         LocalServer.settle(() -> activity.findViewById(R.id.message_empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_empty_view).getVisibility());
+    }
+
+    /** The messages a push's car link opens when the car is gone, with no home screen open: a rotation makes it again and opens no home screen. */
+    @Test
+    public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        CommonUtils.openLink("che300://open/native/car_detail/501", RuntimeEnvironment.getApplication(), "", false);
+        LocalServer.settle(() -> app.peekNextStartedActivity() != null);
+        ActivityController<MessageListActivity> page = Robolectric.buildActivity(MessageListActivity.class, app.getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        assertNull(app.getNextStartedActivity());
     }
 }

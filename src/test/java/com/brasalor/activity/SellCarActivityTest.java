@@ -1,6 +1,7 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.util.NotificationRouter;
+
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -97,5 +103,19 @@ public class SellCarActivityTest {
         LocalServer.settle(300);
         assertEquals("请选择品牌和车系", com.brasalor.testing.ShownToast.text());
         assertTrue(server.paths().toString(), server.paths().stream().noneMatch(p -> p.contains("sale_car/add")));
+    }
+
+    /** The sell-car page opened from a push with no home screen open: a rotation makes it again and opens no home screen. */
+    @Test
+    public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
+        HashMap<String, String> push = new HashMap<>();
+        push.put("t", "OPEN");
+        push.put("a", "C2C_FAVOR_CAR_EVAL_MSG");
+        NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<SellCarActivity> page = Robolectric.buildActivity(SellCarActivity.class, app.getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        assertNull(app.getNextStartedActivity());
     }
 }

@@ -103,7 +103,7 @@ public class SubjectDetailActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if ("notify".equals(notifyFlag)) {
+        if ("notify".equals(notifyFlag) && !isChangingConfigurations()) {
             startActivity(new Intent(this, NaviActivity.class));
         }
     }
