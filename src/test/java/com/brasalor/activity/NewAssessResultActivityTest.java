@@ -1,17 +1,20 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasalor.data.AssessHistoryInfo;
 import com.brasalor.data.BaseAssessInfo;
 import com.brasalor.data.DataLoader;
+import com.brasalor.fragment.AssessResultFragment2;
 import com.brasalor.testing.CityData;
 import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.LocalServer;
@@ -122,6 +125,23 @@ public class NewAssessResultActivityTest {
         assertEquals(activity.findViewById(R.id.bannerLayout), activity.findViewById(R.id.ivBannerClose).getParent());
         FingerTap.touch(activity.findViewById(R.id.titleBarBackBtn));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The 爱车估值 page shows the deal records of the car (the stand-in's three) when there are five or fewer. */
+    @Test
+    public void theValuationPageShowsTheDealRecords() throws Exception {
+        server.answer("/app/EvalResult/newGetBaseEvalPrice", RESULT)
+                .answer("/app/EvalResult/getHistoryCarList", BrowseHistoryActivityTest.standIn("app/EvalResult/getHistoryCarList.json"));
+        NewAssessResultActivity activity = Robolectric.buildActivity(NewAssessResultActivity.class, quickAssessIntent()).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(screen, "爱车估值") != null);
+        FingerTap.word(screen, "爱车估值");
+        View page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AssessResultFragment2).findFirst().get().getView();
+        LocalServer.settle(() -> ((ListView) page.findViewById(R.id.deal_record_list)).getAdapter().getCount() == 3);
+        for (String model : new String[] {"2016款 速腾 1.4T 自动舒适型", "2018款 雅阁 2.0L 精英版", "2017款 宝马3系 320Li 时尚型"})
+            assertTrue(model, ViewTexts.withText(page, model).isShown());
+        assertFalse(ViewTexts.withText(page, "历史成交记录").isShown());   // the entry to more shows past five
     }
 
     /** On the stand-in's own answer the shown share icon reaches the share builder (its stand-in reports the share cancelled). */
