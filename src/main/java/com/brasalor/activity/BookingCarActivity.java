@@ -154,9 +154,9 @@ public class BookingCarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // When the screen was opened from a notification, NotifyActivity is started as this screen
-        // is destroyed.
-        if ("notify".equals(fromNotify)) {
+        // When the screen was opened from a notification, NaviActivity is started as this screen
+        // is destroyed; a rotation's recreation closes nothing.
+        if ("notify".equals(fromNotify) && !isChangingConfigurations()) {
             startActivity(new Intent(this, NaviActivity.class));
         }
     }

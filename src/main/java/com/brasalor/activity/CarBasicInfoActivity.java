@@ -617,9 +617,9 @@ public class CarBasicInfoActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // A screen opened with fromNotify set to "notify" opens NotifyActivity when it is
-        // destroyed.
-        if("notify".equals(notifyFrom)){
+        // A screen opened with fromNotify set to "notify" opens NaviActivity when it is
+        // destroyed; a rotation's recreation closes nothing.
+        if("notify".equals(notifyFrom) && !isChangingConfigurations()){
             startActivity(new Intent(this,NaviActivity.class));
         }
         EventBus.getDefault().unregister( this );

@@ -96,4 +96,20 @@ public class BookingCarActivityTest {
         assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("意向品牌和期望价格必须选择其中一项哦~"));
         assertTrue(server.paths().toString(), server.paths().stream().noneMatch(p -> p.contains("add_booking")));
     }
+
+    /** Opened from a help-buy push with no home screen open: a rotation makes it again and opens no home screen. */
+    @Test
+    public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
+        java.util.HashMap<String, String> push = new java.util.HashMap<>();
+        push.put("t", "OPEN");
+        push.put("a", "C2C_BUY_CAR_EVAL_MSG");
+        push.put("c", "{\"brand_id\":\"4\",\"brand_name\":\"宝马\",\"series_id\":\"5\",\"series_name\":\"3系\",\"city_name\":\"南京\"}");
+        com.brasalor.util.NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<BookingCarActivity> page =
+                Robolectric.buildActivity(BookingCarActivity.class, opened).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

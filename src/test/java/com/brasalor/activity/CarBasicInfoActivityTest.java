@@ -94,4 +94,19 @@ public class CarBasicInfoActivityTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A car detail a push's link opens with no home screen open: a rotation makes it again and opens no home screen. */
+    @Test
+    public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
+        server.answer("/api/v284/util/car/view_history_cars", "[{\"id\":\"555\"}]");
+        com.brasalor.util.CommonUtils.openLink("che300://open/native/car_detail/555", RuntimeEnvironment.getApplication(), "", false);
+        LocalServer.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CarBasicInfoActivity.class.getName(), opened.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<CarBasicInfoActivity> page =
+                Robolectric.buildActivity(CarBasicInfoActivity.class, opened).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
