@@ -255,7 +255,7 @@ class TopicFragment : BaseFragment2() {
                         }
                         //上报
                         DeviceInfo.instance.reportAdvertiseMonitor(
-                                HttpRequestUtil4SpecialUse.LINK_TYPE_IMPR_URL,
+                                HttpRequestUtil4SpecialUse.LINK_TYPE_CLICK_URL,
                                 this[0], topicListBean.ads_info.content_id.toString())
                     }
                 }

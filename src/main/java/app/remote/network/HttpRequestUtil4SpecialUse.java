@@ -13,6 +13,7 @@ public class HttpRequestUtil4SpecialUse {
 
     public static final String TYPE_SIGNED = AdClient.TYPE_SIGNED;
     public static final String LINK_TYPE_IMPR_URL = AdClient.title;
+    public static final String LINK_TYPE_CLICK_URL = AdClient.osType;
 
     public static void addSignedParams(HashMap<String, String> params, String type) {
         AdClient.addSignedParams(params, type);

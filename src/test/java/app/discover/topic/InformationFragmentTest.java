@@ -15,8 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.brasalor.activity.R;
 import com.brasalor.activity.webview.AdWebviewActivity;
 import com.brasalor.component.refresh.RefreshLayout;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.LocalServer;
+import com.brasalor.testing.ViewTexts;
 import com.privetor.newcar.module.topic.detail.TopicDetailActivity;
 
 import org.junit.Rule;
@@ -80,5 +82,24 @@ public class InformationFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         String sent = server.lastRequest("/topic/list").getBody().readUtf8();
         assertTrue(sent, sent.contains("column_id=9"));
+    }
+
+    @Test
+    public void aTapOnAnImageTextAdIsReportedAsAClick() throws Exception {
+        String landing = System.getProperty("app.server") + "/ad/landing.html";
+        String click = System.getProperty("app.server") + "/ad/click";
+        server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"info\":[{\"uuid\":\"\",\"title\":\"买车送礼\",\"cover_image\":\"\","
+                + "\"ads_info\":{\"title\":\"买车送礼\",\"description\":\"限时\",\"image\":\"\",\"landing_url\":\"" + landing + "\",\"deep_link\":\"\","
+                + "\"content_id\":\"3\",\"click_url\":[\"" + click + "\"]}}]}}")
+                .answer("/api/advertise/monitor", "{}").answer("/ad/click", "{}");
+        InformationFragment fragment = FragmentHost.host(new InformationFragment());
+        View root = fragment.requireActivity().getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(root, "限时") != null);
+        Thread.sleep(400); // the rows' click guard
+
+        FingerTap.touch(ViewTexts.withText(root, "限时"));
+        String body = server.request("/api/advertise/monitor").getBody().readUtf8();
+        assertTrue(body, body.contains("link_type=click_url") && body.contains("content_id=3"));
+        Thread.sleep(400); // the click guard, shared by every row, lets the next tap through
     }
 }
