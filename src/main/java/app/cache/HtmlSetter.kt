@@ -65,14 +65,14 @@ object HtmlSetter {
                         .load(url)
                         .get()
                 val drawable = BitmapDrawable(textView.resources, bitmap)
-                drawableWrapper.addLevel(1, 1, drawable)
                 val height = (width * 1f * drawable.intrinsicHeight / drawable.intrinsicWidth).toDouble()
-                drawableWrapper.setBounds(0, 0, width, (height + 0.5).toInt())
-                drawableWrapper.level = 1
 
-                // The bounds changed after the text was laid out. Reassigning the same text on the
-                // view's thread makes the TextView measure the image span again.
+                // The wrapper is changed on the view's thread, which draws it, and after the text was
+                // laid out. Reassigning the same text there makes the TextView measure the image span again.
                 textView.post {
+                    drawableWrapper.addLevel(1, 1, drawable)
+                    drawableWrapper.setBounds(0, 0, width, (height + 0.5).toInt())
+                    drawableWrapper.level = 1
                     //重新设置text以显示加载后的图片
                     textView.text = textView.text
                 }

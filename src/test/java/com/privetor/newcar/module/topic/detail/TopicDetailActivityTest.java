@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +20,13 @@ import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.ralrevel.toc.module.topic.comment.TopicCommentDetailActivity;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,5 +105,41 @@ public class TopicDetailActivityTest {
         state.showNetworkError();
         assertTrue(withText(state, "重新加载").isShown() && withText(state, "似乎已与网络断开连接").isShown());
         assertFalse(withText(state, "暂无评论，快来抢沙发~").isShown());
+    }
+
+    @Test
+    public void aReplysInlineImageIsPutInOnTheViewsThread() throws Exception {
+        // the picture host answers once the reply is shown, as a slow download does
+        CountDownLatch shown = new CountDownLatch(1);
+        MockWebServer pics = new MockWebServer();
+        pics.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                shown.await(20, TimeUnit.SECONDS);
+                return new MockResponse().setBody("png");
+            }
+        });
+        pics.start();
+        server.answer("/api/v284/topic/dialog_comment", "{\"code\":1,\"data\":{\"deleted\":0,\"first_level_comment\":{\"uuid\":\"c1\","
+                + "\"commenter\":\"李四\",\"comment\":\"恭喜提车！\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"3\"},"
+                + "\"follow_comment\":[{\"uuid\":\"f1\",\"commenter\":\"张三\",\"comment\":\"谢谢<img src='" + pics.url("/smile.png") + "'>\","
+                + "\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"0\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentDetailActivity.class)
+                .putExtra("uuid", "c1").putExtra("topic_uuid", "t1").putExtra("follow_uuid", "f1").putExtra("from_msg_comment", true);
+        TopicCommentDetailActivity activity = Robolectric.buildActivity(TopicCommentDetailActivity.class, intent).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        LocalServer.settle(() -> withText(root, "谢谢\uFFFC") != null && pics.getRequestCount() > 0);
+        Spanned reply = (Spanned) ((TextView) withText(root, "谢谢\uFFFC")).getText();
+        Drawable image = reply.getSpans(0, reply.length(), ImageSpan.class)[0].getDrawable();
+        assertEquals(0, image.getLevel());
+
+        // the download ends on a worker thread; the image the text view draws changes on the view's own thread only
+        shown.countDown();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end && image.getLevel() == 0) Thread.sleep(20);
+        assertEquals(0, image.getLevel());
+        LocalServer.settle(() -> image.getLevel() == 1);
+        assertEquals(1, image.getLevel());
+        pics.shutdown();
     }
 }
