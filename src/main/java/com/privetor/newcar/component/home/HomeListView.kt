@@ -22,8 +22,8 @@ class HomeListView<T> @JvmOverloads constructor(context: Context, attrs: Attribu
     private var title: CharSequence? = null
     private var columns = 2
     @LayoutRes
-    private var itemLayoutRes = -1
-    private var itemBinder: ItemBinder<T>? = null
+    var itemLayoutRes = -1
+    var itemBinder: ItemBinder<T>? = null
     val titleView: TextView
     val recyclerView: RecyclerView
 
@@ -43,7 +43,7 @@ class HomeListView<T> @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         recyclerView.adapter = ItemAdapter(context, data, itemLayoutRes).apply {
-            itemBinder = this@HomeListView.itemBinder
+            setItemBinder(this@HomeListView.itemBinder)
         }
     }
 
