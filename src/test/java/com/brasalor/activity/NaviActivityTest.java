@@ -42,24 +42,33 @@ public class NaviActivityTest {
     @Rule
     public LocalServer server = new LocalServer();
 
-    @Test
-    public void aForcedUpdateShowsItsDialogWhoseButtonDownloadsTheApp() throws Exception {
-        String apk = System.getProperty("app.server") + "/dl/app.apk";
+    private static final String APK = System.getProperty("app.server") + "/dl/app.apk";
+
+    /** Opens NaviActivity on a forced update of APK, with the phone's download provider, which the app asks about before it enqueues the download. */
+    private NaviActivity openWithAForcedUpdate() {
         server.answer("/api/app/version", "{\"code\":2000,\"data\":{\"update_status\":\"2\",\"version\":\"3.0.1\","
-                + "\"title\":\"新版本\",\"desc\":\"修复问题\",\"update_url\":\"" + apk + "\"}}");
-        // the phone's download provider, which the app asks about before it enqueues the download
+                + "\"title\":\"新版本\",\"desc\":\"修复问题\",\"update_url\":\"" + APK + "\"}}");
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         provider.applicationInfo = new ApplicationInfo();
         provider.applicationInfo.packageName = provider.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
-        NaviLink.open();
-        String body = server.request("/api/app/version").getBody().readUtf8();
-        assertTrue(body, body.contains("app_type=android_newcar"));
+        return NaviLink.open();
+    }
+
+    private static Dialog shownUpdate() {
         Dialog[] update = new Dialog[1];
         LocalServer.settle(() -> (update[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.version) != null)
                 .findFirst().orElse(null)) != null);
-        Dialog dialog = update[0];
+        return update[0];
+    }
+
+    @Test
+    public void aForcedUpdateShowsItsDialogWhoseButtonDownloadsTheApp() throws Exception {
+        openWithAForcedUpdate();
+        String body = server.request("/api/app/version").getBody().readUtf8();
+        assertTrue(body, body.contains("app_type=android_newcar"));
+        Dialog dialog = shownUpdate();
         assertTrue(dialog.isShowing());
         assertEquals("3.0.1", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
         assertEquals("新版本", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -70,26 +79,15 @@ public class NaviActivityTest {
         dialog.findViewById(R.id.type).performClick();
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(APK, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertFalse(dialog.isShowing());
     }
 
     /** Android 7 and later stop a file: URI that leaves an app aimed at them (the policy below is theirs). */
     @Test
     public void aFinishedUpdateDownloadOpensTheInstallerOnTheApk() throws Exception {
-        String apk = System.getProperty("app.server") + "/dl/app.apk";
-        server.answer("/api/app/version", "{\"code\":2000,\"data\":{\"update_status\":\"2\",\"version\":\"3.0.1\","
-                + "\"title\":\"新版本\",\"desc\":\"修复问题\",\"update_url\":\"" + apk + "\"}}");
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new ApplicationInfo();
-        provider.applicationInfo.packageName = provider.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
-        NaviActivity navi = NaviLink.open();
-        Dialog[] update = new Dialog[1];
-        LocalServer.settle(() -> (update[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.version) != null)
-                .findFirst().orElse(null)) != null);
-        FingerTap.touch(update[0].findViewById(R.id.type));
+        NaviActivity navi = openWithAForcedUpdate();
+        FingerTap.touch(shownUpdate().findViewById(R.id.type));
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         File saved = new File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath());
         Files.write(saved.toPath(), "apk".getBytes(StandardCharsets.UTF_8));   // what the download manager saves
