@@ -42,7 +42,6 @@ import com.brasalor.activity.ListActivity;
 import com.brasalor.activity.MaintenanceQueryActivity;
 import com.brasalor.activity.MessageListActivity;
 import com.brasalor.activity.NewCarPriceActivity;
-import com.brasalor.activity.NewHomeActivity;
 import com.brasalor.activity.NaviActivity;
 import com.brasalor.activity.OilPriceActivity;
 import com.brasalor.activity.webview.CalculatorOrLowestPriceActivity;
@@ -1166,7 +1165,7 @@ public class CommonUtils {
                 String defaultValue = String.valueOf(true);
 
                 if (DataLoader.getInstance(context).load(context, showFlag, defaultValue).equals(String.valueOf(true))) {
-                    MessageDialogBuilder diaBuilder = new MessageDialogBuilder(((NewHomeActivity) context));
+                    MessageDialogBuilder diaBuilder = new MessageDialogBuilder(((Activity) context));
                     diaBuilder.setMessage("机动车排放标准，由第三方提供数据支持。查询结果仅供参考，不作为交易凭据，不接受仲裁，详情请联系当地车管所。");
                     diaBuilder.setTitle(context.getResources().getText(R.string.home_engine_right));
                     diaBuilder.setCancelable(false);

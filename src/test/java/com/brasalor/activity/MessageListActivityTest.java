@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasalor.activity.webview.SimpleWebViewActivity;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
 import com.brasalor.testing.ShownToast;
+import com.brasalor.testing.ViewTexts;
 import com.brasalor.util.CommonUtils;
 
 import java.net.URLEncoder;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The messages of one type from api/push/get_msg_record; open one's link; delete one through update_msg_status. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,17 @@ public class MessageListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.carvalue.example/msg/77", next.getStringExtra("url"));
+    }
+
+    /** A message whose link is the emission standards: its first opening shows the notice over the message list. */
+    @Test
+    public void aTapOnTheEmissionStandardsMessageShowsItsNotice() throws Exception {
+        server.answer("/api/push/get_msg_record", ONE_MESSAGE.replace("http://www.carvalue.example/msg/77", "che300://open/native/limit_ingoing"));
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.settle(() -> ViewTexts.withText(root, "降价提醒") != null);
+        FingerTap.touch(ViewTexts.withText(root, "降价提醒"));
+        assertTrue(ViewTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("同意并继续"));
     }
 
     @Test
