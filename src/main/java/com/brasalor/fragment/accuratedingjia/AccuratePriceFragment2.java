@@ -229,7 +229,11 @@ public class AccuratePriceFragment2 extends BaseFragment2
                 }
                 case 41:
                 {
-                    validateAndAssess();
+                    // The keyboard's Go sends the form as the submit button does, only with the agreement ticked.
+                    if (agreeCheckBox.isChecked())
+                    {
+                        validateAndAssess();
+                    }
                     break;
                 }
                 case 60:

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,21 +119,14 @@ public class AccurateDingJiaPayActivityTest {
         grades.getChildAt(index).performClick();
     }
 
-    @Test
-    public void thePricingFormMakesAnOrderThatABalanceCouponPays() throws Exception {
-        server.answer("/api/lib/home/total_eval", "{\"count\":1234567,\"rate\":\"30\"}")
-                .answer("/api/inception/order_authorized/check_pricing", "{\"status\":true,\"data\":{}}")
-                .answer("/api/inception/order_authorized/pricing_order_create", "{\"status\":true,\"data\":{\"order_id\":\"P200\",\"price\":\"19.9\"}}")
-                .answer("/api/inception/order_authorized/pay", "{\"status\":true,\"data\":{}}")
-                .answer("/api/lib/util/User_authorized/coupon_list", "{\"code\":1,\"data\":[{\"coupon_id\":\"C9\",\"name\":\"定价抵用券\","
-                        + "\"type\":\"1\",\"minus_price\":\"19.9\",\"end_date\":\"1893427200\",\"business_type\":\"2\"}]}");
+    /** The 估值 tab's 精准定价 form with every row filled, the agreement not yet ticked. */
+    private static View filledPricingForm(NaviActivity navi) {
         // colour and transfer count: their options are the code's hidden (empty) strings, so no tap picks one;
         // the form restores them from what it saved the last time
         java.util.Map<String, String> last = new java.util.HashMap<>();
         last.put("accurateColor", "白色");
         last.put("accurateTimes", "1次");
         DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveMap("AccurateAssessMap", last);
-        NaviActivity navi = NaviLink.open();
         navi.findViewById(R.id.quick_assess_tab).performClick();
         // the tab shows the count of valuations as it arrives
         LocalServer.settle(() -> navi.findViewById(R.id.short_content).getVisibility() == View.VISIBLE);
@@ -149,6 +143,19 @@ public class AccurateDingJiaPayActivityTest {
         grade(form, R.id.layout_work_state, 0);
         grade(form, R.id.layout_trim, 1);
         grade(form, R.id.layout_paint, 2);
+        return form;
+    }
+
+    @Test
+    public void thePricingFormMakesAnOrderThatABalanceCouponPays() throws Exception {
+        server.answer("/api/lib/home/total_eval", "{\"count\":1234567,\"rate\":\"30\"}")
+                .answer("/api/inception/order_authorized/check_pricing", "{\"status\":true,\"data\":{}}")
+                .answer("/api/inception/order_authorized/pricing_order_create", "{\"status\":true,\"data\":{\"order_id\":\"P200\",\"price\":\"19.9\"}}")
+                .answer("/api/inception/order_authorized/pay", "{\"status\":true,\"data\":{}}")
+                .answer("/api/lib/util/User_authorized/coupon_list", "{\"code\":1,\"data\":[{\"coupon_id\":\"C9\",\"name\":\"定价抵用券\","
+                        + "\"type\":\"1\",\"minus_price\":\"19.9\",\"end_date\":\"1893427200\",\"business_type\":\"2\"}]}");
+        NaviActivity navi = NaviLink.open();
+        View form = filledPricingForm(navi);
         ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
         assertTrue(form.findViewById(R.id.btn_submit).isClickable());
         form.findViewById(R.id.btn_submit).performClick();
@@ -174,5 +181,15 @@ public class AccurateDingJiaPayActivityTest {
         assertEquals(AccuratePriceActivity.class.getName(), report[0].getComponent().getClassName());
         String params = report[0].getStringExtra("params");
         assertTrue(params, params.contains("\"model\":\"3\"") && params.contains("\"city\":\"125\"") && params.contains("\"work_state\":\"level_a\""));
+    }
+
+    /** The keyboard's Go on the mileage sends the form as the submit button does: not while the agreement is unticked. */
+    @Test
+    public void theKeyboardsGoSendsNoFormWithoutTheAgreement() throws Exception {
+        server.answer("/api/lib/home/total_eval", "{\"count\":1234567,\"rate\":\"30\"}");
+        View form = filledPricingForm(NaviLink.open());
+        form.findViewById(R.id.edt_miles).onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_GO);
+        LocalServer.settle(0);
+        assertFalse(server.paths().toString(), server.paths().toString().contains("check_pricing"));
     }
 }
