@@ -104,6 +104,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
                 }
                 break;
             }
+            case R.id.reload:
             case R.id.snap_reload_btn: {
                 reloadHistory();
                 break;
@@ -401,6 +402,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
                     // 如果失败，应该是显示重新加载UI
                     if ("网络开小差了，请检查网络！".equals(message)) {
                         netHintView.showContent();
+                        return;
                     } else {
                         showToast(message);
                     }
@@ -414,7 +416,7 @@ public class BrowseHistoryFragment extends BaseSelectableFragment {
                     break;
             }
 
-            // Runs after every message while an activity is attached.
+            // Runs after every message but a network error's while an activity is attached.
             netHintView.setVisibility(View.GONE);
         }
     };

@@ -127,6 +127,14 @@ public class NoNetworkReloadTest {
         reloadSendsAgain(open(CloudDetectionHistoryActivity.class, new Intent().putExtra("last_class_name", "MineFragment")), "inspect_report");
     }
 
+    /** The browse history's list of cars comes back unreadable (an object where the list belongs). */
+    @Test
+    public void browseHistory() throws Exception {
+        com.brasalor.data.DataLoader.getInstance(RuntimeEnvironment.getApplication()).addBrowseHistory("501");
+        server.answer("/api/v284/util/car/view_history_cars", "{}");
+        reloadSendsAgain(open(BrowseHistoryActivity.class, new Intent()), "view_history_cars");
+    }
+
     @Test
     public void carList() throws Exception {
         reloadSendsAgain(open(FilterCarListActivity.class, new Intent()), "/car/car_list");
