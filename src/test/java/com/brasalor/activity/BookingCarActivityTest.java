@@ -14,6 +14,7 @@ import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.PushedPage;
 import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
 import com.brasalor.util.CommonUtils;
@@ -100,16 +101,7 @@ public class BookingCarActivityTest {
     /** Opened from a help-buy push with no home screen open: a rotation makes it again and opens no home screen. */
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
-        java.util.HashMap<String, String> push = new java.util.HashMap<>();
-        push.put("t", "OPEN");
-        push.put("a", "C2C_BUY_CAR_EVAL_MSG");
-        push.put("c", "{\"brand_id\":\"4\",\"brand_name\":\"宝马\",\"series_id\":\"5\",\"series_name\":\"3系\",\"city_name\":\"南京\"}");
-        com.brasalor.util.NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<BookingCarActivity> page =
-                Robolectric.buildActivity(BookingCarActivity.class, opened).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushedPage.rotatedOpensNothing(BookingCarActivity.class, PushedPage.routed("C2C_BUY_CAR_EVAL_MSG",
+                "{\"brand_id\":\"4\",\"brand_name\":\"宝马\",\"series_id\":\"5\",\"series_name\":\"3系\",\"city_name\":\"南京\"}"));
     }
 }

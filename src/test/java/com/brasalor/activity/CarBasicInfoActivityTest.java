@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.PushedPage;
 import com.brasalor.testing.ViewTexts;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -99,14 +100,8 @@ public class CarBasicInfoActivityTest {
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
         server.answer("/api/v284/util/car/view_history_cars", "[{\"id\":\"555\"}]");
-        com.brasalor.util.CommonUtils.openLink("che300://open/native/car_detail/555", RuntimeEnvironment.getApplication(), "", false);
-        LocalServer.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = PushedPage.linked("che300://open/native/car_detail/555");
         assertEquals(CarBasicInfoActivity.class.getName(), opened.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<CarBasicInfoActivity> page =
-                Robolectric.buildActivity(CarBasicInfoActivity.class, opened).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushedPage.rotatedOpensNothing(CarBasicInfoActivity.class, opened);
     }
 }

@@ -2,7 +2,6 @@ package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +19,8 @@ import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
-import com.brasalor.util.NotificationRouter;
+import com.brasalor.testing.PushedPage;
 
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Vehicle-history orders: a ready report opens with the user's phone appended, an unpaid order goes to payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +104,6 @@ public class HistoryAssessOrderActivityTest {
     /** The orders page opened from a push with no home screen open: a rotation makes it again and opens no home screen. */
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
-        HashMap<String, String> push = new HashMap<>();
-        push.put("t", "OPEN");
-        push.put("a", "C2C_VH_HIS_OUT");
-        NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ActivityController<HistoryAssessOrderActivity> page = Robolectric.buildActivity(HistoryAssessOrderActivity.class, app.getNextStartedActivity()).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        assertNull(app.getNextStartedActivity());
+        PushedPage.rotatedOpensNothing(HistoryAssessOrderActivity.class, PushedPage.routed("C2C_VH_HIS_OUT", null));
     }
 }

@@ -1,7 +1,6 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +15,9 @@ import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.PushedPage;
 import com.brasalor.testing.ShownToast;
-import com.brasalor.util.NotificationRouter;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Maintenance-query orders: the paged list, paying an unpaid order, deleting one, the empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,14 +110,6 @@ public class MaintenanceQueryHistoryActivityTest {
     /** The orders page opened from a push with no home screen open: a rotation makes it again and opens no home screen. */
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
-        HashMap<String, String> push = new HashMap<>();
-        push.put("t", "OPEN");
-        push.put("a", "C2C_MTA_QUERY_HIS_OUT");
-        NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ActivityController<MaintenanceQueryHistoryActivity> page = Robolectric.buildActivity(MaintenanceQueryHistoryActivity.class, app.getNextStartedActivity()).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        assertNull(app.getNextStartedActivity());
+        PushedPage.rotatedOpensNothing(MaintenanceQueryHistoryActivity.class, PushedPage.routed("C2C_MTA_QUERY_HIS_OUT", null));
     }
 }

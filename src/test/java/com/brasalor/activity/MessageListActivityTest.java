@@ -1,7 +1,6 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,9 @@ import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
+import com.brasalor.testing.PushedPage;
 import com.brasalor.testing.ShownToast;
 import com.brasalor.testing.ViewTexts;
-import com.brasalor.util.CommonUtils;
 
 import java.net.URLEncoder;
 
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The messages of one type from api/push/get_msg_record; open one's link; delete one through update_msg_status. */
@@ -117,12 +114,6 @@ public class MessageListActivityTest {
     /** The messages a push's car link opens when the car is gone, with no home screen open: a rotation makes it again and opens no home screen. */
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        CommonUtils.openLink("che300://open/native/car_detail/501", RuntimeEnvironment.getApplication(), "", false);
-        LocalServer.settle(() -> app.peekNextStartedActivity() != null);
-        ActivityController<MessageListActivity> page = Robolectric.buildActivity(MessageListActivity.class, app.getNextStartedActivity()).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        assertNull(app.getNextStartedActivity());
+        PushedPage.rotatedOpensNothing(MessageListActivity.class, PushedPage.linked("che300://open/native/car_detail/501"));
     }
 }

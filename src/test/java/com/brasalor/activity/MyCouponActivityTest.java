@@ -1,7 +1,6 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,8 @@ import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
-import com.brasalor.util.NotificationRouter;
+import com.brasalor.testing.PushedPage;
 
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -72,20 +69,12 @@ public class MyCouponActivityTest {
     /** Opened from a coupon push with no home screen open: a rotation keeps the page, and only leaving it opens the home screen. */
     @Test
     public void aRotationOfAPageOpenedFromAPushOpensNoHomeScreen() {
-        HashMap<String, String> push = new HashMap<>();
-        push.put("t", "OPEN");
-        push.put("a", "USER_COUPON");
-        NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ActivityController<MyCouponActivity> page = Robolectric.buildActivity(MyCouponActivity.class, app.getNextStartedActivity()).setup();
-
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange().visible();   // the page made again in its new window
-        assertNull(app.getNextStartedActivity());
+        ActivityController<MyCouponActivity> page = PushedPage.rotatedOpensNothing(MyCouponActivity.class, PushedPage.routed("USER_COUPON", null));
+        page.visible();   // the page made again in its new window
 
         FingerTap.touch(page.get().findViewById(R.id.icon1));
         page.pause().stop().destroy();
-        assertEquals(NaviActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NaviActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     static <V extends View> V find(View root, Class<V> type) {

@@ -1,7 +1,6 @@
 package com.brasalor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,8 @@ import com.brasalor.testing.CityData;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.LoggedInUser;
-import com.brasalor.util.NotificationRouter;
+import com.brasalor.testing.PushedPage;
 
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -108,14 +104,6 @@ public class SellCarActivityTest {
     /** The sell-car page opened from a push with no home screen open: a rotation makes it again and opens no home screen. */
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
-        HashMap<String, String> push = new HashMap<>();
-        push.put("t", "OPEN");
-        push.put("a", "C2C_FAVOR_CAR_EVAL_MSG");
-        NotificationRouter.route(RuntimeEnvironment.getApplication(), push, true);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ActivityController<SellCarActivity> page = Robolectric.buildActivity(SellCarActivity.class, app.getNextStartedActivity()).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        assertNull(app.getNextStartedActivity());
+        PushedPage.rotatedOpensNothing(SellCarActivity.class, PushedPage.routed("C2C_FAVOR_CAR_EVAL_MSG", null));
     }
 }

@@ -1,7 +1,6 @@
 package com.brasalor.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +14,14 @@ import com.brasalor.activity.NaviActivity;
 import com.brasalor.activity.webview.SubjectDetailActivity;
 import com.brasalor.testing.LocalServer;
 import com.brasalor.testing.NaviLink;
-import com.brasalor.util.CommonUtils;
+import com.brasalor.testing.PushedPage;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** In the 淘车 tab of NaviActivity opened through its link: the buy-car topics are listed; one opens its detail page with the tab's city. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +55,7 @@ public class TopicFragmentTest {
     /** A topic's detail opened by a push's link with no home screen open: a rotation makes it again and opens no home screen. */
     @Test
     public void aRotationOfThePageOpenedFromAPushOpensNoHomeScreen() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        CommonUtils.openLink("che300://open/native/subject_detail/32", RuntimeEnvironment.getApplication(), "", false);
-        LocalServer.settle(() -> app.peekNextStartedActivity() != null);
-        ActivityController<SubjectDetailActivity> page = Robolectric.buildActivity(SubjectDetailActivity.class, app.getNextStartedActivity()).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.configurationChange();
-        assertNull(app.getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PushedPage.rotatedOpensNothing(SubjectDetailActivity.class, PushedPage.linked("che300://open/native/subject_detail/32"));
     }
 }
