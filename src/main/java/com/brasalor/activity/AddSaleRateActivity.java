@@ -59,12 +59,10 @@ public class AddSaleRateActivity extends BaseActivity {
 					break;
 				case 2:
 					String str3 = (String) msg.obj;
-					// Sent by the pre-sale price watcher when the text breaks its pattern. It
-					// drops the last typed character and puts the cursor at the end, e.g. "12.345"
+					// Sent by the pre-sale price watcher when the text breaks its pattern, with where
+					// the typing began and how much was typed. It takes the typing back, e.g. "12.345"
 					// becomes "12.34".
-					String kept3 = msg.arg2 > 0 ? str3.substring(0, msg.arg1) + str3.substring(msg.arg1 + msg.arg2) : str3.substring(0, str3.length() - 1);
-					prePriceInput.setText(kept3);
-					prePriceInput.setSelection(msg.arg2 > 0 ? msg.arg1 : kept3.length());
+					UiUtils.dropTyped(prePriceInput, str3, msg.arg1, msg.arg2);
 					break;
 				case 40:
 					refreshSubmitState();
@@ -74,11 +72,8 @@ public class AddSaleRateActivity extends BaseActivity {
 					break;
 				case 60:
 					String str1 = (String) msg.obj;
-					// Same trimming for the mileage field, on message 60. The new text is one
-					// character shorter, so the selection lands at its end.
-					String kept1 = msg.arg2 > 0 ? str1.substring(0, msg.arg1) + str1.substring(msg.arg1 + msg.arg2) : str1.substring(0, str1.length() - 1);
-					mileageInput.setText(kept1);
-					mileageInput.setSelection(msg.arg2 > 0 ? msg.arg1 : kept1.length());
+					// Same trimming for the mileage field, on message 60.
+					UiUtils.dropTyped(mileageInput, str1, msg.arg1, msg.arg2);
 					break;
 			}
 		}

@@ -337,7 +337,7 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                 }
 
                 // Without a dot the input must be one to four digits with no leading zero.
-                // Anything else loses its last character, e.g. "12345" becomes "1234".
+                // Anything else loses what was just typed, e.g. "12345" becomes "1234".
                 if (!text.toString().contains(".")) {
                     // 正则表达式判断
                     Pattern pattern = Pattern.compile("^([1-9][0-9]{0,3}?)");
@@ -348,11 +348,8 @@ public class AssessResultFragment2 extends BaseFragment2 implements NewAssessRes
                             @Override
                             public void run() {
                                 // Setting the text re-enters this watcher with the shortened
-                                // value. This assumes the offending character is the last one
-                                // typed.
-                                String kept = count > 0 ? text.toString().substring(0, start) + text.toString().substring(start + count) : text.toString().substring(0, text.length() - 1);
-                                priceInput.setText(kept);
-                                priceInput.setSelection(count > 0 ? start : kept.length());
+                                // value.
+                                UiUtils.dropTyped(priceInput, text.toString(), start, count);
                             }
                         });
                     }

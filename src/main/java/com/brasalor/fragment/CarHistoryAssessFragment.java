@@ -127,14 +127,12 @@ public class CarHistoryAssessFragment extends BaseFragment2 {
                 case 40:
                     updateSubmitState();
                     break;
-                // Drops the last character and puts the cursor at the end. For example, "12.345"
+                // Takes back what was just typed (arg2 characters at arg1). For example, "12.345"
                 // becomes "12.34" with the cursor at 5. msg.obj must be a non-empty String, or
                 // substring throws.
                 case 60:
                     String text = (String) msg.obj;
-                    String kept = msg.arg2 > 0 ? text.substring(0, msg.arg1) + text.substring(msg.arg1 + msg.arg2) : text.substring(0, text.length() - 1);
-                    mileageInput.setText(kept);
-                    mileageInput.setSelection(msg.arg2 > 0 ? msg.arg1 : kept.length());
+                    UiUtils.dropTyped(mileageInput, text, msg.arg1, msg.arg2);
                     break;
             }
         }

@@ -143,13 +143,11 @@ public class QuickAssessFragment extends BaseFragment2 {
                     break;
 
                 case 60:
-                    // The sender passes the whole text. The last character is removed and the
-                    // cursor is put at the new end, e.g. "12.345" becomes "12.34" with the
+                    // The sender passes the whole text, where the typing began and how much was
+                    // typed. The typing is taken back, e.g. "12.345" becomes "12.34" with the
                     // selection at 5.
                     String s = (String) m.obj;
-                    String kept = m.arg2 > 0 ? s.substring(0, m.arg1) + s.substring(m.arg1 + m.arg2) : s.substring(0, s.length() - 1);
-                    mileageEdit.setText(kept);
-                    mileageEdit.setSelection(m.arg2 > 0 ? m.arg1 : kept.length());
+                    UiUtils.dropTyped(mileageEdit, s, m.arg1, m.arg2);
                     break;
 
                 default:

@@ -96,6 +96,18 @@ public class UiUtils {
         }
     }
 
+    /**
+     * Takes back what was just typed into a field whose text broke its pattern: the count characters at start go and the
+     * cursor stays where they were, e.g. "12.345" typed at the end becomes "12.34" with the cursor at 5. With no count
+     * known (0), the last character goes and the cursor is put at the end. Setting the text runs the field's watcher
+     * again with the shortened value.
+     */
+    public static void dropTyped(EditText field, String text, int start, int count) {
+        String kept = count > 0 ? text.substring(0, start) + text.substring(start + count) : text.substring(0, text.length() - 1);
+        field.setText(kept);
+        field.setSelection(count > 0 ? start : kept.length());
+    }
+
     public static void shake(View view) {
         YoYo.AnimationComposer animatorResId = YoYo.with(Techniques.Shake);
         animatorResId.duration(1000L);

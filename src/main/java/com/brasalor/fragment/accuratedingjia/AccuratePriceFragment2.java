@@ -239,9 +239,7 @@ public class AccuratePriceFragment2 extends BaseFragment2
                 case 60:
                 {
                     String input = (String) msg.obj;
-                    String kept = msg.arg2 > 0 ? input.substring(0, msg.arg1) + input.substring(msg.arg1 + msg.arg2) : input.substring(0, input.length() - 1);
-                    mileageEdit.setText(kept);
-                    mileageEdit.setSelection(msg.arg2 > 0 ? msg.arg1 : kept.length());
+                    UiUtils.dropTyped(mileageEdit, input, msg.arg1, msg.arg2);
                 }
             }
         }
