@@ -234,7 +234,6 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
                 filterParams.put("brandName", data.getStringExtra("brandName"));
                 filterParams.put("series_name", data.getStringExtra("series_name"));
                 filterParams.put("modelName", modelName);
-                refreshPending = loading;
                 refreshCarList();
             }
         }
@@ -766,11 +765,12 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
     }
 
     /**
-     * A refresh that arrives while a request is still in flight is ignored. The list is not
-     * cleared and the filters are not rebuilt in that case.
+     * A refresh that arrives while a request is still in flight waits: the list is not cleared
+     * and the filters are not rebuilt yet, and the handler refreshes once that request ends.
      */
     private void refreshCarList() {
         if (loading) {
+            refreshPending = true;
             return;
         }
         loading = true;
@@ -845,8 +845,6 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
             filterParams.put("brand", "0");
             filterParams.put("brandName", null);
         }
-        // A selection made during a request is applied once that request ends.
-        refreshPending = loading;
         refreshCarList();
     }
 
@@ -859,7 +857,6 @@ public class SubscriptionCarListActivity extends BaseActivity implements PriceFi
         } else {
             filterParams.remove("price");
         }
-        refreshPending = loading;
         refreshCarList();
     }
 
