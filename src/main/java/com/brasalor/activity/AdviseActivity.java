@@ -110,7 +110,7 @@ public class AdviseActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// The counter shows what is left of 200 characters, e.g. 150 typed shows "50". It
 				// is updated only for lengths 0 to 200.
-				if (currentText.length() >= 0 && currentText.length() <= 200) {
+				if (currentText.length() <= 200) {
 					leftHint.setText("最多还可输入");
 					leftHint.setTextColor(Color.parseColor("#000000"));
 					rightHint.setTextColor(Color.parseColor("#000000"));

@@ -277,12 +277,8 @@ public class AlbumDetailActivity extends BaseTitleActivity implements View.OnCli
                             ThreadUtils.execute(new Callable<Object>() {
                                 @Override
                                 public Object call() throws Exception {
-                                    try {
-                                        PhotoFileUtil.saveBitmap(bitmap, savedPath);
-                                        savedPaths.add(savedPath);
-                                    } catch (Exception e) {
-                                        failedCount.incrementAndGet();
-                                    }
+                                    PhotoFileUtil.saveBitmap(bitmap, savedPath);
+                                    savedPaths.add(savedPath);
                                     if (savedPaths.size() + failedCount.get() == selectedPaths.size()) {
                                         finish();
                                     }

@@ -263,7 +263,7 @@ public class CameraSurfaceView extends SurfaceView implements CameraMarker {
             int top = camY - 300;
             int right = camX + 300;
             int bottom = camY + 300;
-            // Example: point (900, -850) gives left 600, top -1000 (from -1150), right 1000 (from
+            // Example: camX 900, camY -850 gives left 600, top -1000 (from -1150), right 1000 (from
             // 1200), bottom -550.
             if (left < -1000) {
                 left = -1000;

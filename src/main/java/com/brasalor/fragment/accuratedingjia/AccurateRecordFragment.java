@@ -188,8 +188,8 @@ public class AccurateRecordFragment extends BaseFragment2 {
     @Override
     public void initViews() {
         netHintView = (NetHintView) rootView.findViewById(R.id.net_hint_view);
-        // Both the hint view's reload and reload_text go to onClick, which retries loadHistory
-        // with the current pageIndex.
+        // Both the hint view's reload and reload_text go to onClick, which retries the page that
+        // last failed.
         netHintView.setBadReloadClick(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
