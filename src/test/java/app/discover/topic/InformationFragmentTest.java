@@ -63,11 +63,6 @@ public class InformationFragmentTest {
         View ad = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.rl_topic_ad).getVisibility());
         assertEquals("限时", ((TextView) ad.findViewById(R.id.ad_usual_mess_tv)).getText().toString());
-        Thread.sleep(400); // the rows' click guard
-        ad.performClick();
-        Intent open = shadowOf(fragment.requireActivity()).getNextStartedActivity();
-        assertEquals(AdWebviewActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(landing, open.getStringExtra("url"));
 
         // at a phone size the strip has a height and each tab its own width; a tap switches the category
         View host = fragment.requireActivity().getWindow().getDecorView();
@@ -85,7 +80,7 @@ public class InformationFragmentTest {
     }
 
     @Test
-    public void aTapOnAnImageTextAdIsReportedAsAClick() throws Exception {
+    public void aTapOnAnImageTextAdOpensItsPageAndIsReportedAsAClick() throws Exception {
         String landing = System.getProperty("app.server") + "/ad/landing.html";
         String click = System.getProperty("app.server") + "/ad/click";
         server.answer("/api/v284/topic/list", "{\"code\":1,\"data\":{\"info\":[{\"uuid\":\"\",\"title\":\"买车送礼\",\"cover_image\":\"\","
@@ -98,6 +93,9 @@ public class InformationFragmentTest {
         Thread.sleep(400); // the rows' click guard
 
         FingerTap.touch(ViewTexts.withText(root, "限时"));
+        Intent open = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(AdWebviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(landing, open.getStringExtra("url"));
         String body = server.request("/api/advertise/monitor").getBody().readUtf8();
         assertTrue(body, body.contains("link_type=click_url") && body.contains("content_id=3"));
         Thread.sleep(400); // the click guard, shared by every row, lets the next tap through

@@ -109,7 +109,7 @@ public class CarFriendFragmentTest {
         server.request("/topic/categorys");
         LocalServer.settle(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
         Intent post = shadowOf(fragment.requireActivity()).getNextStartedActivity();
-        assertEquals(PostActivity.class.getName(), post == null ? null : post.getComponent().getClassName());
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
         assertNull(post.getStringExtra("column_id"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.umengsocial.BroadcastManager;
 import com.brasalor.R;
 import com.brasalor.activity.webview.SimpleWebViewActivity;
+import com.brasalor.testing.FingerTap;
 import com.brasalor.testing.FragmentHost;
 import com.brasalor.testing.FreshDataLoader;
 import com.brasalor.testing.LocalServer;
@@ -82,14 +82,7 @@ public class HistoryAssessOrderActivityTest {
         LocalServer.settle(() -> list.getAdapter().getItemCount() == 2);
         // a finger pushes the list up at its end: page 2 is asked for
         server.answer(orders, "[{\"order_id\":\"H3\",\"model_name\":\"宝马 3系\",\"status\":\"4\",\"update_time\":\"1588291200\"}]");
-        android.graphics.Rect seen = new android.graphics.Rect();
-        list.getGlobalVisibleRect(seen);
-        long t = android.os.SystemClock.uptimeMillis();
-        View root = list.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.centerX(), seen.centerY(), 0));
-        for (int step = 1; step <= 10; step++)
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, seen.centerX(), seen.centerY() - step * 20, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, seen.centerX(), seen.centerY() - 200, 0));
+        FingerTap.drag(list, 0, -200);
         LocalServer.settle(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(server.lastRequest("get_order_list").getBody().readUtf8().contains("page=2"));
 

@@ -38,7 +38,6 @@ public class MainActivityTest {
         FreshAppManager.reset();
         // a returning user: this version's privacy consent was given, as MainActivity records it
         AppManager.updateVersionCode();
-        MainActivity.navigated = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);

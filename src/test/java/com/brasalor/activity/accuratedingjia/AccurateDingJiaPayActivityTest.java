@@ -189,7 +189,7 @@ public class AccurateDingJiaPayActivityTest {
         server.answer("/api/lib/home/total_eval", "{\"count\":1234567,\"rate\":\"30\"}");
         View form = filledPricingForm(NaviLink.open());
         form.findViewById(R.id.edt_miles).onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_GO);
-        LocalServer.settle(0);
+        LocalServer.settle(300);
         assertFalse(server.paths().toString(), server.paths().toString().contains("check_pricing"));
     }
 }

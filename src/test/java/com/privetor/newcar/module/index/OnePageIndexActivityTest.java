@@ -37,7 +37,6 @@ public class OnePageIndexActivityTest {
     @Before
     public void setUp() {
         FreshAppManager.reset();
-        MainActivity.navigated = false;
     }
 
     @Test

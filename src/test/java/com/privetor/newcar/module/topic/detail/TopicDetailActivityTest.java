@@ -79,15 +79,24 @@ public class TopicDetailActivityTest {
         assertTrue(server.paths().toString(), server.paths().toString().contains("sort_by=post_time"));
     }
 
-    @Test
-    public void aReplyThreadFromAMessageOpensWithoutItsCount() throws Exception {
-        server.answer("/api/v284/topic/dialog_comment", "{\"code\":1,\"data\":{\"deleted\":0,\"first_level_comment\":{\"uuid\":\"c1\","
+    /** The thread of comment c1 with one reply, f1, saying this. */
+    private static String thread(String reply) {
+        return "{\"code\":1,\"data\":{\"deleted\":0,\"first_level_comment\":{\"uuid\":\"c1\","
                 + "\"commenter\":\"李四\",\"comment\":\"恭喜提车！\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"3\"},"
-                + "\"follow_comment\":[{\"uuid\":\"f1\",\"commenter\":\"张三\",\"comment\":\"谢谢！\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"0\"}]}}");
-        // a reply message opens the thread with its comment, post and reply, but no follow_comment_count
+                + "\"follow_comment\":[{\"uuid\":\"f1\",\"commenter\":\"张三\",\"comment\":\"" + reply + "\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"0\"}]}}";
+    }
+
+    /** As a reply message opens the thread: with its comment, post and reply, but no follow_comment_count. */
+    private static TopicCommentDetailActivity replyThread() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentDetailActivity.class)
                 .putExtra("uuid", "c1").putExtra("topic_uuid", "t1").putExtra("follow_uuid", "f1").putExtra("from_msg_comment", true);
-        TopicCommentDetailActivity activity = Robolectric.buildActivity(TopicCommentDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TopicCommentDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aReplyThreadFromAMessageOpensWithoutItsCount() throws Exception {
+        server.answer("/api/v284/topic/dialog_comment", thread("谢谢！"));
+        TopicCommentDetailActivity activity = replyThread();
         assertTrue(server.request("/topic/dialog_comment").getBody().readUtf8().contains("follow_uuid=f1"));
         View root = activity.findViewById(android.R.id.content);
         LocalServer.settle(() -> withText(root, "谢谢！") != null);
@@ -120,13 +129,8 @@ public class TopicDetailActivityTest {
             }
         });
         pics.start();
-        server.answer("/api/v284/topic/dialog_comment", "{\"code\":1,\"data\":{\"deleted\":0,\"first_level_comment\":{\"uuid\":\"c1\","
-                + "\"commenter\":\"李四\",\"comment\":\"恭喜提车！\",\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"3\"},"
-                + "\"follow_comment\":[{\"uuid\":\"f1\",\"commenter\":\"张三\",\"comment\":\"谢谢<img src='" + pics.url("/smile.png") + "'>\","
-                + "\"comment_time\":\"今天\",\"head_img\":\"\",\"praise_count\":\"0\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentDetailActivity.class)
-                .putExtra("uuid", "c1").putExtra("topic_uuid", "t1").putExtra("follow_uuid", "f1").putExtra("from_msg_comment", true);
-        TopicCommentDetailActivity activity = Robolectric.buildActivity(TopicCommentDetailActivity.class, intent).setup().get();
+        server.answer("/api/v284/topic/dialog_comment", thread("谢谢<img src='" + pics.url("/smile.png") + "'>"));
+        TopicCommentDetailActivity activity = replyThread();
         View root = activity.findViewById(android.R.id.content);
         LocalServer.settle(() -> withText(root, "谢谢\uFFFC") != null && pics.getRequestCount() > 0);
         Spanned reply = (Spanned) ((TextView) withText(root, "谢谢\uFFFC")).getText();
